@@ -1,0 +1,45 @@
+package net.jalrobex.ae.handlers.netbackend;
+
+public enum Setup {
+
+    DEFAULT("default", ""),
+
+    // All other setups
+    VANILLA("Vanilla", "config.yml", "anvil.yml", "mobs.yml", "enchantments.yml",
+            "enchantmentTable.yml", "groups.yml", "lootConfiguration.yml",
+            "menus/customcommands.yml", "menus/gkits.yml"),
+
+    COSMICPVP("Cosmic", "config.yml", "menus/customcommands.yml", "menus/enchanter.yml",
+            "enchantments.yml", "menus/gkits.yml", "groups.yml",
+            "customWeapons/DimensionalTravellerWeapon.yml", "customWeapons/KothAxe.yml",
+            "customWeapons/KothSword.yml", "customWeapons/PhantomScythe.yml",
+            "customWeapons/SupremeFannyPack.yml", "armorSets/DimensionalTraveller.yml",
+            "armorSets/Koth.yml", "armorSets/Phantom.yml", "armorSets/Ranger.yml",
+            "armorSets/Supreme.yml", "armorSets/Yeti.yml", "armorSets/Yijki.yml");
+
+    private static final String domain =
+            "https://setups.example/Enchantments";
+    final String link;
+    private final String[] files;
+
+    Setup(String link, String... files) {
+        this.link = link;
+        this.files = files;
+    }
+
+    public String[] getFiles() {
+        return files;
+    }
+
+    public static String getDomain() {
+        return domain;
+    }
+
+    public static String getLink(Setup setup) {
+        return domain + "/" + setup.link + "/";
+    }
+
+    public static boolean isPaid() {
+        return false;
+    }
+}

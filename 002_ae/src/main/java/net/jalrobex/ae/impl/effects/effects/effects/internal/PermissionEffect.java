@@ -1,0 +1,80 @@
+package net.jalrobex.ae.impl.effects.effects.effects.internal;
+
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PermissionEffect extends AdvancedEffect {
+    public PermissionEffect(JavaPlugin plugin) {
+        super(plugin, decodedStrings[0], decodedStrings[2], decodedStrings[1]);
+    }
+
+    private static final String[] decodedStrings;
+
+    // Splits the packed key into length-prefixed parts and decodes each one
+    static {
+        String[] strings = new String[3];
+        int index = 0;
+        String key = "";
+        int originalLength = "".length();
+        char partLength = 10;
+        int position = -1;
+        while (true) {
+            position++;
+            String result = decrypt(57, unmaskSingleChar(key.substring(position, position + partLength)));
+            strings[index++] = result;
+            if ((position += partLength) >= originalLength) {
+                break;
+            }
+            partLength = key.charAt(position);
+        }
+        decodedStrings = strings;
+    }
+
+    @Override
+    public boolean executeEffect(ExecutionTask execution, LivingEntity entity, String[] value) {
+        // noop impl
+        return true;
+    }
+
+    private static char[] unmaskSingleChar(String part) {
+        char[] characters = part.toCharArray();
+        if (characters.length < 2) {
+            characters[0] ^= 2;
+        }
+        return characters;
+    }
+
+    private static String decrypt(int seed, char[] characters) {
+        for (int i = 0; i < characters.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 28;
+                    break;
+                case 1:
+                    mask = 28;
+                    break;
+                case 2:
+                    mask = 66;
+                    break;
+                case 3:
+                    mask = 63;
+                    break;
+                case 4:
+                    mask = 24;
+                    break;
+                case 5:
+                    mask = 63;
+                    break;
+                default:
+                    mask = 2;
+                    break;
+            }
+            characters[i] = (char) (characters[i] ^ (seed ^ mask));
+        }
+        return new String(characters).intern();
+    }
+}

@@ -1,0 +1,75 @@
+package net.jalrobex.ae.impl.effects.effects.mechanics.targets.internal;
+
+import java.util.Collections;
+
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
+import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
+
+public class EyeHeightTarget
+extends TargetType {
+    private static final String targetName = EyeHeightTarget.decode(122, ToKeyChars(""));
+
+    public EyeHeightTarget() {
+        super(targetName);
+    }
+
+    @Override
+    public TargetResults getTargets(String triggerName, String arguments, ExecutionTask task) {
+        return TargetResults.builder().targetLocations(Collections.singletonList(task.getBuilder().getMain().getEyeLocation())).build();
+    }
+
+    // Single-character chunks get an extra XOR before decoding
+    private static char[] ToKeyChars(String text) {
+        char[] c = text.toCharArray();
+        if (Integer.parseInt("2") > c.length) {
+            int first = 0;
+            c[first] = (char) (c[first] ^ Integer.parseInt("55"));
+        }
+        return c;
+    }
+
+    private static String decode(int key, char[] c) {
+        int position = 0;
+        int top = c.length;
+        int baseKey = key;
+        while (top > position) {
+            int roundKey;
+            switch (position % 7) {
+                case 0: {
+                    roundKey = Integer.parseInt("12");
+                    break;
+                }
+                case 1: {
+                    roundKey = Integer.parseInt("35");
+                    break;
+                }
+                case 2: {
+                    roundKey = Integer.parseInt("35");
+                    break;
+                }
+                case 3: {
+                    roundKey = Integer.parseInt("94");
+                    break;
+                }
+                case 4: {
+                    roundKey = Integer.parseInt("45");
+                    break;
+                }
+                case 5: {
+                    roundKey = Integer.parseInt("38");
+                    break;
+                }
+                default: {
+                    roundKey = Integer.parseInt("55");
+                }
+            }
+            int currentKey = baseKey;
+            int currentIndex = position;
+            char current = c[currentIndex];
+            c[currentIndex] = (char)(current ^ (currentKey ^ roundKey));
+            ++position;
+        }
+        return new String(c).intern();
+    }
+}

@@ -1,0 +1,148 @@
+package net.jalrobex.ae.impl.effects.effects.mechanics.triggers.external;
+
+import net.jalrobex.ae.impl.effects.effects.actions.AdvancedTrigger;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.GetAllRollItems;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.StackItem;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.mobs.impl.customMobs.events.CustomEntityPunchEvent;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+
+public class CustomMobDefenseTrigger extends AdvancedTrigger {
+
+    private static String[] markers;
+    private static final String[] strings;
+
+    public CustomMobDefenseTrigger() {
+        super(strings[2]);
+
+        setDescription(strings[4]);
+        if (AdvancedEffect.isCheckEnabled()) {
+            setMarkers(new String[4]);
+        }
+    }
+
+    @EventHandler
+    public void onHit(CustomEntityPunchEvent e) {
+        String[] currentMarkers = getMarkers();
+        if (e.getCustomEntity().getEntityMeta().getBaseEntity().hasMetadata(strings[3]))
+            return;
+
+        if (!(e.getAttacker() instanceof Player)) return;
+
+        LivingEntity mob = e.getCustomEntity().getEntityMeta().getBaseEntity();
+        Player player = (Player) e.getAttacker();
+
+        if (mob.getHealth() - e.getFinalDamage() <= 0) {
+            return; // dont do anything if this hit will kill the mob
+        }
+        resetCombo(mob.getUniqueId());
+
+        if (e.getCause().name().equalsIgnoreCase(strings[0])
+                && mob.hasMetadata(strings[1])) {
+            return;
+        }
+
+        if (mob instanceof Player && ((Player) mob).isBlocking() && e.getFinalDamage() <= 0) {
+            return;
+        }
+
+        for (StackItem stackItem : GetAllRollItems.getMainItems(player)) {
+            executionBuilder()
+                    .setAttacker(player)
+                    .setVictim(mob)
+                    .setAttackerMain(false)
+                    .setEvent(e)
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
+                    .buildAndExecute();
+            if (currentMarkers == null) {
+                AdvancedEffect.setCheckState(!AdvancedEffect.isCheckState());
+                break;
+            }
+        }
+    }
+
+    public static void setMarkers(String[] value) {
+        markers = value;
+    }
+
+    public static String[] getMarkers() {
+        return markers;
+    }
+
+    private static String decrypt(int key, char[] chars) {
+        for (int i = 0, charsLength = chars.length; i < charsLength; i++) {
+            char c = chars[i];
+            chars[i] = (char) (c ^ (key ^ (i % 7 == 0 ? 52 :
+                    i % 7 == 1 ? 115 :
+                            i % 7 == 2 ? 56 :
+                                    i % 7 == 3 ? 71 :
+                                            i % 7 == 4 ? 69 :
+                                                    i % 7 == 5 ? 32 : 73)));
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] toCharArrayXor(String string) {
+        char[] chars = string.toCharArray();
+
+        if (chars.length < 2) {
+            chars[0] ^= 73;
+        }
+
+        return chars;
+    }
+
+
+    static {
+        String[] decoded = new String[5];
+        String[] initialMarkers = new String[4];
+        int index = 0;
+        setMarkers(initialMarkers);
+        String packed = "";
+        int packedLength = "".length();
+        char segmentLength = 6;
+        int position = -1;
+
+        // the packed data consists of two parts, each decoded with its own key
+        outer:
+        while (true) {
+            int key = 73;
+            ++position;
+            String segment = packed.substring(position, position + segmentLength);
+            int part = -1;
+
+            while (true) {
+                String value = decrypt(key, toCharArrayXor(segment));
+                switch (part) {
+                    case 0:
+                        decoded[index++] = value;
+                        if ((position += segmentLength) < packedLength) {
+                            segmentLength = packed.charAt(position);
+                            break;
+                        }
+                        strings = decoded;
+                        break outer;
+                    default:
+                        decoded[index++] = value;
+                        if ((position += segmentLength) < packedLength) {
+                            segmentLength = packed.charAt(position);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = "".length();
+                        segmentLength = 9;
+                        position = -1;
+                        break;
+                }
+                key = 22;
+                ++position;
+                segment = packed.substring(position, position + segmentLength);
+                part = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.jalrobex.ae.utils.paper;
+
+public interface TryCatchMethodShort {
+    public String tryCatch();
+}

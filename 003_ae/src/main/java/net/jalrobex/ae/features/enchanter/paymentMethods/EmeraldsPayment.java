@@ -1,0 +1,98 @@
+package net.jalrobex.ae.features.enchanter.paymentMethods;
+
+import net.jalrobex.ae.features.enchanter.PaymentHandler;
+import net.jalrobex.ae.utils.AManager;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+ public class EmeraldsPayment {
+
+    public EmeraldsPayment(JavaPlugin plugin) {
+        try {
+            PaymentHandler.registerPayment(lookup(2), this.getClass().getMethod(lookup(1), Player.class, int.class), true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            plugin.getLogger().warning(lookup(0));
+        }
+    }
+
+    public static boolean canPay(Player player, int amount) {
+        if (!AManager.hasAmount(player, Material.EMERALD, amount)) {
+            return false;
+        }
+        AManager.removeItems(player.getInventory(), Material.EMERALD, amount);
+        return true;
+    }
+
+    // Decodes the strings used by the constructor when the class is loaded.
+    private static final String[] strings;
+
+    static {
+        strings = new String[3];
+        int i = 0;
+        int pos = -1;
+        String str = ""
+        ;int length = str.length();char c = '5';
+        while(true)
+        {pos++;
+            String substring = str.substring(pos, pos + c);
+            String code = decodeString(30,
+                    decodeChars(substring.toCharArray()));
+            strings[i++] = code;
+            pos += c;
+            if (pos >= length)
+            {
+                break;
+            }
+            c = str.charAt(pos);
+        }
+    }
+
+    private static String lookup(int id) {
+        return strings[id];
+    }
+
+    private static char[] decodeChars(char [] charArray) {
+        if (charArray.length < 2){
+            char [] temp = new char[1];
+            temp[0] = charArray[0];
+            temp[0] ^= 127;
+            return temp;
+        }
+        return charArray;
+    }
+
+    private static String decodeString(int key, char[] charArray) {
+        int length = charArray.length;
+        int i = 0;
+        char[] chars = charArray;
+        int seed = key;
+        while(true)
+        {
+            if(length <= i)
+            {
+                return new String(chars).intern();
+            }
+            char[] target = chars;
+            int mask = seed;
+            int index = i;
+            char current = target[index];
+            char salt;
+            switch(i % 7)
+            {
+                case 0: salt = '\016'; break;
+                case 1: salt = '6'; break;
+                case 2: salt = 'i'; break;
+                case 3: salt = 'D'; break;
+                case 4: salt = 'E'; break;
+                case 5: salt = ','; break;
+                default: salt = '\177'; break;
+            }
+            target[index] = (char)(current ^ (mask ^ salt));
+            i++;
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package net.jalrobex.ae.impl.effects.effects.effects.internal;
+
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.utils.Combo;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class ResetComboEffect extends AdvancedEffect {
+
+    public ResetComboEffect(final JavaPlugin plugin) {
+        super(plugin, strings[0], strings[2], strings[1]);
+    }
+
+    @Override
+    public boolean executeEffect(final ExecutionTask task, final LivingEntity target, final String[] args) {
+        Combo.endCombos(target.getUniqueId());
+        return true;
+    }
+
+    private static final String[] strings;
+
+    // Decodes the encoded string table into its parts
+    static {
+        String[] decoded = new String[3];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = "".length();
+        char partLength = '\u000b';
+        int offset = -1;
+        while (true) {
+            offset++;
+            String part = decode(94, toChars(encoded.substring(offset, offset + partLength)));
+            decoded[count++] = part;
+            if ((offset += partLength) >= encodedLength) {
+                break;
+            }
+            partLength = encoded.charAt(offset);
+        }
+        strings = decoded;
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 5;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 22;
+                    break;
+                case 1:
+                    mask = 45;
+                    break;
+                case 2:
+                    mask = 28;
+                    break;
+                case 3:
+                    mask = 16;
+                    break;
+                case 4:
+                    mask = 4;
+                    break;
+                case 5:
+                    mask = 11;
+                    break;
+                default:
+                    mask = 5;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,161 @@
+package net.jalrobex.ae.utils;
+
+import com.google.common.base.Charsets;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Properties;
+
+import net.jalrobex.ae.Core;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public class PlInfo {
+
+    private static final String HASTEBIN_LINK;
+    private static final String[] decodedStrings;
+
+    static {
+        String[] strings = new String[21];
+        int count = 0;
+        String encoded = "";
+        int length = encoded.length();
+        char segmentLength = '&';
+        int index = -1;
+        int key = 105;
+        boolean lastBlock = false;
+        // Each following segment is prefixed by its length
+        while (true) {
+            index++;
+            String segment = encoded.substring(index, index + segmentLength);
+            strings[count++] = decryptString(key, toXorChars(segment));
+            if ((index += segmentLength) < length) {
+                segmentLength = encoded.charAt(index);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            // second block, decoded with another key
+            encoded = "";
+            length = encoded.length();
+            segmentLength = '\u0007';
+            index = -1;
+            key = 118;
+            lastBlock = true;
+        }
+        decodedStrings = strings;
+        HASTEBIN_LINK = decodedStrings[13];
+    }
+
+    /**
+     * Upload plugin and server information to Hastebin
+     *
+     * @param hastebin Whether to include the list of installed plugins
+     * @return Link to Hastebin, or an error message
+     */
+    public static String createInfoLink(boolean hastebin) {
+        StringBuilder stringBuffer = new StringBuilder();
+
+        stringBuffer.append(decodedStrings[14]).append(Core.getInstance().getDescription().getVersion()).append("\n");
+
+        String version;
+        try {
+            Properties properties = new Properties();
+            properties.load(Core.class.getClassLoader().getResourceAsStream(decodedStrings[15]));
+            version = properties.getProperty(decodedStrings[3]);
+        } catch (Exception e) {
+            version = decodedStrings[2];
+        }
+
+        stringBuffer.append(decodedStrings[8]).append(version).append("\n");
+        stringBuffer.append(decodedStrings[11]).append(Bukkit.getVersion()).append("\n");
+        stringBuffer.append(decodedStrings[18]).append(Bukkit.getBukkitVersion()).append("\n");
+        stringBuffer.append(decodedStrings[6]).append(System.getProperty(decodedStrings[5])).append("\n");
+        stringBuffer.append(decodedStrings[17]).append(System.getProperty(decodedStrings[19])).append("\n");
+
+        if (hastebin) {
+            stringBuffer.append(decodedStrings[20]).append("\n");
+
+            List<Plugin> plugins = new ArrayList<>(Arrays.asList(Bukkit.getPluginManager().getPlugins()));
+            plugins.sort(Comparator.comparing(Plugin::getName));
+
+            for (Plugin plugin : plugins) {
+                stringBuffer.append(decodedStrings[12]).append(plugin.getName()).append("").append("\n");
+                stringBuffer.append(decodedStrings[4]).append(plugin.getDescription().getVersion()).append("\n");
+                stringBuffer.append(decodedStrings[1]).append(plugin.isEnabled()).append("\n");
+            }
+        }
+
+        try {
+            URL url = new URL(decodedStrings[9]);
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection.setRequestProperty(decodedStrings[16], decodedStrings[10]);
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+
+            connection.getOutputStream().write(stringBuffer.toString().getBytes(Charsets.UTF_8));
+
+            Gson gson = new Gson();
+            JsonObject result = gson.fromJson(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8), JsonObject.class);
+            return HASTEBIN_LINK + result.get(decodedStrings[7]).getAsString();
+        } catch (IOException e) {
+            return decodedStrings[0] + e.getMessage();
+        }
+    }
+    private static char[] toXorChars(String a) {
+        char[] chars = a.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 0x18);
+        }
+        return chars;
+    }
+
+
+    private static String decryptString(int key, char[] chars) {
+        for (int i = 0, length = chars.length; i < length; ++i) {
+            switch (i % 7) {
+                case 0: {
+                    chars[i] = (char) (chars[i] ^ key ^ 4);
+                    break;
+                }
+                case 1: {
+                    chars[i] = (char) (chars[i] ^ key ^ 24);
+                    break;
+                }
+                case 2: {
+                    chars[i] = (char) (chars[i] ^ key ^ 95);
+                    break;
+                }
+                case 3: {
+                    chars[i] = (char) (chars[i] ^ key ^ 85);
+                    break;
+                }
+                case 4: {
+                    chars[i] = (char) (chars[i] ^ key ^ 111);
+                    break;
+                }
+                case 5: {
+                    chars[i] = (char) (chars[i] ^ key ^ 54);
+                    break;
+                }
+                default: {
+                    chars[i] = (char) (chars[i] ^ key ^ 24);
+                    break;
+                }
+            }
+        }
+
+        return new String(chars).intern();
+    }
+}

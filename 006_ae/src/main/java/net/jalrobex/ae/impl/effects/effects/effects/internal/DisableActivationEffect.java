@@ -1,0 +1,72 @@
+package net.jalrobex.ae.impl.effects.effects.effects.internal;
+
+import java.util.Locale;
+
+import net.jalrobex.ae.impl.effects.effects.actions.ActionExecution;
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.utils.ASManager;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class DisableActivationEffect extends AdvancedEffect {
+
+    // Decoded string table used by the constructor
+    private static final String[] effectStrings = new String[3];
+
+    static {
+        String str = "";
+        int index = 0;
+        int encodedLength = str.length();
+        int chunkLength = 19;
+        int position = -1;
+        while (true) {
+            position++;
+            effectStrings[index++] = decode(91, toXorChars(str.substring(position, position + chunkLength)));
+            position += chunkLength;
+            if (position < encodedLength) {
+                chunkLength = str.charAt(position);
+            } else {
+                break;
+            }
+        }
+    }
+
+    public DisableActivationEffect(JavaPlugin javaPlugin) {
+        super(javaPlugin, effectStrings[2], effectStrings[1], effectStrings[0]);
+    }
+
+    @Override
+    public boolean executeEffect(ExecutionTask executionTask, LivingEntity entity, String[] strings) {
+        String ability_name = strings[0].toLowerCase(Locale.ROOT);
+        int ticks = ASManager.parseInt(strings[1]);
+        ActionExecution.addDisabledAbility(entity.getUniqueId(), ability_name, ticks);
+        return true;
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] charArray = str.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] = (char) (charArray[0] ^ '8');
+        }
+        return charArray;
+    }
+
+    private static String decode(int key, char[] chars) {
+        int length = chars.length;
+        int index = 0;
+        while (true) {
+            int currentLength = length;
+            int currentKey = key;
+            if (currentLength > index) {
+                chars[index] = (char) (chars[index] ^ (currentKey ^ ((index % 7 == 0 ? (char) 55 : index % 7 == 1 ? '\"' : index % 7 == 2 ? (char) 17 : index % 7 == 3 ? 'f' : index % 7 == 4 ? '\\' : index % 7 == 5 ? (char) 1 : '8'))));
+                length = currentLength;
+                key = currentKey;
+                index++;
+            } else {
+                return new String(chars).intern();
+            }
+        }
+    }
+}

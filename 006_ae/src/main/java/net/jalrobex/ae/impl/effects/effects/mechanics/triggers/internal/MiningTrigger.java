@@ -1,0 +1,229 @@
+package net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.jalrobex.ae.impl.effects.effects.actions.AdvancedTrigger;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.GetAllRollItems;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.StackItem;
+import net.jalrobex.ae.impl.utils.ASManager;
+import net.jalrobex.ae.impl.utils.CropUtils;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
+import net.jalrobex.ae.impl.utils.hooks.plugins.McMMOHook;
+import net.jalrobex.ae.impl.utils.hooks.plugins.OraxenHook;
+import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class MiningTrigger extends AdvancedTrigger {
+    private static final String[] STRINGS;
+
+    // Decodes the class's string table.
+    static {
+        String[] decoded = new String[23];
+        int index = 0;
+        String data = "";
+        int length = ""
+                .length();
+        char chunkLength = '\n';
+        int position = -1;
+        outer:
+        while (true) {
+            int key = 44;
+            position++;
+            String chunk = data.substring(position, position + chunkLength);
+            int stage = -1;
+            while (true) {
+                String value = decode(key, unmask(chunk));
+                switch (stage) {
+                    case 0:
+                        decoded[index++] = value;
+                        if ((position += chunkLength) < length) {
+                            chunkLength = data.charAt(position);
+                            break;
+                        }
+                        STRINGS = decoded;
+                        break outer;
+                    default:
+                        decoded[index++] = value;
+                        if ((position += chunkLength) < length) {
+                            chunkLength = data.charAt(position);
+                            continue outer;
+                        }
+                        data = "";
+                        length = "".length();
+                        chunkLength = '\u0006';
+                        position = -1;
+                        break;
+                }
+                key = 42;
+                position++;
+                chunk = data.substring(position, position + chunkLength);
+                stage = 0;
+            }
+        }
+    }
+
+    public MiningTrigger() {
+        super(STRINGS[12]);
+        setDescription(STRINGS[1]);
+    }
+
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void onBlockBreak(BlockBreakEvent event) {
+        boolean i = HoldItemTrigger.controlFlag();
+        Player player = event.getPlayer();
+
+        if (player.isDead() || !player.isValid()) {
+            return;
+        }
+
+        Block block = event.getBlock();
+
+
+        if (!event.isDropItems())
+            return;
+
+        if (HooksHandler.isEnabled(HookPlugin.ORAXEN)) {
+            if (((OraxenHook) HooksHandler.getHook(HookPlugin.ORAXEN)).isCustomBlock(event.getBlock()))
+                return;
+        }
+
+        if (block.hasMetadata(STRINGS[10]))
+            return;
+
+        if (HooksHandler.isEnabled(HookPlugin.MCMMO)) {
+            if (((McMMOHook) HooksHandler.getHook(HookPlugin.MCMMO)).isFakeBlockBreak(event))
+                return;
+        }
+
+        if (block.hasMetadata(STRINGS[17])) {
+            event.setCancelled(true);
+            return;
+        }
+
+
+        Material dropedItem = block.getDrops(player.getItemInHand()).stream().findFirst().orElse(new ItemStack(Material.AIR)).getType();
+        String dropName = dropedItem.name();
+        int dropIndex = -1;
+        if (dropName.equals(STRINGS[18]))
+            dropIndex = 0;
+        else if (dropName.equals(STRINGS[16]))
+            dropIndex = 1;
+        else if (dropName.equals(STRINGS[3]))
+            dropIndex = 2;
+        else if (dropName.equals(STRINGS[15]))
+            dropIndex = 3;
+        else if (dropName.equals(STRINGS[6]))
+            dropIndex = 4;
+        else if (dropName.equals(STRINGS[2]))
+            dropIndex = 5;
+
+        switch (dropIndex) {
+            case 0:
+            case 1:
+                dropedItem = !MinecraftVersion.isNew() ? Material.valueOf(STRINGS[5]) : Material.WHEAT_SEEDS;
+                if (!i)
+                    break;
+            case 2:
+                dropedItem = Material.valueOf(STRINGS[21]);
+                if (!i)
+                    break;
+            case 3:
+                dropedItem = Material.valueOf(STRINGS[22]);
+                if (!i)
+                    break;
+            case 4:
+                dropedItem = Material.valueOf(STRINGS[20]);
+                if (!i)
+                    break;
+            case 5:
+                dropedItem = Material.valueOf(STRINGS[19]);
+                break;
+        }
+
+        for (StackItem stackItem : GetAllRollItems.getMainItems(event.getPlayer())) {
+            if (stackItem.getRollItemType() == RollItemType.OFFHAND)
+                continue;
+
+            List<ItemStack> drops = new ArrayList<>(block.getDrops(stackItem.getItem()));
+
+            if (dropedItem == Material.POTATO || dropedItem == Material.CARROT) {
+                if (drops.size() == 2) {
+                    drops.remove(1);
+                }
+            }
+
+            executionBuilder()
+                    .setAttacker(event.getPlayer())
+                    .setAttackerMain(true)
+                    .setBlock(event.getBlock())
+                    .addDrops(event.getBlock(), drops)
+                    .setEvent(event)
+                    .setStackItem(stackItem)
+                    .processVariables(
+                            STRINGS[7] + ASManager.getBlockMaterial(event.getBlock()),
+                            STRINGS[8] + CropUtils.isCrop(event.getBlock().getType()),
+                            STRINGS[13] + CropUtils.isFullyGrown(event.getBlock()),
+                            STRINGS[9] + dropedItem,
+                            STRINGS[11] + block.getX(),
+                            STRINGS[14] + block.getY(),
+                            STRINGS[0] + block.getZ(),
+                            STRINGS[4] + (block.getX() + 0.5) + "" + (block.getY() + 0.5) + "" + (block.getZ() + 0.5)
+                    )
+                    .setItemType(stackItem.getRollItemType())
+                    .setItem(stackItem.getItem())
+                    .buildAndExecute();
+
+            if (i)
+                break;
+        }
+    }
+
+    private static char[] unmask(String chunk) {
+        char[] chars = chunk.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x1e;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int pos = 0; pos < chars.length; pos++) {
+            int salt;
+            switch (pos % 7) {
+                case 0:
+                    salt = 124;
+                    break;
+                case 1:
+                    salt = 18;
+                    break;
+                case 2:
+                    salt = 5;
+                    break;
+                case 3:
+                    salt = 113;
+                    break;
+                case 4:
+                    salt = 125;
+                    break;
+                case 5:
+                    salt = 8;
+                    break;
+                default:
+                    salt = 30;
+                    break;
+            }
+            chars[pos] = (char) (chars[pos] ^ (key ^ salt));
+        }
+        return new String(chars).intern();
+    }
+}

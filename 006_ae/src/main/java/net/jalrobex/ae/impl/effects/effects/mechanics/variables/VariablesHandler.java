@@ -1,0 +1,159 @@
+package net.jalrobex.ae.impl.effects.effects.mechanics.variables;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.external.EnchantLevelVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.AttackerNameVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.DamageCauseVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.DamageVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.LastRandomVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.PlayerNameVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.RawDamageVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.SystemTimeVariable;
+import net.jalrobex.ae.impl.effects.effects.mechanics.variables.internal.VictimNameVariable;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class VariablesHandler {
+
+
+    private final HashMap<String, VariableType> variableMap;
+
+
+    private static final String[] messages;
+
+    // Strings are stored encoded and decoded once when the class loads.
+    static {
+        String[] strings = new String[2];
+        int index = 0;
+        setInitState(60);
+        String encoded = "";
+        int length = "".length();
+        char chunkLength = '\u0014';
+        int offset = -1;
+        while (true) {
+            offset++;
+            String decoded = decode(30, toChars(encoded.substring(offset, offset + chunkLength)));
+            strings[index++] = decoded;
+            if ((offset += chunkLength) >= length) {
+                break;
+            }
+            chunkLength = encoded.charAt(offset);
+        }
+        messages = strings;
+    }
+
+
+    public VariablesHandler(JavaPlugin plugin) {
+        int variable = computeInitMarker();
+        variableMap = new HashMap<>();
+        register(plugin, new SystemTimeVariable());
+        register(plugin, new AttackerNameVariable());
+        register(plugin, new VictimNameVariable());
+        register(plugin, new LastRandomVariable());
+        register(plugin, new DamageCauseVariable());
+        register(plugin, new RawDamageVariable());
+        register(plugin, new DamageVariable());
+        register(plugin, new PlayerNameVariable());
+
+        if (Bukkit.getPluginManager().isPluginEnabled(messages[0])) {
+            register(plugin,new EnchantLevelVariable());
+        }
+        if (variable != 0) {
+            AdvancedEffect.setFlowState(new int[3]);
+        }
+    }
+
+    public void register(JavaPlugin plugin, VariableType variableType) {
+        register(plugin, null, variableType);
+    }
+
+    public void register(JavaPlugin plugin, String key, VariableType variableType) {
+        int variable = computeInitMarker();
+        if (!plugin.equals(EffectsHandler.getInstance())) {
+            EffectsHandler.getInstance().getLogger().info("" + plugin.getName() + messages[1] + variableType.getVariable());
+        }
+        variableMap.put(variableType.getVariable(), variableType);
+        if (AdvancedEffect.getFlowState() != null) {
+            setInitState(variable + 1);
+        }
+    }
+
+    public String parseEffectLine(String line, LivingEntity ent, ExecutionTask task) {
+        int variable = computeInitMarker();
+        for (Map.Entry<String, VariableType> entry : variableMap.entrySet()) {
+            if (variable != 0) {
+                break;
+                }
+            if (line.contains(entry.getKey()) || variable != 0) {
+                line = entry.getValue().parse(line, ent, task);
+                if (variable != 0) {
+                    break;
+                    }
+                }
+        }
+
+        return line;
+    }
+    public static void setInitState(int var) {
+        VariablesHandler.initState = var;
+    }
+    public static int getInitState() {
+        return initState;
+    }
+
+    private static int initState;
+
+
+    public static int computeInitMarker() {
+        if (getInitState() == 0) {
+            return 89;
+        }
+        return 0;
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x6d;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 107;
+                    break;
+                case 1:
+                    mask = 28;
+                    break;
+                case 2:
+                    mask = 49;
+                    break;
+                case 3:
+                    mask = 109;
+                    break;
+                case 4:
+                    mask = 96;
+                    break;
+                case 5:
+                    mask = 3;
+                    break;
+                default:
+                    mask = 109;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}
