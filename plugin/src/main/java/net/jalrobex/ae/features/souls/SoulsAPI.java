@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.nbt.NBTapi;
+import net.jalrobex.ae.impl.utils.nbt.NBTapi;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.jetbrains.annotations.NotNull;
 
-import static net.jalrobex.ae.utils.YamlFile.CONFIG;
+import static net.jalrobex.ae.impl.utils.configs.YamlFile.CONFIG;
 
 public class SoulsAPI {
     public static boolean isSoulsEnabled() {

@@ -12,7 +12,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
-import static net.jalrobex.ae.utils.YamlFile.CONFIG;
+import static net.jalrobex.ae.impl.utils.configs.YamlFile.CONFIG;
 
 public class SoulGem {
     private static String itemName;

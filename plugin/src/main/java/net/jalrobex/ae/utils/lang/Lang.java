@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.jalrobex.ae.Core;
-import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.text.Text;
 
 import org.bukkit.command.CommandSender;
@@ -69,13 +69,13 @@ public class Lang
                 // Check if file exists
                 if (!file.exists())
                 {
-                    ASManager.getInstance().saveResource("locale/" + localeFile, false);
+                    AManager.getInstance().saveResource("locale/" + localeFile, false);
                 }
 
             }
             catch (Exception e)
             {
-                ASManager.getInstance().getLogger().warning("Failed to save locale file " + localeFile + "!");
+                AManager.getInstance().getLogger().warning("Failed to save locale file " + localeFile + "!");
                 e.printStackTrace();
             }
         }

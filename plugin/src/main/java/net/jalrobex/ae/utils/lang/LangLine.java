@@ -3,7 +3,7 @@ package net.jalrobex.ae.utils.lang;
 import java.util.Collections;
 import java.util.List;
 
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.Reusables;
 
 import org.bukkit.command.CommandSender;

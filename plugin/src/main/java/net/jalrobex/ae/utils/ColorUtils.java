@@ -26,8 +26,8 @@ public class ColorUtils {
         // Split the packed constant into length-prefixed parts and decode each one
         String[] strArr = new String[2];
         int i = 0;
-        String str = "";
-        int length = "".length();
+        String str = "\u007f\"\\c\u0002 \u0010bt9\u0008N4+Xo\u0002E\u000es5\u001e[\u0006e\u0019O=\u001aJ\"]?";
+        int length = "\u007f\"\\c\u0002 \u0010bt9\u0008N4+Xo\u0002E\u000es5\u001e[\u0006e\u0019O=\u001aJ\"]?".length();
         char partLength = '\u0012';
         int c = -1;
         while (true) {
@@ -50,7 +50,7 @@ public class ColorUtils {
         if (MinecraftVersion.getVersionNumber() >= 1160) {
             for (Matcher matcher = hexPattern.matcher(str); matcher.find(); matcher = hexPattern.matcher(str)) {
                 String substring = str.substring(matcher.start(), matcher.end());
-                String replace = substring.replace("", "").replace("", "");
+                String replace = substring.replace("{", "").replace("}", "");
                 str = StringUtils.replace(str, substring, "" + ChatColor.of(replace));
             }
         }

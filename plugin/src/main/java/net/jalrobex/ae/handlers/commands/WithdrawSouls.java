@@ -7,7 +7,7 @@ import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.jalrobex.ae.impl.utils.MathUtils;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.command.CommandSender;

@@ -1,0 +1,68 @@
+// Stand-in for Bukkit's org.bukkit.inventory.Inventory: a fixed number of slots, in memory.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public class Inventory {
+    private final ItemStack[] contents;
+    private final InventoryHolder holder;
+
+    public Inventory(InventoryHolder holder, int size) {
+        this.holder = holder;
+        this.contents = new ItemStack[size];
+    }
+
+    public int getSize() { return contents.length; }
+    public InventoryHolder getHolder() { return holder; }
+    public ItemStack getItem(int slot) { return contents[slot]; }
+    public void setItem(int slot, ItemStack item) { contents[slot] = item; }
+    public ItemStack[] getContents() { return contents.clone(); }
+
+    public void setContents(ItemStack[] items) {
+        for (int i = 0; i < contents.length; i++) contents[i] = i < items.length ? items[i] : null;
+    }
+
+    public void clear() {
+        setContents(new ItemStack[0]);
+    }
+
+    /** Number of slots that addItem fills: the storage part of the inventory. */
+    protected int storageSize() {
+        return contents.length;
+    }
+
+    public int firstEmpty() {
+        for (int i = 0; i < storageSize(); i++) {
+            if (contents[i] == null || contents[i].getType().isAir()) return i;
+        }
+        return -1;
+    }
+
+    /** Stacks onto similar items first, then fills empty slots; returns what did not fit, by argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack item = items[i].clone();
+            for (int s = 0; s < storageSize() && item.getAmount() > 0; s++) {
+                ItemStack here = contents[s];
+                if (here != null && here.isSimilar(item) && here.getAmount() < here.getMaxStackSize()) {
+                    int moved = Math.min(item.getAmount(), here.getMaxStackSize() - here.getAmount());
+                    here.setAmount(here.getAmount() + moved);
+                    item.setAmount(item.getAmount() - moved);
+                }
+            }
+            while (item.getAmount() > 0) {
+                int empty = firstEmpty();
+                if (empty < 0) {
+                    left.put(i, item);
+                    break;
+                }
+                ItemStack placed = item.clone();
+                placed.setAmount(Math.min(item.getAmount(), item.getMaxStackSize()));
+                contents[empty] = placed;
+                item.setAmount(item.getAmount() - placed.getAmount());
+            }
+        }
+        return left;
+    }
+}
