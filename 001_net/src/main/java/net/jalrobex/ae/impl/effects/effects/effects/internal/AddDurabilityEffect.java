@@ -16,8 +16,8 @@ public class AddDurabilityEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "6;\u000eR\u001a|ejF2R\u001cqvgG9)R:\\I\u000ew\u0015a?ZSBz\u0014j~LU\u000ev\u0016v,A\u001aY|\u0012}~YHC|\u00123.Q_Mv";
+        int length = "6;\u000eR\u001a|ejF2R\u001cqvgG9)R:\\I\u000ew\u0015a?ZSBz\u0014j~LU\u000ev\u0016v,A\u001aY|\u0012}~YHC|\u00123.Q_Mv".length();
         char chunkLength = '\u0002';
         int position = -1;
         while (true) {

@@ -16,9 +16,9 @@ extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
-        char chunkLength = '\f';
+        String packed = "\u001e+h\u0019:\u0011{\u001b8h\u0017/\u001e\u001e\u000bH9\u001a1Wz\u000fS=\u000f-\u0004-\u0005W6]5V7\u0005Wx\r=A9\u000f\u000b\u007f\u000f\u001fd<\u0019k\u000f$qf";
+        int length = "\u001e+h\u0019:\u0011{\u001b8h\u0017/\u001e\u001e\u000bH9\u001a1Wz\u000fS=\u000f-\u0004-\u0005W6]5V7\u0005Wx\r=A9\u000f\u000b\u007f\u000f\u001fd<\u0019k\u000f$qf".length();
+        char chunkLength = '\u000c';
         int position = -1;
         while (true) {
             position++;

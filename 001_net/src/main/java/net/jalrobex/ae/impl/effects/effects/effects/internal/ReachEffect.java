@@ -19,8 +19,8 @@ public class ReachEffect
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "^=J.T\r)\u001d1QXs\u0018X9E.Y\u0004\u001aD\u0011\u007f\u001e<_%x\u0011\u007f\u0004yIkj\ry\u0019t_9,\u0019|\u000ce";
+        int length = "^=J.T\r)\u001d1QXs\u0018X9E.Y\u0004\u001aD\u0011\u007f\u001e<_%x\u0011\u007f\u0004yIkj\ry\u0019t_9,\u0019|\u000ce".length();
         char chunkLength = '\u0005';
         int position = -1;
         while (true) {

@@ -26,7 +26,7 @@ public class AirEffect extends AdvancedEffect {
     static {
         final String[] decoded = new String[3];
         int index = 0;
-        final String encoded = "";
+        final String encoded = "g0t(`\u0010J\u007f^\u0017\u0005VYR{H\u0017\u0002C\u0014GzC^\u001eAYGz_\u0017\u001f@YR{H\u0017\u0004G\u000bAvY\u000b\u0003\u001c\u001c/lz?s7r-";
         int length = encoded.length();
         char chunk = '\u0003';
         int pos = -1;

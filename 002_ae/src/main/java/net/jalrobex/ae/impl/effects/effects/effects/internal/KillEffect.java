@@ -77,9 +77,9 @@ public class KillEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int count = 0;
-        String encoded = "";
+        String encoded = "531t\u0004531t\u001a5\u0013\u0011TO\u0011[\u0016\u001f]L]CH\u001b\u000e]QRB[\u001f\u0014\u0009TE";
         int length = encoded.length();
-        int chunkLength = 2;
+        int chunkLength = '\u0004';
         int index = -1;
         while (true) {
             index++;

@@ -18,8 +18,8 @@ public class PotionEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "<\u001ey>V@\u0007\u0014\u0015s>CI\u0015\u0018\u0019i\u001bX\u001f'\"v`'45S \u001c\u0013?8,XR\u0018\u0015O)3^Uu\u0011\u0006-5IWia";
+        int dataLength = "<\u001ey>V@\u0007\u0014\u0015s>CI\u0015\u0018\u0019i\u001bX\u001f'\"v`'45S \u001c\u0013?8,XR\u0018\u0015O)3^Uu\u0011\u0006-5IWia".length();
         char chunkLength = '\u0011';
         int position = -1;
         while (true) {

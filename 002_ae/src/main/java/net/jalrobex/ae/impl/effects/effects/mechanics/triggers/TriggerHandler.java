@@ -176,10 +176,10 @@ public class TriggerHandler {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "J\u001cx\u001cN\u000cy\u001do\u0019Y:'\\4v\u001aD\u0015\u0018\u000b|\u001f^*6]\u000b|\u001c\u0017-0Q\u001e~\u001dEcb";
+        int packedLength = "J\u001cx\u001cN\u000cy\u001do\u0019Y:'\\4v\u001aD\u0015\u0018\u000b|\u001f^*6]\u000b|\u001c\u0017-0Q\u001e~\u001dEcb".length();
         setMarker(null);
-        char segmentLength = 5;
+        char segmentLength = '\u0005';
         int position = -1;
 
         while (true) {

@@ -16,9 +16,9 @@ public class ActionbarEffect extends AdvancedEffect {
     static {
         String[] names = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
-        char partLength = '\t';
+        String encoded = "\u001c'-0?s#m|)j'yh\u0018\u0016\u001aWbvo\u001f_\u0014Wbum\u0019\u0016\u0016\\1dm\u000cS[M-7x\u0003S[M#ek\u000eB\nx\u0001CE$x${\u0003E";
+        int length = "\u001c'-0?s#m|)j'yh\u0018\u0016\u001aWbvo\u001f_\u0014Wbum\u0019\u0016\u0016\\1dm\u000cS[M-7x\u0003S[M#ek\u000eB\nx\u0001CE$x${\u0003E".length();
+        char partLength = '\u0009';
         int offset = -1;
         // Decoding the packed effect names, each part prefixed by its length
         while (true) {
@@ -45,7 +45,7 @@ public class ActionbarEffect extends AdvancedEffect {
     public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] arguments) {
         if (!(livingEntity instanceof Player))
             return true;
-        ASManager.sendActionBar(Text.modify(String.join("", arguments)), (Player) livingEntity);
+        ASManager.sendActionBar(Text.modify(String.join(":", arguments)), (Player) livingEntity);
         return true;
     }
 

@@ -15,9 +15,9 @@ public class AddDurabilityCurrentItemEffect extends AdvancedEffect {
     static {
         String[] names = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
-        char partLength = '\f';
+        String encoded = "4!{D\u0013V\u0018F-\u007f@\u0017\u001b'\u0000Oz>q9'\u0006Bi3p29\u0007^w(a%2\u001bBq?i\u000bC!1\u0019;i$3\n_\u001b";
+        int length = "4!{D\u0013V\u0018F-\u007f@\u0017\u001b'\u0000Oz>q9'\u0006Bi3p29\u0007^w(a%2\u001bBq?i\u000bC!1\u0019;i$3\n_\u001b".length();
+        char partLength = '\u000c';
         int offset = -1;
         // Decoding the packed effect names, each part prefixed by its length
         while (true) {

@@ -16,8 +16,8 @@ public class AddDurabilityItemEffect extends AdvancedEffect {
     static {
         String[] names = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "{1\u0017\u000c'\u000fd{7\u001a\u001f*\u000eoe<\u0007\u0016.\u000b\u001f\u0010io\"\u0017yo;\u0007m6{\u00117 C>CH\u00141:\u000f3BCU'<C.^_U:'\u00067\u0016N\u001d2'C.DS\u001246\u0011?R\u001a\u0001;6C;TS\u0019:'\u001a";
+        int length = "{1\u0017\u000c'\u000fd{7\u001a\u001f*\u000eoe<\u0007\u0016.\u000b\u001f\u0010io\"\u0017yo;\u0007m6{\u00117 C>CH\u00141:\u000f3BCU'<C.^_U:'\u00067\u0016N\u001d2'C.DS\u001246\u0011?R\u001a\u0001;6C;TS\u0019:'\u001a".length();
         char partLength = '\u0013';
         int offset = -1;
         // Decoding the packed effect names, each part prefixed by its length

@@ -16,9 +16,9 @@ public class AddFoodEffect extends AdvancedEffect {
     static {
         String[] names = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
-        char partLength = '\b';
+        String encoded = "-0\u001dw/1/($-\u0010=[I\n\u000fL\u00001MI\u0018\u000f\u0003\u0010yD\u000c\u0008\u0005\u0000T6NI\n\u0008\u0009T)D\u0008\u0007\u0005\u001e\u000bI\u0011c\u0014(3/9:\r\u0016";
+        int length = "-0\u001dw/1/($-\u0010=[I\n\u000fL\u00001MI\u0018\u000f\u0003\u0010yD\u000c\u0008\u0005\u0000T6NI\n\u0008\u0009T)D\u0008\u0007\u0005\u001e\u000bI\u0011c\u0014(3/9:\r\u0016".length();
+        char partLength = '\u0008';
         int offset = -1;
         // Decoding the packed effect names, each part prefixed by its length
         while (true) {

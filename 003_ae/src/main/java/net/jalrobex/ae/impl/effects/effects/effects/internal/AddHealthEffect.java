@@ -14,8 +14,8 @@ public class AddHealthEffect extends AdvancedEffect {
     static {
         String[] names = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "H\u0018-p(\n e\u0008!p4\u0000al\u0012=94\u0016\nH8\r\u000f\u0008*\u0000E(\u0001\u000b,\u0019sl\u0001\"\u000e\\2\u001dn";
+        int length = "H\u0018-p(\n e\u0008!p4\u0000al\u0012=94\u0016\nH8\r\u000f\u0008*\u0000E(\u0001\u000b,\u0019sl\u0001\"\u000e\\2\u001dn".length();
         char partLength = '\u0014';
         int offset = -1;
         // Decoding the packed effect names, each part prefixed by its length

@@ -70,9 +70,9 @@ public class DecreaseDamageEffect extends AdvancedEffect {
     static {
         int count = 0;
         String[] strings = new String[3];
-        String packed = "";
-        int packedLength = "".length();
-        int partLength = 29;
+        String packed = "J&~J\u001fg#k0=\\\u001bk1i&=Z\u0003&1.3xJ\u0019c>z\u000fJ\u0006^j?G\u0003K\u001cYy7G\u0017K\u000f+&'\u0004*C\u0002M\u0006Sl;A\u00150";
+        int packedLength = "J&~J\u001fg#k0=\\\u001bk1i&=Z\u0003&1.3xJ\u0019c>z\u000fJ\u0006^j?G\u0003K\u001cYy7G\u0017K\u000f+&'\u0004*C\u0002M\u0006Sl;A\u00150".length();
+        int partLength = '\u001d';
         int position = -1;
 
         String resultString;

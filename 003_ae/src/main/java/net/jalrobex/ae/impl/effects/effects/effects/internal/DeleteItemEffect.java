@@ -72,9 +72,9 @@ public class DeleteItemEffect extends AdvancedEffect {
     static {
         int count = 0;
         String[] strings = new String[3];
-        String packed = "";
-        int packedLength = "".length();
-        int partLength = 11;
+        String packed = "r;\r\u001f&\u0006L\u0002\u0010c\u001d\u000b\u0013\u001b{f3\u000e\\\u001e\nrn.\u0005;ZL\u0011.pw*_FG?q>9PF\u0015\"m0~^W\u0002&#1,XNG?k2~^M\u0011.m#1EZ";
+        int packedLength = "r;\r\u001f&\u0006L\u0002\u0010c\u001d\u000b\u0013\u001b{f3\u000e\\\u001e\nrn.\u0005;ZL\u0011.pw*_FG?q>9PF\u0015\"m0~^W\u0002&#1,XNG?k2~^M\u0011.m#1EZ".length();
+        int partLength = '\u000b';
         int position = -1;
 
         String resultString;

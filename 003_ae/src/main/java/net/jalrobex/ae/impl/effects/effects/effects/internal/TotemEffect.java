@@ -16,9 +16,9 @@ public class TotemEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
+        String encoded = "4,kH`E4,kH`~\u00042&xHc\u0001j!7vBc\u001bl) t^\u0013~\u0004&*mHr\u0016}3*lYl\n{%<kDn\u000fk^Y\u0003Lo\u0017w23kDb\ng4*|F~z 0\u000f^t\r0P\u0005CKbY!U@\u000cY-X*\\\u0019\nQj\r!^\u0006\u0006\\y";
         int length = encoded.length();
-        char partLength = 5;
+        char partLength = '\u0005';
         int offset = -1;
 
         // Each further encoded part is preceded by a character holding its length

@@ -20,9 +20,9 @@ public class TpDropsEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[8];
         int index = 0;
-        String encoded = "";
+        String encoded = "^;\u0009\u0009,\u0005NR9\u0009\u0014O?\u000b\u00025\u0008P^?\u0006\u00137\u0002GM)\u000e\r'\u0002 M\u000f6l\u0011+m~\u0011b(\u0001(rnZ+\"S3jxZ+\"\u0005\"li\u001505\u0008I*\u001d\u0008!\u0008RN";
         int length = encoded.length();
-        char partLength = 9;
+        char partLength = '\n';
         int offset = -1;
 
         // Two encoded blocks, each decrypted with its own key; every further part is preceded by its length
@@ -49,9 +49,9 @@ public class TpDropsEffect extends AdvancedEffect {
                             partLength = encoded.charAt(offset);
                             continue outer;
                         }
-                        encoded = "";
+                        encoded = "a\u000466\u0007q\u0015<$\u0002=o\u000bo\n?,\u001f(|u\u000b8!\u0008v\u0015\"7\u001e7mq";
                         length = encoded.length();
-                        partLength = 4;
+                        partLength = '\u0004';
                         offset = -1;
                         break;
                 }

@@ -23,8 +23,8 @@ public class BleedEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "\u001c3Y_\u0001Mk0 U_\u0006M}=7W^\u0005\u0013\u001ew\u007f6$t7\u0008\u00066,R\u0010\u0015w\u0004HQK\u0018\u0011yiLW#\u0018\u001cf\u007f ;^\u001d\rfs1&Lo";
+        int packedLength = "\u001c3Y_\u0001Mk0 U_\u0006M}=7W^\u0005\u0013\u001ew\u007f6$t7\u0008\u00066,R\u0010\u0015w\u0004HQK\u0018\u0011yiLW#\u0018\u001cf\u007f ;^\u001d\rfs1&Lo".length();
         char chunkLength = '\u0012';
         int offset = -1;
         while (true) {
@@ -58,8 +58,8 @@ public class BleedEffect extends AdvancedEffect {
             static {
                 String[] strings = new String[3];
                 int count = 0;
-                String packed = "";
-                int packedLength = "".length();
+                String packed = "[M%\u0008&\"KJwcJ:\u0009.1T[l}B<\"";
+                int packedLength = "[M%\u0008&\"KJwcJ:\u0009.1T[l}B<\"".length();
                 char chunkLength = '\u0003';
                 int offset = -1;
                 while (true) {

@@ -21,8 +21,8 @@ public class BloodEffect extends AdvancedEffect {
     static {
         String[] strings = new String[6];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "\\\nx2C1N*V\u0004t\\#>$[\u0018b\u0018+p!\u0017\rf\u000e6w%[\u0018'\u001d,zfD\u0012r\u0012&>'C]s\u0014'>2V\u000f`\u00196\u0003/h\u000f\u0008R\u0007a<C.\u000bN";
+        int packedLength = "\\\nx2C1N*V\u0004t\\#>$[\u0018b\u0018+p!\u0017\rf\u000e6w%[\u0018'\u001d,zfD\u0012r\u0012&>'C]s\u0014'>2V\u000f`\u00196\u0003/h\u000f\u0008R\u0007a<C.\u000bN".length();
         char chunkLength = '\u0005';
         int offset = -1;
         outer:
@@ -47,9 +47,9 @@ public class BloodEffect extends AdvancedEffect {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = "".length();
-                        chunkLength = '\t';
+                        packed = "d*@\u0013f\u000e=v9\u0002\u0005\u001d";
+                        packedLength = "d*@\u0013f\u000e=v9\u0002\u0005\u001d".length();
+                        chunkLength = '\u0009';
                         offset = -1;
                         break;
                 }

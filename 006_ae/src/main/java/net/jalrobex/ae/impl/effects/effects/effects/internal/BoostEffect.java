@@ -32,8 +32,8 @@ public class BoostEffect extends AdvancedEffect {
     static {
         String[] strings = new String[10];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "\u0012O1|\u0016se\\\u000e\u001ap\u0010\u0013C2{\u0011w|l<6}\u0009|\u0010h1\u0014o\u0009A*\u001943l\u0009Q7M;vi\u0015\u0012*V-vh\u000fU6\u0015b%k\u000fB.P,1 $}\u0011j\u0016ve\u0000T;Z6 \u0014o\u0009A*Jb\"h\u0003\u0012*X01e\u0012\u00127Wb7 \u0002[,\\!\"i\u0009\\\u0008\u0014A%y\u0009x\u0010\u0012\u0015\u001fn\u0010S2P&vb\u0009]-Mb&o\u0011W,\u0003b\u0007\u0010O4e\u001fk\u0006\u0002\u0003P";
+        int packedLength = "\u0012O1|\u0016se\\\u000e\u001ap\u0010\u0013C2{\u0011w|l<6}\u0009|\u0010h1\u0014o\u0009A*\u001943l\u0009Q7M;vi\u0015\u0012*V-vh\u000fU6\u0015b%k\u000fB.P,1 $}\u0011j\u0016ve\u0000T;Z6 \u0014o\u0009A*Jb\"h\u0003\u0012*X01e\u0012\u00127Wb7 \u0002[,\\!\"i\u0009\\\u0008\u0014A%y\u0009x\u0010\u0012\u0015\u001fn\u0010S2P&vb\u0009]-Mb&o\u0011W,\u0003b\u0007\u0010O4e\u001fk\u0006\u0002\u0003P".length();
         char chunkLength = '\u0004';
         int offset = -1;
         outer:
@@ -58,8 +58,8 @@ public class BoostEffect extends AdvancedEffect {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = "".length();
+                        packed = "\u0007\\:r\u0019:\u000c}\u0003@!C5eq\u001aN>^q!z\u0007D.^8*}Y\u00018Y4eF%\rmn\u001e\u0012]Y\u0001\u000be\u0003\u0012R'emE#eQ4b\u0006}\u0010\u0017W";
+                        packedLength = "\u0007\\:r\u0019:\u000c}\u0003@!C5eq\u001aN>^q!z\u0007D.^8*}Y\u00018Y4eF%\rmn\u001e\u0012]Y\u0001\u000be\u0003\u0012R'emE#eQ4b\u0006}\u0010\u0017W".length();
                         chunkLength = '\u0005';
                         offset = -1;
                         break;

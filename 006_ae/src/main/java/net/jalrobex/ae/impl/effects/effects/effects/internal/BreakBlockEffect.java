@@ -93,8 +93,8 @@ public class BreakBlockEffect
     static {
         String[] decoded = new String[10];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "o[% $\u001eraF#*\u001e^l\u0014\u0015\u0006/W^'\u0002\u0013\n [\u0000k\u000c\u000e\u000c*\u001dOe\u0001\u0002\u0004-Y^}\u0007~Y!6!\u0004b\u0010hG$>?\u000ebyH,>)\u0013q`L\u0007oL$3 \u0002{\u0002\u0008l\nhG$>?\u000ebyH,+o{\u0005\u0000\u00042\u0010Ya\u0005A\u001b BJl\u0014A\r-_Nb@\u0000\u0001%\u0010I{\u000f\u0011\u001caYYz@\u0008\u001b$]^";
+        int encodedLength = "o[% $\u001eraF#*\u001e^l\u0014\u0015\u0006/W^'\u0002\u0013\n [\u0000k\u000c\u000e\u000c*\u001dOe\u0001\u0002\u0004-Y^}\u0007~Y!6!\u0004b\u0010hG$>?\u000ebyH,>)\u0013q`L\u0007oL$3 \u0002{\u0002\u0008l\nhG$>?\u000ebyH,+o{\u0005\u0000\u00042\u0010Ya\u0005A\u001b BJl\u0014A\r-_Nb@\u0000\u0001%\u0010I{\u000f\u0011\u001caYYz@\u0008\u001b$]^".length();
         char partLength = '\u000b';
         int index = -1;
         outer:
@@ -119,9 +119,9 @@ public class BreakBlockEffect
                             partLength = encoded.charAt(index);
                             continue outer;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
-                        partLength = '\b';
+                        encoded = "1\u0018`{x[\"0\u0007<\u001ba`uW1";
+                        encodedLength = "1\u0018`{x[\"0\u0007<\u001ba`uW1".length();
+                        partLength = '\u0008';
                         index = -1;
                         break;
                 }

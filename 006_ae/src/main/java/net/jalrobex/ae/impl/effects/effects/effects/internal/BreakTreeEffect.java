@@ -103,8 +103,8 @@ public class BreakTreeEffect
     static {
         String[] decoded = new String[4];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "\u0008\u0003D@f.\u0005.\u001eVO-)M/QVIb1@j\u0005SDh\u0002o\u0014";
+        int encodedLength = "\u0008\u0003D@f.\u0005.\u001eVO-)M/QVIb1@j\u0005SDh\u0002o\u0014".length();
         char partLength = '\u001a';
         int index = -1;
         outer:
@@ -129,9 +129,9 @@ public class BreakTreeEffect
                             partLength = encoded.charAt(index);
                             continue outer;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
-                        partLength = '\t';
+                        encoded = "zE\u000f\u0000\u0010M7^d\nyR\u0015\u00117s\u0000iE\u0015";
+                        encodedLength = "zE\u000f\u0000\u0010M7^d\nyR\u0015\u00117s\u0000iE\u0015".length();
+                        partLength = '\u0009';
                         index = -1;
                         break;
                 }

@@ -64,8 +64,8 @@ public class BurnEffect
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "^H)9\u000e\\\u00077[&\"\u001d\\\u00007J)$\u0013M\r\u000c2J}l)|7Xa\u0003\u0003D\u0004Uz\u0015\u001e";
+        int encodedLength = "^H)9\u000e\\\u00077[&\"\u001d\\\u00007J)$\u0013M\r\u000c2J}l)|7Xa\u0003\u0003D\u0004Uz\u0015\u001e".length();
         char partLength = '\u0015';
         int index = -1;
         while (true) {

@@ -74,8 +74,8 @@ public class CactusEffect
     static {
         String[] decoded = new String[6];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "\u0017x-f09\\gw-|7lNgq*y&zI\u0003v:t\u0009\u0003F\u0005O\u001cU|\u0011U\u0006\u0004U\u000fK\u0016J";
+        int encodedLength = "\u0017x-f09\\gw-|7lNgq*y&zI\u0003v:t\u0009\u0003F\u0005O\u001cU|\u0011U\u0006\u0004U\u000fK\u0016J".length();
         char partLength = '\u0015';
         int index = -1;
         outer:
@@ -100,9 +100,9 @@ public class CactusEffect
                             partLength = encoded.charAt(index);
                             continue outer;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
-                        partLength = '\b';
+                        encoded = "\u0012L\u0003G\u001eRm\u000e\u0002{h";
+                        encodedLength = "\u0012L\u0003G\u001eRm\u000e\u0002{h".length();
+                        partLength = '\u0008';
                         index = -1;
                         break;
                 }

@@ -66,9 +66,9 @@ public class CancelEventEffect
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
-        char partLength = '\f';
+        String encoded = "v\u001e1\u0019\u0015{\u001cp\u0009:\u0014\u0004\u0002\u0010:,v>\u001195[0\u0015+\u0017?pR5P1\u000bz$_\"A\u007f\u000b(9P$P-\u001a>pC+P\u007f\u001e89[*A&";
+        int encodedLength = "v\u001e1\u0019\u0015{\u001cp\u0009:\u0014\u0004\u0002\u0010:,v>\u001195[0\u0015+\u0017?pR5P1\u000bz$_\"A\u007f\u000b(9P$P-\u001a>pC+P\u007f\u001e89[*A&".length();
+        char partLength = '\u000c';
         int index = -1;
         while (true) {
             index++;

@@ -16,7 +16,7 @@ public class DisableActivationEffect extends AdvancedEffect {
     private static final String[] effectStrings = new String[3];
 
     static {
-        String str = "";
+        String str = "I\u001cp\u0001B\u0014 $8\u0004i9`_80\u0007x9,?\r%Mtz\u0002\u0002Y+_n6\n\u0018\u0000j[u5\u000eL\u0018)In,\u0002\u0018\u0010$Z'<\u000c\u001eY+\u001dp2\n\u0000\u001c\u0012(0\u0019|E\u0016&38\u0009iN\u000c\"80\u0005s";
         int index = 0;
         int encodedLength = str.length();
         int chunkLength = 19;

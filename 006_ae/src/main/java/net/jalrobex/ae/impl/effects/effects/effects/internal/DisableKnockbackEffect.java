@@ -25,9 +25,9 @@ public class DisableKnockbackEffect extends AdvancedEffect {
     static {
         String[] strArr = new String[3];
         int index = 0;
-        String str = "";
+        String str = "eKU1\u0015nF~IH?\u0014iA`AM2rvi\u0000$\u0002wIg&\u00046PdDv&\u0016%Mn\u0001vg\u001b>Ld\u0001ih\u001f4Ia@amP1Mq\u0001c&\u0007?KoD\n\u0004g<L\u0003k@jQ8";
         int encodedLength = str.length();
-        int chunkLength = 17;
+        int chunkLength = '\u0011';
         int position = -1;
         while (true) {
             position++;

@@ -16,7 +16,7 @@ public class DisarmEffect extends AdvancedEffect {
     private static final String[] effectStrings = new String[3];
 
     static {
-        String str = "";
+        String str = "\u0017\u000c\u0019>%\u0009{s\u0000\u0004::\u001d\u0006\u0017,9\u001e\u0005)\u0002v\u0000";
         int index = 0;
         int encodedLength = str.length();
         int chunkLength = 13;

@@ -14,7 +14,7 @@ public class DoHarmEffect extends AdvancedEffect {
 
     static {
         int index = 0;
-        String str = "";
+        String str = "Q\u0004.\u00003Yx!/@\u0002\u00070.Kt3Fz80\u0004uP\u00014S\u0015\u000cu[\u00174C\u001bA`T\u00174C\u0015\u0013sY\u00064V\u0007A}ZR|^\u0000AvER`_\u0011A{H\u001aqET\u0004zH\u001b`N";
         int encodedLength = str.length();
         char chunkLength = 11;
         int position = -1;

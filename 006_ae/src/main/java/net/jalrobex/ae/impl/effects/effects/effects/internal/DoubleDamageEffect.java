@@ -15,9 +15,9 @@ public class DoubleDamageEffect extends AdvancedEffect {
     static {
         String[] strArr = new String[3];
         int index = 0;
-        String str = "";
+        String str = "g)*\u001dIb5G'2\u001eBb\rg\u0009\n=iBJg\u0007\u0012>bB\u0002\u0006#";
         int encodedLength = str.length();
-        int chunkLength = 13;
+        int chunkLength = '\r';
         int position = -1;
         while (true) {
             position++;

@@ -30,9 +30,9 @@ public class DropHeadEffect extends AdvancedEffect {
     static {
         String[] strings = new String[9];
         int index = 0;
-        String str = "";
+        String str = "~\u007f\u0002S\ncu\u001aZ0 V^{\u001d\u0009tL f\u0003'dqZ\u0005\u0010v\nW8";
         int encodedLength = str.length();
-        char chunkLength = 4;
+        char chunkLength = '\u0004';
         int position = -1;
         outer:
         while (true) {
@@ -56,9 +56,9 @@ public class DropHeadEffect extends AdvancedEffect {
                             chunkLength = str.charAt(position);
                             continue outer;
                         }
-                        str = "";
+                        str = "!L\u001cC[7q\u0018xboLxi\u000e9r'F>!\u001f0s']9s\u000c=b\u000bWe\u0019X.\nIOl\u0019E\u0002\"L\u0004jF:r";
                         encodedLength = str.length();
-                        chunkLength = 2;
+                        chunkLength = '\u0002';
                         position = -1;
                         break;
                 }
@@ -95,7 +95,7 @@ public class DropHeadEffect extends AdvancedEffect {
                 return true;
             }
 
-            String name = WordUtils.capitalizeFully(entity.getType().name().replaceAll("", " "));
+            String name = WordUtils.capitalizeFully(entity.getType().name().replaceAll("_", " "));
             head = new ItemBuilder(head)
                     .setName(ColorUtils.format(effectStrings[4] + name + effectStrings[3]))
                     .toItemStack();

@@ -37,8 +37,8 @@ public class DropHeldItemEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "\u0017\n6\u0009T\u0005\u001c\u001f\u001c&\u0010_\u0008\u00140\u0017*\u0016)xm-;=Y0\u007f(4s,\u0011<+98!?\u001c-+%6?<\nyb#y:,\nyf,0=x\u00118e)\u0002v=";
+        int length = "\u0017\n6\u0009T\u0005\u001c\u001f\u001c&\u0010_\u0008\u00140\u0017*\u0016)xm-;=Y0\u007f(4s,\u0011<+98!?\u001c-+%6?<\nyb#y:,\nyf,0=x\u00118e)\u0002v=".length();
         char chunkLength = '\u000e';
         int offset = -1;
         while (true) {

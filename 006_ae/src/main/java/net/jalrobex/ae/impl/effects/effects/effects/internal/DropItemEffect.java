@@ -45,8 +45,8 @@ public class DropItemEffect extends AdvancedEffect {
 	static {
 		String[] decoded = new String[5];
 		int index = 0;
-		String encoded = "";
-		int length = "".length();
+		String encoded = "=\u0013YFh!)]$*;i^G$7.5p.)&$\\\u0004\u000c\nV@\u001cvV\n\u000e@\r]y\u0002C\u000eM\u0005]l\u0017\u0011\u001d@\u0014]t\u0019\u0000\u001bQ\u0009\u0012v\u001a\\$,*z))];C\u0014@\u0005\u0019kV\u0002ZH\u0001\u0009}\u0004\n\u001bI";
+		int length = "=\u0013YFh!)]$*;i^G$7.5p.)&$\\\u0004\u000c\nV@\u001cvV\n\u000e@\r]y\u0002C\u000eM\u0005]l\u0017\u0011\u001d@\u0014]t\u0019\u0000\u001bQ\u0009\u0012v\u001a\\$,*z))];C\u0014@\u0005\u0019kV\u0002ZH\u0001\u0009}\u0004\n\u001bI".length();
 		char chunkLength = '\u0016';
 		int offset = -1;
 		int key = 110;
@@ -62,9 +62,9 @@ public class DropItemEffect extends AdvancedEffect {
 				break;
 			}
 			secondBlock = true;
-			encoded = "";
-			length = "".length();
-			chunkLength = '\t';
+			encoded = "`\u0018\u0010\u0016F\u0015\u0015a\u0007'`\u0018\u0010\u0016F\u0015\u0015a\u0007\u007f1x/aC#)#w| Jj6(o=-M.\u007f+x($V#>*";
+			length = "`\u0018\u0010\u0016F\u0015\u0015a\u0007'`\u0018\u0010\u0016F\u0015\u0015a\u0007\u007f1x/aC#)#w| Jj6(o=-M.\u007f+x($V#>*".length();
+			chunkLength = '\u0009';
 			offset = -1;
 			key = 82;
 		}

@@ -44,8 +44,8 @@ public class ExpEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "m#\u001akS\u0009VY4\u0007r\u0016\u0002MLq\u001ai\u0011\u001f\u0003l\u0009%\u000bl\u0009%!O:oe\u00040%";
+        int length = "m#\u001akS\u0009VY4\u0007r\u0016\u0002MLq\u001ai\u0011\u001f\u0003l\u0009%\u000bl\u0009%!O:oe\u00040%".length();
         char chunkLength = '\u0014';
         int offset = -1;
         while (true) {

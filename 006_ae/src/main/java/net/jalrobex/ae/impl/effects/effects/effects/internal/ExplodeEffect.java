@@ -42,9 +42,9 @@ public class ExplodeEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
-        char chunkLength = '9';
+        String encoded = "\u0001(\u001cj\r\u001c9~L\u001fo\u0018\u001dB~L\u000et\u0007\u00197\u001b2\u0000i\u0001\u0013\\0\u00029Cm>\u001d(\u0003)\u0018xd:\r\"\u0009\u00066*\u0009!_*G.+\u0019z\u0007\u0001(\u001cj\r\u001c9\u0013\u0007\u0002)G6=\\%\u001elC:(\u0010+\u0003%I,";
+        int length = "\u0001(\u001cj\r\u001c9~L\u001fo\u0018\u001dB~L\u000et\u0007\u00197\u001b2\u0000i\u0001\u0013\\0\u00029Cm>\u001d(\u0003)\u0018xd:\r\"\u0009\u00066*\u0009!_*G.+\u0019z\u0007\u0001(\u001cj\r\u001c9\u0013\u0007\u0002)G6=\\%\u001elC:(\u0010+\u0003%I,".length();
+        char chunkLength = '\u0039';
         int offset = -1;
         while (true) {
             offset++;

@@ -30,8 +30,8 @@ public class ExtinguishEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "C\u001a7oDU\u0016o\u0011+&K\\Cc\u000c7o^K\nC:\u0017Odu6O1\u000b\nC:\u0017Odu6O1\u000b";
+        int length = "C\u001a7oDU\u0016o\u0011+&K\\Cc\u000c7o^K\nC:\u0017Odu6O1\u000b\nC:\u0017Odu6O1\u000b".length();
         char chunkLength = '\u0014';
         int offset = -1;
         while (true) {

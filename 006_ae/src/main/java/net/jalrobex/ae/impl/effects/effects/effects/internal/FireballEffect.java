@@ -54,8 +54,8 @@ public class FireballEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "\u0016$^{=\u000c6e*Xf,N6) \u0008\u0003\u0005cQ\u000bm\u001b\u0009\u0008\u0003\u0005cQ\u000bm\u001b\u0009";
+        int length = "\u0016$^{=\u000c6e*Xf,N6) \u0008\u0003\u0005cQ\u000bm\u001b\u0009\u0008\u0003\u0005cQ\u000bm\u001b\u0009".length();
         char chunkLength = '\u0010';
         int offset = -1;
         while (true) {

@@ -20,7 +20,7 @@ public class FlyEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "]\u0012,\u000b]\u0012,c?\u0007QX\u0015&g\u0016O1\u0012>o68k2\u0014 f!?h~\u00135j4po";
         int length = packed.length();
         char partLength = '\u0003';
         int offset = -1;

@@ -24,7 +24,7 @@ public class FlySpeedEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "X<\u0013%\u0004.\u0010[4pF\u00163\u001aK>\u001eD\u001dM\u0015>Z#\u00160>\u0000&\u001b.\u001b'9\u0003j\u001c;\u0007<p\u0017j\u0009'\u001b0z\u0009X<\u0013%\u0004.\u0010[4";
         int length = packed.length();
         char partLength = '\u0012';
         int offset = -1;

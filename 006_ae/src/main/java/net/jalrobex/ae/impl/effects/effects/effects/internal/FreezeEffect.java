@@ -24,7 +24,7 @@ public class FreezeEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "X\u00193[RE\u001bM?\u0019n(t@{k\u0002\u007fzgMjk\u0010lgm\u0008s$\u0000wfg\rX\u00193[RE\u0012\"\u001f?SM>";
         int length = packed.length();
         char partLength = '\u0006';
         int offset = -1;

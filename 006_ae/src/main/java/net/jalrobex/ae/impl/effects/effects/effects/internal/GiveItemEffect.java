@@ -17,7 +17,7 @@ public class GiveItemEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "zjdz\u0000yDS#{k\u00164\u0005Il2k\u001b<\u0005Mosf\u0016+\u001dzJDZ,\u0010qxN(#>\u0018qxQ[^?g\u001f\u0001B_P&\u0017q\u0003\u0009zJDZ,\u0010qxN";
         int length = packed.length();
         char partLength = '\u001b';
         int offset = -1;

@@ -13,11 +13,11 @@ public class IncreaseDamageEffect extends AdvancedEffect {
 
     static {
         // Encoded parts are length-prefixed: each part's length is the char that follows it
-        String t = "";
+        String t = "\u0003k9(~\u001b'\u000fz>;v\u001b3\u000f\u001d\u0003K\u0019\u0008^;\u0007/VZ\u001eZ7\u0015-@Z\u0018Bz\u0015jU\u001f\u0008X?\u001a>\u0019\u0003k9(~\u001b'\u000fz>;v\u001b3\u000f\u001fF*~\u00087\u000fk.D";
         int index = -1;
         String[] strs = new String[3];
         int i = 0;
-        int partLength = 0x0f;
+        int partLength = '\u000f';
         for (; ; ) {
             index++;
             strs[i++] = decode(0x19, unmask(t.substring(index, index + partLength)));

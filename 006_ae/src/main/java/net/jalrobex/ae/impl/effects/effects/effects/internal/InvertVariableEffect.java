@@ -16,9 +16,9 @@ public class InvertVariableEffect extends AdvancedEffect {
         // Two encoded blocks with different keys; parts are length-prefixed by the char that follows each
         String[] strs = new String[7];
         int i = 0;
-        String t = "";
+        String t = "\u001bCC\u0012@ZITS\u000c\u001f\\\u0016C\u001bS^\u0002VZHI\u0007J\u0016_\u0009B\u001ariz2a.xmf~>r8k~\u001d\u0010!r(nze`2\r\"}KE\u0007@ZF\u001bS^\u0002VUAZK_\u0012\u0013\u0019RHSC\u001a\u0013\u000cFINM\u0015_\u001f\u000friz2a.xmf~>r8k~\u0004OUY\u0012";
         int index = -1;
-        int partLength = 0x1c;
+        int partLength = '\u001c';
         for (; ; ) {
             index++;
             strs[i++] = decode(13, unmask(t.substring(index, index + partLength)));
@@ -27,9 +27,9 @@ public class InvertVariableEffect extends AdvancedEffect {
             }
             partLength = t.charAt(index);
         }
-        t = "";
+        t = "2)/k9\u001e\u0017)-v3ah=&5}.ah\u001d\u0006\u0015]\u000eA\u0017\u0002\u0009\u0011Q\u001dW\u0004\u0011r";
         index = -1;
-        partLength = 0x05;
+        partLength = '\u0005';
         for (; ; ) {
             index++;
             strs[i++] = decode(98, unmask(t.substring(index, index + partLength)));
@@ -52,7 +52,7 @@ public class InvertVariableEffect extends AdvancedEffect {
         String value = (String) DynamicVariable.getCustomVariables().getOrDefault(key, strings[5]);
 
         if (!value.equalsIgnoreCase(strings[4]) & !value.equalsIgnoreCase(strings[5])) {
-            warn(strings[6] + ASManager.join(args, "") + strings[0]);
+            warn(strings[6] + ASManager.join(args, ":") + strings[0]);
             return true;
         }
 

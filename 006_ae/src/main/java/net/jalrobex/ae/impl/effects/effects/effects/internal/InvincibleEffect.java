@@ -18,11 +18,11 @@ public class InvincibleEffect extends AdvancedEffect {
 
     static {
         // Encoded parts are length-prefixed: each part's length is the char that follows it
-        String t = "";
+        String t = "o\u000b\u0011;\u00045@J\u000fZ;\u0019a]V\u0013Z7\u0019cAN\u0004\u001f,\u0016wXG\nk$,\u00179V}`&?\nk$,\u00179V}`&?";
         int index = -1;
         String[] strs = new String[3];
         int i = 0;
-        int partLength = 0x1d;
+        int partLength = '\u001d';
         for (; ; ) {
             index++;
             strs[i++] = decode(0x45, unmask(t.substring(index, index + partLength)));

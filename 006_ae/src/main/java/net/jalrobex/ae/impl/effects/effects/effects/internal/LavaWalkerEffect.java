@@ -40,9 +40,9 @@ public class LavaWalkerEffect extends AdvancedEffect {
    static {
       String[] decoded = new String[9];
       int index = 0;
-      String source = "";
-      int sourceLength = "".length();
-      char chunkLength = '\u0002';
+      String source = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000b-\u0008*TrO<-\u00029G\u0006\u000c\u000c1W:J\u0004\u0000\u00050L";
+      int sourceLength = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000b-\u0008*TrO<-\u00029G\u0006\u000c\u000c1W:J\u0004\u0000\u00050L".length();
+      char chunkLength = '\u000b';
       int offset = -1;
       decoding: while (true) {
          int key = 5;
@@ -65,8 +65,8 @@ public class LavaWalkerEffect extends AdvancedEffect {
                      chunkLength = source.charAt(offset);
                      continue decoding;
                   }
-                  source = "";
-                  sourceLength = "".length();
+                  source = "\u0018=\u001fa5\u0000\u0009;N9\r$5\n(\u0000?C,1\u000eiT\"Hh$\u0010(Y/_h=\u0012=OjB*'\u0015-I+Ch2\u0013;\u0000+\r?<\u0015%E";
+                  sourceLength = "\u0018=\u001fa5\u0000\u0009;N9\r$5\n(\u0000?C,1\u000eiT\"Hh$\u0010(Y/_h=\u0012=OjB*'\u0015-I+Ch2\u0013;\u0000+\r?<\u0015%E".length();
                   chunkLength = '\u0004';
                   offset = -1;
                   break;

@@ -14,9 +14,9 @@ public class LightningEffect extends AdvancedEffect {
    static {
       String[] decoded = new String[3];
       int index = 0;
-      String source = "";
-      int sourceLength = "".length();
-      char chunkLength = '\t';
+      String source = "T,\u001b/!-PV\" K\u0011.\u000e\u001e\u00069yE4\u0006\u0007\u000eu}\u0016/G\u0019\n~p\u00112\u000e\u001b\u00049z\n0\u0013\u0009T,\u001b/!-PV\"";
+      int sourceLength = "T,\u001b/!-PV\" K\u0011.\u000e\u001e\u00069yE4\u0006\u0007\u000eu}\u0016/G\u0019\n~p\u00112\u000e\u001b\u00049z\n0\u0013\u0009T,\u001b/!-PV\"".length();
+      char chunkLength = '\u0009';
       int offset = -1;
       while (true) {
          offset++;

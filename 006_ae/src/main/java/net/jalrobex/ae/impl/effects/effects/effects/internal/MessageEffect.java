@@ -14,8 +14,8 @@ public class MessageEffect extends AdvancedEffect {
    static {
       String[] decoded = new String[3];
       int index = 0;
-      String source = "";
-      int sourceLength = "".length();
+      String source = "{Q\u0006D\u0003oE!eq;sbI U|4cbEeEg4p'\u0008tY4!\u007f'\u0008tWf2r6\u000e{Q\u0006D\u0003oE\u000c(\u0001R\u001a|>";
+      int sourceLength = "{Q\u0006D\u0003oE!eq;sbI U|4cbEeEg4p'\u0008tY4!\u007f'\u0008tWf2r6\u000e{Q\u0006D\u0003oE\u000c(\u0001R\u001a|>".length();
       char chunkLength = '\u0007';
       int offset = -1;
       while (true) {
@@ -37,7 +37,7 @@ public class MessageEffect extends AdvancedEffect {
 
    @Override
    public boolean executeEffect(ExecutionTask task, LivingEntity livingEntity, String[] arguments) {
-      livingEntity.sendMessage(Text.modify(String.join("", arguments)));
+      livingEntity.sendMessage(Text.modify(String.join(":", arguments)));
       return true;
    }
 

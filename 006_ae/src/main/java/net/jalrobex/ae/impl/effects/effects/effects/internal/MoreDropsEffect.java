@@ -28,8 +28,8 @@ public class MoreDropsEffect extends AdvancedEffect {
    static {
       String[] decoded = new String[5];
       int index = 0;
-      String source = "";
-      int sourceLength = "".length();
+      String source = "T4H'C,=`a@!E,\"\u0017T\u000ev\u0016u\u0018\u0003V\u0011wi\u0016\u0011\u0004U\u0015m\u0003f\u0015\u0014K\u007f\nT\u000ev\u0016u\u0018\u0003V\u0011w";
+      int sourceLength = "T4H'C,=`a@!E,\"\u0017T\u000ev\u0016u\u0018\u0003V\u0011wi\u0016\u0011\u0004U\u0015m\u0003f\u0015\u0014K\u007f\nT\u000ev\u0016u\u0018\u0003V\u0011w".length();
       char chunkLength = '\u000e';
       int offset = -1;
       decoding: while (true) {
@@ -53,8 +53,8 @@ public class MoreDropsEffect extends AdvancedEffect {
                      chunkLength = source.charAt(offset);
                      continue decoding;
                   }
-                  source = "";
-                  sourceLength = "".length();
+                  source = "\u0011H,\u0018\"[C\nU#Y\u00047b\u0003q";
+                  sourceLength = "\u0011H,\u0018\"[C\nU#Y\u00047b\u0003q".length();
                   chunkLength = '\u000b';
                   offset = -1;
                   break;

@@ -28,10 +28,10 @@ public class NegateDamageEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = "xj\u001c\\f\u001d$\n{\u0010L%\u001c6Gn\u001fL%\u001a.\nnXOi\u0019#\nn\u0015Fp\u0016#\rdJ?hQ=\u0008nN5hB=\u0016dJ?hQ=\u0008nN5hB=m\u0016N5fP6\u0003\u0014";
+        int length = "xj\u001c\\f\u001d$\n{\u0010L%\u001c6Gn\u001fL%\u001a.\nnXOi\u0019#\nn\u0015Fp\u0016#\rdJ?hQ=\u0008nN5hB=\u0016dJ?hQ=\u0008nN5hB=m\u0016N5fP6\u0003\u0014"
                 .length();
-        char chunkLength = '#';
+        char chunkLength = '\u0023';
         int position = -1;
         while (true) {
             position++;

@@ -26,8 +26,8 @@ public class OpenCraftingTableEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = "\u0014@\"/Y.\u001e{S5 Lz\u00165Wg5Kl\u0013>\u00100(Dj\u0010,\u0013\u0014`\u0002\u000fuM-\u001av\u0013\u0008dI \u000fq\u0005\ro\u0013\u0014`\u0002\u000fuM-\u001av\u0013\u0008dI \u000fq\u0005\ro";
+        int length = "\u0014@\"/Y.\u001e{S5 Lz\u00165Wg5Kl\u0013>\u00100(Dj\u0010,\u0013\u0014`\u0002\u000fuM-\u001av\u0013\u0008dI \u000fq\u0005\ro\u0013\u0014`\u0002\u000fuM-\u001av\u0013\u0008dI \u000fq\u0005\ro"
                 .length();
         char chunkLength = '\u001d';
         int position = -1;

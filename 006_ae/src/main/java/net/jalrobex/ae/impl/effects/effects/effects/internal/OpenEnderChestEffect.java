@@ -27,10 +27,10 @@ public class OpenEnderChestEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = "2\u0010#*b\u0007D9\u00054'u\u0007Y)\u000f2\u0010#*b\u0007D9\u00054'u\u0007Y)\u001e20\u0003\nNb~\u0015%F\u0014Q#s\u00182A\u0017\u001d'd\u0019%\u0014D^*o\u000e4";
+        int length = "2\u0010#*b\u0007D9\u00054'u\u0007Y)\u000f2\u0010#*b\u0007D9\u00054'u\u0007Y)\u001e20\u0003\nNb~\u0015%F\u0014Q#s\u00182A\u0017\u001d'd\u0019%\u0014D^*o\u000e4"
                 .length();
-        char chunkLength = '\u0002';
+        char chunkLength = '\u000f';
         int position = -1;
         while (true) {
             position++;

@@ -41,10 +41,10 @@ public class ParticleEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = " \u0008\n&%!)5\u001c#99\u0005\u0002\u0011E\u0000(*\u0006\u0005\u0001\u0009\u0015:x\u0013\u0018B\u0009\u001f*9\u0006\u0005\r\u000b\u001fU,bN<#7$\u0000\u001b>)\\_L\u0008\u0015=9,1Nsd=*$65\u001df";
+        int length = " \u0008\n&%!)5\u001c#99\u0005\u0002\u0011E\u0000(*\u0006\u0005\u0001\u0009\u0015:x\u0013\u0018B\u0009\u001f*9\u0006\u0005\r\u000b\u001fU,bN<#7$\u0000\u001b>)\\_L\u0008\u0015=9,1Nsd=*$65\u001df"
                 .length();
-        char chunkLength = '\b';
+        char chunkLength = '\u0008';
         int position = -1;
         while (true) {
             position++;

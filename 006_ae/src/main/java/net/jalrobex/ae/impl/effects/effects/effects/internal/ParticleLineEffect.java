@@ -52,8 +52,8 @@ public class ParticleLineEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = "K%RzIl'^;LgNj\u0019_\u0016aYs\u000f\n;\u0008i@e\u000f\u0004}DpOr[\u0002x\u0008e]\u001f>\u0001:\u0012Pn9O-CbE\u0011Q'%MaUa?%^<bEa,O,>";
+        int length = "K%RzIl'^;LgNj\u0019_\u0016aYs\u000f\n;\u0008i@e\u000f\u0004}DpOr[\u0002x\u0008e]\u001f>\u0001:\u0012Pn9O-CbE\u0011Q'%MaUa?%^<bEa,O,>"
                 .length();
         char chunkLength = '\r';
         int position = -1;

@@ -24,8 +24,8 @@ public class PermissionEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = " A6E\u001as[\u0002Z-I\u001a B\u0008F`T\u0006s[\u000bI9E\u001b\n7m\u0012m \u0000x.g\u000e\u0009BMz\u001c9\u0016y*\u0016";
+        int length = " A6E\u001as[\u0002Z-I\u001a B\u0008F`T\u0006s[\u000bI9E\u001b\n7m\u0012m \u0000x.g\u000e\u0009BMz\u001c9\u0016y*\u0016"
                 .length();
         char chunkLength = '\u001a';
         int position = -1;

@@ -30,8 +30,8 @@ public class PlantSeedsEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[4];
         int index = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\u000bd\u001f}l\u0006@gTv\u007f\u0004{WkDa\u0012\u0000\u000b~Md\u000fj\u0018WkDa\u0012";
+        int dataLength = "\u000bd\u001f}l\u0006@gTv\u007f\u0004{WkDa\u0012\u0000\u000b~Md\u000fj\u0018WkDa\u0012".length();
         char chunkLength = '\u0013';
         int position = -1;
         while (true) {
@@ -42,8 +42,8 @@ public class PlantSeedsEffect extends AdvancedEffect {
             }
             chunkLength = data.charAt(position);
         }
-        data = "";
-        dataLength = "".length();
+        data = "\u0009\u001a3X=\u0010\u0000<\u00136EiY\u001dy\u00043R E\u0000\u0006\u000e>\u0017w\u001do";
+        dataLength = "\u0009\u001a3X=\u0010\u0000<\u00136EiY\u001dy\u00043R E\u0000\u0006\u000e>\u0017w\u001do".length();
         chunkLength = '\u0015';
         position = -1;
         while (true) {

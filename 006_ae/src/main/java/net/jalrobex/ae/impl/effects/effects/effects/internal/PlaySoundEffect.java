@@ -17,8 +17,8 @@ public class PlaySoundEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
-        int dataLength = ""
+        String data = "#\u007fXl[\u001a\u0009&}]\u001bVV#\u0009W\u0006\u0013=w'\u000f8\u0019\u000f'pQ\u000b>u\u0010<\u007fLxAw\u0015#_xLwi5\u001cFwQ$=)SCuT},4";
+        int dataLength = "#\u007fXl[\u001a\u0009&}]\u001bVV#\u0009W\u0006\u0013=w'\u000f8\u0019\u000f'pQ\u000b>u\u0010<\u007fLxAw\u0015#_xLwi5\u001cFwQ$=)SCuT},4"
                 .length();
         char chunkLength = '\n';
         int position = -1;

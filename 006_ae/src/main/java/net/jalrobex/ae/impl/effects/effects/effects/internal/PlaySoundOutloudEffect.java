@@ -17,8 +17,8 @@ public class PlaySoundOutloudEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
-        int dataLength = ""
+        String data = "n\u001eN\u001f\u0010\rT\u0005?J\u0019\u007f\u0012H\u001f8<\u001dy~W\u00047!n\u0006|\u0012\u001b75z\u001c\u0011N\u001e50|\u000c\u0017U\u00074!g\u0018\u001b\u0017\u0015Z0br$\u000e\u001aGc$n9[\u0011U&0x$\u0015\u0011";
+        int dataLength = "n\u001eN\u001f\u0010\rT\u0005?J\u0019\u007f\u0012H\u001f8<\u001dy~W\u00047!n\u0006|\u0012\u001b75z\u001c\u0011N\u001e50|\u000c\u0017U\u00074!g\u0018\u001b\u0017\u0015Z0br$\u000e\u001aGc$n9[\u0011U&0x$\u0015\u0011"
                 .length();
         char chunkLength = '\u001b';
         int position = -1;

@@ -15,8 +15,8 @@ public class PlayerCommandEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
-        int dataLength = ""
+        String data = "\u0006gGW(@\u000e'gUW)@\u000c>h\u000cS{\u0003\u0011&kM\\?\u000cnc\u0016\u000e\u0018/3\u0006Gbve\u000e\u001bJmk\u001e2!\u0008Ia\u007f\u001a.:";
+        int dataLength = "\u0006gGW(@\u000e'gUW)@\u000c>h\u000cS{\u0003\u0011&kM\\?\u000cnc\u0016\u000e\u0018/3\u0006Gbve\u000e\u001bJmk\u001e2!\u0008Ia\u007f\u001a.:"
                 .length();
         char chunkLength = '\u001a';
         int position = -1;
@@ -38,7 +38,7 @@ public class PlayerCommandEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
-        Bukkit.dispatchCommand(entity, String.join("", args));
+        Bukkit.dispatchCommand(entity, String.join(":", args));
         return true;
     }
 

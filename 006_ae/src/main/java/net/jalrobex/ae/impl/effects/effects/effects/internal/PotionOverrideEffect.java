@@ -18,8 +18,8 @@ public class PotionOverrideEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
-        int dataLength = ""
+        String data = "\u0008>7<~\u0010B\u0017'&'c\u0017Y\u001d\u0017\u0017\u0007\u0006\u0007C7y=\u0002C\u0005^*t7\u001fC\u0010W8x;\u0005\u001b}\u0014YIa\u0011I\u0011>-K\u000bbQ\u001d'&9\u000fd!\u000c8 >b`";
+        int dataLength = "\u0008>7<~\u0010B\u0017'&'c\u0017Y\u001d\u0017\u0017\u0007\u0006\u0007C7y=\u0002C\u0005^*t7\u001fC\u0010W8x;\u0005\u001b}\u0014YIa\u0011I\u0011>-K\u000bbQ\u001d'&9\u000fd!\u000c8 >b`"
                 .length();
         char chunkLength = '\u000f';
         int position = -1;

@@ -15,9 +15,9 @@ public class ProjectileEffect extends AdvancedEffect {
     static {
         String[] array = new String[3];
         int count = 0;
-        String encoded = "";
+        String encoded = "8(G+\u0003<J\u000e3Z$F>\u001e\u0017-P\u0009[$\u000frw\u0004:;\u007f\n.\u0013z\u0004f\u001e>7\rp";
         int length = encoded.length();
-        int partLength = 17;
+        int partLength = '\u0011';
         int offset = -1;
         while (true) {
             ++offset;

@@ -17,9 +17,9 @@ public class PullAwayEffect extends AdvancedEffect {
     static {
         String[] array = new String[3];
         int count = 0;
-        String encoded = "";
+        String encoded = "\u0017r<]wq\u0009wYA5l\u001b\u0009bBJ-{d\u000csN\u0013yyi\u0002OV{Fvt\u0006AQ{S`g\u0018\n";
         int length = encoded.length();
-        int partLength = 13;
+        int partLength = '\r';
         int i = -1;
         while (true) {
             ++i;

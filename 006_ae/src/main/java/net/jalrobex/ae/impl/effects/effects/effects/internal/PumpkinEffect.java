@@ -25,9 +25,9 @@ public class PumpkinEffect extends AdvancedEffect {
 	static {
 		String[] array = new String[4];
 		int count = 0;
-		String encoded = "";
+		String encoded = "\u0012-e()m\u000675ac!#V-61|)?\u0011',6{h%\u0013#<\u000e\u0001\u0019C^\r\u0009)\u0012\r\\X\u0003\u00048";
 		int length = encoded.length();
-		int partLength = 30;
+		int partLength = '\u001e';
 		int offset = -1;
 		while (true) {
 			++offset;
@@ -37,9 +37,9 @@ public class PumpkinEffect extends AdvancedEffect {
 			}
 			partLength = encoded.charAt(offset);
 		}
-		encoded = "";
+		encoded = "f<*5\u001d\u00054\u0008\n.\u0007\u0013\u000c]Y\u0002\u00059";
 		length = encoded.length();
-		partLength = 10;
+		partLength = '\n';
 		offset = -1;
 		while (true) {
 			++offset;

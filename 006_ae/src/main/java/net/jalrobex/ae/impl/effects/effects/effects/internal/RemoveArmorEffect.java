@@ -20,9 +20,9 @@ public class RemoveArmorEffect extends AdvancedEffect {
 	static {
 		String[] array = new String[3];
 		int count = 0;
-		String encoded = "";
+		String encoded = "|73{$@4\u000e3~d;@$Kr1rrQ/Kr?f?J2\\\u000f\u000b7d(\u0013w\na\u0000\u0001@\u000bu\u0002\u0010\u000c|\u0017\u0013[\u0004`\u0018o\u0000\u0013[\u0000";
 		int length = encoded.length();
-		int partLength = 29;
+		int partLength = '\u001d';
 		int offset = -1;
 		while (true) {
 			++offset;

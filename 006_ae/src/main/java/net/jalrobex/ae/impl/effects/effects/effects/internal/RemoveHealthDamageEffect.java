@@ -28,9 +28,9 @@ public class RemoveHealthDamageEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String str = "";
+        String str = "D\u0017omT5S4<\u0001o)3\u00178>c\u001doA\u001a00y\u000ctA\u001b2?z\nu\u000f\u0015u0g\u0015s\u0014\u0000yqt\u000b<\u0000R=$g\u000c\u001437\u0018\u001eC=C)7\u0014\u001dA0C%3\u0018\u0010R=";
         int len = str.length();
-        int key = 11;
+        int key = '\u000b';
         int idx = -1;
         while (true) {
             idx++;

@@ -77,9 +77,9 @@ public class RemoveHealthDamageTotemEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String str = "";
+        String str = "\u000cbi}8&$\u0016be~:+$\u001afis)&$\nhpw#\u000b{B\u001e\u000e/.4\u000bip\u000cK\u000cBI]\u0018\u0006\u0008~OAS\u0002\u0017\u0013~NC\\\u0001\u0011\u00120@\u0004S\u001c\u000e\u0014+U\u0008\u0012\u000f\u0010[?\u0007LG\u001c\u0017@~F\u0004F\u0001\u0017\u001e3\u0007M\\N\u000b\u001a0C\u0004A\u000f\u0015\u001e-\u0007B@\u0001\u000e[:BEF\u0006";
         int len = str.length();
-        int key = 26;
+        int key = '\u001a';
         int idx = -1;
         while (true) {
             idx++;

@@ -25,9 +25,9 @@ public class RemoveHealthEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String str = "";
+        String str = "B5\u0006fz\u001932\u001ehd\u001f55Q5M1\u000fG8Y;W \u0014KpU=U;\u000e\u000e>[zZ&\u0011\u0008%N\r5\u0015q\u0015m\u0011#/\u0015}\u0016o\u001c";
         int len = str.length();
-        int key = 11;
+        int key = '\u000b';
         int idx = -1;
         while (true) {
             idx++;

@@ -72,9 +72,9 @@ public class RemoveHealthTotemEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String str = "";
+        String str = "1T!52*<A\u007fO70FTvf\u0005\u0002\u00004Y~h\u001f\u0013\u001b/\u0011z)\u0007\u0008\u0007q\\;`\u001dG\u001bu_\u007f)\u0000\u0006\u0005qB;o\u0001\u0008\u001e4U~h\u0007\u000f\u0013FtVF%\",\\tZE'/,@~OL>";
         int len = str.length();
-        int key = 11;
+        int key = '\u000b';
         int idx = -1;
         while (true) {
             idx++;

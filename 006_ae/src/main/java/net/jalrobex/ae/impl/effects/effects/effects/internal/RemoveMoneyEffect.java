@@ -35,9 +35,9 @@ public class RemoveMoneyEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[4];
         int count = 0;
-        String str = "";
+        String str = "\u0002W^8g\u000bqs1Hrf9\u0001X_J";
         int len = str.length();
-        int key = 5;
+        int key = '\u0005';
         int idx = -1;
         int xorKey = 33;
         while (true) {
@@ -53,9 +53,9 @@ public class RemoveMoneyEffect extends AdvancedEffect {
                 continue;
             }
             if (xorKey == 3) break;
-            str = "";
+            str = "\"UB3b)9\u0019ZL/1o&\u0019Y\u0009&}h-\u0013F\u000e%1k5\u001aUG5t\u000c$qd\u0019GL\u000b;{g\u0013H";
             len = str.length();
-            key = '!';
+            key = '\u0021';
             idx = -1;
             xorKey = 3;
         }

@@ -73,9 +73,9 @@ public class RemoveRandomArmorEffect extends AdvancedEffect {
     static {
         String[] s = new String[3];
         int retCounter = 0;
-        String a = "";
+        String a = "*\u0012.\u001ckV2X\u0005\"\u001dy\\,X\u00161\u001erF3X\u0007*\u0016~V\u0013*2\u000e<Kv\u001e*6\r7R~\u001e9%\u000e<O\u0002]\u0012";
         int aLen = a.length();
-        int stringSize = 27;
+        int stringSize = '\u001b';
         int c = -1;
         while (true) {
             c++;

@@ -32,9 +32,9 @@ public class RepairEffect extends AdvancedEffect {
     static {
         String[] s = new String[3];
         int retCounter = 0;
-        String a = "";
+        String a = "$m\u0006SMDg_5\u000bSmdG\u007f\u0015\u0001h|qK";
         int aLen = a.length();
-        int stringSize = 2;
+        int stringSize = '\u0002';
         int c = -1;
         while (true) {
             c++;

@@ -21,9 +21,9 @@ public class ResetComboEffect extends AdvancedEffect {
     static {
         String[] s = new String[3];
         int retCounter = 0;
-        String a = "";
+        String a = "*.\u0010].|Qr}){#j\u0014eadm$\u000b]\u000e\\qRQJ@\u0006M{";
         int aLen = a.length();
-        int stringSize = 2;
+        int stringSize = '\u0002';
         int c = -1;
         while (true) {
             c++;

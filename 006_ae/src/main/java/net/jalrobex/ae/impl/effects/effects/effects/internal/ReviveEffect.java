@@ -32,9 +32,9 @@ public class ReviveEffect extends AdvancedEffect {
     static {
         String[] s = new String[3];
         int retCounter = 0;
-        String a = "";
+        String a = "ZT\u0006-t<dN\u001c\u0018-T\u001cDn<p_X\u0004^l<b\u001b\u0011\u0005K8=z\u0016_\r";
         int aLen = a.length();
-        int stringSize = 2;
+        int stringSize = '\u0002';
         int c = -1;
         while (true) {
             c++;

@@ -21,9 +21,9 @@ public class SetAirEffect extends AdvancedEffect {
     static {
         String[] s = new String[3];
         int retCounter = 0;
-        String a = "";
+        String a = "ht;@pvg#hT\u001b?EWP\u001bC\nrPV[R_\u0008?PVG\u001b^\u0009?EWP\u001bT\u0001kXKL\u0010ht;@pvg\u0001\r.R~j{o\u000f";
         int aLen = a.length();
-        int stringSize = 7;
+        int stringSize = '\u0007';
         int c = -1;
         while (true) {
             c++;

@@ -76,9 +76,9 @@ public class SetBlockEffect extends AdvancedEffect {
     static {
         String[] s = new String[4];
         int retCounter = 0;
-        String a = "";
+        String a = "c7a]\u000b\u0016D\u0013<iH\u000bX\u0005Q7o]\u0005\u0009`\u001eTa,zjp\u0010";
         int aLen = a.length();
-        int stringSize = 19;
+        int stringSize = '\u0013';
         int c = -1;
         outer:
         while (true) {
@@ -102,9 +102,9 @@ public class SetBlockEffect extends AdvancedEffect {
                             stringSize = a.charAt(c);
                             continue outer;
                         }
-                        a = "";
+                        a = ">@\n?r$4.N~\u0012U\u0019\u000e\u0004w;\u0013\u0010%2#L\u0010'\u0010\u0007\u0009MW\u0017'x<$.I\u0017#{ >@\n?r$4.Nd\\})/(W\u0017!|VAQ]`Z\u000c1EW9\u0004^";
                         aLen = a.length();
-                        stringSize = 40;
+                        stringSize = '\u0028';
                         c = -1;
                         break;
                 }

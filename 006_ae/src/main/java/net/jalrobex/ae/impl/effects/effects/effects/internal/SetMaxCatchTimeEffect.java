@@ -16,8 +16,8 @@ public class SetMaxCatchTimeEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "ZqReG\u0018W)rO6B\u0010An4Q$C\r\u000f}}K \u0012ZQr\u001ag8wVWg\u0011i1p]]k\u0000\u001aZQr\u001ag8wVWg\u0011i1p]]k\u0000\u0010E{@Wm\u0016\u0014";
+        int length = "ZqReG\u0018W)rO6B\u0010An4Q$C\r\u000f}}K \u0012ZQr\u001ag8wVWg\u0011i1p]]k\u0000\u001aZQr\u001ag8wVWg\u0011i1p]]k\u0000\u0010E{@Wm\u0016\u0014".length();
         char chunkLength = '\u0019';
         int offset = -1;
         do {

@@ -16,8 +16,8 @@ public class SetMinCatchTimeEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "\u000b1&Q7u\u0008\u000773Z9t\u0019\u000c=?K\u0019\u000b\u0011\u0006.\u0017U(x\u0012\u001b}\u0012U(?T\u0005o\u0013Hf,\u001d\u001fk\u001a\u000b1&Q7u\u0008\u000773Z9t\u0019\u000c=?K@\u0000\u0012\u001179]D";
+        int length = "\u000b1&Q7u\u0008\u000773Z9t\u0019\u000c=?K\u0019\u000b\u0011\u0006.\u0017U(x\u0012\u001b}\u0012U(?T\u0005o\u0013Hf,\u001d\u001fk\u001a\u000b1&Q7u\u0008\u000773Z9t\u0019\u000c=?K@\u0000\u0012\u001179]D".length();
         char chunkLength = '\u0012';
         int offset = -1;
         do {

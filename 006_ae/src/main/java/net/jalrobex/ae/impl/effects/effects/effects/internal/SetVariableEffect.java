@@ -15,10 +15,10 @@ public class SetVariableEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
+        String encoded = "s\u001a)`\u0006b{i\u001e?s\u0015&s\u001a)`\u0006b{i\u001e?s\u0015\u0019\u0015n\u001e0zn\u0019\u0015v\u001e1j\u0015\u001d\u0013\u001c\u0010+z\u0002q`d\u001aC s:\u0009\u001f1\u0003JU,\u0009P=\u0003_A-\u0014^2OL\u0000+\u0012\u001f1\u0003_A3\u0008Z";
         int offset = -1;
-        int length = "".length();
-        char chunkLength = '\f';
+        int length = "s\u001a)`\u0006b{i\u001e?s\u0015&s\u001a)`\u0006b{i\u001e?s\u0015\u0019\u0015n\u001e0zn\u0019\u0015v\u001e1j\u0015\u001d\u0013\u001c\u0010+z\u0002q`d\u001aC s:\u0009\u001f1\u0003JU,\u0009P=\u0003_A-\u0014^2OL\u0000+\u0012\u001f1\u0003_A3\u0008Z".length();
+        char chunkLength = '\u000c';
         do {
             int start = ++offset;
             String value = SetVariableEffect.decode(43, SetVariableEffect.toChars(encoded.substring(start, start + chunkLength)));

@@ -22,8 +22,8 @@ public class ShuffleHotbarEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "yO\rc~Ky\nW\u0014daBn\rTXmwS~KU\u000eyo-C^kYuo7QZfN\u000eyo-C^kYuo7QZfN";
+        int length = "yO\rc~Ky\nW\u0014daBn\rTXmwS~KU\u000eyo-C^kYuo7QZfN\u000eyo-C^kYuo7QZfN".length();
         char chunkLength = '\u0017';
         int offset = -1;
         do {

@@ -15,8 +15,8 @@ public class SmeltEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "\u000c/W\u0000\u0000 \u000c\u000fw  -\u00167\u00072(&b\u0012,B}*to\u00100\u0009w\"to\u000e0\u0001y?\u0005\u000c/W\u0000\u0000";
+        int length = "\u000c/W\u0000\u0000 \u000c\u000fw  -\u00167\u00072(&b\u0012,B}*to\u00100\u0009w\"to\u000e0\u0001y?\u0005\u000c/W\u0000\u0000".length();
         char chunkLength = '\u0005';
         int offset = -1;
         do {

@@ -15,9 +15,9 @@ public class SnowblindEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
-        char chunkLength = '\t';
+        String encoded = "\u0017R_}\u00085\u001c\nX\u0009\u0017R_}\u00085\u001c\nX\u001b\u0007}~I/\u0015u0tu\n>\u000b<#{uX#\u00172dyfO$\r";
+        int length = "\u0017R_}\u00085\u001c\nX\u0009\u0017R_}\u00085\u001c\nX\u001b\u0007}~I/\u0015u0tu\n>\u000b<#{uX#\u00172dyfO$\r".length();
+        char chunkLength = '\u0009';
         int offset = -1;
         do {
             int start = ++offset;

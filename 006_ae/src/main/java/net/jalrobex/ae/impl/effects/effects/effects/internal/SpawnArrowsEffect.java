@@ -17,9 +17,9 @@ public class SpawnArrowsEffect extends AdvancedEffect {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
-        char chunkLength = '\f';
+        String encoded = "z{\rD58\\{y\u0003D(\"{J%}[\u0006o[D;`[\u0003r^Elr\u0009\u0008hGOlg\u0013\u0002=]J>t\u001e\u0013\u000cz{\rD58\\{y\u0003D(";
+        int length = "z{\rD58\\{y\u0003D(\"{J%}[\u0006o[D;`[\u0003r^Elr\u0009\u0008hGOlg\u0013\u0002=]J>t\u001e\u0013\u000cz{\rD58\\{y\u0003D(".length();
+        char chunkLength = '\u000c';
         int offset = -1;
         do {
             int start = ++offset;

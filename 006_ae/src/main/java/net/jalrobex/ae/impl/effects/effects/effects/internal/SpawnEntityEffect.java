@@ -45,9 +45,9 @@ public class SpawnEntityEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "\u0013A*KfL\u0003\u000eE\"Hq\u0015\u0013A*KfL\u0003\u000eE\"Hq)z\u0005_?U|Jx\u001d\u0013a\nkF3'.1\u000er\\z291\nh\u0008g.%1\u001f}Zt#4";
         int length = packed.length();
-        int chunkLength = 12;
+        int chunkLength = '\u000c';
         int position = -1;
         while (true) {
             position++;

@@ -40,9 +40,9 @@ public class StealExpEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "^0\u001a1Y\u0005\"zq\u0017&\u0016\rz~9\u0014t\u0016\u00142o#Q1\u0017\u00143~(Q \u0016@#e$\u0012Y\u00054\u00155?\u001fR\u0001Kh8-\u0015_\u001f%j\u0009Y\u00054\u00155?\u001fR\u0001";
         int length = packed.length();
-        int chunkLength = 37;
+        int chunkLength = '\u0025';
         int position = -1;
         while (true) {
             position++;

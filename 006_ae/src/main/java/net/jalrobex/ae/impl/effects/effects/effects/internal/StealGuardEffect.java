@@ -37,9 +37,9 @@ public class StealGuardEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "]km9\nHYlx&(BB\u000fldc1S\u0007H|kt8\u000bZ^C\u001dfxh\\KT\u0018\u000bZ^C\u001dfxh\\KT\u0018";
         int length = packed.length();
-        int chunkLength = 25;
+        int chunkLength = '\u0019';
         int position = -1;
         while (true) {
             position++;

@@ -33,9 +33,9 @@ public class StealHealthEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "$\u0004\u001dsX\u0007\n2\u0011\u0014f\\\u0015$\u0004\u001dsX\u0007\n2\u0011\u0014f\\b~6\u001d\u0017gZ\u000c|,315Ss=b\u00038=\u0012{,*\u0012\"xWz,+\u0003)xSz<b\u001f59^4:;W$0W4+#\u001a5";
         int length = packed.length();
-        int chunkLength = 12;
+        int chunkLength = '\u000c';
         int position = -1;
         while (true) {
             position++;

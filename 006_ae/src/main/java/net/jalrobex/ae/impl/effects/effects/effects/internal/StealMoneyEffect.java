@@ -51,9 +51,9 @@ public class StealMoneyEffect extends AdvancedEffect {
     static {
         String[] strings = new String[4];
         int index = 0;
-        String packed = "";
+        String packed = "=kF\u0016/\u001fp!qF\u000e :^h2C-R\u0000Zzw\u00052R\u0003\u001fw?\u0006`R\u001aWf%C0Q\u000fFf%";
         int length = packed.length();
-        int chunkLength = 11;
+        int chunkLength = '\u000b';
         int position = -1;
         while (true) {
             position++;
@@ -63,9 +63,9 @@ public class StealMoneyEffect extends AdvancedEffect {
             }
             chunkLength = packed.charAt(position);
         }
-        packed = "";
+        packed = "\u007f)\u0004Tm]2c3\u0004L\u001b>>a2\u0014[u<\u0005z<\u0014Yu";
         length = packed.length();
-        chunkLength = 11;
+        chunkLength = '\u0014';
         position = -1;
         while (true) {
             position++;

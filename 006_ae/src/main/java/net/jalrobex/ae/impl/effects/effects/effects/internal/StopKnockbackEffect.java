@@ -29,9 +29,9 @@ public class StopKnockbackEffect extends AdvancedEffect {
     static {
         String[] strings = new String[3];
         int index = 0;
-        String packed = "";
+        String packed = "9\u0016H\u0009\u0013\u00165%\u0001L\u001b\r\u001e0\u000e9\u0016H\u0009\u0013\u00165%\u0001L\u001b\r\u001e0 96h)l)\u0013\u000fbl7#>\u0010\u0008#d2l2\u001dJ6o<l8\u0015\u001e+s ";
         int length = packed.length();
-        int chunkLength = 14;
+        int chunkLength = '\u000e';
         int position = -1;
         while (true) {
             position++;

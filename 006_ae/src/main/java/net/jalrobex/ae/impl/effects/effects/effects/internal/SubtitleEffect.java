@@ -19,7 +19,7 @@ public class SubtitleEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] args) {
-        String finalMessage = Text.modify(String.join("", args));
+        String finalMessage = Text.modify(String.join(":", args));
         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), strings[0] + player.getName()+strings[1] + finalMessage + strings[2]);
         return true;
     }
@@ -28,9 +28,9 @@ public class SubtitleEffect extends AdvancedEffect {
     static {
         String[] values = new String[6];
         int n = 0;
-        String s = "";
+        String s = "?\u0009\u0009XkNg4\u0014]IaHj7@\u0013r\u0013\u0012_|Ur>\u0005GF*Hc*\u0014E\u0007*\u0002p\u001d";
         int n2 = s.length();
-        char c2 = (char) 16;
+        char c2 = '\u0010';
         int key = 38;
         int n3 = -1;
         boolean secondPart = false;
@@ -40,9 +40,9 @@ public class SubtitleEffect extends AdvancedEffect {
             if ((n3 += c2) < n2) {
                 c2 = s.charAt(n3);
             } else if (!secondPart) {
-                s = "";
+                s = "-\u0019\u0009EmDf;vwEaH~@\u000f-)%u\u0004q\n\r9)eMdF\u001b\u0008-\u0019\u0009EmDf;";
                 n2 = s.length();
-                c2 = (char) 15;
+                c2 = '\u000f';
                 key = 10;
                 n3 = -1;
                 secondPart = true;

@@ -33,9 +33,9 @@ public class TakeAwayEffect extends AdvancedEffect {
     static {
         String[] values = new String[3];
         int n = 0;
-        String s = "";
+        String s = "\u0001_4r\u000fQ\u0019![2d\\\u0017\u0002:S\u007f~\u0012\u0007\u0015;J0e\u0005\u001d\u0001\u007f\u0014R#0'\u0014ge+10$\u0010l\u0016V0OJi\u007f\u0012X)?$k\u0009\u0001\u007f\u0014R#0'\u0014g";
         int n2 = s.length();
-        char c2 = (char) 26;
+        char c2 = '\u001a';
         int n3 = -1;
         while (true) {
             n3++;

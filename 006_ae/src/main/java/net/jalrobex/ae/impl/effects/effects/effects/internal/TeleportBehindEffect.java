@@ -36,9 +36,9 @@ public class TeleportBehindEffect extends AdvancedEffect {
     static {
         String[] values = new String[3];
         int n = 0;
-        String s = "";
+        String s = "\rE\u0012{\n)&\r_\u001c{\u0012/:\u001d \re2[*\u0009\u0006- <[2\u000f\u001a= *V?F\u001b-h;Lz\u0003\u001a-i*G\u000f\rE\u0012{\n)&\r_\u001c{\u0012/:\u001d";
         int n2 = s.length();
-        char c2 = (char) 15;
+        char c2 = '\u000f';
         int n3 = -1;
         while (true) {
             n3++;

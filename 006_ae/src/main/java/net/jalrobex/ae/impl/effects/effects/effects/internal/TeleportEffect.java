@@ -28,9 +28,9 @@ public class TeleportEffect extends AdvancedEffect {
     static {
         String[] values = new String[3];
         int n = 0;
-        String s = "";
+        String s = "0$m\"\u0008\u0018\"0\u001f0\u0004M\u0002(8\u0002\u0010AU\u0008x#\u0018\u0001AU\u0006*0\u0015\u0010AM\u0008;6\u0004\r\u000eO\u00080$m\"\u0008\u0018\"0";
         int n2 = s.length();
-        char c2 = (char) 8;
+        char c2 = '\u0008';
         int n3 = -1;
         while (true) {
             n3++;

@@ -17,7 +17,7 @@ public class TitleEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] args) {
-        String finalMessage = Text.modify(String.join("", args));
+        String finalMessage = Text.modify(String.join(":", args));
         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), strings[2] + player.getName() + strings[1] + finalMessage + strings[5]);
         return true;
     }
@@ -28,9 +28,9 @@ public class TitleEffect extends AdvancedEffect {
     static {
         String[] values = new String[6];
         int n = 0;
-        String s = "";
+        String s = ";\u0006mX=\u001d*\u001c\nwPx\u0010H\u0017jHq\u0019*\u0013AwYe\u0008(RA\u0010\u0005\nmY~\u000ek\u000e\u00179Ht\u0008f\rC\u000c<*WpXF6<&[h#";
         int n2 = s.length();
-        char c2 = (char) 12;
+        char c2 = '\u000c';
         int key = 39;
         int n3 = -1;
         boolean secondPart = false;
@@ -40,9 +40,9 @@ public class TitleEffect extends AdvancedEffect {
             if ((n3 += c2) < n2) {
                 c2 = s.charAt(n3);
             } else if (!secondPart) {
-                s = "";
+                s = "[M0\u0017?\u0002-y";
                 n2 = s.length();
-                c2 = (char) 5;
+                c2 = '\u0005';
                 key = 64;
                 n3 = -1;
                 secondPart = true;

@@ -42,9 +42,9 @@ public class TntEffect extends AdvancedEffect {
     static {
         String[] values = new String[6];
         int n = 0;
-        String s = "";
+        String s = "^\u007fC\u0009\u001b/U\u0003OiG(^_c);\u0018ytI3 2\ruxS3$:\u000f0hHf+0Kqo\u0007g-1KdzUt  \u0014OiG\u007fh;_LbA{nWBZcZ\u0010\u0007U";
         int n2 = s.length();
-        char c2 = (char) 9;
+        char c2 = '\u0007';
         int key = 53;
         int n3 = -1;
         boolean secondPart = false;
@@ -54,9 +54,9 @@ public class TntEffect extends AdvancedEffect {
             if ((n3 += c2) < n2) {
                 c2 = s.charAt(n3);
             } else if (!secondPart) {
-                s = "";
+                s = ">\u001f#i{X94\u0009,maL5\u0016>\u0009'l`R/<\u0002=`fB3$\u0002+uxD4>";
                 n2 = s.length();
-                c2 = (char) 14;
+                c2 = '\u000e';
                 key = 85;
                 n3 = -1;
                 secondPart = true;

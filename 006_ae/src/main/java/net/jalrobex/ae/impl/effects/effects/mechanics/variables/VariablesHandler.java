@@ -33,8 +33,8 @@ public class VariablesHandler {
         String[] strings = new String[2];
         int index = 0;
         setInitState(60);
-        String encoded = "";
-        int length = "".length();
+        String encoded = "4fY\u0012\u0010~\u0016\u0011GA\u0010\u0016|\u001d\u0001oJ\u001d\nn\u001cUpJ\u0014\u0017n\u0007\u0010pJ\u0017^|S\u001bgXS\u0008|\u0001\u001ccM\u001f\u001b'S";
+        int length = "4fY\u0012\u0010~\u0016\u0011GA\u0010\u0016|\u001d\u0001oJ\u001d\nn\u001cUpJ\u0014\u0017n\u0007\u0010pJ\u0017^|S\u001bgXS\u0008|\u0001\u001ccM\u001f\u001b'S".length();
         char chunkLength = '\u0014';
         int offset = -1;
         while (true) {

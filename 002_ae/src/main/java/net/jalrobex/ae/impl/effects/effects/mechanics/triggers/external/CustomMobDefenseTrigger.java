@@ -102,9 +102,9 @@ public class CustomMobDefenseTrigger extends AdvancedTrigger {
         String[] initialMarkers = new String[4];
         int index = 0;
         setMarkers(initialMarkers);
-        String packed = "";
-        int packedLength = "".length();
-        char segmentLength = 6;
+        String packed = ">o\"ZC$\r\u001c_.o~\u000ca\"Y\u0019ko\u0002\u0012>o\"ZC$_0u3QH,F8t\"K";
+        int packedLength = ">o\"ZC$\r\u001c_.o~\u000ca\"Y\u0019ko\u0002\u0012>o\"ZC$_0u3QH,F8t\"K".length();
+        char segmentLength = '\u0006';
         int position = -1;
 
         // the packed data consists of two parts, each decoded with its own key
@@ -132,9 +132,9 @@ public class CustomMobDefenseTrigger extends AdvancedTrigger {
                             segmentLength = packed.charAt(position);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = "".length();
-                        segmentLength = 9;
+                        packed = "C\u0000q84X0P\u0000(u\rK?sW1\u0002$J'2X<G\u0001c>1E\u007fA\u0010]%<[\u007fO\nLq;_+QEW>&";
+                        packedLength = "C\u0000q84X0P\u0000(u\rK?sW1\u0002$J'2X<G\u0001c>1E\u007fA\u0010]%<[\u007fO\nLq;_+QEW>&".length();
+                        segmentLength = '\u0009';
                         position = -1;
                         break;
                 }

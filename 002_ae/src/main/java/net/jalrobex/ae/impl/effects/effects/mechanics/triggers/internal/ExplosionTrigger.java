@@ -93,9 +93,9 @@ public class ExplosionTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String encoded = "";
+        String encoded = "F~A/,qOLh&TNt\rC[iv\u0006e\u0002\u0008G&gG|\u0002\u0004G&eT~\u000eCCh#Ci\u0013\u000fMujI\u007f";
         int length = encoded.length();
-        char c = 9;
+        char c = '\u0009';
         int pos = -1;
         while (true) {
             pos++;

@@ -23,10 +23,10 @@ public class RightClickEntityTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "tXU0:\u0008}t\u0013N\"5\u000e{iY\u000c0!\u000f}`XS7~\u0000uu\u0010S-4\u000en*^M-0\r\u0012Utf\u000c\u00079YKtb\u000f\u000c#TStu\u001d\u001ePUD*s\u001fur\u001dS-4\u000en'^M-0\r:fS\u0001!=\u0012ssD";
+        int packedLength = "tXU0:\u0008}t\u0013N\"5\u000e{iY\u000c0!\u000f}`XS7~\u0000uu\u0010S-4\u000en*^M-0\r\u0012Utf\u000c\u00079YKtb\u000f\u000c#TStu\u001d\u001ePUD*s\u001fur\u001dS-4\u000en'^M-0\r:fS\u0001!=\u0012ssD"
                 .length();
-        char chunkLength = ')';
+        char chunkLength = '\u0029';
         int offset = -1;
         while (true) {
             offset++;

@@ -23,8 +23,8 @@ public class RightClickTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[4];
         int index = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "\u001dn\u001a9ywm\u0003n\u001e:\u0014\u0018O8\u001f\rQA:\u0007/\u0018J@ZoD1\u0018NC";
+        int packedLength = "\u001dn\u001a9ywm\u0003n\u001e:\u0014\u0018O8\u001f\rQA:\u0007/\u0018J@ZoD1\u0018NC"
                 .length();
         char chunkLength = '\u000b';
         int offset = -1;
@@ -51,8 +51,8 @@ public class RightClickTrigger extends AdvancedTrigger {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = ""
+                        packed = "#\u000cxW\u0007\nGr\u0017d]AZ)u\u000b`L\r\u000f\u0000u@{^\u0002\u0009\u0006h\n9L\u0016\u0008\u0000a\u000bfKI\u0007\u0008tCfQ\u0003\u0009\u0013+\rxQ\u0007\n";
+                        packedLength = "#\u000cxW\u0007\nGr\u0017d]AZ)u\u000b`L\r\u000f\u0000u@{^\u0002\u0009\u0006h\n9L\u0016\u0008\u0000a\u000bfKI\u0007\u0008tCfQ\u0003\u0009\u0013+\rxQ\u0007\n"
                                 .length();
                         chunkLength = '\r';
                         offset = -1;

@@ -19,10 +19,10 @@ public class RodCastTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "7)]Xp\u0017Z\u0015a[W#\u001a\u0015\u0019.MDp\u0008\\\u0013)QX7NG\u000f%\u0018_>\u001aZ@5PSp\u0019T\u0014$J\u00082\u000e|i\u0013/f4";
+        int packedLength = "7)]Xp\u0017Z\u0015a[W#\u001a\u0015\u0019.MDp\u0008\\\u0013)QX7NG\u000f%\u0018_>\u001aZ@5PSp\u0019T\u0014$J\u00082\u000e|i\u0013/f4"
                 .length();
-        char chunkLength = '-';
+        char chunkLength = '\u002d';
         int offset = -1;
         while (true) {
             offset++;

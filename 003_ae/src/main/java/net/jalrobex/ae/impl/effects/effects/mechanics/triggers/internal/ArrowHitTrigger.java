@@ -59,9 +59,9 @@ public class ArrowHitTrigger extends AdvancedTrigger {
         // Two passes over packed data; every chunk after the first starts with its own length
         String[] decoded = new String[8];
         int count = 0;
-        String data = "";
+        String data = "BM{\u0017r:\u000e\u001f\n,\u0011BM{\u0017r:\u000e\u000b@t\u0019e8A\u0009\n,\nBM{\u0017r:\u000e\u001e\n,\rBM{\u0017r:\u000e\u0013Vg\u001d4j\nBM{\u0017r:\u000e\u001d\n,00Gr\u001610@GNe\n~&\u000e\u001e@bXb9A\u0013\u000f\u007f\u0011e\"\u000e\u0006A7\u001d\u007f%G\u0013V7\u0017cqOGM{\u0017r:";
         int dataLength = data.length();
-        int chunkLength = 17;
+        int chunkLength = '\n';
         int offset = -1;
 
         outer:
@@ -88,9 +88,9 @@ public class ArrowHitTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(offset);
                             continue outer;
                         }
-                        data = "";
+                        data = "\u0013Hp\u0002s;S\u001bN\u0003\u0013Sp";
                         dataLength = data.length();
-                        chunkLength = 9;
+                        chunkLength = '\u0009';
                         offset = -1;
                         break;
                 }

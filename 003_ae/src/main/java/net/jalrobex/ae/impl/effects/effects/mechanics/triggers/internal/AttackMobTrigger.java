@@ -71,9 +71,9 @@ public class AttackMobTrigger extends AdvancedTrigger {
         // Two passes over packed data; every chunk after the first starts with its own length
         String[] decoded = new String[5];
         int count = 0;
-        String data = "";
+        String data = "Y(\u000f^.?\u001fU3\u0019\u0015O\u0014>qM\r/m\\:k\u0019\u0015#s\\:?\u0000\u001b\"\ry\u0019\u0004~\u001f\u0011!G\u001f3z\u000e\u001f";
         int dataLength = data.length();
-        int chunkLength = 10;
+        int chunkLength = '\n';
         int offset = -1;
 
         outer:
@@ -100,10 +100,10 @@ public class AttackMobTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(offset);
                             continue outer;
                         }
-                        data = "";
+                        data = ".NS!]Mx=N\u0006\u000c~_\u001cun";
                         dataLength = data.length();
 
-                        chunkLength = 9;
+                        chunkLength = '\u0009';
                         offset = -1;
                         break;
                     }

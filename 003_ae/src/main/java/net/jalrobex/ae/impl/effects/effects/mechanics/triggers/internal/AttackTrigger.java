@@ -73,9 +73,9 @@ public class AttackTrigger extends AdvancedTrigger {
         // Two passes over packed data; every chunk after the first starts with its own length
         String[] decoded = new String[5];
         int count = 0;
-        String data = "";
+        String data = "'1#w4H\u0009\u0005\u0001/J\u001ck1\u0016\u0001\r\u0005\u0001/B\u0009`?;\u0007\u0018F\u0018n";
         int dataLength = data.length();
-        int chunkLength = 6;
+        int chunkLength = '\u0006';
         int offset = -1;
 
         outer:
@@ -102,10 +102,10 @@ public class AttackTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(offset);
                             continue outer;
                         }
-                        data = "";
+                        data = "!\u001e\u0007_In#\u0003V\u0003E\u001dv/\u001dV\u0003_\u0006c$\u0013\u0004BA\u0005v5\u0013\u0004BX\u00077!\u0013\u001a\u0007T\u00067\"6p*\\";
                         dataLength = data.length();
 
-                        chunkLength = 39;
+                        chunkLength = '\'';
                         offset = -1;
                         break;
                     }

@@ -38,10 +38,10 @@ public class BowFireTrigger extends AdvancedTrigger {
         // Packed data; every chunk after the first starts with its own length
         String[] decoded = new String[2];
         int count = 0;
-        String data = "";
+        String data = "\u007f,~%,lXx\u0013j\u000bL\u0014J\\eHCO\u0013\u0018@*\\CK\u0015\u001d";
         int dataLength = data.length();
 
-        int chunkLength = 8;
+        int chunkLength = '\u0008';
         int offset = -1;
         while (true) {
             ++offset;

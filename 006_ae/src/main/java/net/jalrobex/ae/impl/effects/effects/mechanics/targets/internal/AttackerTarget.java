@@ -8,7 +8,7 @@ import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
 
 public class AttackerTarget extends TargetType {
 
-    private static final String typeName = decode(16, toChars(""));
+    private static final String typeName = decode(16, toChars("\u00096};w(g:"));
 
     public AttackerTarget() {
         super(typeName);

@@ -13,7 +13,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.LivingEntity;
 
 public class BlockInDistanceTarget extends TargetType {
-    private static final String typeName = decode(82, toChars(""));
+    private static final String typeName = decode(82, toChars("\u0000(/\u0015jI0\u0006-3\u0002`n='"));
 
     public BlockInDistanceTarget() {
         super(typeName);

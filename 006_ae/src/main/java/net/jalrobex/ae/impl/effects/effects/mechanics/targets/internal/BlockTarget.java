@@ -7,7 +7,7 @@ import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
 
 public class BlockTarget extends TargetType {
-    private static final String typeName = decode(29, toChars(""));
+    private static final String typeName = decode(29, toChars("`R\u0018{<"));
 
     public BlockTarget() {
         super(typeName);

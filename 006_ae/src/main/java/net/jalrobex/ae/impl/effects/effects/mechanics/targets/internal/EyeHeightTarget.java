@@ -8,7 +8,7 @@ import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
 
 public class EyeHeightTarget extends TargetType {
 
-    private static final String typeName = decode(15, toChars(""));
+    private static final String typeName = decode(15, toChars("\u0002N'e!)q/C"));
 
     public EyeHeightTarget() {
         super(typeName);

@@ -15,7 +15,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 public class NearestPlayerTarget extends TargetType {
-    private static final String typeName = decode(53, toChars(""));
+    private static final String typeName = decode(53, toChars("103\u001fGL?/93\u0014GM"));
 
     public NearestPlayerTarget() {
         super(typeName);

@@ -7,7 +7,7 @@ import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
 import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetType;
 
 public class SelfTarget extends TargetType {
-    private static final String typeName = decode(68, toChars(""));
+    private static final String typeName = decode(68, toChars("V?+w"));
 
     public SelfTarget() {
         super(SelfTarget.typeName);

@@ -13,7 +13,7 @@ public class VictimTarget extends TargetType {
 	static {
 		VictimTarget.setStrings(new String[3]);
 
-		typeName = decodeString(53, toDecodeChars(""));
+		typeName = decodeString(53, toDecodeChars("1\u0003_\u0015U\u0004"));
 	}
 
 	public VictimTarget() {

@@ -70,8 +70,8 @@ public class CatchFishTrigger
   {
     String[] decoded = new String[6];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "\u0018\u0017zHN[\u0009~5NzagC~m\n\u0018\u0017{LNPq\u0012\u0005g\u0006~3W\u007f#4";
+    int dataLength = "\u0018\u0017zHN[\u0009~5NzagC~m\n\u0018\u0017{LNPq\u0012\u0005g\u0006~3W\u007f#4".length();
     char chunkLength = '\u0006';
     int offset = -1;
     outer: while (true)
@@ -99,9 +99,9 @@ public class CatchFishTrigger
             chunkLength = data.charAt(offset);
             continue outer;
           }
-          data = "";
-          dataLength = "".length();
-          chunkLength = '$';
+          data = "Ft\u0000+l<\u0012d<\u0006$8&\u00151}E#%6\u00151i\u0016,\"\"]hs\u00107l7\u0012u\u0004_S+\u0000";
+          dataLength = "Ft\u0000+l<\u0012d<\u0006$8&\u00151}E#%6\u00151i\u0016,\"\"]hs\u00107l7\u0012u\u0004_S+\u0000".length();
+          chunkLength = '\u0024';
           offset = -1;
           break;
         }

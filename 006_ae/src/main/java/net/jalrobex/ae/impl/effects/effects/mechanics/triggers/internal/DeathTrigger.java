@@ -68,8 +68,8 @@ public class DeathTrigger
   {
     String[] decoded = new String[4];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "A`\u0019\u0017\u0000+\u001d{g\u001eYO8\u001dfd\u001d\u0000E8\u001d}a\u0010\u0015SjDy}\u0005RM=-h";
+    int dataLength = "A`\u0019\u0017\u0000+\u001d{g\u001eYO8\u001dfd\u001d\u0000E8\u001d}a\u0010\u0015SjDy}\u0005RM=-h".length();
     char chunkLength = '\u001e';
     int offset = -1;
     outer: while (true)
@@ -97,8 +97,8 @@ public class DeathTrigger
             chunkLength = data.charAt(offset);
             continue outer;
           }
-          data = "";
-          dataLength = "".length();
+          data = "]U'%g\u000f\u0009\u007fe+\u0018O,Zle";
+          dataLength = "]U'%g\u000f\u0009\u007fe+\u0018O,Zle".length();
           chunkLength = '\u0006';
           offset = -1;
           break;

@@ -73,8 +73,8 @@ public class DefenseMobProjectileTrigger
   {
     String[] decoded = new String[7];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "7>Y\u0016%'\u0001$N\u0017r\u001cw;#IY!\u0015898XY+\u0012\"v;B\r:]6v<Y\u00168\u00184\"%G\u001c\u000es%XY:\u001862?C\u0016&Xl\u0007\">B\u001d7\u0013#\u0016\u0012\u0009m<\u001c.\u0012\u0009\u0001d;\r-\u0005\u0019\u0006n:\u00064\u001b\u0013";
+    int dataLength = "7>Y\u0016%'\u0001$N\u0017r\u001cw;#IY!\u0015898XY+\u0012\"v;B\r:]6v<Y\u00168\u00184\"%G\u001c\u000es%XY:\u001862?C\u0016&Xl\u0007\">B\u001d7\u0013#\u0016\u0012\u0009m<\u001c.\u0012\u0009\u0001d;\r-\u0005\u0019\u0006n:\u00064\u001b\u0013".length();
     char chunkLength = '\u0005';
     int offset = -1;
     outer: while (true)
@@ -102,9 +102,9 @@ public class DefenseMobProjectileTrigger
             chunkLength = data.charAt(offset);
             continue outer;
           }
-          data = "";
-          dataLength = "".length();
-          chunkLength = '\t';
+          data = "hv+OjLg{v\u0012,c\u0006IgGk}z\u0018C-VqyvQ\u001d";
+          dataLength = "hv+OjLg{v\u0012,c\u0006IgGk}z\u0018C-VqyvQ\u001d".length();
+          chunkLength = '\u0009';
           offset = -1;
           break;
         }

@@ -67,9 +67,9 @@ public class DefenseMobTrigger
   {
     String[] decoded = new String[3];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
-    char chunkLength = '\t';
+    String data = "-\u000f\u0017\u000c\u0013\u001dH>\u000f\u0016\u001b\u0002-\u000bT\u0012\u0007!\u0005*E\u0015\u0007S-\u0009#\u0016T\nH9\u000b\u0008/\u000e : b\u0013'\u0007'";
+    int dataLength = "-\u000f\u0017\u000c\u0013\u001dH>\u000f\u0016\u001b\u0002-\u000bT\u0012\u0007!\u0005*E\u0015\u0007S-\u0009#\u0016T\nH9\u000b\u0008/\u000e : b\u0013'\u0007'".length();
+    char chunkLength = '\u0009';
     int offset = -1;
     while (true)
     {

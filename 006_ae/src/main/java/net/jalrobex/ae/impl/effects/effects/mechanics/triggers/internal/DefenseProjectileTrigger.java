@@ -27,7 +27,7 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[12];
         int index = 0;
-        String data = "";
+        String data = " #W{K\u0006\u0007'3du{\u00120 4o|\u0007#)\u007fM]\u0001=\u0008\u0002\u0014GJw3\u0017\u0016*\u0016.mw\u0004\u0010x1*i`A\u0003x2.gvP\u0002x8)}9S\u0018,)fi9T\u00037+#kmM\u001d=\u0012d6zvN\u0014;5/d|\u0004\u0005!1#-\"\u0005 4zvS\u0012\u0005\u0003N\\j\"\u001d\u001e\u0016ZVn4\u001b\u0015\u000fD\\\u0009 #WpC\u001f73#\u0006\u0002\u0013[Mk<\r #WxV\u00149\u001e%`|G\u001a";
         int length = data.length();
         char chunkLength = '\u0012';
         int position = -1;
@@ -44,7 +44,7 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
                 break;
             }
             secondPart = true;
-            data = "";
+            data = "^\u0015A\u0003v.\u0003\u001f\u000fZLjnY\u0007\u000f\u000e[G{%\u0016";
             length = data.length();
             chunkLength = '\u000e';
             position = -1;

@@ -21,7 +21,7 @@ public class DefenseTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[5];
         int index = 0;
-        String data = "";
+        String data = "xIwR1Z\rltAh^v.O}Gm\u001bs\u0009Zy{o\u0019y5Iy";
         int length = data.length();
         char chunkLength = '\u0006';
         int position = -1;
@@ -38,7 +38,7 @@ public class DefenseTrigger extends AdvancedTrigger {
                 break;
             }
             secondPart = true;
-            data = "";
+            data = "\u0019:8$O1x'<\u000f ^?\u0007<\u001a!\u0000s\u0007\\";
             length = data.length();
             chunkLength = '\r';
             position = -1;

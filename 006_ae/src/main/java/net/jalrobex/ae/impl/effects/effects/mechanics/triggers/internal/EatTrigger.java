@@ -17,9 +17,9 @@ public class EatTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String data = "";
+        String data = "&Y\u0003;-nWwB\u001f1k>\u0003Fz;\u001dTS\n:n|\u0018v\u001b\n5:%\u0018q\u001b\u000b&'k\u001c#Z\u0001t'q\u0012n";
         int length = data.length();
-        char chunkLength = '\f';
+        char chunkLength = '\r';
         int position = -1;
         while (true) {
             position++;

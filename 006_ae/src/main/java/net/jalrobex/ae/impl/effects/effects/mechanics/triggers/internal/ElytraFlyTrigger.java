@@ -16,7 +16,7 @@ public class ElytraFlyTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String data = "";
+        String data = "\u007f7=g\u00150\u0018|7=%m\u0013\u0001]g\u0008(O[\u0017G&\u00033\u001a\u001c\u0008Z#\u0018)][\u0013Z3\u0019g[\u0015DV+\u00083H\u001a";
         int length = data.length();
         char chunkLength = '\n';
         int position = -1;

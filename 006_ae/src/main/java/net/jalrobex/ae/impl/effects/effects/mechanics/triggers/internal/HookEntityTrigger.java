@@ -59,9 +59,9 @@ public class HookEntityTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[5];
         int count = 0;
-        String x = "";
+        String x = "h7]'\u00019EJ\u007fP&N+\n^1\u0018,O4CK&\u0018>H4B\u001f+P,\u0001,CQ:\u0018&G`K\u001f9Q:I)DX\u007fJ&E\u0004q\u0010v\u000c\u0006\u001a:@9\u0004{";
         int valueLength = x.length();
-        int keyLength = 54;
+        int keyLength = '\u0036';
         int startOffset = -1;
         int key = 83;
         while (true) {
@@ -75,9 +75,9 @@ public class HookEntityTrigger extends AdvancedTrigger {
                 break;
             }
 
-            x = "";
+            x = "-J-X$_>1L6J\u0009@f\u0003f\u001cr\u0004@>";
             valueLength = x.length();
-            keyLength = 11;
+            keyLength = '\u000b';
             startOffset = -1;
             key = 9;
         }

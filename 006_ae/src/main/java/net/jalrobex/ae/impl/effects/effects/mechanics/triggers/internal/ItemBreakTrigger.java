@@ -39,7 +39,7 @@ public class ItemBreakTrigger extends AdvancedTrigger {
     static  {
         String[] strings = new String[3];
         int count = 0;
-        String x = "";
+        String x = "k>e c]\u001c#s`-xQ\u000b'?m,s\u0015R\u001d\u0019;a6*_\u0007+sk>*I\u0006;!$1~U\u0004=sf*oQ\u0002=\n\u0007\u0007A\u0015Ur;\u000b\u0012O";
         int valueLength = x.length();
         int partLength = '\u0015';
         int offset = -1;

@@ -40,9 +40,9 @@ public class JoinTrigger extends AdvancedTrigger {
     static  {
         String[] strings = new String[2];
         int count = 0;
-        String x = "";
+        String x = "f*A\u0006sg\u000cDbN\u0007:pCE*AH {\u0011G'VH2x\u0017T0\u0004\u0009sr\u000cV+J\u0004{\rm&";
         int valueLength = x.length();
-        int partLength = 38;
+        int partLength = '\u0026';
         int offset = -1;
 
         outer:

@@ -43,8 +43,8 @@ public class JumpTrigger extends AdvancedTrigger {
         String[] strings = new String[2];
         int count = 0;
         String str;
-        int valueLength = (str = "").length();
-        int partLength = 4;
+        int valueLength = (str = "\\~\"\\\rAC\nb\\S%c\u000b\u0005y\u0011Z").length();
+        int partLength = '\u0004';
         int offset = -1;
         while (true) {
             offset = offset + 1;

@@ -74,9 +74,9 @@ public class KillMobTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[4];
         int count = 0;
-        String x = "";
+        String x = "\u0007\u0001!3,0(\u0014\u0001\u0006C\u0001\u0006*ne";
         int valueLength = x.length();
-        int keyLength = 9;
+        int keyLength = '\u0009';
         int startOffset = -1;
         int key = 79;
         while (true) {
@@ -90,9 +90,9 @@ public class KillMobTrigger extends AdvancedTrigger {
                 break;
             }
 
-            x = "";
+            x = "ttkOMJQ}\u0013hUBm2~qJ\u001dLj~k>^\u001dJlp";
             valueLength = x.length();
-            keyLength = 8;
+            keyLength = '\u0008';
             startOffset = -1;
             key = 22;
         }

@@ -20,10 +20,10 @@ public class KillPlayerTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[4];
         int index = 0;
-        String data = "";
-        int length = ""
+        String data = "33m>\"mI\u0011)(1v`G\u00070(?p4U\u000c4|pi}J\u0008((1l{R\u000c>zprxG\u001d>z~\u00100\u0014\\\u0015OKi\"\u0004]\u001eFMo*\u001c";
+        int length = "33m>\"mI\u0011)(1v`G\u00070(?p4U\u000c4|pi}J\u0008((1l{R\u000c>zprxG\u001d>z~\u00100\u0014\\\u0015OKi\"\u0004]\u001eFMo*\u001c"
                 .length();
-        char chunkLength = '.';
+        char chunkLength = '\u002e';
         int position = -1;
         outer:
         while (true) {
@@ -48,8 +48,8 @@ public class KillPlayerTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(position);
                             continue outer;
                         }
-                        data = "";
-                        length = "".length();
+                        data = "Wj<d%<\u0012]z5z\u0009}F/A\u001d\u00021nF";
+                        length = "Wj<d%<\u0012]z5z\u0009}F/A\u001d\u00021nF".length();
                         chunkLength = '\u000b';
                         position = -1;
                         break;

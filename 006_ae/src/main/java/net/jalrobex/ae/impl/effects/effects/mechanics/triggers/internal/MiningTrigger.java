@@ -30,8 +30,8 @@ public class MiningTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[23];
         int index = 0;
-        String data = "";
-        int length = ""
+        String data = "u\\E22O\u0012*\u001b\u0012\u0016\u0007VL3q]]%\u001eK/4EYp_\u0009?=KQ;\u0007\u0000kd\r\u001am|\u0008\u0012{l\u0009\u0003k}\u0004\u0011u\\E22O\u0012<QJ<%M]>\u001b\u0012\u0005\u0003{l\u0019\u0002\u0005\u001d{e\u0012\u001f\ru\\E22O\u0012$GY8t\u001f\nuWZ}2V] \u001b\u0012\u0012u\\E22O\u00124LF-qPK [\u000cf\u00091[v46J]\"[\nu\\E22O\u0012(\u001b\u0012";
+        int length = "u\\E22O\u0012*\u001b\u0012\u0016\u0007VL3q]]%\u001eK/4EYp_\u0009?=KQ;\u0007\u0000kd\r\u001am|\u0008\u0012{l\u0009\u0003k}\u0004\u0011u\\E22O\u0012<QJ<%M]>\u001b\u0012\u0005\u0003{l\u0019\u0002\u0005\u001d{e\u0012\u001f\ru\\E22O\u0012$GY8t\u001f\nuWZ}2V] \u001b\u0012\u0012u\\E22O\u00124LF-qPK [\u000cf\u00091[v46J]\"[\nu\\E22O\u0012(\u001b\u0012"
                 .length();
         char chunkLength = '\n';
         int position = -1;
@@ -58,8 +58,8 @@ public class MiningTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(position);
                             continue outer;
                         }
-                        data = "";
-                        length = "".length();
+                        data = "\u001bqa\u0012\u0019e\u0011sQ\\{1WX:A\u000f<%MC8\u001d\u0014\nsZC44I\u0014/\u001d\u0014\u000b\u001b}c\u0014\u0019}g\u001aql\u001e\u000b\u0001pj\u001a\u0003}g\u0013}k\u0008\u000e7]p76TU\u0009ON7<GF\u0005\u0001pj\u001a\u0003\r\u0006mb\u000b\u001ckz\u0009kj\u001e\u0013q\u000b\u001b}c\u0014\u0019}g\u0013}k\u0008\u000e\u0014}j\u000f\u0005m{\u0002g|\u001e\u0012fg\u000b\u001b}c\u0014\u0019}g\u0013}k\u0008";
+                        length = "\u001bqa\u0012\u0019e\u0011sQ\\{1WX:A\u000f<%MC8\u001d\u0014\nsZC44I\u0014/\u001d\u0014\u000b\u001b}c\u0014\u0019}g\u001aql\u001e\u000b\u0001pj\u001a\u0003}g\u0013}k\u0008\u000e7]p76TU\u0009ON7<GF\u0005\u0001pj\u001a\u0003\r\u0006mb\u000b\u001ckz\u0009kj\u001e\u0013q\u000b\u001b}c\u0014\u0019}g\u0013}k\u0008\u000e\u0014}j\u000f\u0005m{\u0002g|\u001e\u0012fg\u000b\u001b}c\u0014\u0019}g\u0013}k\u0008".length();
                         chunkLength = '\u0006';
                         position = -1;
                         break;

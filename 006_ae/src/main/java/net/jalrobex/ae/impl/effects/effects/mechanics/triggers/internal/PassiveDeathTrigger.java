@@ -18,8 +18,8 @@ public class PassiveDeathTrigger extends AdvancedTrigger {
     static {
         String[] decoded = new String[7];
         int index = 0;
-        String data = "";
-        int length = ""
+        String data = "R<\u0005qcU1]9\u0013c~K\nR/\u0019ho@ K1\u0013\u0006G3\u0002k~Z\u0010V2\u0002gg\\;D\"\u0003lnZ=L:.U\u00153L\nz\u001bw]2KO#\u0003k\u0009>M_wT`\u0018?LM#\u001fk\u0011:GN#\u0016{]7L\nf\u001av\u0014\"[";
+        int length = "R<\u0005qcU1]9\u0013c~K\nR/\u0019ho@ K1\u0013\u0006G3\u0002k~Z\u0010V2\u0002gg\\;D\"\u0003lnZ=L:.U\u00153L\nz\u001bw]2KO#\u0003k\u0009>M_wT`\u0018?LM#\u001fk\u0011:GN#\u0016{]7L\nf\u001av\u0014\"["
                 .length();
         char chunkLength = '\r';
         int position = -1;
@@ -46,9 +46,9 @@ public class PassiveDeathTrigger extends AdvancedTrigger {
                             chunkLength = data.charAt(position);
                             continue outer;
                         }
-                        data = "";
-                        length = "".length();
-                        chunkLength = '\t';
+                        data = "K0!ceE3X0\u0006~\u001d1XLx";
+                        length = "K0!ceE3X0\u0006~\u001d1XLx".length();
+                        chunkLength = '\u0009';
                         position = -1;
                         break;
                 }

@@ -20,9 +20,9 @@ public class ShieldBlockTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[3];
         int count = 0;
-        String data = "";
-        int length = "".length();
-        char chunk = '\t';
+        String data = "\u0015F\u0012\u0001\u0003 ,\u0006F&#K(\u0006D7,\u0001\u0003/\u0004\u000b-(TB#H\u0005:7\u0015@&H\u0013'7\u001c\u0003,H\u0017&*\u0011O)\u000c'k\u0004-(\n\u001c6o\u0002+/";
+        int length = "\u0015F\u0012\u0001\u0003 ,\u0006F&#K(\u0006D7,\u0001\u0003/\u0004\u000b-(TB#H\u0005:7\u0015@&H\u0013'7\u001c\u0003,H\u0017&*\u0011O)\u000c'k\u0004-(\n\u001c6o\u0002+/".length();
+        char chunk = '\u0009';
         int offset = -1;
         while (true) {
             offset++;

@@ -26,8 +26,8 @@ public class ShootMobTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[9];
         int count = 0;
-        String data = "";
-        int length = "".length();
+        String data = "\u0006Sy\u0008k~9GIbGw>c&tRoF#b7V\u001ay@lt,\u0003[*ElyxTS~@#zxSHeBfx,JVo\u0012\u0006JxGi~;WSfM#o!S_/\u0013\u0009B_UAdu7Q_\u0007WHcLfu,\u0005BHxGt\u0007AU}|zk=";
+        int length = "\u0006Sy\u0008k~9GIbGw>c&tRoF#b7V\u001ay@lt,\u0003[*ElyxTS~@#zxSHeBfx,JVo\u0012\u0006JxGi~;WSfM#o!S_/\u0013\u0009B_UAdu7Q_\u0007WHcLfu,\u0005BHxGt\u0007AU}|zk=".length();
         char chunk = '\u000e';
         int offset = -1;
         while (true) {
@@ -37,9 +37,9 @@ public class ShootMobTrigger extends AdvancedTrigger {
                 break;
             chunk = data.charAt(offset);
         }
-        data = "";
-        length = "".length();
-        chunk = '\t';
+        data = "{yNl\\O\u001egs\u0012IT^Agg\u000cNDmOWs;ICfF";
+        length = "{yNl\\O\u001egs\u0012IT^Agg\u000cNDmOWs;ICfF".length();
+        chunk = '\u0009';
         offset = -1;
         while (true) {
             offset++;

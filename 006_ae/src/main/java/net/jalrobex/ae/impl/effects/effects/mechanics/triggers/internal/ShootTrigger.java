@@ -28,8 +28,8 @@ public class ShootTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[8];
         int count = 0;
-        String data = "";
-        int length = "".length();
+        String data = "\u00085\u007fPiE9\u0005/\u000fY{X\u0012\u001d\"IVc\\\u0012\u001a2zXSH%\u001d5qQ\u0005\u001d5d[{\u000eY.e\u0014dN,\u00184~[x\u000ev\u0007\u001e(a`u[(";
+        int length = "\u00085\u007fPiE9\u0005/\u000fY{X\u0012\u001d\"IVc\\\u0012\u001a2zXSH%\u001d5qQ\u0005\u001d5d[{\u000eY.e\u0014dN,\u00184~[x\u000ev\u0007\u001e(a`u[(".length();
         char chunk = '\u0007';
         int offset = -1;
         while (true) {
@@ -39,8 +39,8 @@ public class ShootTrigger extends AdvancedTrigger {
                 break;
             chunk = data.charAt(offset);
         }
-        data = "";
-        length = "".length();
+        data = "U;hWjB\"\u0004\"v] S8\u0000.?\u0003\u0009\u0011.EQgI.\u0002.";
+        length = "U;hWjB\"\u0004\"v] S8\u0000.?\u0003\u0009\u0011.EQgI.\u0002.".length();
         chunk = '\u0012';
         offset = -1;
         while (true) {

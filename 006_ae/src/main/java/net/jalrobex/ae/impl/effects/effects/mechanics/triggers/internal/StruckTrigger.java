@@ -18,8 +18,8 @@ public class StruckTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[3];
         int count = 0;
-        String data = "";
-        int length = "".length();
+        String data = "b\\]Adg f`jz\u0007U:D(nfB\u000c&EzzwL\u000c7H(c}@D!_aas\u0009PmP}@B:Cm";
+        int length = "b\\]Adg f`jz\u0007U:D(nfB\u000c&EzzwL\u000c7H(c}@D!_aas\u0009PmP}@B:Cm".length();
         char chunk = '\u0006';
         int offset = -1;
         while (true) {

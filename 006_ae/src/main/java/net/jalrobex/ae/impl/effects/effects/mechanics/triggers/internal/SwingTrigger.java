@@ -21,8 +21,8 @@ public class SwingTrigger extends AdvancedTrigger {
     static {
         String[] strings = new String[5];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "e\u0019JV)\u001fzGQC]o\u00128Q\u001dF[bFb[\u0005G\u0018p\u0009`@QG]e\u00025[\u0005JU\u0011\u0017\u0013CWj\r5^\u001eLY}\u000fz\\T\u0014\r\u0017\u0013CWj\r5F\u0008_],]";
+        int length = "e\u0019JV)\u001fzGQC]o\u00128Q\u001dF[bFb[\u0005G\u0018p\u0009`@QG]e\u00025[\u0005JU\u0011\u0017\u0013CWj\r5^\u001eLY}\u000fz\\T\u0014\r\u0017\u0013CWj\r5F\u0008_],]".length();
         char chunkLength = '\'';
         int offset = -1;
         outer:
@@ -48,8 +48,8 @@ public class SwingTrigger extends AdvancedTrigger {
                             chunkLength = encoded.charAt(offset);
                             continue outer;
                         }
-                        encoded = "";
-                        length = "".length();
+                        encoded = "\\\u001b[Ks\u0003N\u0005@";
+                        length = "\\\u001b[Ks\u0003N\u0005@".length();
                         chunkLength = '\u0005';
                         offset = -1;
                         break;

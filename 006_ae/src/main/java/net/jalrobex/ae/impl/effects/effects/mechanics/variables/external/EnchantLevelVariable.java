@@ -15,7 +15,7 @@ public class EnchantLevelVariable implements VariableType {
     // The variable string is stored encoded and decoded once when the class loads.
     static {
         setStateName("");
-        variable = decode(99, toChars(""));
+        variable = decode(99, toChars("\u001dSW\u001f;\u001cB"));
     }
 
     @Override
