@@ -3,6 +3,9 @@ package org.bukkit;
 
 import java.util.Locale;
 
+import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
+
 public enum Material {
     AIR(false, 64, 0),
     CAVE_AIR(false, 64, 0),
@@ -154,15 +157,16 @@ public enum Material {
     BAKED_POTATO(false, 64, 0),
     BEETROOT(false, 64, 0),
     BEETROOT_SEEDS(false, 64, 0),
-    WHEAT(false, 64, 0),
+    WHEAT(true, 64, 0),
     WHEAT_SEEDS(false, 64, 0),
     MELON_SEEDS(false, 64, 0),
     PUMPKIN_SEEDS(false, 64, 0),
     MELON_SLICE(false, 64, 0),
+    SWEET_BERRIES(false, 64, 0),
     SUGAR(false, 64, 0),
-    SUGAR_CANE(false, 64, 0),
+    SUGAR_CANE(true, 64, 0),
     COCOA_BEANS(false, 64, 0),
-    NETHER_WART(false, 64, 0),
+    NETHER_WART(true, 64, 0),
     FLINT(false, 64, 0),
     CLAY_BALL(false, 64, 0),
     BRICK(false, 64, 0),
@@ -173,6 +177,7 @@ public enum Material {
     HEART_OF_THE_SEA(false, 64, 0),
     NAUTILUS_SHELL(false, 64, 0),
     SADDLE(false, 1, 0),
+    FIREWORK_STAR(false, 64, 0),
     LEAD(false, 64, 0),
     FIRE_CHARGE(false, 64, 0),
     MAP(false, 64, 0),
@@ -340,11 +345,14 @@ public enum Material {
     PRISMARINE(true, 64, 0),
     SPRUCE_WOOD(true, 64, 0),
     BIRCH_WOOD(true, 64, 0),
-    WHEAT_CROP(true, 64, 0),
     BEETROOTS(true, 64, 0),
     CARROTS(true, 64, 0),
     POTATOES(true, 64, 0),
     COCOA(true, 64, 0),
+    MELON_STEM(true, 64, 0),
+    PUMPKIN_STEM(true, 64, 0),
+    SWEET_BERRY_BUSH(true, 64, 0),
+    FROSTED_ICE(true, 64, 0),
     NETHER_WART_BLOCK(true, 64, 0),
     FARMLAND(true, 64, 0),
     DIRT_PATH(true, 64, 0),
@@ -378,6 +386,32 @@ public enum Material {
     public boolean isSolid() { return block && !isAir() && this != WATER && this != LAVA && this != FIRE; }
     public int getMaxStackSize() { return maxStackSize; }
     public short getMaxDurability() { return maxDurability; }
+
+    /** Blocks a click uses (containers, work stations, doors, buttons, ...) rather than the item in hand. */
+    public boolean isInteractable() {
+        if (!block || isAir()) return false;
+        String n = name();
+        return n.endsWith("CHEST") || n.endsWith("_DOOR") || n.endsWith("_TRAPDOOR") || n.endsWith("_BUTTON")
+                || n.endsWith("_FENCE") || n.endsWith("_SIGN") || n.endsWith("ANVIL") || n.endsWith("SHULKER_BOX")
+                || switch (this) {
+                    case BARREL, FURNACE, CRAFTING_TABLE, ENCHANTING_TABLE, GRINDSTONE, BEACON, TNT,
+                         HOPPER, DISPENSER, DROPPER, LEVER, COMMAND_BLOCK -> true;
+                    default -> false;
+                };
+    }
+
+    /** The data of a new block of this material: an Ageable for blocks that grow, else plain data. */
+    public BlockData createBlockData() {
+        int maximumAge = switch (this) {
+            case WHEAT, CARROTS, POTATOES, MELON_STEM, PUMPKIN_STEM -> 7;
+            case BEETROOTS, NETHER_WART, SWEET_BERRY_BUSH, FROSTED_ICE -> 3;
+            case COCOA -> 2;
+            case CACTUS, SUGAR_CANE -> 15;
+            case CHORUS_FLOWER -> 5;
+            default -> 0;
+        };
+        return maximumAge > 0 ? new Ageable(this, maximumAge) : new BlockData(this);
+    }
 
     public static Material getMaterial(String name) {
         try {

@@ -1,5 +1,7 @@
-// Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager and
-// the command map, in memory. The host-side calls (addPlayer, loadPlugin) are what the start and the tests use.
+// Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
+// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
+// the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -9,26 +11,56 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.profile.PlayerProfile;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final CommandMap commandMap = new CommandMap();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Set<UUID> deathsDone = new HashSet<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final File pluginsFolder;
 
@@ -43,8 +75,10 @@ public class Server {
     public Logger getLogger() { return Bukkit.getLogger(); }
     public PluginManager getPluginManager() { return pluginManager; }
     public CommandMap getCommandMap() { return commandMap; }
+    public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
     public List<World> getWorlds() { return worlds; }
+    public int getViewDistance() { return 10; }
 
     public World getWorld(String name) {
         return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
@@ -62,16 +96,264 @@ public class Server {
         return players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
+    public Entity getEntity(UUID id) {
+        for (World world : worlds) {
+            for (Entity e : world.getEntities()) {
+                if (e.getUniqueId().equals(id)) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A profile with the id and name (either may be null, not both); nothing is looked up. */
+    public PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return new PlayerProfile(uniqueId, name); }
+    public PlayerProfile createPlayerProfile(UUID uniqueId) { return createPlayerProfile(uniqueId, null); }
+    public PlayerProfile createPlayerProfile(String name) { return createPlayerProfile(null, name); }
+
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         return commandMap.dispatch(sender, commandLine);
     }
 
-    /** Host: a player joins at the spawn of the first world. */
+    /** Host: a player joins at the spawn of the first world (PlayerJoinEvent is called). */
     public Player addPlayer(String name) {
         Player player = new Player(name, worlds.get(0).getSpawnLocation());
         players.put(name, player);
         worlds.get(0).getEntities().add(player);
+        pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game"));
         return player;
+    }
+
+    /** Host: a player leaves (PlayerQuitEvent is called, then they are gone from the server and the world). */
+    public void removePlayer(Player player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
+        players.remove(player.getName());
+        player.getWorld().getEntities().remove(player);
+    }
+
+    /**
+     * Host: runs the server for some ticks. Each tick the scheduler runs its due tasks, every entity ages (fire, frost
+     * and potion effects run down), and a living entity left without health dies (see die).
+     */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            scheduler.tick();
+            for (World world : worlds) {
+                for (Entity e : new ArrayList<>(world.getEntities())) {
+                    e.tick();
+                    if (e instanceof LivingEntity living) {
+                        if (living.getHealth() > 0) deathsDone.remove(living.getUniqueId());
+                        else if (!deathsDone.contains(living.getUniqueId())) die(living);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Host: the attacker hits the victim in melee. Calls an EntityDamageByEntityEvent (cause ENTITY_ATTACK; a blocking
+     * player's shield takes all of it as the BLOCKING modifier); unless it is cancelled the victim takes the final
+     * damage, and dies if that leaves no health. False when nothing was dealt (invulnerable, dead or cancelled).
+     */
+    public boolean attack(Player attacker, LivingEntity victim, double damage) {
+        if (victim.isDead() || victim.isInvulnerable()) return false;
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, victim,
+                EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage);
+        if (victim instanceof Player p && p.isBlocking()) event.setDamage(EntityDamageEvent.DamageModifier.BLOCKING, -damage);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        victim.setLastDamageCause(event);
+        victim.damage(Math.max(0, event.getFinalDamage()), attacker);
+        if (victim.getHealth() <= 0) die(victim);
+        return true;
+    }
+
+    /**
+     * Host: a living entity without health dies. Calls an EntityDeathEvent (a PlayerDeathEvent for a player, whose
+     * drops are their items and experience level x 7, at most 100; a monster drops 5 experience); its drops and
+     * experience then lie where it died. A player's inventory is emptied unless the event keeps it, and the player
+     * stays, dead, until respawned; any other entity is removed from the world.
+     */
+    public void die(LivingEntity entity) {
+        deathsDone.add(entity.getUniqueId());
+        if (entity.getHealth() > 0) entity.setHealth(0);
+        EntityDeathEvent event;
+        if (entity instanceof Player player) {
+            List<ItemStack> drops = new ArrayList<>();
+            for (ItemStack item : player.getInventory().getContents()) {
+                if (item != null && !item.getType().isAir()) drops.add(item);
+            }
+            PlayerDeathEvent death = new PlayerDeathEvent(player, drops, Math.min(100, player.getLevel() * 7),
+                    player.getName() + " died");
+            pluginManager.callEvent(death);
+            if (!death.getKeepInventory()) player.getInventory().clear();
+            event = death;
+        } else {
+            event = new EntityDeathEvent(entity, new ArrayList<>(), entity instanceof Monster ? 5 : 0);
+            pluginManager.callEvent(event);
+            entity.remove();
+        }
+        Location at = entity.getLocation();
+        for (ItemStack drop : event.getDrops()) at.getWorld().dropItemNaturally(at, drop);
+        if (event.getDroppedExp() > 0) at.getWorld().spawn(at, ExperienceOrb.class).setExperience(event.getDroppedExp());
+    }
+
+    /**
+     * Host: the player clicks a raw slot of the view they have open (their own inventory, see InventoryView, when none
+     * is; -999 is outside the window). Calls an InventoryClickEvent; unless it is cancelled the click does what it does
+     * in game: LEFT picks up the slot's stack, puts the cursor's down, stacks it onto a similar one or swaps the two;
+     * RIGHT picks up half or puts down one; SHIFT_LEFT/SHIFT_RIGHT move the stack to the other inventory (in the
+     * player's own view: an armour piece to its empty armour slot, else between hotbar and storage); NUMBER_KEY swaps it
+     * with the hotbar slot hotbarButton, SWAP_OFFHAND with the off hand; DROP and CONTROL_DROP throw one or all of it
+     * (and a LEFT or RIGHT click outside throws the cursor's), calling a PlayerDropItemEvent. An armour slot takes only
+     * a piece of its kind, a result slot nothing. False when the event was cancelled.
+     */
+    public boolean click(Player player, int rawSlot, ClickType click, int hotbarButton) {
+        InventoryView view = player.getOpenInventory();
+        InventoryType.SlotType slotType = view.getSlotType(rawSlot);
+        InventoryAction action = InventoryClicks.actionOf(player, view, rawSlot, click, hotbarButton);
+        InventoryClickEvent event = new InventoryClickEvent(view, slotType, rawSlot, click, action, hotbarButton);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        InventoryClicks.apply(player, view, rawSlot, click, hotbarButton, action);
+        return true;
+    }
+
+    /** Host: a click without a hotbar button (see click(Player, int, ClickType, int)). */
+    public boolean click(Player player, int rawSlot, ClickType click) {
+        return click(player, rawSlot, click, -1);
+    }
+
+    /**
+     * Host: the player drags the item on their cursor over the raw slots of the open view, spreading it evenly (or one a
+     * slot when right). Calls an InventoryDragEvent; unless it is cancelled the slots get their share and the cursor
+     * keeps the rest. Slots that do not take the item (other items, armour of another kind) are left out.
+     */
+    public boolean drag(Player player, boolean right, int... rawSlots) {
+        InventoryView view = player.getOpenInventory();
+        ItemStack cursor = player.getItemOnCursor();
+        if (InventoryClicks.empty(cursor)) return false;
+        List<Integer> slots = new ArrayList<>();
+        for (int raw : rawSlots) {
+            ItemStack here = view.getItem(raw);
+            if (view.getSlotType(raw) != InventoryType.SlotType.OUTSIDE && InventoryClicks.accepts(view, raw, cursor)
+                    && (InventoryClicks.empty(here) || here.isSimilar(cursor))) slots.add(raw);
+        }
+        if (slots.isEmpty()) return false;
+        int each = right ? 1 : Math.max(1, cursor.getAmount() / slots.size());
+        int left = cursor.getAmount();
+        Map<Integer, ItemStack> newItems = new LinkedHashMap<>();
+        for (int raw : slots) {
+            if (left <= 0) break;
+            ItemStack here = view.getItem(raw);
+            int has = InventoryClicks.empty(here) ? 0 : here.getAmount();
+            int put = Math.min(Math.min(each, left), cursor.getMaxStackSize() - has);
+            if (put <= 0) continue;
+            ItemStack item = cursor.clone();
+            item.setAmount(has + put);
+            newItems.put(raw, item);
+            left -= put;
+        }
+        ItemStack newCursor = null;
+        if (left > 0) {
+            newCursor = cursor.clone();
+            newCursor.setAmount(left);
+        }
+        InventoryDragEvent event = new InventoryDragEvent(view, newCursor, cursor.clone(), right, newItems);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        newItems.forEach(view::setItem);
+        player.setItemOnCursor(event.getCursor());
+        return true;
+    }
+
+    /** Host: the player selects another hotbar slot (0-8). Calls a PlayerItemHeldEvent; unless cancelled, it is held. */
+    public boolean selectSlot(Player player, int slot) {
+        int previous = player.getInventory().getHeldItemSlot();
+        if (slot == previous) return true;
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(player, previous, slot);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        player.getInventory().setHeldItemSlot(slot);
+        return true;
+    }
+
+    /**
+     * Host: the player swaps the items of their hands. Calls a PlayerSwapHandItemsEvent; unless cancelled, the main hand
+     * takes the event's main-hand item and the off hand its off-hand item.
+     */
+    public boolean swapHands(Player player) {
+        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(player,
+                player.getInventory().getItemInOffHand(), player.getInventory().getItemInMainHand());
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        player.getInventory().setItemInMainHand(event.getMainHandItem());
+        player.getInventory().setItemInOffHand(event.getOffHandItem());
+        return true;
+    }
+
+    /**
+     * Host: the player throws one (or the whole stack) of the item in their main hand. The item lies in the world and a
+     * PlayerDropItemEvent is called; when that is cancelled the item is back in hand. False when nothing was thrown.
+     */
+    public boolean dropHeldItem(Player player, boolean wholeStack) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held)) return false;
+        ItemStack thrown = held.clone();
+        thrown.setAmount(wholeStack ? held.getAmount() : 1);
+        ItemStack rest = held.clone();
+        rest.setAmount(held.getAmount() - thrown.getAmount());
+        player.getInventory().setItemInMainHand(rest.getAmount() > 0 ? rest : null);
+        if (InventoryClicks.drop(player, thrown)) return true;
+        player.getInventory().setItemInMainHand(held);
+        return false;
+    }
+
+    /**
+     * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
+     * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
+     * what fits leaves the world. False when nothing was picked up.
+     */
+    public boolean pickUp(LivingEntity entity, Item item) {
+        ItemStack stack = item.getItemStack();
+        if (item.isDead() || InventoryClicks.empty(stack)) return false;
+        int fits;
+        if (entity instanceof Player player) {
+            Inventory probe = new Inventory(null, 36);
+            probe.setContents(java.util.Arrays.copyOf(player.getInventory().getContents(), 36));
+            ItemStack rest = probe.addItem(stack.clone()).get(0);
+            fits = stack.getAmount() - (rest == null ? 0 : rest.getAmount());
+        } else {
+            fits = InventoryClicks.empty(entity.getEquipment().getItemInMainHand()) ? stack.getAmount() : 0;
+        }
+        if (fits <= 0) return false;
+        EntityPickupItemEvent event = new EntityPickupItemEvent(entity, item, stack.getAmount() - fits);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        ItemStack taken = stack.clone();
+        taken.setAmount(fits);
+        if (entity instanceof Player player) player.getInventory().addItem(taken);
+        else entity.getEquipment().setItemInMainHand(taken);
+        if (fits == stack.getAmount()) {
+            item.remove();
+        } else {
+            ItemStack rest = stack.clone();
+            rest.setAmount(stack.getAmount() - fits);
+            item.setItemStack(rest);
+        }
+        return true;
+    }
+
+    /**
+     * Host: the player says something in chat. Calls an AsyncPlayerChatEvent (recipients: everyone online); unless it is
+     * cancelled each recipient is sent the event's format filled with the display name and the message.
+     */
+    public boolean chat(Player player, String message) {
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, player, message, new LinkedHashSet<>(getOnlinePlayers()));
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
+        for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
+        return true;
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */

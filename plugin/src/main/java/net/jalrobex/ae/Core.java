@@ -1,14 +1,43 @@
 package net.jalrobex.ae;
 
+import java.io.File;
+
+import lombok.Getter;
+
+import net.jalrobex.ae.abilities.ItemEnchantsReader;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulsEvents;
+import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
+import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
+import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
+import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
+import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.items.ItemLoader;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
 
+import org.bukkit.Material;
 import org.bukkit.command.Command;
+import org.bukkit.event.Listener;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Core extends JavaPlugin {
     private static Core instance;
+    @Getter
+    private static SetsManager setsManager;
+    @Getter
+    private static WeaponHandler weaponHandler;
+    @Getter
+    private static ItemLoader itemLoader;
 
     public static Core getInstance() {
         return instance;
@@ -18,11 +47,41 @@ public class Core extends JavaPlugin {
     public void onEnable() {
         instance = this;
         saveDefaultConfig();
+        if (!new File(getDataFolder(), "armorSets").exists()) saveResource("armorSets/phantom.yml", false);
+        if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
+        Values.init();
 
         new SoulGem();
+        itemLoader = new ItemLoader(this);
 
+        new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        AdvancedGroup.loadGroups();
+        setsManager = new SetsManager(this);
+        weaponHandler = new WeaponHandler(this);
+        AEnchantmentSorting.start();
+        AEnchants.initializeEnchantsListBlacklist();
+
+        registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+    }
+
+    /**
+     * @return whether custom enchantments can go on the item: some enchantment applies to its material
+     */
+    public static boolean canApplyTo(Material material, ItemStack item) {
+        return item != null && AEnchants.getEnchantTypeList().stream().anyMatch(e -> e.canBeApplied(material));
+    }
+
+    public static String getWhiteScrollName() {
+        return ColorUtils.format(YamlFile.CONFIG.getString("items.white-scroll.name", "&fWhite Scroll"));
+    }
+
+    private void registerListeners(Listener... listeners) {
+        for (Listener listener : listeners) {
+            getServer().getPluginManager().registerEvents(listener, this);
+        }
     }
 
     private void registerCommand(Command command) {

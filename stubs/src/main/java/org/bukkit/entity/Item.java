@@ -8,7 +8,7 @@ public class Item extends Entity {
     private ItemStack stack;
 
     public Item(Location location, ItemStack stack) {
-        super(location);
+        super(location, EntityType.DROPPED_ITEM);
         this.stack = stack;
     }
 

@@ -1,16 +1,32 @@
-// Stand-in for Bukkit's org.bukkit.inventory.Inventory: a fixed number of slots, in memory.
+// Stand-in for Bukkit's org.bukkit.inventory.Inventory: a fixed number of slots of an inventory type, in memory.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
 
+import org.bukkit.event.inventory.InventoryType;
+
 public class Inventory {
     private final ItemStack[] contents;
     private final InventoryHolder holder;
+    private final InventoryType type;
 
+    /** A chest-like inventory of the size. */
     public Inventory(InventoryHolder holder, int size) {
+        this(holder, size, InventoryType.CHEST);
+    }
+
+    /** An inventory of the type, with its default size. */
+    public Inventory(InventoryHolder holder, InventoryType type) {
+        this(holder, type.getDefaultSize(), type);
+    }
+
+    public Inventory(InventoryHolder holder, int size, InventoryType type) {
         this.holder = holder;
         this.contents = new ItemStack[size];
+        this.type = type;
     }
+
+    public InventoryType getType() { return type; }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }
@@ -36,6 +52,28 @@ public class Inventory {
             if (contents[i] == null || contents[i].getType().isAir()) return i;
         }
         return -1;
+    }
+
+    /** Takes the items' amounts from similar stacks, first slots first; returns what was not found, by argument index. */
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            int toRemove = items[i].getAmount();
+            for (int s = 0; s < contents.length && toRemove > 0; s++) {
+                ItemStack here = contents[s];
+                if (here == null || !here.isSimilar(items[i])) continue;
+                int taken = Math.min(toRemove, here.getAmount());
+                toRemove -= taken;
+                if (taken == here.getAmount()) contents[s] = null;
+                else here.setAmount(here.getAmount() - taken);
+            }
+            if (toRemove > 0) {
+                ItemStack rest = items[i].clone();
+                rest.setAmount(toRemove);
+                left.put(i, rest);
+            }
+        }
+        return left;
     }
 
     /** Stacks onto similar items first, then fills empty slots; returns what did not fit, by argument index. */

@@ -1,4 +1,6 @@
-// Stand-in for Bukkit's org.bukkit.inventory.ItemStack: a type, an amount and an item meta.
+// Stand-in for Bukkit's org.bukkit.inventory.ItemStack: a type, an amount and an item meta (a SkullMeta for a player
+// head, a LeatherArmorMeta for leather armour, a Damageable meta for another material with durability, else a plain
+// ItemMeta).
 package org.bukkit.inventory;
 
 import java.util.Map;
@@ -6,7 +8,10 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemStack implements Cloneable {
     private Material type;
@@ -25,6 +30,10 @@ public class ItemStack implements Cloneable {
     @Deprecated
     public ItemStack(Material type, int amount, short damage) {
         this(type, amount);
+        if (damage != 0 && getItemMeta() instanceof Damageable d) {
+            d.setDamage(damage);
+            setItemMeta(d);
+        }
     }
 
     public ItemStack(ItemStack stack) {
@@ -33,23 +42,48 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
+    /** Sets the type; the meta becomes the kind the new type carries. */
+    public void setType(Material type) {
+        this.type = type;
+        if (meta != null) meta = type.isAir() ? null : metaFor(type, meta);
+    }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
 
-    /** A copy of the meta; null for air, as on a server. */
+    /** The client's translation key: "item.minecraft.diamond_sword", "block.minecraft.stone". */
+    public String getTranslationKey() {
+        return (type.isBlock() ? "block" : "item") + ".minecraft." + type.name().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** A copy of the meta, of the kind the type carries; null for air, as on a server. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
-        return meta == null ? new ItemMeta() : meta.clone();
+        return metaFor(type, meta);
+    }
+
+    /** Stand-in part: the meta of the kind the material carries, with what the given one (if any) holds. */
+    private static ItemMeta metaFor(Material type, ItemMeta base) {
+        if (type == Material.PLAYER_HEAD) {
+            return base == null ? new SkullMeta() : base instanceof SkullMeta s ? s.clone() : new SkullMeta(base);
+        }
+        if (type.name().startsWith("LEATHER_") && type != Material.LEATHER) {
+            return base == null ? new LeatherArmorMeta()
+                    : base instanceof LeatherArmorMeta l ? l.clone() : new LeatherArmorMeta(base);
+        }
+        if (type.getMaxDurability() > 0) {
+            return base == null ? new Damageable() : base instanceof Damageable d ? d.clone() : new Damageable(base);
+        }
+        return base == null ? new ItemMeta() : base.getClass() == ItemMeta.class ? base.clone() : new ItemMeta(base);
     }
 
     public boolean hasItemMeta() {
         return meta != null && !meta.isEmpty();
     }
 
+    /** Stores a copy, turned into the kind of meta the type carries. */
     public boolean setItemMeta(ItemMeta itemMeta) {
-        this.meta = itemMeta == null ? null : itemMeta.clone();
+        this.meta = itemMeta == null || type.isAir() ? null : metaFor(type, itemMeta);
         return true;
     }
 

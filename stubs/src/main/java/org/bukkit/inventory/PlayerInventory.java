@@ -3,12 +3,13 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory implements EntityEquipment {
     private int heldItemSlot;
 
     public PlayerInventory(HumanEntity owner) {
-        super(null, 41);
+        super(null, 41, InventoryType.PLAYER);
     }
 
     @Override

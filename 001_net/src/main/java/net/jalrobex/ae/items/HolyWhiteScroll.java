@@ -10,11 +10,11 @@ import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Material;

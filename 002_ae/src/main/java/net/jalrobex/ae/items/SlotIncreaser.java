@@ -7,7 +7,6 @@ import java.util.List;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.groups.GroupsFile;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
@@ -34,8 +33,6 @@ public class SlotIncreaser {
         int slots = GroupsFile.getInstance().getInt(stringTable[4] + group.getName() + stringTable[15]);
         ItemStack i = AManager.matchMaterial(YamlFile.CONFIG.getString(stringTable[6], stringTable[1]), 1, (byte) YamlFile.CONFIG.getInt(stringTable[7], 0));
 
-        String[] flags = AEItem.getFlags();
-
         ItemMeta meta = i.getItemMeta();
         meta.setDisplayName(ColorUtils.format(GroupsFile.getInstance().replace(itemName.replace(stringTable[9], Integer.toString(slots)), group)));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
@@ -46,13 +43,6 @@ public class SlotIncreaser {
         List<String> lore = new ArrayList<>();
         for (String s : YamlFile.CONFIG.getStringList(stringTable[3], Collections.singletonList(stringTable[5]))) {
             lore.add(ColorUtils.format(GroupsFile.getInstance().replace(s.replace(stringTable[9], Integer.toString(slots)), group)));
-            if (flags == null) {
-                return i;
-            }
-            if (flags == null) {
-                AdvancedEffect.setActive(!AdvancedEffect.isActive());
-                break;
-            }
         }
         meta.setLore(lore);
         i.setItemMeta(meta);
@@ -118,9 +108,9 @@ public class SlotIncreaser {
     static {
         String[] s = new String[16];
         int i = 0;
-        String b = "";
+        String b = "1p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u00032;q\u0010mm\u001c15k\u0007|n\\x9p\u0002\u0009\u001dJ'\\P.Y\u0001A\u00191p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u000326e\u000e|\u00191p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u000324k\u0011|\u0007?v\u000clr\u00022;~3'kc\u0016<7j\u0017v\"\u0010rxm\u0017|oQh7$\u0002}fQ:9!\u0000vw\u001fh}$E.g\u001f\u007f0e\rmo\u0014r,$\u0010um\u00054+-M\u00191p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u00032,}\u0013|\u00171p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u000321`%1p\u0006tq_o4k\u00174k\u001f\u007f*a\u0002jg\u000325a\u0010jc\u0016y+*\u0010la\u0012y+w\u0007}g\u000cll\u00059;~3:vwQt9r\u00069q\u0004\u007f;a\u0010jd\u0004p4}Cpl\u0012n=e\u0010|fQq9|\ntw\u001c<+h\u000cmqQ~!$Fzm\u0004r,!B\u0013+h\u000cmq_p1i\nm/\u0003y9g\u000b|f\u0009?v\u000clr%e(a*}c\u0011vw\u00011;k\u000fvpT:4W\u000fvvQU6g\u0011|c\u0002y*$E.*Z9;k\u0016wvT5";
         int j = b.length();
-        char c = '&';
+        char c = '\u0026';
         int m = -1;
         outer:
         while (true) {
@@ -138,9 +128,9 @@ public class SlotIncreaser {
                             c = b.charAt(m);
                             continue outer;
                         }
-                        b = "";
+                        b = "H\u000bo\u000e(|\u001cI\u0002a\u0009\u0004`\u0015\u0015\u0014l\u0015\u0015?\u0016U\u0004r\u001f\u0000a\u001aIIs\u0016\u000ef\u000c";
                         j = b.length();
-                        c = 13;
+                        c = '\r';
                         m = -1;
                         break;
                     case 0:

@@ -22,6 +22,21 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     private boolean unbreakable;
     private PersistentDataContainer data = new PersistentDataContainer();
 
+    public ItemMeta() {
+    }
+
+    /** Stand-in part: a meta of another kind with the base fields (name, lore, ...) of the given one. */
+    public ItemMeta(ItemMeta base) {
+        ItemMeta copy = base.clone();
+        displayName = copy.displayName;
+        lore = copy.lore;
+        enchants = copy.enchants;
+        flags = copy.flags;
+        customModelData = copy.customModelData;
+        unbreakable = copy.unbreakable;
+        data = copy.data;
+    }
+
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { this.displayName = name; }
@@ -79,7 +94,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ItemMeta m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
+        return o instanceof ItemMeta m && o.getClass() == getClass() && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
                 && enchants.equals(m.enchants) && flags.equals(m.flags) && Objects.equals(customModelData, m.customModelData)
                 && unbreakable == m.unbreakable && data.equals(m.data);
     }

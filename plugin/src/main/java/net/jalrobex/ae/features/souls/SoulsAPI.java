@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.impl.utils.nbt.NBTapi;
+import net.jalrobex.ae.utils.nbt.NBTapi;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.inventory.ItemStack;
@@ -68,7 +68,7 @@ public class SoulsAPI {
 
         itemStack.setItemMeta(meta);
 
-        return item;
+        return itemStack;
     }
 
     public static ItemStack addSouls(ItemStack item, int count) {
@@ -78,7 +78,7 @@ public class SoulsAPI {
         ItemStack itemStack = NBTapi.addNBTTag("souls", (getSoulsOnItem(item) + count), item);
 
         ItemMeta meta = itemStack.getItemMeta();
-        if (meta == null || !meta.hasLore()) return item;
+        if (meta == null || !meta.hasLore()) return itemStack;
 
         int soulsOnItem = getSoulsOnItem(itemStack);
 
@@ -94,7 +94,7 @@ public class SoulsAPI {
 
         itemStack.setItemMeta(meta);
 
-        return item;
+        return itemStack;
     }
 
     public static ItemStack setSouls(ItemStack item, int amount) {
@@ -102,7 +102,7 @@ public class SoulsAPI {
         ItemStack itemStack = NBTapi.addNBTTag("souls", amount, item);
 
         ItemMeta meta = itemStack.getItemMeta();
-        if (meta == null || !meta.hasLore()) return item;
+        if (meta == null || !meta.hasLore()) return itemStack;
 
         meta.setLore(
                 AManager.replaceInList(
@@ -116,7 +116,7 @@ public class SoulsAPI {
 
         itemStack.setItemMeta(meta);
 
-        return item;
+        return itemStack;
 
     }
 }

@@ -13,4 +13,28 @@ public final class MathUtils {
             return false;
         }
     }
+
+    public static boolean isDouble(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return a random whole number from min to max, both included
+     */
+    public static int randomBetween(int min, int max) {
+        return java.util.concurrent.ThreadLocalRandom.current().nextInt(Math.min(min, max), Math.max(min, max) + 1);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
 }

@@ -1,10 +1,13 @@
 package net.jalrobex.ae.impl.utils.configs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
+import java.util.Set;
 
 import net.jalrobex.ae.Core;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -12,6 +15,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class YamlFile {
     public static final YamlFile CONFIG = new YamlFile("config.yml");
+    public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
+    public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
+    public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
 
     private final File file;
     private YamlConfiguration config;
@@ -25,20 +32,88 @@ public class YamlFile {
         reload();
     }
 
+    /**
+     * A yml file at any place, e.g. one of the files of a {@link YamlFolder}.
+     */
+    public YamlFile(File file) {
+        this.file = file;
+        reload();
+    }
+
     public void reload() {
         config = YamlConfiguration.loadConfiguration(file);
+    }
+
+    public void save() {
+        try {
+            config.save(file);
+        } catch (IOException e) {
+            Core.getInstance().getLogger().severe("Could not save " + file.getName() + ": " + e.getMessage());
+        }
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public YamlConfiguration getConfig() {
+        return config;
+    }
+
+    public boolean contains(String path) {
+        return config.contains(path);
+    }
+
+    public Object get(String path) {
+        return config.get(path);
+    }
+
+    public void set(String path, Object value) {
+        config.set(path, value);
+    }
+
+    /**
+     * @return the keys right under the path ("" for the file's top level); none when there is no section there
+     */
+    public Set<String> getKeys(String path) {
+        ConfigurationSection section = path.isEmpty() ? config : config.getConfigurationSection(path);
+        return section == null ? Set.of() : section.getKeys(false);
+    }
+
+    public boolean isConfigSection(String path) {
+        return config.isConfigurationSection(path);
+    }
+
+    public ConfigurationSection getConfigSection(String path) {
+        return config.getConfigurationSection(path);
+    }
+
+    public String getString(String path) {
+        return config.getString(path);
     }
 
     public String getString(String path, String def) {
         return config.getString(path, def);
     }
 
+    public int getInt(String path) {
+        return config.getInt(path);
+    }
+
     public int getInt(String path, int def) {
         return config.getInt(path, def);
     }
 
+    public boolean getBoolean(String path) {
+        return config.getBoolean(path);
+    }
+
     public boolean getBoolean(String path, boolean def) {
         return config.getBoolean(path, def);
+    }
+
+    public List<String> getStringList(String path) {
+        return config.getStringList(path);
     }
 
     public List<String> getStringList(String path, List<String> def) {

@@ -1,22 +1,51 @@
 package net.jalrobex.ae.impl.utils.items;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.pdc.PDCHandler;
 import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.GlowEffect;
+import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
+import org.bukkit.inventory.meta.SkullMeta;
 
 public class ItemBuilder {
     private final ItemStack item;
 
     public ItemBuilder(Material material, int amount, byte data) {
         this.item = new ItemStack(material, amount);
+    }
+
+    /**
+     * Changes the given item itself.
+     */
+    public ItemBuilder(ItemStack item) {
+        this.item = item;
+    }
+
+    /**
+     * The item of a config section, as {@link ConfigItemCreator} reads it (type, name, lore, ...); paper when the
+     * section names no material.
+     */
+    public ItemBuilder(ConfigurationSection section) {
+        ItemStack created = ConfigItemCreator.fromConfigSection(section, "", null, null);
+        if (created == null) {
+            Core.getInstance().getLogger().warning("No valid item type at " + section.getCurrentPath() + ".type");
+            created = new ItemStack(Material.PAPER);
+        }
+        this.item = created;
     }
 
     private ItemBuilder meta(Consumer<ItemMeta> change) {
@@ -31,7 +60,7 @@ public class ItemBuilder {
     }
 
     public ItemBuilder setLore(List<String> lore) {
-        return meta(m -> m.setLore(ColorUtils.format(lore)));
+        return meta(m -> m.setLore(ColorUtils.format(new ArrayList<>(lore))));
     }
 
     public ItemBuilder setCustomModelData(int data) {
@@ -48,13 +77,49 @@ public class ItemBuilder {
     public ItemBuilder setGlowing(boolean glowing) {
         if (!glowing) return this;
         return meta(m -> {
-            m.addEnchant(Enchantment.DURABILITY, 1, true);
+            m.addEnchant(GlowEffect.GLOW, 1, true);
             m.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         });
     }
 
     public ItemBuilder addItemFlag(ItemFlag flag) {
         return meta(m -> m.addItemFlags(flag));
+    }
+
+    public ItemBuilder setItemFlags(ItemFlag... flags) {
+        return meta(m -> m.addItemFlags(flags));
+    }
+
+    /**
+     * Dyes leather armour; other items stay as they are.
+     */
+    public ItemBuilder setColor(Color color) {
+        return meta(m -> {
+            if (m instanceof LeatherArmorMeta leather) leather.setColor(color);
+        });
+    }
+
+    /**
+     * Gives a player head the skin of a player (a name) or of a base64 texture value (longer than a name can be).
+     */
+    public ItemBuilder setSkullOwner(String owner) {
+        if (owner == null) return this;
+        return meta(m -> {
+            if (!(m instanceof SkullMeta skull)) return;
+            if (owner.length() > 16) {
+                skull.setOwnerProfile(((SkullMeta) SkullCreator.itemFromBase64(owner).getItemMeta()).getOwnerProfile());
+            } else {
+                skull.setOwner(owner);
+            }
+        });
+    }
+
+    /**
+     * Adds a value as {@link NBTapi} reads it.
+     */
+    public ItemBuilder addNBTTag(String key, String value) {
+        item.setItemMeta(NBTapi.addNBTTag(key, value, item).getItemMeta());
+        return this;
     }
 
     public ItemStack toItemStack() {

@@ -1,9 +1,10 @@
 package net.jalrobex.ae.impl.utils.pdc;
 
-import net.jalrobex.ae.Core;
+import net.jalrobex.ae.impl.utils.nbt.backend.NBTCompound;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -15,7 +16,11 @@ public final class PDCHandler {
     }
 
     private static NamespacedKey key(String key) {
-        return new NamespacedKey(Core.getInstance(), key);
+        return NBTCompound.toKey(key);
+    }
+
+    public static <T, Z> void set(PersistentDataHolder holder, String key, PersistentDataType<T, Z> type, Z value) {
+        holder.getPersistentDataContainer().set(key(key), type, value);
     }
 
     public static void setString(ItemMeta meta, String key, String value) {

@@ -1,6 +1,11 @@
 package net.jalrobex.ae.impl.utils.text;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.clip.placeholderapi.PlaceholderAPI;
+
+import net.jalrobex.ae.utils.ColorUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -8,6 +13,17 @@ import org.bukkit.entity.Player;
 public final class Text {
 
     private Text() {
+    }
+
+    /**
+     * @return the text of a config or effect line with its colour codes applied
+     */
+    public static String modify(String text) {
+        return ColorUtils.format(text);
+    }
+
+    public static List<String> modify(List<String> lines) {
+        return ColorUtils.format(new ArrayList<>(lines));
     }
 
     /**

@@ -1,0 +1,215 @@
+package net.jalrobex.ae.api;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import net.jalrobex.ae.Values;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
+import net.jalrobex.ae.features.groups.GroupsFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.nbt.NBTapi;
+
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * The plug-in's public static API: custom enchantments on items, enchantment books and groups.
+ * Enchantments live in the item's NBT (see {@link NBTapi}) and show as lore lines; books carry the
+ * keys {@code ae_book}, {@code ae_book_level}, {@code ae_book_success} and {@code ae_book_failure}
+ * written by {@link net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker}.
+ */
+public final class AEAPI {
+
+    private static final String BOOK = "ae_book";
+    private static final String BOOK_LEVEL = "ae_book_level";
+    private static final String BOOK_SUCCESS = "ae_book_success";
+    private static final String BOOK_FAILURE = "ae_book_failure";
+    /** Older books: one string "tag;enchantment;level;destroy;success". */
+    private static final String LEGACY_BOOK = "book";
+
+    private AEAPI() {
+    }
+
+    /** Adds the enchantment at the level, taking a slot if it is new on the item, with its lore. */
+    public static boolean isAnEnchantment(String enchantment) {
+        return AEnchants.matchEnchant(enchantment) != null;
+    }
+
+    public static ItemStack removeEnchantment(ItemStack item, String enchantment) {
+        return NBTapi.removeEnchantment(enchantment, item);
+    }
+
+    public static ItemStack applyEnchant(String enchantmentName, int level, ItemStack itemStack) {
+        return applyEnchant(enchantmentName, level, false, true, itemStack);
+    }
+
+    /** Adds the enchantment with its lore; {@code skipSlots} leaves the item's used slots unchanged. */
+    public static ItemStack applyEnchant(String enchantmentName, int level, ItemStack itemStack, boolean skipSlots) {
+        return applyEnchant(enchantmentName, level, skipSlots, true, itemStack);
+    }
+
+    /**
+     * Puts the enchantment at the level on the item. An enchantment already on the item is replaced
+     * (its old lore goes, no slot is taken); a new one takes a slot unless {@code skipSlots}.
+     *
+     * @throws NullPointerException when no enchantment has that name
+     */
+    public static ItemStack applyEnchant(String enchantmentName, int level, boolean skipSlots, boolean applyLore,
+                                         ItemStack itemStack) {
+        AdvancedEnchantment enchant = Objects.requireNonNull(AEnchants.matchEnchant(enchantmentName),
+                "Unknown enchantment " + enchantmentName);
+        if (!AManager.isValid(itemStack)) return itemStack;
+
+        ItemStack item = itemStack;
+        if (NBTapi.hasEnchantment(enchant.getPath(), item)) {
+            item = NBTapi.removeEnchantment(enchant.getPath(), item, false);
+        } else if (!skipSlots) {
+            item = NBTapi.takenSlots(item);
+        }
+        item = NBTapi.addEnchantment(enchant.getPath(), level, item);
+
+        if (applyLore) {
+            ItemMeta meta = item.getItemMeta();
+            if (meta != null) {
+                List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
+                lore.addAll(enchantLinesEnd(lore, item, enchant.getPath()), getEnchantLore(enchant.getPath(), level));
+                meta.setLore(lore);
+                item.setItemMeta(meta);
+            }
+            if (Values.m_organizeEnchants) item = organizeEnchants(item);
+        }
+        return item;
+    }
+
+    /** The lore lines an enchantment shows at a level: its display name, and its description when enabled. */
+    public static List<String> getEnchantLore(String enchantment, int level) {
+        List<String> lines = new ArrayList<>();
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        if (enchant == null) return lines;
+
+        lines.add(ColorUtils.format(enchant.getDisplay(level)));
+        String description = enchant.getLevelDescriptionOrFallback(level);
+        if (Values.m_loreDescription && Values.m_loreDescriptionText != null && description != null) {
+            lines.add(ColorUtils.format(Values.m_loreDescriptionText.replace("%description%", description)));
+        }
+        return lines;
+    }
+
+    /**
+     * Moves the enchantments' lore lines to the top of the lore, sorted by group rarity: rarest first, or
+     * commonest first when {@code settings.organize-enchants.mode} is 1.
+     */
+    public static ItemStack organizeEnchants(ItemStack item) {
+        if (!AManager.isValid(item) || !item.hasItemMeta() || !item.getItemMeta().hasLore()) return item;
+        Map<String, Integer> enchants = NBTapi.getEnchantmentsMap(item);
+
+        Comparator<String> byRarity = Comparator.comparingInt(AEAPI::rarity);
+        if (Values.m_organizeMode != 1) byRarity = byRarity.reversed();
+        List<String> order = new ArrayList<>(enchants.keySet());
+        order.sort(byRarity.thenComparing(Comparator.naturalOrder()));
+
+        ItemMeta meta = item.getItemMeta();
+        List<String> rest = new ArrayList<>(meta.getLore());
+        List<String> top = new ArrayList<>();
+        for (String enchant : order) {
+            for (String line : getEnchantLore(enchant, enchants.get(enchant))) {
+                int index = indexOfStripped(rest, line);
+                if (index < 0) continue;
+                top.add(rest.remove(index));
+            }
+        }
+        top.addAll(rest);
+        meta.setLore(top);
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    public static boolean isCustomEnchantBook(ItemStack item) {
+        if (!AManager.isValid(item)) return false;
+        return NBTapi.contains(BOOK, item) || legacyBook(item) != null;
+    }
+
+    /** The enchantment a book holds, or null when the item is no enchantment book. */
+    public static String getBookEnchantment(ItemStack item) {
+        if (!AManager.isValid(item)) return null;
+        if (NBTapi.contains(BOOK, item)) return NBTapi.get(BOOK, item);
+        String[] legacy = legacyBook(item);
+        return legacy == null ? null : legacy[1];
+    }
+
+    public static int getBookEnchantmentLevel(ItemStack item) {
+        return bookValue(item, BOOK_LEVEL, 2);
+    }
+
+    /** The book's destroy chance, in percent. */
+    public static int getFailureOnBook(ItemStack item) {
+        return bookValue(item, BOOK_FAILURE, 3);
+    }
+
+    /** The book's success chance, in percent. */
+    public static int getSuccessOnBook(ItemStack item) {
+        return bookValue(item, BOOK_SUCCESS, 4);
+    }
+
+    /** The group names of groups.yml, in file order (index = rarity). */
+    public static List<String> getGroups() {
+        return new ArrayList<>(GroupsFile.getInstance().getKeys("groups"));
+    }
+
+    public static boolean hasCustomEnchant(String enchantment, ItemStack item) {
+        return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
+    }
+
+    /** Whether the item carries the white scroll lore line ({@code white-scroll.lore-display}). */
+    public static boolean hasWhiteScroll(ItemStack item) {
+        if (!AManager.isValid(item) || !item.hasItemMeta() || !item.getItemMeta().hasLore()) return false;
+        String display = YamlFile.CONFIG.getString("white-scroll.lore-display", "&f&lPROTECTED");
+        return indexOfStripped(item.getItemMeta().getLore(), display) >= 0;
+    }
+
+    private static int bookValue(ItemStack item, String key, int legacyIndex) {
+        if (!AManager.isValid(item)) return 0;
+        if (NBTapi.contains(key, item)) return NBTapi.getInt(key, item);
+        String[] legacy = legacyBook(item);
+        return legacy == null ? 0 : AManager.parseInt(legacy[legacyIndex]);
+    }
+
+    private static String[] legacyBook(ItemStack item) {
+        if (!NBTapi.contains(LEGACY_BOOK, item)) return null;
+        String[] args = NBTapi.get(LEGACY_BOOK, item).split(";");
+        return args.length < 5 ? null : args;
+    }
+
+    private static int rarity(String enchantment) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant == null || enchant.getGroup() == null ? -1 : enchant.getGroup().getRarity();
+    }
+
+    /** The index just after the last lore line of another enchantment on the item (0 when there is none). */
+    private static int enchantLinesEnd(List<String> lore, ItemStack item, String except) {
+        int end = 0;
+        for (Map.Entry<String, Integer> entry : NBTapi.getEnchantmentsMap(item).entrySet()) {
+            if (entry.getKey().equals(except)) continue;
+            for (String line : getEnchantLore(entry.getKey(), entry.getValue())) {
+                int index = indexOfStripped(lore, line);
+                if (index >= end) end = index + 1;
+            }
+        }
+        return end;
+    }
+
+    /** The index of the first line equal to {@code line} once both are coloured and stripped, or -1. */
+    private static int indexOfStripped(List<String> lines, String line) {
+        String wanted = ColorUtils.stripColor(ColorUtils.format(line));
+        for (int i = 0; i < lines.size(); i++) {
+            if (ColorUtils.stripColor(ColorUtils.format(lines.get(i))).equals(wanted)) return i;
+        }
+        return -1;
+    }
+}

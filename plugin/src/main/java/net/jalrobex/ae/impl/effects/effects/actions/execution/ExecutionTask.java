@@ -1,0 +1,123 @@
+package net.jalrobex.ae.impl.effects.effects.actions.execution;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import lombok.Getter;
+
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
+import net.jalrobex.ae.impl.effects.effects.actions.ActionExecution;
+import net.jalrobex.ae.impl.effects.effects.actions.ActionExecutionBuilder;
+import net.jalrobex.ae.impl.effects.effects.actions.handlers.DamageHandler;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.hook.AntiCheatHook;
+import net.jalrobex.ae.impl.effects.effects.mechanics.targets.TargetResults;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+/**
+ * Runs the effect lines of one ability, in order: "WAIT:ticks" lines delay the rest, each other line goes to its
+ * targets through its effect.
+ */
+public class ExecutionTask {
+    @Getter
+    private final AdvancedAbility ability;
+    @Getter
+    private final ActionExecution actionExecution;
+    @Getter
+    private final ActionExecutionBuilder builder;
+    @Getter
+    private final DamageHandler damageHandler = new DamageHandler();
+
+    public ExecutionTask(AdvancedAbility ability, ActionExecution actionExecution, ActionExecutionBuilder builder) {
+        this.ability = ability;
+        this.actionExecution = actionExecution;
+        this.builder = builder;
+    }
+
+    public void init() {
+        run(0);
+    }
+
+    private void run(int from) {
+        List<String> effects = ability.getEffects();
+        for (int i = from; i < effects.size(); i++) {
+            String line = EffectsHandler.getPointersHandler()
+                    .parseEffectLine(actionExecution.parseVariables(effects.get(i)), builder.getType(), this);
+            if (line.isEmpty()) continue;
+            if (line.toUpperCase(Locale.ROOT).startsWith("WAIT:")) {
+                int next = i + 1;
+                long ticks = Long.parseLong(line.substring(5).trim());
+                Bukkit.getScheduler().runTaskLater(EffectsHandler.getInstance(), () -> run(next), ticks);
+                return;
+            }
+            execute(line);
+        }
+    }
+
+    private void execute(String line) {
+        TargetResults targets = EffectsHandler.getTargetHandler().handleTargets(line, this);
+        String effectLine = targets.getEffect() == null ? line : targets.getEffect();
+        if (targets.getTargetList() != null) {
+            for (LivingEntity entity : targets.getTargetList()) {
+                if (entity == null) continue;
+                String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
+                        EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, entity, this), entity, this);
+                AdvancedEffect effect = getEffect(parsed);
+                if (effect == null) return;
+                exempt(entity, effect, true);
+                try {
+                    effect.executeEffect(this, entity, arguments(parsed));
+                } catch (RuntimeException e) {
+                    reportIssue(line, e.toString(), "usage: " + effect.getUsage());
+                } finally {
+                    exempt(entity, effect, false);
+                }
+            }
+        }
+        if (targets.getTargetLocations() != null) {
+            LivingEntity main = builder.getMain();
+            String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
+                    EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, main, this), main, this);
+            AdvancedEffect effect = getEffect(parsed);
+            if (effect == null) return;
+            for (Location location : targets.getTargetLocations()) {
+                try {
+                    effect.executeEffect(this, location, arguments(parsed));
+                } catch (RuntimeException e) {
+                    reportIssue(line, e.toString(), "usage: " + effect.getUsage());
+                }
+            }
+        }
+    }
+
+    private AdvancedEffect getEffect(String line) {
+        String name = line.split(":", 2)[0].trim().toUpperCase(Locale.ROOT);
+        AdvancedEffect effect = EffectsHandler.getEffectStorage().getEffect(name);
+        if (effect == null) reportIssue(line, "there is no effect " + name);
+        return effect;
+    }
+
+    private static String[] arguments(String line) {
+        String[] split = line.split(":");
+        return Arrays.copyOfRange(split, 1, split.length);
+    }
+
+    private void exempt(LivingEntity entity, AdvancedEffect effect, boolean exempt) {
+        if (!effect.isExemptFromAC() || !(entity instanceof Player player)) return;
+        for (AntiCheatHook hook : EffectsHandler.getAntiCheatHooks().values()) {
+            if (exempt) hook.exempt(player);
+            else hook.nonExempt(player);
+        }
+    }
+
+    public void reportIssue(String line, String... issues) {
+        EffectsHandler.getInstance().getLogger().warning("Effect line '" + line + "' of " + ability.getName()
+                + ": " + String.join(", ", issues));
+    }
+}

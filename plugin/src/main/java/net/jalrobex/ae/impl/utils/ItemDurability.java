@@ -1,0 +1,59 @@
+package net.jalrobex.ae.impl.utils;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * Wear of an item: damaging (it breaks when it runs out), healing and repairing it.
+ */
+public class ItemDurability {
+    private ItemStack itemStack;
+
+    public ItemDurability(ItemStack itemStack) {
+        this.itemStack = itemStack;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    /**
+     * @param amount durability to take (its sign is ignored)
+     */
+    public void damageItem(short amount) {
+        changeDamage(Math.abs(amount));
+    }
+
+    /**
+     * @param amount durability to give back (its sign is ignored)
+     */
+    public void healItem(short amount) {
+        changeDamage(-Math.abs(amount));
+    }
+
+    /**
+     * @param amount durability to take; a negative amount gives it back
+     */
+    public void handleDurabilityChange(int amount) {
+        changeDamage(amount);
+    }
+
+    public void repairItem() {
+        changeDamage(-itemStack.getType().getMaxDurability());
+    }
+
+    private void changeDamage(int change) {
+        if (itemStack == null || itemStack.getType().getMaxDurability() <= 0) return;
+        ItemMeta meta = itemStack.getItemMeta();
+        if (!(meta instanceof Damageable damageable) || meta.isUnbreakable()) return;
+        int damage = Math.max(0, damageable.getDamage() + change);
+        if (damage >= itemStack.getType().getMaxDurability()) {
+            itemStack = new ItemStack(Material.AIR);
+            return;
+        }
+        damageable.setDamage(damage);
+        itemStack.setItemMeta(meta);
+    }
+}

@@ -1,0 +1,25 @@
+package net.jalrobex.ae.impl.utils;
+
+import net.jalrobex.ae.Core;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Runs code on the server's main thread, later.
+ */
+public final class SchedulerUtils {
+
+    private SchedulerUtils() {
+    }
+
+    /**
+     * Runs the task on the next tick.
+     */
+    public static void runTaskLater(Runnable task) {
+        runTaskLater(task, 1);
+    }
+
+    public static void runTaskLater(Runnable task, long ticks) {
+        Bukkit.getScheduler().runTaskLater(Core.getInstance(), task, ticks);
+    }
+}

@@ -1,0 +1,139 @@
+package net.jalrobex.ae.impl.effects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.Test;
+
+class EffectsEngineTest {
+
+    private static Player holding(String enchantment, int level) {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant(enchantment, level, new ItemStack(Material.DIAMOND_SWORD)));
+        return player;
+    }
+
+    private static List<String> chat(Player player) {
+        return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
+    }
+
+    @Test
+    void startRegistersEffectsTriggersAndEnchantments() {
+        TestServer.get();
+        assertNotNull(EffectsHandler.getEffectStorage().getEffect("POTION"));
+        assertNotNull(EffectsHandler.getEffectStorage().getEffect("MESSAGE"));
+        assertTrue(EffectsHandler.getEffectStorage().getEffects().size() > 100);
+        assertTrue(EffectsHandler.getTriggerHandler().isValid("ATTACK"));
+        assertTrue(EffectsHandler.getTriggerHandler().isValid("EFFECT_STATIC"));
+        assertEquals(List.of("ATTACK"), AEnchants.matchEnchant("lifesteal").getTypes());
+        assertEquals(2, AEnchants.matchEnchant("lifesteal").getLevels());
+    }
+
+    @Test
+    void malformedEntriesAreReportedAndTheRestStillLoads() {
+        TestServer.get();
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        Core.getInstance().getLogger().addHandler(handler);
+        try {
+            YamlFile.ENCHANTMENTS.set("badtrigger.display", "Bad");
+            YamlFile.ENCHANTMENTS.set("badtrigger.description", "x");
+            YamlFile.ENCHANTMENTS.set("badtrigger.group", "SIMPLE");
+            YamlFile.ENCHANTMENTS.set("badtrigger.type", "NO_SUCH_TRIGGER");
+            YamlFile.ENCHANTMENTS.set("badgroup.display", "Bad");
+            YamlFile.ENCHANTMENTS.set("badgroup.description", "x");
+            YamlFile.ENCHANTMENTS.set("badgroup.group", "NO_SUCH_GROUP");
+            YamlFile.ENCHANTMENTS.set("badgroup.type", "ATTACK");
+            AEnchantmentSorting.start();
+        } finally {
+            Core.getInstance().getLogger().removeHandler(handler);
+            YamlFile.ENCHANTMENTS.set("badtrigger", null);
+            YamlFile.ENCHANTMENTS.set("badgroup", null);
+        }
+        assertTrue(logged.stream().anyMatch(m -> m.contains("\"badtrigger\"") && m.contains("NO_SUCH_TRIGGER")), logged::toString);
+        assertTrue(logged.stream().anyMatch(m -> m.contains("\"badgroup\"") && m.contains("NO_SUCH_GROUP")), logged::toString);
+        assertNull(AEnchants.matchEnchant("badtrigger"));
+        assertNull(AEnchants.matchEnchant("badgroup"));
+        assertNotNull(AEnchants.matchEnchant("lifesteal"));
+        assertNotNull(AEnchants.matchEnchant("executioner"));
+    }
+
+    @Test
+    void attackRunsTheEnchantmentsEffects() {
+        Player attacker = holding("lifesteal", 1);
+        Player victim = TestServer.join();
+        attacker.getReceivedMessages().clear();
+
+        TestServer.get().attack(attacker, victim, 1);
+
+        assertTrue(victim.hasPotionEffect(PotionEffectType.WEAKNESS));
+        assertEquals(1, victim.getPotionEffect(PotionEffectType.WEAKNESS).getAmplifier());
+        assertEquals(List.of("You drained " + victim.getName() + "!"), chat(attacker));
+        assertFalse(attacker.hasPotionEffect(PotionEffectType.WEAKNESS));
+    }
+
+    @Test
+    void chanceCooldownAndConditionsDecideWhetherItRuns() {
+        // chance
+        Player attacker = holding("lifesteal", 1);
+        Player victim = TestServer.join();
+        AEnchants.matchEnchant("lifesteal").getAbility(1).setChance(0);
+        try {
+            TestServer.get().attack(attacker, victim, 1);
+        } finally {
+            AEnchants.matchEnchant("lifesteal").getAbility(1).setChance(100);
+        }
+        assertFalse(victim.hasPotionEffect(PotionEffectType.WEAKNESS));
+
+        // cooldown: level 2 waits 5 seconds between activations
+        Player cooled = holding("lifesteal", 2);
+        Player first = TestServer.join();
+        Player second = TestServer.join();
+        TestServer.get().attack(cooled, first, 1);
+        TestServer.get().attack(cooled, second, 1);
+        assertTrue(first.hasPotionEffect(PotionEffectType.WEAKNESS));
+        assertFalse(second.hasPotionEffect(PotionEffectType.WEAKNESS));
+
+        // condition: it stops while the mob has more than 10 health
+        Player hunter = holding("executioner", 1);
+        LivingEntity zombie = (LivingEntity) hunter.getWorld().spawnEntity(hunter.getLocation(), EntityType.ZOMBIE);
+        TestServer.get().attack(hunter, zombie, 1);
+        assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+        zombie.setHealth(5);
+        TestServer.get().attack(hunter, zombie, 1);
+        assertTrue(zombie.hasPotionEffect(PotionEffectType.SLOW));
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: tasks queued by tick; the server runs the due ones each
+// tick (Server.tick). "Asynchronous" tasks run on the ticking thread like the others.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public class BukkitScheduler {
+    private final List<BukkitTask> tasks = new ArrayList<>();
+    private int nextId = 1;
+    private long currentTick;
+
+    private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
+        BukkitTask scheduled = new BukkitTask(nextId++, plugin, task, currentTick + Math.max(1, delay), period);
+        tasks.add(scheduled);
+        return scheduled;
+    }
+
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return schedule(plugin, task, 0, -1);
+    }
+
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+        return schedule(plugin, task, delay, -1);
+    }
+
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+        return schedule(plugin, task, delay, Math.max(1, period));
+    }
+
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
+        return schedule(plugin, task, 0, -1);
+    }
+
+    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
+        return schedule(plugin, task, delay, -1);
+    }
+
+    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+        return schedule(plugin, task, delay, Math.max(1, period));
+    }
+
+    public void cancelTask(int taskId) {
+        tasks.stream().filter(t -> t.getTaskId() == taskId).forEach(BukkitTask::cancel);
+    }
+
+    /** Host: one server tick; runs the tasks that are due, in the order they were queued. */
+    public void tick() {
+        currentTick++;
+        for (BukkitTask task : new ArrayList<>(tasks)) {
+            if (task.isCancelled() || task.nextRun > currentTick) continue;
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                Bukkit.getLogger().log(Level.WARNING, "Task #" + task.getTaskId() + " generated an exception", e);
+            }
+            if (task.period > 0) task.nextRun += task.period;
+            else task.cancel();
+        }
+        tasks.removeIf(BukkitTask::isCancelled);
+    }
+}
