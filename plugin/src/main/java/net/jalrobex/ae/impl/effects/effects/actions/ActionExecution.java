@@ -84,7 +84,7 @@ public class ActionExecution {
         boolean forced = false;
         conditions:
         for (String condition : ability.getConditions()) {
-            ConResult result = Fractor.getResult(parseVariables(condition), main, builder.getOther(), this);
+            ConResult result = Fractor.getResult(parseVariables(condition), builder.getAttacker(), builder.getVictim(), this);
             if (result == null) continue;
             switch (result.getCondition()) {
                 case STOP:

@@ -22,9 +22,11 @@ import org.bukkit.entity.Player;
 
 /**
  * Runs the effect lines of one ability, in order: "WAIT:ticks" lines delay the rest, each other line goes to its
- * targets through its effect.
+ * targets through its effect, unless a function in it failed.
  */
 public class ExecutionTask {
+    /** what a function (a failed &lt;chance&gt; or &lt;condition&gt;) leaves in a line that must not run */
+    private static final String END = "%end%";
     @Getter
     private final AdvancedAbility ability;
     @Getter
@@ -68,6 +70,7 @@ public class ExecutionTask {
                 if (entity == null) continue;
                 String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
                         EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, entity, this), entity, this);
+                if (parsed.contains(END)) continue;
                 AdvancedEffect effect = getEffect(parsed);
                 if (effect == null) return;
                 exempt(entity, effect, true);
@@ -84,6 +87,7 @@ public class ExecutionTask {
             LivingEntity main = builder.getMain();
             String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
                     EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, main, this), main, this);
+            if (parsed.contains(END)) return;
             AdvancedEffect effect = getEffect(parsed);
             if (effect == null) return;
             for (Location location : targets.getTargetLocations()) {
