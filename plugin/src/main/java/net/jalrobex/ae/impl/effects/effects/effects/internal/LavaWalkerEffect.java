@@ -40,8 +40,8 @@ public class LavaWalkerEffect extends AdvancedEffect {
    static {
       String[] decoded = new String[9];
       int index = 0;
-      String source = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000b-\u0008*TrO<-\u00029G\u0006\u000c\u000c1W:J\u0004\u0000\u00050L";
-      int sourceLength = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000b-\u0008*TrO<-\u00029G\u0006\u000c\u000c1W:J\u0004\u0000\u00050L".length();
+      String source = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000e \u000c\u0003Y>N<\u001e\u001e=Y4]/\u0006\u000c\u000c1W:J\u0004\u0000\u00050L";
+      int sourceLength = "\r(\nt\u0000o\u001c\r\"\u0019g\n\u0016\u00000Q:J3$\u001a/\u000b\r(\nt\u0000o\u001c\r\"\u0019g7a\n=[\u007fW3-\u0010|W:\u0018(2\u000c8\u0015>K} I,P-U</\u000c2A\u007f\u0010\u0018\u0007/\u0019v\u000bg\u000e\u0015(\u0008|\u001c\u0011}$\u000f:P<L\u000e \u000c\u0003Y>N<\u001e\u001e=Y4]/\u0006\u000c\u000c1W:J\u0004\u0000\u00050L".length();
       char chunkLength = '\u000b';
       int offset = -1;
       decoding: while (true) {
