@@ -60,7 +60,8 @@ public class HeldItemsMoveHandler implements Listener {
                 ItemStack saved = savedItemsMap.get(slot);
 
                 if (!current.equals(saved)) {
-                    HoldItemTrigger.getHoldItemTrigger().executeCheck(human, saved, current);
+                    if (slot == EquipmentSlot.HAND) HoldItemTrigger.getHoldItemTrigger().executeCheck(human, saved, current);
+                    else HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(human, saved, current);
                 }
             }
             savedItems.remove(uuid);
