@@ -89,8 +89,4 @@ public class AdvancedWeapon {
     public Map<String, AdvancedAbility> getWeaponEvents() {
         return weaponEvents;
     }
-
-    public String getWeaponName() {
-        return weaponName;
-    }
 }

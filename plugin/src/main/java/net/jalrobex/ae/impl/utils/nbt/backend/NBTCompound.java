@@ -110,10 +110,6 @@ public class NBTCompound {
         return get(name) instanceof Number number && number.intValue() != 0;
     }
 
-    public void setBoolean(String name, Boolean value) {
-        set(name, PersistentDataType.BYTE, value == null ? null : (byte) (value ? 1 : 0));
-    }
-
     /**
      * @return the nested compound of that name; it is made when a value is first written into it
      */
