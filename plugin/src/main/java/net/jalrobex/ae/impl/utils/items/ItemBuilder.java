@@ -7,8 +7,8 @@ import java.util.function.Consumer;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.pdc.PDCHandler;
+import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
-import net.jalrobex.ae.utils.GlowEffect;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Color;
@@ -75,11 +75,8 @@ public class ItemBuilder {
      * Makes the item shine: a hidden enchantment.
      */
     public ItemBuilder setGlowing(boolean glowing) {
-        if (!glowing) return this;
-        return meta(m -> {
-            m.addEnchant(GlowEffect.GLOW, 1, true);
-            m.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        });
+        if (glowing) AManager.makeItemGlow(item);
+        return this;
     }
 
     public ItemBuilder addItemFlag(ItemFlag flag) {

@@ -68,8 +68,7 @@ public class ExecutionTask {
         if (targets.getTargetList() != null) {
             for (LivingEntity entity : targets.getTargetList()) {
                 if (entity == null) continue;
-                String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
-                        EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, entity, this), entity, this);
+                String parsed = parse(effectLine, entity);
                 if (parsed.contains(END)) continue;
                 AdvancedEffect effect = getEffect(parsed);
                 if (effect == null) return;
@@ -84,9 +83,7 @@ public class ExecutionTask {
             }
         }
         if (targets.getTargetLocations() != null) {
-            LivingEntity main = builder.getMain();
-            String parsed = EffectsHandler.getFunctionsHandler().parseEffectLine(
-                    EffectsHandler.getVariablesHandler().parseEffectLine(effectLine, main, this), main, this);
+            String parsed = parse(effectLine, builder.getMain());
             if (parsed.contains(END)) return;
             AdvancedEffect effect = getEffect(parsed);
             if (effect == null) return;
@@ -98,6 +95,14 @@ public class ExecutionTask {
                 }
             }
         }
+    }
+
+    /**
+     * @return the line with its variables and functions worked out for the entity
+     */
+    private String parse(String line, LivingEntity entity) {
+        return EffectsHandler.getFunctionsHandler().parseEffectLine(
+                EffectsHandler.getVariablesHandler().parseEffectLine(line, entity, this), entity, this);
     }
 
     private AdvancedEffect getEffect(String line) {
