@@ -2,7 +2,6 @@ package net.jalrobex.ae.globallisteners.interact;
 
 import java.util.List;
 
-import net.jalrobex.ae.Core;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.utils.ColorUtils;
 
@@ -18,14 +17,10 @@ public class Item {
     private static boolean flag;
 
     public Item(ItemStack stack, Player player) {
-        boolean unset = Item.isFlagUnset();
         this.stack = stack;
         this.player = player;
         try {
             this.meta = stack.getItemMeta();
-            if (!unset) {
-                Core.setState(new int[4]);
-            }
         }
         catch (RuntimeException e) {
             throw Item.passThrough(e);
@@ -69,13 +64,6 @@ public class Item {
                 throw Item.passThrough(e);
             }
         }
-        try {
-            if (Core.getState() != null) return contains;
-        }
-        catch (RuntimeException e) {
-            throw Item.passThrough(e);
-        }
-        Item.setFlag(!flagSet);
         return contains;
     }
 
