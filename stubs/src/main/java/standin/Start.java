@@ -1,18 +1,24 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
+// clicks a raw slot of the open view (a command or click that opens a view prints its title and items); "chat <message>" says it in
+// chat (a tick then passes). The player is an operator. Each chat line the player is sent is printed without colour
+// codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -29,6 +35,7 @@ public final class Start {
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
+        player.setOp(true);
         System.out.println(plugin.getDescription().getFullName() + " enabled; " + player.getName() + " joined.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -45,7 +52,9 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
+            InventoryView before = player.getOpenView();
             if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (player.getOpenView() != before) showView(player);
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
@@ -54,8 +63,27 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
+                && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
+            String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
+            server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
+            showView(player);
+        } else if (words[0].equals("chat") && words.length > 1) {
+            server.chat(player, line.substring(5));
+            server.tick(1);
+            showView(player);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift] or chat <message>.");
+        }
+    }
+
+    /** Prints the title and the items (by slot) of the view the player has open, if any. */
+    private static void showView(Player player) {
+        if (player.getOpenView() == null) return;
+        Inventory top = player.getOpenView().getTopInventory();
+        System.out.println("[" + ChatColor.stripColor(player.getOpenView().getTitle()) + "]");
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
     }
 

@@ -8,10 +8,15 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
+import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -63,8 +68,11 @@ public class Core extends JavaPlugin {
         AEnchants.initializeEnchantsListBlacklist();
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new MCI("ae"));
+        registerCommand(new AEGiveCommand("aegive"));
     }
 
     /**

@@ -9,6 +9,7 @@ public class Inventory {
     private final ItemStack[] contents;
     private final InventoryHolder holder;
     private final InventoryType type;
+    private String title;
 
     /** A chest-like inventory of the size. */
     public Inventory(InventoryHolder holder, int size) {
@@ -20,6 +21,12 @@ public class Inventory {
         this(holder, type.getDefaultSize(), type);
     }
 
+    /** A chest-like inventory of the size whose views show the title (Bukkit.createInventory). */
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this(holder, size, InventoryType.CHEST);
+        this.title = title;
+    }
+
     public Inventory(InventoryHolder holder, int size, InventoryType type) {
         this.holder = holder;
         this.contents = new ItemStack[size];
@@ -27,6 +34,8 @@ public class Inventory {
     }
 
     public InventoryType getType() { return type; }
+    /** The title its views show: the one it was created with, else its type's default. */
+    String getViewTitle() { return title != null ? title : type.getDefaultTitle(); }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }

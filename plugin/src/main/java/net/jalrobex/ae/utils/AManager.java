@@ -8,9 +8,11 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -18,6 +20,7 @@ import org.bukkit.Particle;
 import org.bukkit.block.Block;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -172,6 +175,31 @@ public final class AManager {
                 return x;
             }
         }.parse();
+    }
+
+    public static <E extends Enum<E>> boolean isValidEnum(Class<E> enumClass, String name) {
+        return EnumUtils.isValidEnum(enumClass, name);
+    }
+
+    /**
+     * @return the slot the item is worn in (its armour slot), else the main hand
+     */
+    public static EquipmentSlot getEquipmentSlot(ItemStack item) {
+        ArmorType type = ArmorType.matchType(item);
+        if (type == null) return EquipmentSlot.HAND;
+        switch (type) {
+            case HELMET: return EquipmentSlot.HEAD;
+            case CHESTPLATE: return EquipmentSlot.CHEST;
+            case LEGGINGS: return EquipmentSlot.LEGS;
+            default: return EquipmentSlot.FEET;
+        }
+    }
+
+    /**
+     * @return the number of slots of a chest inventory that holds the items: whole rows, at most six
+     */
+    public static int getResponsiveInventorySize(int items) {
+        return Math.min(54, Math.max(9, (items + 8) / 9 * 9));
     }
 
     public static boolean isAir(ItemStack item) {

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -20,6 +22,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Integer customModelData;
     private boolean unbreakable;
+    private Map<Attribute, List<AttributeModifier>> modifiers = new LinkedHashMap<>();
     private PersistentDataContainer data = new PersistentDataContainer();
 
     public ItemMeta() {
@@ -34,6 +37,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
         flags = copy.flags;
         customModelData = copy.customModelData;
         unbreakable = copy.unbreakable;
+        modifiers = copy.modifiers;
         data = copy.data;
     }
 
@@ -69,6 +73,14 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
 
+    public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        return modifiers.computeIfAbsent(attribute, a -> new ArrayList<>()).add(modifier);
+    }
+
+    public List<AttributeModifier> getAttributeModifiers(Attribute attribute) {
+        return new ArrayList<>(modifiers.getOrDefault(attribute, List.of()));
+    }
+
     @Override
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
@@ -85,6 +97,8 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
             copy.lore = getLore();
             copy.enchants = new LinkedHashMap<>(enchants);
             copy.flags = getItemFlags();
+            copy.modifiers = new LinkedHashMap<>();
+            modifiers.forEach((a, list) -> copy.modifiers.put(a, new ArrayList<>(list)));
             copy.data = data.copy();
             return copy;
         } catch (CloneNotSupportedException e) {

@@ -1,17 +1,243 @@
 package net.jalrobex.ae.handlers.commands;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ThreadLocalRandom;
+
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.Values;
+import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
+import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.groups.GroupsFile;
+import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulTracker;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.items.item.BlackScroll;
+import net.jalrobex.ae.items.item.BlockTrack;
+import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.HolyWhiteScroll;
+import net.jalrobex.ae.items.item.MobTracker;
+import net.jalrobex.ae.items.item.RandomizationScroll;
+import net.jalrobex.ae.items.item.RenameTag;
+import net.jalrobex.ae.items.item.SlotIncreaser;
+import net.jalrobex.ae.items.item.StatTrack;
+import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.lang.Lang;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.defaults.BukkitCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * Static helpers of the /ae command that other classes use.
+ * The /ae admin command: enchant the held item, reload, give the plug-in's items, open the admin enchantment browser.
+ * Each sub-command is one case of {@link #execute}.
  */
-public final class MCI {
+public class MCI extends BukkitCommand {
 
-    private MCI() {
+    private static final String GIVE_USAGE = "/ae give <player> <item> [amount] [args]";
+    private static final List<String> ITEMS = Arrays.asList("book", "randombook", "groupbook", "soulgem", "soultracker",
+            "transmogscroll", "itemnametag", "randomization-scroll", "black-scroll", "slot-increaser", "blocktrak",
+            "fishtrak", "stattrak", "mobtrak", "holywhitescroll");
+
+    public MCI(String commandName) {
+        super(commandName);
+        this.description = "AdvancedEnchantments admin command.";
+        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin>";
+        this.setAliases(YamlFile.CONFIG.getStringList("commands." + commandName + ".aliases", Collections.singletonList("advancedenchantments")));
+    }
+
+    @Override
+    public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
+        if (!sender.hasPermission("ae.admin")) {
+            Lang.sendMessage(sender, "commands.no-permission");
+            return true;
+        }
+        if (args.length == 0) {
+            Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + usageMessage);
+            return true;
+        }
+        switch (args[0].toLowerCase(Locale.ROOT)) {
+            case "enchant":
+                enchant((Player) sender, args);
+                break;
+            case "reload":
+                reload(sender);
+                break;
+            case "give":
+                give(sender, args);
+                break;
+            case "admin":
+                AdminInventory.openFor((Player) sender, args.length > 1 ? AManager.parseInt(args[1], 1) : 1);
+                break;
+            default:
+                Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + usageMessage);
+        }
+        return true;
     }
 
     /** Translates {@code &} colour codes (and {@code {#rrggbb}} hex colours), like {@link ColorUtils#format(String)}. */
     public static String color(String text) {
         return ColorUtils.format(text);
+    }
+
+    /** {@code /ae enchant <enchantment> <level>}: puts the enchantment on the held item; args are the command's. */
+    public static void enchant(Player player, String[] args) {
+        if (args.length < 3) {
+            Lang.sendMessage(player, "commands.invalid-usage", "%usage%;/ae enchant <enchantment> <level>");
+            return;
+        }
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(args[1].toLowerCase(Locale.ROOT));
+        if (enchant == null) {
+            Lang.sendMessage(player, "commands.enchantment-not-found", "%enchant%;" + args[1]);
+            return;
+        }
+        int level = AManager.parseInt(args[2]);
+        if (!enchant.getLevelList().contains(level)) {
+            Lang.sendMessage(player, "commands.invalid-level", "%levels%;" + enchant.getLevelList());
+            return;
+        }
+        ItemInHand hand = new ItemInHand(player);
+        if (!AManager.isValid(hand.get())) {
+            Lang.sendMessage(player, "commands.enchant.no-item");
+            return;
+        }
+        hand.set(AEAPI.applyEnchant(enchant.getPath(), level, hand.get()));
+        Lang.sendMessage(player, "commands.enchant.success", "%enchant%;" + enchant.getDisplay(level));
+    }
+
+    /** {@code /ae reload}: reads the config, locale, groups and enchantments files again. */
+    public static void reload(CommandSender sender) {
+        YamlFile.CONFIG.reload();
+        YamlFile.ENCHANTMENTS.reload();
+        GroupsFile.getInstance().reload();
+        Lang.load(YamlFile.CONFIG.getString("settings.language", Lang.defaultLocale), true);
+        Values.init();
+        AdvancedGroup.loadGroups();
+        EffectsHandler.getTriggerHandler().getTriggers().forEach(trigger -> trigger.setEnabled(true));
+        AEnchantmentSorting.start();
+        AEnchants.initializeEnchantsListBlacklist();
+        Lang.sendMessage(sender, "commands.reload");
+    }
+
+    /** A book of a random enchantment of a random group, at a random level, with the configured chances. */
+    public static ItemStack getRandomBook() {
+        return randomBook(AdvancedGroup.getRandomGroup());
+    }
+
+    /** A random book, as {@link #getRandomBook()}, of a group that is not one of the given. */
+    public static ItemStack getRandomBookExcluded(List<AdvancedGroup> excluded) {
+        return randomBook(AdvancedGroup.getRandomGroupExcluded(excluded));
+    }
+
+    private static ItemStack randomBook(AdvancedGroup group) {
+        AdvancedEnchantment enchant = AEnchants.getRandomEnchant(group);
+        if (enchant == null) return null;
+        List<Integer> levels = enchant.getLevelList();
+        int[] chances = RandomChances.generate();
+        return BookMaker.createABook(new APloppableEnchantment(chances[1], chances[0], enchant,
+                levels.get(ThreadLocalRandom.current().nextInt(levels.size())), null));
+    }
+
+    /** {@code /ae give <player> <item> [amount] [args]}: gives one of the plug-in's items. */
+    private static void give(CommandSender sender, String[] args) {
+        if (args.length < 3) {
+            Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + GIVE_USAGE);
+            return;
+        }
+        Player target = Bukkit.getPlayer(args[1]);
+        if (target == null || !target.isOnline()) {
+            Lang.sendMessage(sender, "commands.offline-player");
+            return;
+        }
+        int amount = args.length > 3 ? AManager.parseInt(args[3]) : 1;
+        if (amount <= 0) {
+            Lang.sendMessage(sender, "commands.invalid-amount");
+            return;
+        }
+        ItemStack item = makeItem(sender, args[2].toLowerCase(Locale.ROOT), Arrays.copyOfRange(args, Math.min(4, args.length), args.length));
+        if (item == null) return;
+        item.setAmount(amount);
+        AManager.giveItem(target, item);
+        Lang.sendMessage(sender, "commands.give.success", "%amount%;" + amount, "%item%;" + args[2], "%player%;" + target.getName());
+    }
+
+    /** The item a give names, built from its args; null (after a message) when the name or an arg is wrong. */
+    private static ItemStack makeItem(CommandSender sender, String name, String[] args) {
+        AdvancedGroup group = args.length > 0 && AdvancedGroup.isGroup(args[0]) ? AdvancedGroup.matchGroup(args[0]) : null;
+        switch (name) {
+            case "book": { // <enchantment> <level> [success] [destroy]
+                AdvancedEnchantment enchant = args.length > 0 ? AEnchants.matchEnchant(args[0].toLowerCase(Locale.ROOT)) : null;
+                if (enchant == null) {
+                    Lang.sendMessage(sender, "commands.enchantment-not-found", "%enchant%;" + (args.length > 0 ? args[0] : ""));
+                    return null;
+                }
+                int level = args.length > 1 ? AManager.parseInt(args[1]) : 0;
+                if (!enchant.getLevelList().contains(level)) {
+                    Lang.sendMessage(sender, "commands.invalid-level", "%levels%;" + enchant.getLevelList());
+                    return null;
+                }
+                int[] chances = RandomChances.generate();
+                int success = args.length > 2 ? AManager.parseInt(args[2]) : chances[1];
+                int destroy = args.length > 3 ? AManager.parseInt(args[3]) : chances[0];
+                return BookMaker.createABook(new APloppableEnchantment(success, destroy, enchant, level, null));
+            }
+            case "randombook":
+                return getRandomBook();
+            case "groupbook": // <group>
+                return unknownGroup(sender, group) ? null : RightClickBook.create(group);
+            case "soulgem": // <souls>
+                return SoulGem.getGem(args.length > 0 ? Math.max(1, AManager.parseInt(args[0])) : 1);
+            case "soultracker":
+                return SoulTracker.make();
+            case "transmogscroll":
+                return Core.getItemLoader().getItem(TransmogScroll.class).build();
+            case "itemnametag":
+                return Core.getItemLoader().getItem(RenameTag.class).build();
+            case "randomization-scroll": // [group]
+                if (args.length == 0) return Core.getItemLoader().getItem(RandomizationScroll.class).build();
+                return unknownGroup(sender, group) ? null : Core.getItemLoader().getItem(RandomizationScroll.class).buildFor(group);
+            case "black-scroll": // [success]
+                if (args.length == 0) return Core.getItemLoader().getItem(BlackScroll.class).build();
+                return Core.getItemLoader().getItem(BlackScroll.class).buildFor(AManager.parseInt(args[0]));
+            case "slot-increaser": // [group]
+                if (args.length == 0) return Core.getItemLoader().getItem(SlotIncreaser.class).build();
+                return unknownGroup(sender, group) ? null : Core.getItemLoader().getItem(SlotIncreaser.class).buildFor(group);
+            case "blocktrak":
+                return Core.getItemLoader().getItem(BlockTrack.class).build();
+            case "fishtrak":
+                return Core.getItemLoader().getItem(FishTrack.class).build();
+            case "stattrak":
+                return Core.getItemLoader().getItem(StatTrack.class).build();
+            case "mobtrak":
+                return Core.getItemLoader().getItem(MobTracker.class).build();
+            case "holywhitescroll":
+                return Core.getItemLoader().getItem(HolyWhiteScroll.class).build();
+            default:
+                Lang.sendMessage(sender, "commands.give.invalid-item", "%items%;" + String.join(", ", ITEMS));
+                return null;
+        }
+    }
+
+    /** True (after a message) when the args name no group. */
+    private static boolean unknownGroup(CommandSender sender, AdvancedGroup group) {
+        if (group == null) Lang.sendMessage(sender, "commands.give.invalid-group", "%groups%;" + String.join(", ", AEAPI.getGroups()));
+        return group == null;
     }
 }

@@ -46,6 +46,16 @@ public final class SkullCreator {
     }
 
     /**
+     * @return the item with the skin of the base64 texture value when it is a player head, else the item as it is
+     */
+    public static ItemStack itemWithBase64(ItemStack item, String base64) {
+        if (!(item.getItemMeta() instanceof SkullMeta meta)) return item;
+        meta.setOwnerProfile(((SkullMeta) itemFromBase64(base64).getItemMeta()).getOwnerProfile());
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    /**
      * @return the skin URL in the base64 texture JSON, or null when there is none
      */
     private static URL skinUrl(String base64) {

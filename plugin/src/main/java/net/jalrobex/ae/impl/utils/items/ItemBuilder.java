@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.pdc.PDCHandler;
 import net.jalrobex.ae.utils.AManager;
@@ -13,6 +14,8 @@ import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
@@ -25,6 +28,10 @@ public class ItemBuilder {
     private final ItemStack item;
 
     public ItemBuilder(Material material, int amount, byte data) {
+        this.item = new ItemStack(material, amount);
+    }
+
+    public ItemBuilder(Material material, int amount) {
         this.item = new ItemStack(material, amount);
     }
 
@@ -61,6 +68,34 @@ public class ItemBuilder {
 
     public ItemBuilder setLore(List<String> lore) {
         return meta(m -> m.setLore(ColorUtils.format(new ArrayList<>(lore))));
+    }
+
+    public ItemBuilder addLoreLine(String line) {
+        return meta(m -> {
+            List<String> lore = m.hasLore() ? m.getLore() : new ArrayList<>();
+            lore.add(ColorUtils.format(line));
+            m.setLore(lore);
+        });
+    }
+
+    public ItemBuilder setUnbreakable(boolean unbreakable) {
+        return meta(m -> m.setUnbreakable(unbreakable));
+    }
+
+    public ItemBuilder addUnsafeEnchantment(Enchantment enchantment, int level) {
+        return meta(m -> m.addEnchant(enchantment, level, true));
+    }
+
+    /**
+     * Puts a custom enchantment with its lore on the item, as {@link AEAPI#applyEnchant(String, int, ItemStack)}.
+     */
+    public ItemBuilder addCustomEnchantment(String enchantment, int level) {
+        item.setItemMeta(AEAPI.applyEnchant(enchantment, level, item.clone()).getItemMeta());
+        return this;
+    }
+
+    public ItemBuilder addAttribute(Attribute attribute, AttributeModifier modifier) {
+        return meta(m -> m.addAttributeModifier(attribute, modifier));
     }
 
     public ItemBuilder setCustomModelData(int data) {

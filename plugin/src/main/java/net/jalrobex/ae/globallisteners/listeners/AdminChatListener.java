@@ -39,8 +39,8 @@ public class AdminChatListener implements Listener {
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\u001eN6+\u000cx\u001cP\r\u0006/\u0003i\u001aTH\u0001`\u0006[L\u000b-\u0008f";
+        int dataLength = "\u001eN6+\u000cx\u001cP\r\u0006/\u0003i\u001aTH\u0001`\u0006[L\u000b-\u0008f".length();
         char chunkLength = '\u0012';
         int offset = -1;
         while (true) {

@@ -35,7 +35,6 @@ public class AdminClickEvent implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        String[] stringsx = GrindstoneListener.getDecodedStrings();
         if (e.getClickedInventory() == null)
             return;
         if (e.getCurrentItem() == null) return;
@@ -111,8 +110,6 @@ public class AdminClickEvent implements Listener {
                         bookMeta.setLore(bookLore);
                         book.setItemMeta(bookMeta);
                         inv.addItem(book);
-                        if (stringsx != null) break fill;
-                        if (stringsx == null) continue;
                     }
                     ItemStack back = new ItemBuilder(AManager.matchMaterial(labels[7], 1, 3))
                             .setName(labels[10])
@@ -130,9 +127,9 @@ public class AdminClickEvent implements Listener {
     static {
         String[] decoded = new String[14];
         int index = 0;
-        String data = "";
-        int dataLength = "".length();
-        char chunkLength = '\f';
+        String data = "\u0082\u0003?v\u00c3h\u0002gZ\u0011X\u0017\u000c\u0082\u0003?v\u00c3h\u0002dQ\u0013Z\n\u001f\u0003P2V\u0002}\u000fFY\u0017P\u000f)\u0004\u0012A\u0011\u0013\u0003lV\u0005A\u0016Z\u0017)@JZ\u0015\u0008DPPR\u0000dKK\u0007@[\u001d[\u0005gV<\u0003\u0003*J\u0014l\u0002Q]\u001b\u0013\u0001gAMT\u0010G\u0009lLQ\u0015\n\\DzGDG\u001d[DoMW\u0015\u0017]DjJDAR\u0013\u000b{\u0002\u0003V\u001dR\njGI\u0013H\u001d(\u0003V6\\\u0008m\u0002Q]\u001b\u0013\r}GH\u0015\n\\DlLF]\u001f]\u0010)KK\u0015\u0007\\\u0011{\u0002MT\u0010WJ\u000buy?j![}mp?w)\u0003P,Z\u0003aV\u0008V\u0012Z\u0007b\u0002\u0003\u0002\n\\DlLF]\u001f]\u0010)[J@\u000c\u0013\u000clNA\u0015\u0017G\u0001d\u0009DP^R\u0000dKK\u0015\u0006\u0003V<R\u0007b";
+        int dataLength = "\u0082\u0003?v\u00c3h\u0002gZ\u0011X\u0017\u000c\u0082\u0003?v\u00c3h\u0002dQ\u0013Z\n\u001f\u0003P2V\u0002}\u000fFY\u0017P\u000f)\u0004\u0012A\u0011\u0013\u0003lV\u0005A\u0016Z\u0017)@JZ\u0015\u0008DPPR\u0000dKK\u0007@[\u001d[\u0005gV<\u0003\u0003*J\u0014l\u0002Q]\u001b\u0013\u0001gAMT\u0010G\u0009lLQ\u0015\n\\DzGDG\u001d[DoMW\u0015\u0017]DjJDAR\u0013\u000b{\u0002\u0003V\u001dR\njGI\u0013H\u001d(\u0003V6\\\u0008m\u0002Q]\u001b\u0013\r}GH\u0015\n\\DlLF]\u001f]\u0010)KK\u0015\u0007\\\u0011{\u0002MT\u0010WJ\u000buy?j![}mp?w)\u0003P,Z\u0003aV\u0008V\u0012Z\u0007b\u0002\u0003\u0002\n\\DlLF]\u001f]\u0010)[J@\u000c\u0013\u000clNA\u0015\u0017G\u0001d\u0009DP^R\u0000dKK\u0015\u0006\u0003V<R\u0007b".length();
+        char chunkLength = '\u000c';
         int offset = -1;
         while (true) {
             offset++;
@@ -140,8 +137,8 @@ public class AdminClickEvent implements Listener {
             if ((offset += chunkLength) >= dataLength) break;
             chunkLength = data.charAt(offset);
         }
-        data = "";
-        dataLength = "".length();
+        data = "~k.z3mF\\T$@\u0014k\u000e\u0094\u0015)`\u00d5~\u0014qL\u0007N\u0001%\u0014\u0008Rf\u0006F\u001a~ZG";
+        dataLength = "~k.z3mF\\T$@\u0014k\u000e\u0094\u0015)`\u00d5~\u0014qL\u0007N\u0001%\u0014\u0008Rf\u0006F\u001a~ZG".length();
         chunkLength = '\r';
         offset = -1;
         while (true) {

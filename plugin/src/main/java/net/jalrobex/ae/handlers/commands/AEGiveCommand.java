@@ -9,11 +9,10 @@ import java.util.UUID;
 
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.MathUtils;
 import net.jalrobex.ae.impl.utils.VanillaEnchants;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
-import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
@@ -102,7 +101,7 @@ public class AEGiveCommand extends BukkitCommand {
                     case "itemflag":
                         String flags = split[1].toUpperCase(Locale.ROOT);
                         if (!AManager.isValidEnum(ItemFlag.class, flags)) {
-                            String flagNames = Arrays.toString(ItemFlagFix.hideAllAttributes());
+                            String flagNames = Arrays.toString(ItemFlag.values());
                             flagNames = flagNames.substring(1, flagNames.length() - 1);
                             Lang.sendMessage(sender, "commands.aegive.invalid-item-flag", "%itemflags%;" + flagNames);
                             return true;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
@@ -16,13 +16,13 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-import static net.jalrobex.ae.utils.YamlFile.CONFIG;
+import static net.jalrobex.ae.impl.utils.configs.YamlFile.CONFIG;
 
 public class SoulTracker {
     public static ItemStack make() {
         ItemStack item = AManager.matchMaterial(CONFIG.getString("souls.item.type", "PAPER"),1,((byte)(int)CONFIG.getInt("souls.item.id", 0)));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(CONFIG.getString("souls.item.name", "&f&lSoul Tracker"));
+        meta.setDisplayName(ColorUtils.format(CONFIG.getString("souls.item.name", "&f&lSoul Tracker")));
         if (MinecraftVersion.getVersionNumber() >= 1140) {
             meta.setCustomModelData(CONFIG.getInt("souls.item.custom-model-data", 0));
         }

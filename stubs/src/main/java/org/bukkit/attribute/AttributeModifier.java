@@ -1,0 +1,31 @@
+// Stand-in for Bukkit's org.bukkit.attribute.AttributeModifier: an amount added to an attribute while the item is in
+// the slot.
+package org.bukkit.attribute;
+
+import java.util.UUID;
+
+import org.bukkit.inventory.EquipmentSlot;
+
+public class AttributeModifier {
+    public enum Operation { ADD_NUMBER, ADD_SCALAR, MULTIPLY_SCALAR_1 }
+
+    private final UUID uuid;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+    private final EquipmentSlot slot;
+
+    public AttributeModifier(UUID uuid, String name, double amount, Operation operation, EquipmentSlot slot) {
+        this.uuid = uuid;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+        this.slot = slot;
+    }
+
+    public UUID getUniqueId() { return uuid; }
+    public String getName() { return name; }
+    public double getAmount() { return amount; }
+    public Operation getOperation() { return operation; }
+    public EquipmentSlot getSlot() { return slot; }
+}
