@@ -1,7 +1,7 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
 // player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
-// clicks a raw slot of the open view (a command or click that opens a view prints its title and items); "chat <message>" says it in
+// clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat <message>" says it in
 // chat (a tick then passes). The player is an operator. Each chat line the player is sent is printed without colour
 // codes.
 package standin;
@@ -42,7 +42,9 @@ public final class Start {
             line = line.trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            InventoryView before = player.getOpenView();
             run(server, player, line);
+            if (player.getOpenView() != before) showView(player);
             List<String> sent = player.getReceivedMessages();
             sent.forEach(m -> System.out.println(ChatColor.stripColor(m)));
             sent.clear();
@@ -52,9 +54,7 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            InventoryView before = player.getOpenView();
             if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
-            if (player.getOpenView() != before) showView(player);
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
@@ -67,11 +67,9 @@ public final class Start {
                 && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
             String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
             server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
-            showView(player);
         } else if (words[0].equals("chat") && words.length > 1) {
             server.chat(player, line.substring(5));
             server.tick(1);
-            showView(player);
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift] or chat <message>.");
         }
