@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class AttributeModifier {
-    public enum Operation { ADD_NUMBER, ADD_SCALAR, MULTIPLY_SCALAR_1 }
+    public enum Operation { ADD_NUMBER }
 
     private final UUID uuid;
     private final String name;
@@ -22,10 +22,4 @@ public class AttributeModifier {
         this.operation = operation;
         this.slot = slot;
     }
-
-    public UUID getUniqueId() { return uuid; }
-    public String getName() { return name; }
-    public double getAmount() { return amount; }
-    public Operation getOperation() { return operation; }
-    public EquipmentSlot getSlot() { return slot; }
 }

@@ -77,10 +77,6 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
         return modifiers.computeIfAbsent(attribute, a -> new ArrayList<>()).add(modifier);
     }
 
-    public List<AttributeModifier> getAttributeModifiers(Attribute attribute) {
-        return new ArrayList<>(modifiers.getOrDefault(attribute, List.of()));
-    }
-
     @Override
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
