@@ -1,7 +1,7 @@
-// The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// The start (the host's part): starts the stand-in server with the Vault stand-in installed, loads and enables a
+// plug-in jar through its plugin.yml, and runs lines from standard input as a named player. "/…" is a command;
+// "hold <MATERIAL>" puts an item in the player's hand; "hand" shows the held item; "inventory" lists the player's
+// items. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -9,12 +9,15 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.ServicePriority;
 
 public final class Start {
     private Start() {
@@ -26,6 +29,7 @@ public final class Start {
             System.exit(2);
         }
         Server server = new Server(new File("run/plugins"));
+        server.getServicesManager().register(Economy.class, new Economy(), null, ServicePriority.Normal);
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");

@@ -24,6 +24,8 @@ import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.event.Listener;
@@ -38,6 +40,8 @@ public class Core extends JavaPlugin {
     private static WeaponHandler weaponHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static Economy economy;
 
     public static Core getInstance() {
         return instance;
@@ -55,6 +59,7 @@ public class Core extends JavaPlugin {
         new SoulGem();
         itemLoader = new ItemLoader(this);
 
+        economy = getServer().getServicesManager().load(Economy.class);
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);

@@ -3,14 +3,18 @@ package net.jalrobex.ae;
 import java.io.File;
 import java.util.List;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.ServicePriority;
 
 /**
- * One stand-in server a test JVM, with the plug-in loaded through its plugin.yml and enabled, as the start does.
+ * One stand-in server a test JVM, with the Vault stand-in installed and the plug-in loaded through its plugin.yml and
+ * enabled, as the start does.
  */
 public final class TestServer {
     private static Server server;
@@ -25,6 +29,7 @@ public final class TestServer {
                 File folder = new File("target/test-server/plugins");
                 FileUtils.deleteDirectory(folder);
                 server = new Server(folder);
+                server.getServicesManager().register(Economy.class, new Economy(), null, ServicePriority.Normal);
                 Plugin plugin = server.loadPlugin(TestServer.class.getClassLoader());
                 server.getPluginManager().enablePlugin(plugin);
             } catch (Exception e) {

@@ -81,6 +81,12 @@ public class Player extends HumanEntity {
         return Bukkit.getServer().dispatchCommand(this, command);
     }
 
+    /** Says the message in chat as this player, or runs it as a command when it starts with "/". */
+    public void chat(String message) {
+        if (message.startsWith("/")) performCommand(message.substring(1));
+        else Bukkit.getServer().chat(this, message);
+    }
+
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneak) { this.sneaking = sneak; }
     public boolean isSprinting() { return sprinting; }

@@ -4,10 +4,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import net.jalrobex.ae.Core;
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.entity.Player;
 
 /**
- * The economies by name: "EXP" (experience points) and "LEVELS" (experience levels).
+ * The economies by name: "EXP" (experience points), "LEVELS" (experience levels) and, when Vault is installed, "VAULT".
  */
 public class EconomyHandler {
     private final Map<String, AdvancedEconomy> economies = new HashMap<>();
@@ -41,6 +44,22 @@ public class EconomyHandler {
 
             public void giveUser(Player player, double amount) {
                 player.giveExpLevels((int) amount);
+            }
+        });
+        Economy vault = Core.getEconomy();
+        if (vault != null) economies.put("VAULT", new AdvancedEconomy() {
+            public double getBalance(Player player) {
+                return vault.getBalance(player);
+            }
+
+            public boolean chargeUser(Player player, double amount) {
+                if (vault.getBalance(player) < amount) return false;
+                vault.withdrawPlayer(player, amount);
+                return true;
+            }
+
+            public void giveUser(Player player, double amount) {
+                vault.depositPlayer(player, amount);
             }
         });
     }
