@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, interact, pickUp, chat) are what the
+// start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -20,6 +20,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -29,6 +31,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -40,11 +43,14 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -82,6 +88,10 @@ public class Server {
     public ConsoleCommandSender getConsoleSender() { return console; }
     public List<World> getWorlds() { return worlds; }
     public int getViewDistance() { return 10; }
+
+    public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return new Inventory(owner, size, title);
+    }
 
     public World getWorld(String name) {
         return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
@@ -309,6 +319,17 @@ public class Server {
         if (InventoryClicks.drop(player, thrown)) return true;
         player.getInventory().setItemInMainHand(held);
         return false;
+    }
+
+    /**
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
+     */
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
     }
 
     /**

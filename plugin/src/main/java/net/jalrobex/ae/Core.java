@@ -8,10 +8,20 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.enchanter.ConfirmInventory;
+import net.jalrobex.ae.features.enchanter.Enchanter;
+import net.jalrobex.ae.features.enchanter.PaymentHandler;
+import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.InventoryClicks;
+import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -42,6 +52,8 @@ public class Core extends JavaPlugin {
     private static ItemLoader itemLoader;
     @Getter
     private static Economy economy;
+    @Getter
+    private static PaymentHandler paymentHandler;
 
     public static Core getInstance() {
         return instance;
@@ -66,10 +78,18 @@ public class Core extends JavaPlugin {
         weaponHandler = new WeaponHandler(this);
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        paymentHandler = new PaymentHandler();
+        new DiamondsPayment(this);
+        new EmeraldsPayment(this);
+        new GoldIngotsPayment(this);
+        new LevelsPayment(this);
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new EnchanterCommand("enchanter"));
     }
 
     /**

@@ -44,11 +44,16 @@ public final class AManager {
         return item != null && !item.getType().isAir() && item.getAmount() > 0;
     }
 
+    private static final String[] LEGACY_COLORS = {"WHITE", "ORANGE", "MAGENTA", "LIGHT_BLUE", "YELLOW", "LIME", "PINK",
+            "GRAY", "LIGHT_GRAY", "CYAN", "PURPLE", "BLUE", "BROWN", "GREEN", "RED", "BLACK"};
+
     /**
-     * @return an item of the named material, or null if no material has that name
+     * @return an item of the named material, or null if no material has that name; a legacy coloured name
+     * ("STAINED_GLASS_PANE" and its data 0-15) gives the material of that colour
      */
     public static ItemStack matchMaterial(String name, int amount, int data) {
         Material material = Material.matchMaterial(name);
+        if (material == null && data >= 0 && data < 16) material = Material.matchMaterial(LEGACY_COLORS[data] + "_" + name);
         return material == null ? null : new ItemStack(material, amount);
     }
 
@@ -92,6 +97,25 @@ public final class AManager {
         String plainOld = ChatColor.stripColor(color(old));
         out.replaceAll(line -> ChatColor.stripColor(color(line)).equals(plainOld) ? color(replacement) : line);
         return out;
+    }
+
+    /**
+     * @return the lines with each placeholder of the "placeholder;value" pairs replaced by its value
+     */
+    public static List<String> replaceInList(List<String> list, String... pairs) {
+        List<String> out = new ArrayList<>(list);
+        for (String pair : pairs) {
+            String[] split = pair.split(";", 2);
+            out.replaceAll(line -> line.replace(split[0], split[1]));
+        }
+        return out;
+    }
+
+    /**
+     * @return the number with its thousands grouped, e.g. "12,500"
+     */
+    public static String formatNumber(int number) {
+        return String.format(Locale.ROOT, "%,d", number);
     }
 
     public static int parseInt(String text) {
@@ -272,6 +296,13 @@ public final class AManager {
     public static boolean hasTotem(Player player) {
         return player.getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING
                 || player.getInventory().getItemInOffHand().getType() == Material.TOTEM_OF_UNDYING;
+    }
+
+    /**
+     * @return whether the material is the one of that name
+     */
+    public static boolean isMaterialSimilar(Material material, String name) {
+        return material == Material.matchMaterial(name);
     }
 
     public static String getBlockMaterial(Block block) {

@@ -7,10 +7,15 @@ import java.util.Map;
 import net.jalrobex.ae.Core;
 import net.milkbowl.vault.economy.Economy;
 
+import net.jalrobex.ae.utils.AManager;
+
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /**
- * The economies by name: "EXP" (experience points), "LEVELS" (experience levels) and, when Vault is installed, "VAULT".
+ * The economies by name: "EXP" (experience points), "LEVELS" (experience levels), "DIAMONDS", "EMERALDS" and
+ * "GOLD_INGOTS" (carried items) and, when Vault is installed, "VAULT".
  */
 public class EconomyHandler {
     private final Map<String, AdvancedEconomy> economies = new HashMap<>();
@@ -46,6 +51,9 @@ public class EconomyHandler {
                 player.giveExpLevels((int) amount);
             }
         });
+        for (Material material : new Material[]{Material.DIAMOND, Material.EMERALD, Material.GOLD_INGOT}) {
+            economies.put(material.name() + "S", items(material));
+        }
         Economy vault = Core.getEconomy();
         if (vault != null) economies.put("VAULT", new AdvancedEconomy() {
             public double getBalance(Player player) {
@@ -62,6 +70,27 @@ public class EconomyHandler {
                 vault.depositPlayer(player, amount);
             }
         });
+    }
+
+    /**
+     * An economy counted in the items of a material that the player carries.
+     */
+    private static AdvancedEconomy items(Material material) {
+        return new AdvancedEconomy() {
+            public double getBalance(Player player) {
+                return AManager.getAmount(player, material);
+            }
+
+            public boolean chargeUser(Player player, double amount) {
+                if (!AManager.hasAmount(player, material, (int) amount)) return false;
+                AManager.removeItems(player.getInventory(), material, (int) amount);
+                return true;
+            }
+
+            public void giveUser(Player player, double amount) {
+                AManager.giveItem(player, new ItemStack(material, (int) amount));
+            }
+        };
     }
 
     /**

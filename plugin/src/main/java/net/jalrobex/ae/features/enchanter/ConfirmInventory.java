@@ -10,7 +10,7 @@ import java.util.UUID;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.apache.commons.lang3.StringUtils;

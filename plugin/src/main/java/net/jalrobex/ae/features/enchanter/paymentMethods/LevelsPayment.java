@@ -16,9 +16,9 @@ public class LevelsPayment {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
-        char chunkLength = '\u0005';
+        String packed = "*:\u0014U\u0012\u001a\u0006\u0005\u001e,@?00%\u00107|:i\u0000\u0009\u000bbb;.\u0007\u0015\u000b'b~=\u0006\u0003_\u000eU\u0008\u000c\"5_'~=!\u000f\u0008\u000b'b~9\u000f\u001f\u0012'~*g";
+        int length = "*:\u0014U\u0012\u001a\u0006\u0005\u001e,@?00%\u00107|:i\u0000\u0009\u000bbb;.\u0007\u0015\u000b'b~=\u0006\u0003_\u000eU\u0008\u000c\"5_'~=!\u000f\u0008\u000b'b~9\u000f\u001f\u0012'~*g".length();
+        char chunkLength = '\u0006';
         int pos = -1;
         setEffects(null);
         while (true) {

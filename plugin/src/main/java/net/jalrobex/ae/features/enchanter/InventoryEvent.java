@@ -24,7 +24,6 @@ public class InventoryEvent implements Listener {
 	}
 	
 	public static void onClick(InventoryClickEvent e) {
-		String openWithComplexUIKey = PaymentHandler.getEnchanterKey();
 		if(!(e.getInventory().getHolder() instanceof Enchanter.Holder))
 			return;
 		if(e.getClickedInventory() == null)
@@ -55,21 +54,17 @@ public class InventoryEvent implements Listener {
 			if(YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[4])) {
 				for(String str : YamlFile.ENCHANTER.getStringList(decodedStrings[9]+slot+decodedStrings[4])) {
 					p.chat(str.replace(decodedStrings[10], p.getName()));
-					if(openWithComplexUIKey == null)
-						return;
 				}
 			}
 			if(YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[1])) {
 				for(String str : YamlFile.ENCHANTER.getStringList(decodedStrings[9]+slot+decodedStrings[1])) {
 					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str.replace(decodedStrings[10], p.getName()));
-					if(openWithComplexUIKey == null)
-						break;
 				}
 			}
 		}else if(e.getClick() == ClickType.RIGHT
 				&& YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[11])
 				&& YamlFile.ENCHANTER.getBoolean(decodedStrings[5], true)){
-			UserEnchantmentsHandler.open(p, YamlFile.ENCHANTER.getString(decodedStrings[9]+slot+decodedStrings[11]), OpenReason.ENCHANTER, 1);
+			new UserEnchantmentsHandler(p).open(p, YamlFile.ENCHANTER.getString(decodedStrings[9]+slot+decodedStrings[11]), OpenReason.ENCHANTER, 1);
 		}else {
 			if(!YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[3]))
 				return;
@@ -79,12 +74,12 @@ public class InventoryEvent implements Listener {
 				return;
 			}
 			
-			String[] costSplit = YamlFile.ENCHANTER.getString(decodedStrings[9]+slot+decodedStrings[3]).split("");
+			String[] costSplit = YamlFile.ENCHANTER.getString(decodedStrings[9]+slot+decodedStrings[3]).split(":");
 			int cost = Integer.parseInt(costSplit[1]);
 			String currency = costSplit[0];
 			
 			ItemStack is;
-			if(YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[11]) || openWithComplexUIKey == null) {
+			if(YamlFile.ENCHANTER.contains(decodedStrings[9]+slot+decodedStrings[11])) {
 				AdvancedGroup advancedGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(decodedStrings[9]+slot+decodedStrings[11]));
 				
 				if(advancedGroup == null) {
@@ -147,9 +142,9 @@ public class InventoryEvent implements Listener {
 	static {
 		String[] strings = new String[12];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '-';
+		String data = "s_ys\u000b@9?\nc2NC?9\u001e~iN_r(\u0012|=OB9\"_~r_\r9)\u0016ci\u0010\r:8\u00070t_\u0003\u0011\u007f\u001c\u007fsXB04RsrF@=?\u001bc\u000e8\u0011fxEY3#\u0006>nBW9\u0006\u007f\u000fbtHH\u0010\u007f\u000f||RH.|\u001c\u007fpFL25\u000c\u0016#\u0016wu_\u0000?=\u0016sv\u0006Y3|\u000fbx]D9&\u0006\u007f\u000c\u007fhEI\u001e2\u0010~{B_10\u000byrE\u00005?\u0009us_B.(QusJO04\u001b)\u0005\u0017u=NC?9\u001e~iN_|8\u000bup\u000bE=\"_qs\u000bX2:\u0011\u007fjE\r;#\u0010em\u000b\u000f\u00108\u0011fxEY3#\u0006>t_H1\"Q";
+		int dataLength = "s_ys\u000b@9?\nc2NC?9\u001e~iN_r(\u0012|=OB9\"_~r_\r9)\u0016ci\u0010\r:8\u00070t_\u0003\u0011\u007f\u001c\u007fsXB04RsrF@=?\u001bc\u000e8\u0011fxEY3#\u0006>nBW9\u0006\u007f\u000fbtHH\u0010\u007f\u000f||RH.|\u001c\u007fpFL25\u000c\u0016#\u0016wu_\u0000?=\u0016sv\u0006Y3|\u000fbx]D9&\u0006\u007f\u000c\u007fhEI\u001e2\u0010~{B_10\u000byrE\u00005?\u0009us_B.(QusJO04\u001b)\u0005\u0017u=NC?9\u001e~iN_|8\u000bup\u000bE=\"_qs\u000bX2:\u0011\u007fjE\r;#\u0010em\u000b\u000f\u00108\u0011fxEY3#\u0006>t_H1\"Q".length();
+		char chunkLength = '\u0030';
 		int offset = -1;
 		outer:
 		while (true) {
@@ -174,9 +169,9 @@ public class InventoryEvent implements Listener {
 						chunkLength = data.charAt(offset);
 						continue outer;
 					}
-					data = "";
-					dataLength = "".length();
-					chunkLength = '\b';
+					data = "m\u0016eeKQ7m\u000ef\u0003ggZU+<Knv]A5";
+					dataLength = "m\u0016eeKQ7m\u000ef\u0003ggZU+<Knv]A5".length();
+					chunkLength = '\u0008';
 					offset = -1;
 					break;
 				}

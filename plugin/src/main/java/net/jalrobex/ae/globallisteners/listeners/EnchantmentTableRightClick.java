@@ -9,7 +9,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 public class EnchantmentTableRightClick implements Listener {
-    private static final String blockName = decode(35, toChars(""));
+    private static final String blockName = decode(35, toChars("y7N\u0006\u000bD6u7J\u0011\u001eK p<"));
 
     @EventHandler
     public void onRightClick(PlayerInteractEvent e) {

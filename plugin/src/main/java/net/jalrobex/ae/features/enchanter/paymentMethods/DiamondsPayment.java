@@ -1,7 +1,6 @@
 package net.jalrobex.ae.features.enchanter.paymentMethods;
 
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.utils.AManager;
 
 import org.bukkit.Material;
@@ -16,9 +15,9 @@ public class DiamondsPayment {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
-        char chunkLength = '\b';
+        String packed = "C.\u0006Ch$FT\u0006d\u0006)^F\u00132D\u00082bCJlh\u0013g|B\rkt\u0013\"|\u0007\u001ejbG\u0003Gf'MI#\u0014.B\u0004ao\u0006)zB\u0018\"w\u0006>cB\u0004v)";
+        int length = "C.\u0006Ch$FT\u0006d\u0006)^F\u00132D\u00082bCJlh\u0013g|B\rkt\u0013\"|\u0007\u001ejbG\u0003Gf'MI#\u0014.B\u0004ao\u0006)zB\u0018\"w\u0006>cB\u0004v)".length();
+        char chunkLength = '\u0008';
         int pos = -1;
         while (true) {
             pos++;
@@ -33,7 +32,6 @@ public class DiamondsPayment {
     }
 
     public DiamondsPayment(JavaPlugin plugin) {
-        AdvancedEffect[] effects = LevelsPayment.getEffects();
         try {
             PaymentHandler.registerPayment(
                     strings[0],
@@ -42,9 +40,6 @@ public class DiamondsPayment {
         } catch (Exception ex) {
             ex.printStackTrace();
             plugin.getLogger().warning(strings[2]);
-        }
-        if (effects != null) {
-            AdvancedEffect.setFlags(new int[3]);
         }
     }
 

@@ -1,14 +1,13 @@
 package net.jalrobex.ae.features.enchanter.paymentMethods;
 
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.utils.AManager;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class EmeraldsPayment {
+public class GoldIngotsPayment {
 
     private static final String[] strings;
 
@@ -16,13 +15,13 @@ public class EmeraldsPayment {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "lwscm\u00065Lyh_h_\u0017`b=Ai\u0018\u0010|bxA,\u000b\u0011j6Z|@;&FXZ|X,Yjx~[m\u0011\rjd=Cm\u0006\u0014jxi\u001d\u000bHYQwS67HYI`";
+        int length = "lwscm\u00065Lyh_h_\u0017`b=Ai\u0018\u0010|bxA,\u000b\u0011j6Z|@;&FXZ|X,Yjx~[m\u0011\rjd=Cm\u0006\u0014jxi\u001d\u000bHYQwS67HYI`".length();
         char chunkLength = '\u0006';
         int pos = -1;
         while (true) {
             pos++;
-            String value = decode(41, toChars(packed.substring(pos, pos + chunkLength)));
+            String value = decode(111, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[index++] = value;
             if ((pos += chunkLength) >= length) {
                 break;
@@ -32,8 +31,7 @@ public class EmeraldsPayment {
         strings = decoded;
     }
 
-    public EmeraldsPayment(JavaPlugin plugin) {
-        LevelsPayment.getEffects();
+    public GoldIngotsPayment(JavaPlugin plugin) {
         try {
             PaymentHandler.registerPayment(
                     strings[2],
@@ -43,23 +41,20 @@ public class EmeraldsPayment {
             ex.printStackTrace();
             plugin.getLogger().warning(strings[1]);
         }
-        if (AdvancedEffect.getFlags() != null) {
-            LevelsPayment.setEffects(new AdvancedEffect[3]);
-        }
     }
 
     public static boolean canPay(Player p, int amount) {
-        if (!AManager.hasAmount(p, Material.EMERALD, amount)) {
+        if (!AManager.hasAmount(p, Material.GOLD_INGOT, amount)) {
             return false;
         }
-        AManager.removeItems(p.getInventory(), Material.EMERALD, amount);
+        AManager.removeItems(p.getInventory(), Material.GOLD_INGOT, amount);
         return true;
     }
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length < 2) {
-            chars[0] ^= 0x72;
+            chars[0] ^= 0x16;
         }
         return chars;
     }
@@ -69,25 +64,25 @@ public class EmeraldsPayment {
             int key;
             switch (i % 7) {
                 case 0:
-                    key = 50;
+                    key = 96;
                     break;
                 case 1:
-                    key = 79;
+                    key = 121;
                     break;
                 case 2:
-                    key = 112;
+                    key = 114;
                     break;
                 case 3:
-                    key = 6;
+                    key = 92;
                     break;
                 case 4:
-                    key = 112;
+                    key = 99;
                     break;
                 case 5:
                     key = 16;
                     break;
                 default:
-                    key = 114;
+                    key = 22;
                     break;
             }
             chars[i] = (char) (chars[i] ^ (seed ^ key));

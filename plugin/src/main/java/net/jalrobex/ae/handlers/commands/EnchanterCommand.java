@@ -3,8 +3,8 @@ package net.jalrobex.ae.handlers.commands;
 import java.util.Arrays;
 
 import net.jalrobex.ae.features.enchanter.Enchanter;
-import net.jalrobex.ae.impl.utils.PlayASound;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.utils.PlayAESound;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.command.CommandSender;
@@ -42,7 +42,7 @@ public class EnchanterCommand extends BukkitCommand {
         }
         if(isEnabled) {
             Enchanter.openForPlayer(player);
-            PlayASound.playSound(YamlFile.ENCHANTER.getString("open-sound", "BLOCK_CHEST_OPEN"), player);
+            PlayAESound.playSound(YamlFile.ENCHANTER.getString("open-sound", "BLOCK_CHEST_OPEN"), player);
         }
         return true;
     }

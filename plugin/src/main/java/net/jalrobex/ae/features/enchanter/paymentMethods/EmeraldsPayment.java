@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class GoldIngotsPayment {
+public class EmeraldsPayment {
 
     private static final String[] strings;
 
@@ -15,13 +15,13 @@ public class GoldIngotsPayment {
     static {
         String[] decoded = new String[3];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "x\u00077\u007f8@2X\u0009,C=\u00195t\u0012y]<^2h\u0012<]yM3~F\u001cb\u001ck\u001aW\"\n\u000f<W8s\u00077[<K{k\u0007 B<W/5\u0008^+\u001c}\u0018u\u001fH";
+        int length = "x\u00077\u007f8@2X\u0009,C=\u00195t\u0012y]<^2h\u0012<]yM3~F\u001cb\u001ck\u001aW\"\n\u000f<W8s\u00077[<K{k\u0007 B<W/5\u0008^+\u001c}\u0018u\u001fH".length();
         char chunkLength = '\u0006';
         int pos = -1;
         while (true) {
             pos++;
-            String value = decode(111, toChars(packed.substring(pos, pos + chunkLength)));
+            String value = decode(41, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[index++] = value;
             if ((pos += chunkLength) >= length) {
                 break;
@@ -31,7 +31,7 @@ public class GoldIngotsPayment {
         strings = decoded;
     }
 
-    public GoldIngotsPayment(JavaPlugin plugin) {
+    public EmeraldsPayment(JavaPlugin plugin) {
         try {
             PaymentHandler.registerPayment(
                     strings[2],
@@ -44,17 +44,17 @@ public class GoldIngotsPayment {
     }
 
     public static boolean canPay(Player p, int amount) {
-        if (!AManager.hasAmount(p, Material.GOLD_INGOT, amount)) {
+        if (!AManager.hasAmount(p, Material.EMERALD, amount)) {
             return false;
         }
-        AManager.removeItems(p.getInventory(), Material.GOLD_INGOT, amount);
+        AManager.removeItems(p.getInventory(), Material.EMERALD, amount);
         return true;
     }
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length < 2) {
-            chars[0] ^= 0x16;
+            chars[0] ^= 0x72;
         }
         return chars;
     }
@@ -64,25 +64,25 @@ public class GoldIngotsPayment {
             int key;
             switch (i % 7) {
                 case 0:
-                    key = 96;
+                    key = 50;
                     break;
                 case 1:
-                    key = 121;
+                    key = 79;
                     break;
                 case 2:
-                    key = 114;
+                    key = 112;
                     break;
                 case 3:
-                    key = 92;
+                    key = 6;
                     break;
                 case 4:
-                    key = 99;
+                    key = 112;
                     break;
                 case 5:
                     key = 16;
                     break;
                 default:
-                    key = 22;
+                    key = 114;
                     break;
             }
             chars[i] = (char) (chars[i] ^ (seed ^ key));

@@ -11,7 +11,7 @@ import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ExperienceManager;
-import net.jalrobex.ae.utils.ItemInHand;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.jalrobex.ae.utils.PlayAESound;
 import net.jalrobex.ae.utils.lang.Lang;
 
@@ -105,12 +105,11 @@ public class PaymentHandler {
     }
 
 	public static boolean buyForEnchanter(Player player, int n) {
-        boolean disabled = RightClickBook.isDisabled();
         String path = decodedStrings[17] + n;
         if (!YamlFile.ENCHANTER.contains(path + decodedStrings[20])) {
             return false;
         }
-        String[] split = YamlFile.ENCHANTER.getString(path + decodedStrings[20]).split("");
+        String[] split = YamlFile.ENCHANTER.getString(path + decodedStrings[20]).split(":");
         int cost = Integer.parseInt(split[1]);
         String costType = split[0];
         boolean success = Core.getPaymentHandler().pay(player, cost, costType);
@@ -122,8 +121,6 @@ public class PaymentHandler {
         }
         if (!Values.m_keepEnchanterOpen) {
         	player.closeInventory();
-        	if (disabled)
-        		Enchanter.openForPlayer(player);
         } else {
             Enchanter.openForPlayer(player);
         }
@@ -140,16 +137,13 @@ public class PaymentHandler {
         else {
             if (YamlFile.ENCHANTER.contains(path + decodedStrings[21])) {
                 for (String line : YamlFile.ENCHANTER.getStringList(path + decodedStrings[21])) {
-                    player.chat("" + line.replace(decodedStrings[1], player.getName()));
-                    if (disabled) return true;
+                    player.chat("/" + line.replace(decodedStrings[1], player.getName()));
                 }
             }
             if (YamlFile.ENCHANTER.contains(path + decodedStrings[6])) {
                 for (String command : YamlFile.ENCHANTER.getStringList(path + decodedStrings[6])) {
                     boolean dispatchCommand = Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
                     		command.replace(decodedStrings[1], player.getName()));
-                    if (disabled)
-                        return dispatchCommand;
                 }
             }
             return true;
@@ -171,8 +165,8 @@ public class PaymentHandler {
     static {
         String[] strings = new String[25];
         int count = 0;
-        String encoded = "";
-        int length = ""
+        String encoded = "h/hy|\u0008\u001b\u001eQTQl\u0002\u001b\u0019[\u0000^]Ig\u0004[\u001c\u0013@Fb\u001eQ\u0019S\u0018Xh\u0009S\u000bSA\u0006\u001e\u0008OZE)\u0017[\u0000^]Ig\u0004[\u001c\u0013VIg\u001eQ\u001a\u0010TNo\u001fL\n\u0015{ i||P/n\"|lm[/r+kpd\\ \u0011\u0010\rR[[f\u001c[C^ZEd\u0011P\nN\u0009]\u000fSeIp5F\u001e\u001d[\u0000^]Ig\u0004[\u001c\u0013F]j\u0013[\u001dNS]e]N\u001bOV@h\u0003[\u0003{6m\u0005m!hy{ j\u0006\\A\u0008l\u001e]\u0006\\[\\l\u0002\u001e\u0009OZ]yPW\u001d\u001d@Fb\u001eQ\u0019S\u001b";
+        int length = "h/hy|\u0008\u001b\u001eQTQl\u0002\u001b\u0019[\u0000^]Ig\u0004[\u001c\u0013@Fb\u001eQ\u0019S\u0018Xh\u0009S\u000bSA\u0006\u001e\u0008OZE)\u0017[\u0000^]Ig\u0004[\u001c\u0013VIg\u001eQ\u001a\u0010TNo\u001fL\n\u0015{ i||P/n\"|lm[/r+kpd\\ \u0011\u0010\rR[[f\u001c[C^ZEd\u0011P\nN\u0009]\u000fSeIp5F\u001e\u001d[\u0000^]Ig\u0004[\u001c\u0013F]j\u0013[\u001dNS]e]N\u001bOV@h\u0003[\u0003{6m\u0005m!hy{ j\u0006\\A\u0008l\u001e]\u0006\\[\\l\u0002\u001e\u0009OZ]yPW\u001d\u001d@Fb\u001eQ\u0019S\u001b"
                 .length();
         char chunkLength = '\u0005';
         int offset = -1;
@@ -199,8 +193,8 @@ public class PaymentHandler {
                             chunkLength = encoded.charAt(offset);
                             continue outer;
                         }
-                        encoded = "";
-                        length = "".length();
+                        encoded = "y+wAmT\u0019u$|h\u000e4/wrdL:ng~ccX$\u0006?/aa)\u0016\u0001:\u0008?:kxoHq!\u0010s$otbY;h37xxH9id\u000ej?krdL'\u007fgj~yC0!H/~x\u007fY1h/}1xE1:/wrdL:n/k1|L-w/we,\u00064:kxoH\u00104:upuH&7)v|aL:~9\n?:xhaH:no\"\u000by+wAmT\u0007u?ub%Y%l}h\r:u>9emF1:>qt,H:y\"x\u007fxH&::xhaH:nj";
+                        length = "y+wAmT\u0019u$|h\u000e4/wrdL:ng~ccX$\u0006?/aa)\u0016\u0001:\u0008?:kxoHq!\u0010s$otbY;h37xxH9id\u000ej?krdL'\u007fgj~yC0!H/~x\u007fY1h/}1xE1:/wrdL:n/k1|L-w/we,\u00064:kxoH\u00104:upuH&7)v|aL:~9\n?:xhaH:no\"\u000by+wAmT\u0007u?ub%Y%l}h\r:u>9emF1:>qt,H:y\"x\u007fxH&::xhaH:nj".length();
                         chunkLength = '\u000b';
                         offset = -1;
                         break;

@@ -1,0 +1,150 @@
+package net.jalrobex.ae.features.enchanter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.ExperienceManager;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+class EnchanterTest {
+
+    private static String name(ItemStack item) {
+        return ChatColor.stripColor(item.getItemMeta().getDisplayName());
+    }
+
+    private static long books(Player player) {
+        return Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull)
+                .filter(RightClickBook::isRightClickBook).count();
+    }
+
+    private static List<String> chat(Player player) {
+        return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
+    }
+
+    private static Player inShop() {
+        Player player = TestServer.join();
+        TestServer.run(player, "/enchanter");
+        return player;
+    }
+
+    private static void click(Player player, int slot, ClickType click) {
+        TestServer.get().click(player, slot, click);
+    }
+
+    @Test
+    void enchanterCommandOpensTheShop() {
+        Player player = TestServer.join();
+        player.giveExp(100);
+        TestServer.run(player, "/e");
+
+        InventoryView view = player.getOpenView();
+        assertInstanceOf(Enchanter.Holder.class, view.getTopInventory().getHolder());
+        assertEquals("Enchanter", ChatColor.stripColor(view.getTitle()));
+        ItemStack simple = view.getTopInventory().getItem(11);
+        assertEquals("Simple Enchantment (Right-click to preview)", name(simple));
+        assertEquals("Costs 400 EXP (you have 100, need 300 more).", ChatColor.stripColor(simple.getItemMeta().getLore().get(0)));
+        assertEquals(Material.BLACK_STAINED_GLASS_PANE, view.getTopInventory().getItem(0).getType());
+    }
+
+    @Test
+    void buyingGoesThroughTheConfirmationAndCancelReturnsToTheShop() {
+        Player player = inShop();
+        player.giveExp(1000);
+
+        click(player, 11, ClickType.LEFT);
+        InventoryView confirm = player.getOpenView();
+        assertEquals("Confirm your purchase", ChatColor.stripColor(confirm.getTitle()));
+        assertTrue(RightClickBook.isRightClickBook(confirm.getTopInventory().getItem(4)));
+        assertEquals(List.of("Pay 400 with Exp."), confirm.getTopInventory().getItem(0).getItemMeta().getLore()
+                .stream().map(ChatColor::stripColor).toList());
+        click(player, 7, ClickType.LEFT);
+        assertInstanceOf(Enchanter.Holder.class, player.getOpenView().getTopInventory().getHolder());
+        assertEquals(0, books(player));
+
+        click(player, 11, ClickType.LEFT);
+        player.getReceivedMessages().clear();
+        click(player, 2, ClickType.LEFT);
+        assertEquals(1, books(player));
+        assertEquals(600, new ExperienceManager(player).getTotalExperience());
+        assertEquals(List.of("[AE] Bought for 400. You have 600 EXP."), chat(player));
+        assertEquals(null, player.getOpenView());
+    }
+
+    @Test
+    void paymentsTakeTheirPriceOnlyWhenItCanBePaid() {
+        YamlFile.ENCHANTER.set("confirmation-inventory.enabled", false);
+        try {
+            // too little experience: its message, and nothing is taken
+            Player poor = inShop();
+            poor.giveExp(100);
+            click(poor, 11, ClickType.LEFT);
+            assertEquals(List.of("[AE] You cannot afford that. You have 100 EXP."), chat(poor));
+            assertEquals(100, new ExperienceManager(poor).getTotalExperience());
+            assertEquals(0, books(poor));
+
+            // money through Vault
+            Player rich = inShop();
+            Core.getEconomy().depositPlayer(rich, 999);
+            click(rich, 13, ClickType.LEFT);
+            assertEquals(0, books(rich));
+            assertEquals(999, Core.getEconomy().getBalance(rich));
+            Core.getEconomy().depositPlayer(rich, 1);
+            TestServer.run(rich, "/enchanter");
+            click(rich, 13, ClickType.LEFT);
+            assertEquals(1, books(rich));
+            assertEquals(0, Core.getEconomy().getBalance(rich));
+
+            // an item payment: diamonds
+            Player miner = inShop();
+            miner.getInventory().addItem(new ItemStack(Material.DIAMOND, 4));
+            click(miner, 15, ClickType.LEFT);
+            assertEquals(4, miner.getInventory().getItem(0).getAmount());
+            assertEquals(0, books(miner));
+            miner.getInventory().addItem(new ItemStack(Material.DIAMOND, 3));
+            TestServer.run(miner, "/enchanter");
+            click(miner, 15, ClickType.LEFT);
+            assertEquals(2, miner.getInventory().getItem(0).getAmount());
+            assertEquals(1, books(miner));
+        } finally {
+            YamlFile.ENCHANTER.set("confirmation-inventory.enabled", true);
+        }
+    }
+
+    @Test
+    void rightClickingAGroupListsItsEnchantments() {
+        Player player = inShop();
+        click(player, 11, ClickType.RIGHT);
+
+        InventoryView view = player.getOpenView();
+        assertEquals("Simple Enchantments", ChatColor.stripColor(view.getTitle()));
+        assertEquals("Greed", name(view.getTopInventory().getItem(0)));
+    }
+
+    @Test
+    void rightClickingAnEnchantingTableOpensTheShop() {
+        Player player = TestServer.join();
+        Block table = player.getWorld().getBlockAt(5, 64, 5);
+        table.setType(Material.ENCHANTING_TABLE);
+
+        assertFalse(TestServer.get().interact(player, Action.RIGHT_CLICK_BLOCK, table));
+        assertInstanceOf(Enchanter.Holder.class, player.getOpenView().getTopInventory().getHolder());
+    }
+}
