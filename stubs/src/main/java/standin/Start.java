@@ -1,7 +1,9 @@
 // The start (the host's part): starts the stand-in server with the Vault stand-in installed, loads and enables a
 // plug-in jar through its plugin.yml, and runs lines from standard input as a named player. "/…" is a command;
 // "hold <MATERIAL>" puts an item in the player's hand; "hand" shows the held item; "inventory" lists the player's
-// items. Each chat line the player is sent is printed without colour codes.
+// items; "xp <points>" and "money <amount>" give experience and Vault money; "menu" lists the open menu (black filler
+// panes left out); "click <slot> [right]" clicks a slot of it; "use <MATERIAL>" puts a block of that material next to
+// the player and right-clicks it. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -14,7 +16,11 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.ServicePriority;
@@ -58,8 +64,26 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("xp") && words.length > 1) {
+            player.giveExp(Integer.parseInt(words[1]));
+        } else if (words[0].equals("money") && words.length > 1) {
+            server.getServicesManager().load(Economy.class).depositPlayer(player, Double.parseDouble(words[1]));
+        } else if (words[0].equals("menu")) {
+            InventoryView view = player.getOpenView();
+            System.out.println(view == null ? "No menu open." : "Menu \"" + ChatColor.stripColor(view.getTitle()) + "\":");
+            for (int slot = 0; view != null && slot < view.getTopInventory().getSize(); slot++) {
+                ItemStack item = view.getTopInventory().getItem(slot);
+                if (item != null && item.getType() != Material.BLACK_STAINED_GLASS_PANE) System.out.println(slot + ": " + describe(item));
+            }
+        } else if (words[0].equals("click") && words.length > 1) {
+            server.click(player, Integer.parseInt(words[1]), words.length > 2 && words[2].equals("right") ? ClickType.RIGHT : ClickType.LEFT);
+        } else if (words[0].equals("use") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getWorld().getBlockAt(player.getLocation().getBlockX() + 1, player.getLocation().getBlockY(), player.getLocation().getBlockZ());
+            block.setType(Material.matchMaterial(words[1]));
+            server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, xp <points>, money <amount>, menu,"
+                    + " click <slot> [right] or use <MATERIAL>.");
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.ExperienceManager;
 
@@ -123,8 +124,18 @@ class EnchanterTest {
             click(miner, 15, ClickType.LEFT);
             assertEquals(2, miner.getInventory().getItem(0).getAmount());
             assertEquals(1, books(miner));
+
+            // souls on the held item
+            YamlFile.ENCHANTER.set("inventory.items.15.price", "SOULS:3");
+            Player reaper = TestServer.join();
+            reaper.getInventory().setItemInMainHand(SoulsAPI.addSouls(SoulsAPI.enableSouls(new ItemStack(Material.IRON_SWORD)), 5));
+            TestServer.run(reaper, "/enchanter");
+            click(reaper, 15, ClickType.LEFT);
+            assertEquals(2, SoulsAPI.getSoulsOnItem(reaper.getInventory().getItemInMainHand()));
+            assertEquals(1, books(reaper));
         } finally {
             YamlFile.ENCHANTER.set("confirmation-inventory.enabled", true);
+            YamlFile.ENCHANTER.set("inventory.items.15.price", "DIAMONDS:5");
         }
     }
 

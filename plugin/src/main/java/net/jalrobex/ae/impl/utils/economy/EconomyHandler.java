@@ -5,6 +5,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.features.souls.SoulsAPI;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.milkbowl.vault.economy.Economy;
 
 import net.jalrobex.ae.utils.AManager;
@@ -15,7 +17,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * The economies by name: "EXP" (experience points), "LEVELS" (experience levels), "DIAMONDS", "EMERALDS" and
- * "GOLD_INGOTS" (carried items) and, when Vault is installed, "VAULT".
+ * "GOLD_INGOTS" (carried items), "SOULS" (on the held item) and, when Vault is installed, "VAULT".
  */
 public class EconomyHandler {
     private final Map<String, AdvancedEconomy> economies = new HashMap<>();
@@ -54,6 +56,22 @@ public class EconomyHandler {
         for (Material material : new Material[]{Material.DIAMOND, Material.EMERALD, Material.GOLD_INGOT}) {
             economies.put(material.name() + "S", items(material));
         }
+        economies.put("SOULS", new AdvancedEconomy() {
+            public double getBalance(Player player) {
+                ItemStack held = new ItemInHand(player).get();
+                return held == null ? 0 : SoulsAPI.getSoulsOnItem(held);
+            }
+
+            public boolean chargeUser(Player player, double amount) {
+                if (getBalance(player) < amount) return false;
+                new ItemInHand(player).set(SoulsAPI.useSouls(new ItemInHand(player).get(), (int) amount));
+                return true;
+            }
+
+            public void giveUser(Player player, double amount) {
+                new ItemInHand(player).set(SoulsAPI.addSouls(new ItemInHand(player).get(), (int) amount));
+            }
+        });
         Economy vault = Core.getEconomy();
         if (vault != null) economies.put("VAULT", new AdvancedEconomy() {
             public double getBalance(Player player) {
