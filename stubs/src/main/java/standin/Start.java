@@ -1,15 +1,17 @@
 // The start (the host's part): starts the stand-in server with the Vault stand-in installed, loads and enables a
 // plug-in jar through its plugin.yml, and runs lines from standard input as a named player. "/…" is a command;
 // "hold <MATERIAL>" puts an item in the player's hand; "hand" shows the held item; "inventory" lists the player's
-// items; "xp <points>" and "money <amount>" give experience and Vault money; "menu" lists the open menu (black filler
-// panes left out); "click <slot> [right]" clicks a slot of it; "use <MATERIAL>" puts a block of that material next to
-// the player and right-clicks it. Each chat line the player is sent is printed without colour codes.
+// items; "click <slot> [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title
+// and items); "chat <message>" says it in chat (a tick then passes); "xp <points>" and "money <amount>" give
+// experience and Vault money; "use <MATERIAL>" puts a block of that material next to the player and right-clicks it.
+// The player is an operator. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -20,6 +22,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -39,13 +42,16 @@ public final class Start {
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
+        player.setOp(true);
         System.out.println(plugin.getDescription().getFullName() + " enabled; " + player.getName() + " joined.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            InventoryView before = player.getOpenView();
             run(server, player, line);
+            if (player.getOpenView() != before) showView(player);
             List<String> sent = player.getReceivedMessages();
             sent.forEach(m -> System.out.println(ChatColor.stripColor(m)));
             sent.clear();
@@ -64,26 +70,34 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
+                && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
+            String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
+            server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
+        } else if (words[0].equals("chat") && words.length > 1) {
+            server.chat(player, line.substring(5));
+            server.tick(1);
         } else if (words[0].equals("xp") && words.length > 1) {
             player.giveExp(Integer.parseInt(words[1]));
         } else if (words[0].equals("money") && words.length > 1) {
             server.getServicesManager().load(Economy.class).depositPlayer(player, Double.parseDouble(words[1]));
-        } else if (words[0].equals("menu")) {
-            InventoryView view = player.getOpenView();
-            System.out.println(view == null ? "No menu open." : "Menu \"" + ChatColor.stripColor(view.getTitle()) + "\":");
-            for (int slot = 0; view != null && slot < view.getTopInventory().getSize(); slot++) {
-                ItemStack item = view.getTopInventory().getItem(slot);
-                if (item != null && item.getType() != Material.BLACK_STAINED_GLASS_PANE) System.out.println(slot + ": " + describe(item));
-            }
-        } else if (words[0].equals("click") && words.length > 1) {
-            server.click(player, Integer.parseInt(words[1]), words.length > 2 && words[2].equals("right") ? ClickType.RIGHT : ClickType.LEFT);
         } else if (words[0].equals("use") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             Block block = player.getWorld().getBlockAt(player.getLocation().getBlockX() + 1, player.getLocation().getBlockY(), player.getLocation().getBlockZ());
             block.setType(Material.matchMaterial(words[1]));
             server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, xp <points>, money <amount>, menu,"
-                    + " click <slot> [right] or use <MATERIAL>.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift],"
+                    + " chat <message>, xp <points>, money <amount> or use <MATERIAL>.");
+        }
+    }
+
+    /** Prints the title and the items (by slot) of the view the player has open, if any. */
+    private static void showView(Player player) {
+        if (player.getOpenView() == null) return;
+        Inventory top = player.getOpenView().getTopInventory();
+        System.out.println("[" + ChatColor.stripColor(player.getOpenView().getTitle()) + "]");
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
     }
 

@@ -32,7 +32,6 @@ public final class Bukkit {
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static World getWorld(String name) { return server.getWorld(name); }
-    public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
     public static Entity getEntity(UUID id) { return server.getEntity(id); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static int getViewDistance() { return server.getViewDistance(); }
@@ -40,5 +39,6 @@ public final class Bukkit {
     public static PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return server.createPlayerProfile(uniqueId, name); }
     public static PlayerProfile createPlayerProfile(UUID uniqueId) { return server.createPlayerProfile(uniqueId); }
     public static PlayerProfile createPlayerProfile(String name) { return server.createPlayerProfile(name); }
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) { return new Inventory(owner, size, title); }
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 }

@@ -50,7 +50,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -88,10 +87,6 @@ public class Server {
     public ConsoleCommandSender getConsoleSender() { return console; }
     public List<World> getWorlds() { return worlds; }
     public int getViewDistance() { return 10; }
-
-    public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new Inventory(owner, size, title);
-    }
 
     public World getWorld(String name) {
         return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);

@@ -8,6 +8,7 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -20,8 +21,12 @@ import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
+import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
+import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -86,9 +91,12 @@ public class Core extends JavaPlugin {
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
         if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new MCI("ae"));
+        registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new EnchanterCommand("enchanter"));
     }
 

@@ -21,22 +21,21 @@ public class Inventory {
         this(holder, type.getDefaultSize(), type);
     }
 
+    /** A chest-like inventory of the size whose views show the title (Bukkit.createInventory). */
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this(holder, size, InventoryType.CHEST);
+        this.title = title;
+    }
+
     public Inventory(InventoryHolder holder, int size, InventoryType type) {
         this.holder = holder;
         this.contents = new ItemStack[size];
         this.type = type;
     }
 
-    /** A chest-like inventory of the size whose views show the title. */
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this(holder, size);
-        this.title = title;
-    }
-
-    /** The title its views show, or null for its type's default. */
-    String title() { return title; }
-
     public InventoryType getType() { return type; }
+    /** The title its views show: the one it was created with, else its type's default. */
+    String getViewTitle() { return title != null ? title : type.getDefaultTitle(); }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }

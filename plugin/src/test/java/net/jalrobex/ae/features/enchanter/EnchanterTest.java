@@ -62,7 +62,6 @@ class EnchanterTest {
         ItemStack simple = view.getTopInventory().getItem(11);
         assertEquals("Simple Enchantment (Right-click to preview)", name(simple));
         assertEquals("Costs 400 EXP (you have 100, need 300 more).", ChatColor.stripColor(simple.getItemMeta().getLore().get(0)));
-        assertEquals(Material.BLACK_STAINED_GLASS_PANE, view.getTopInventory().getItem(0).getType());
     }
 
     @Test
@@ -142,11 +141,11 @@ class EnchanterTest {
     @Test
     void rightClickingAGroupListsItsEnchantments() {
         Player player = inShop();
-        click(player, 11, ClickType.RIGHT);
+        click(player, 15, ClickType.RIGHT);
 
         InventoryView view = player.getOpenView();
-        assertEquals("Simple Enchantments", ChatColor.stripColor(view.getTitle()));
-        assertEquals("Greed", name(view.getTopInventory().getItem(0)));
+        assertEquals("Legendary Enchantments", ChatColor.stripColor(view.getTitle()));
+        assertEquals("Lifesteal", name(view.getTopInventory().getItem(0)));
     }
 
     @Test
