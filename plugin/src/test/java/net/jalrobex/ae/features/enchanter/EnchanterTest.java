@@ -62,6 +62,15 @@ class EnchanterTest {
         ItemStack simple = view.getTopInventory().getItem(11);
         assertEquals("Simple Enchantment (Right-click to preview)", name(simple));
         assertEquals("Costs 400 EXP (you have 100, need 300 more).", ChatColor.stripColor(simple.getItemMeta().getLore().get(0)));
+
+        player.closeInventory();
+        YamlFile.ENCHANTER.set("disabled-in-worlds", List.of(player.getWorld().getName()));
+        try {
+            assertEquals(List.of("[AE] The enchanter is disabled in this world."), TestServer.run(player, "/enchanter"));
+            assertEquals(null, player.getOpenView());
+        } finally {
+            YamlFile.ENCHANTER.set("disabled-in-worlds", List.of("disabled_world"));
+        }
     }
 
     @Test
