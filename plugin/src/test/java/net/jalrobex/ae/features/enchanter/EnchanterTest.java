@@ -148,13 +148,16 @@ class EnchanterTest {
     }
 
     @Test
-    void rightClickingAGroupListsItsEnchantments() {
+    void rightClickingAGroupListsItsEnchantmentsAndGoBackReturns() {
         Player player = inShop();
         click(player, 15, ClickType.RIGHT);
 
         InventoryView view = player.getOpenView();
         assertEquals("Legendary Enchantments", ChatColor.stripColor(view.getTitle()));
         assertEquals("Lifesteal", name(view.getTopInventory().getItem(0)));
+
+        click(player, 29, ClickType.LEFT);
+        assertInstanceOf(Enchanter.Holder.class, player.getOpenView().getTopInventory().getHolder());
     }
 
     @Test
