@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
-// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
+// tick, attack, die, and the player actions breakBlock, click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat)
+// are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -29,6 +30,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -164,6 +166,23 @@ public class Server {
         victim.setLastDamageCause(event);
         victim.damage(Math.max(0, event.getFinalDamage()), attacker);
         if (victim.getHealth() <= 0) die(victim);
+        return true;
+    }
+
+    /**
+     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, if
+     * the event still drops items, its drops for the held tool lie where it was. False when it was cancelled (or air).
+     */
+    public boolean breakBlock(Player player, Block block) {
+        if (block.isEmpty()) return false;
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        Location at = block.getLocation().add(0.5, 0.5, 0.5);
+        if (event.isDropItems()) {
+            for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
+        }
+        block.setType(Material.AIR);
         return true;
     }
 
@@ -359,6 +378,21 @@ public class Server {
     /** Host: loads a plug-in jar through its plugin.yml. */
     public Plugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
         return loadPlugin(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
+    }
+
+    /**
+     * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
+     * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
+     * the plug-ins they soft-depend on first.
+     */
+    public Plugin installPlugin(String name) {
+        JavaPlugin plugin = new JavaPlugin() {
+        };
+        plugin.init(this, new PluginDescriptionFile(name, "stand-in", JavaPlugin.class.getName()), new File(pluginsFolder, name),
+                Server.class.getClassLoader());
+        pluginManager.addPlugin(plugin);
+        pluginManager.enablePlugin(plugin);
+        return plugin;
     }
 
     /** Host: loads the plug-in whose plugin.yml the class loader serves: constructs its main class and calls onLoad. */

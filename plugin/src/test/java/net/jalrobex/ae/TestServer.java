@@ -1,6 +1,7 @@
 package net.jalrobex.ae;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -15,6 +16,7 @@ import org.bukkit.plugin.Plugin;
 public final class TestServer {
     private static Server server;
     private static int players;
+    private static final List<String> otherPlugins = new ArrayList<>();
 
     private TestServer() {
     }
@@ -25,6 +27,7 @@ public final class TestServer {
                 File folder = new File("target/test-server/plugins");
                 FileUtils.deleteDirectory(folder);
                 server = new Server(folder);
+                otherPlugins.forEach(server::installPlugin);
                 Plugin plugin = server.loadPlugin(TestServer.class.getClassLoader());
                 server.getPluginManager().enablePlugin(plugin);
             } catch (Exception e) {
@@ -32,6 +35,15 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /**
+     * Installs the stand-ins of other plug-ins (by name, e.g. "WorldGuard") on the server before the plug-in is
+     * enabled; call it before the server starts. Each test class runs in a JVM of its own.
+     */
+    public static synchronized void install(String... plugins) {
+        if (server != null) throw new IllegalStateException("The server runs already");
+        otherPlugins.addAll(List.of(plugins));
     }
 
     /** A new player on the running server. */

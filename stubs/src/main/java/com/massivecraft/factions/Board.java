@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Board {
-    static final Faction WILDERNESS = () -> true;
+    static final Faction WILDERNESS = new Factions.Held(true);
     private static final Board INSTANCE = new Board();
     private final Map<FLocation, Faction> claims = new HashMap<>();
 

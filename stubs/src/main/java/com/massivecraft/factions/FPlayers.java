@@ -1,5 +1,5 @@
-// Stand-in for FactionsUUID's com.massivecraft.factions.FPlayers: the faction players, by player. Land of the
-// player's own faction is MEMBER land; any other land is NEUTRAL (no alliances or enemies here).
+// Stand-in for FactionsUUID's com.massivecraft.factions.FPlayers: the faction players, by player. The land a player
+// stands on relates to them as its faction relates to theirs (the wilderness is NEUTRAL).
 package com.massivecraft.factions;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class FPlayers {
         @Override
         public Relation getRelationToLocation() {
             Faction here = Board.getInstance().getFactionAt(new FLocation(player.getLocation()));
-            return !here.isWilderness() && here == faction ? Relation.MEMBER : Relation.NEUTRAL;
+            return here.isWilderness() ? Relation.NEUTRAL : faction.getRelationTo(here);
         }
     }
 }

@@ -13,12 +13,13 @@ import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 
-public class Player extends HumanEntity {
+public class Player extends HumanEntity implements OfflinePlayer {
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBar = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
@@ -56,6 +57,8 @@ public class Player extends HumanEntity {
 
     public String getDisplayName() { return getName(); }
     public boolean isOnline() { return Bukkit.getServer().getOnlinePlayers().contains(this); }
+    @Override
+    public Player getPlayer() { return isOnline() ? this : null; }
 
     @Override
     public boolean hasPermission(String permission) {

@@ -23,6 +23,12 @@ public class PluginDescriptionFile {
         if (map.get("authors") instanceof List<?> list) list.forEach(a -> authors.add(String.valueOf(a)));
     }
 
+    public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
+        this.name = pluginName;
+        this.version = pluginVersion;
+        this.main = mainClass;
+    }
+
     public String getName() { return name; }
     public String getVersion() { return version; }
     public String getMain() { return main; }

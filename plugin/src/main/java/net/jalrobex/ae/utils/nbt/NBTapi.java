@@ -166,6 +166,17 @@ public class NBTapi {
         return enchants;
     }
 
+    /**
+     * @return the custom enchantments on the item that belong to the group (by its name)
+     */
+    public static List<String> getEnchantments(ItemStack itemStack, String group) {
+        List<String> enchants = new ArrayList<>();
+        for (String enchant : getEnchantments(itemStack)) {
+            if (AEnchants.matchEnchant(enchant).getGroup().getName().equalsIgnoreCase(group)) enchants.add(enchant);
+        }
+        return enchants;
+    }
+
     public static HashMap<String, Integer> getEnchantmentsMap(ItemStack itemStack) {
         HashMap<String, Integer> enchants = new HashMap<>();
         NBTItem nbtItem = new NBTItem(itemStack);

@@ -88,6 +88,8 @@ public class ExecutionTask {
             AdvancedEffect effect = getEffect(parsed);
             if (effect == null) return;
             for (Location location : targets.getTargetLocations()) {
+                if (effect.isBlockEffect() && builder.getMain() instanceof Player player
+                        && !EffectsHandler.getProtection().canBreak(location, player, this)) continue;
                 try {
                     effect.executeEffect(this, location, arguments(parsed));
                 } catch (RuntimeException e) {

@@ -1,0 +1,160 @@
+package net.jalrobex.ae.impl.utils.hooks;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.gmail.nossr50.api.ExperienceAPI;
+import com.massivecraft.factions.Board;
+import com.massivecraft.factions.FLocation;
+import com.massivecraft.factions.FPlayers;
+import com.massivecraft.factions.Faction;
+import com.massivecraft.factions.Factions;
+import com.massivecraft.factions.perms.Relation;
+import com.sk89q.worldguard.bukkit.ProtectionQuery;
+
+import me.angeschossen.lands.api.LandsIntegration;
+import me.clip.placeholderapi.PlaceholderAPI;
+import me.mrCookieSlime.Slimefun.api.BlockStorage;
+
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The hooks into other plug-ins, with their stand-ins installed on the server before the plug-in starts.
+ */
+class HooksTest {
+
+    @BeforeAll
+    static void installOtherPlugins() {
+        TestServer.install("PlaceholderAPI", "WorldGuard", "Lands", "Factions", "Slimefun", "mcMMO", "NoCheatPlus");
+    }
+
+    /** A player holding a pickaxe with the enchantment, standing above the block. */
+    static Player miner(String enchantment, Block block) {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant(enchantment, 1, new ItemStack(Material.DIAMOND_PICKAXE)));
+        player.teleport(block.getLocation().add(0, 2, 0));
+        return player;
+    }
+
+    /** Fills the 3x3x3 cube around the block with stone. */
+    static Block stoneCube(int x, int y, int z) {
+        Block center = TestServer.get().getWorlds().get(0).getBlockAt(x, y, z);
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                for (int dz = -1; dz <= 1; dz++) center.getRelative(dx, dy, dz).setType(Material.STONE);
+            }
+        }
+        return center;
+    }
+
+    /** Mines the center with a trencher pickaxe and counts the cube's blocks still standing. */
+    static int standingAfterTrench(Player player, Block center) {
+        TestServer.get().breakBlock(player, center);
+        int standing = 0;
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                for (int dz = -1; dz <= 1; dz++) if (!center.getRelative(dx, dy, dz).isEmpty()) standing++;
+            }
+        }
+        return standing;
+    }
+
+    @Test
+    void placeholdersResolveOnTheHeldItem() {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant("trencher", 1, new ItemStack(Material.DIAMOND_PICKAXE)));
+
+        assertEquals("4 1 1 1 0 Player", PlaceholderAPI.setPlaceholders(player, "%advancedenchantments_total% "
+                + "%advancedenchantments_total_LEGENDARY% %advancedenchantments_item_enchants_total% "
+                + "%advancedenchantments_item_enchants_ELITE% %advancedenchantments_item_enchants_total_SIMPLE% %player_name%")
+                .replaceAll("Player\\d+", "Player"));
+        player.getInventory().setItemInMainHand(null);
+        assertEquals("invalid item", PlaceholderAPI.setPlaceholders(player, "%advancedenchantments_item_enchants_total%"));
+    }
+
+    @Test
+    void miningEffectsLeaveProtectedBlocks() {
+        // outside every protection the trench takes all 26 blocks around the mined one
+        Block free = stoneCube(8, 40, 8);
+        assertEquals(0, standingAfterTrench(miner("trencher", free), free));
+
+        // a WorldGuard region that denies building: the 9 blocks of its layer stay; its members may
+        Block guarded = stoneCube(40, 40, 8);
+        Player member = miner("trencher", guarded);
+        ProtectionQuery.addRegion("mine", new Location(guarded.getWorld(), 39, 41, 7), new Location(guarded.getWorld(), 41, 41, 9),
+                member.getUniqueId());
+        assertEquals(9, standingAfterTrench(miner("trencher", guarded), guarded));
+        stoneCube(40, 40, 8);
+        assertEquals(0, standingAfterTrench(member, guarded));
+        stoneCube(40, 40, 8);
+        ProtectionQuery.setFlag("mine", "build", "deny");
+        assertEquals(9, standingAfterTrench(member, guarded));
+        stoneCube(40, 40, 8);
+        ProtectionQuery.setFlag("mine", "build", "allow");
+        assertEquals(0, standingAfterTrench(miner("trencher", guarded), guarded));
+
+        // another player's land: all 26 stay; in their own land they go
+        Block land = stoneCube(72, 40, 8);
+        Player owner = miner("trencher", land);
+        LandsIntegration.claim(land.getLocation(), owner.getUniqueId());
+        assertEquals(26, standingAfterTrench(miner("trencher", land), land));
+        stoneCube(72, 40, 8);
+        assertEquals(0, standingAfterTrench(owner, land));
+
+        // standing in an enemy faction's territory nothing goes; in an allied one it does
+        Block territory = stoneCube(104, 40, 8);
+        Faction home = Factions.getInstance().createFaction();
+        Faction other = Factions.getInstance().createFaction();
+        Board.getInstance().setFactionAt(other, new FLocation(territory.getLocation()));
+        Player raider = miner("trencher", territory);
+        FPlayers.getInstance().getByPlayer(raider).setFaction(home);
+        home.setRelationWish(other, Relation.ENEMY);
+        assertEquals(26, standingAfterTrench(raider, territory));
+        home.setRelationWish(other, Relation.ALLY);
+        other.setRelationWish(home, Relation.ALLY);
+        stoneCube(104, 40, 8);
+        assertEquals(0, standingAfterTrench(raider, territory));
+
+        // Slimefun machines stay
+        Block machines = stoneCube(136, 40, 8);
+        BlockStorage.addBlockInfo(machines.getRelative(1, 0, 0), "id", "ELECTRIC_FURNACE");
+        BlockStorage.addBlockInfo(machines.getRelative(-1, 0, 0), "id", "CARGO_NODE");
+        assertEquals(2, standingAfterTrench(miner("trencher", machines), machines));
+    }
+
+    @Test
+    void aProtectionThatCancelsTheFakeBreakStopsTheEffect() {
+        Plugin guard = TestServer.get().installPlugin("Guard");
+        TestServer.get().getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOW)
+            public void onBreak(BlockBreakEvent event) {
+                if (event.getBlock().getY() == 21) event.setCancelled(true);
+            }
+        }, guard);
+        Block center = stoneCube(8, 20, 40);
+        assertEquals(9, standingAfterTrench(miner("trencher", center), center));
+    }
+
+    @Test
+    void addExpMcmmoGivesSkillExperience() {
+        Block ore = TestServer.get().getWorlds().get(0).getBlockAt(8, 20, 72);
+        ore.setType(Material.STONE);
+        Player player = miner("prospector", ore);
+        TestServer.get().breakBlock(player, ore);
+        TestServer.get().breakBlock(player, ore);
+        assertEquals(25, ExperienceAPI.getXP(player, "MINING"));
+    }
+}
