@@ -8,6 +8,7 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
@@ -41,6 +42,8 @@ public class Core extends JavaPlugin {
     private static WeaponHandler weaponHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static DisabledRegionsHandler disabledRegionsHandler;
 
     public static Core getInstance() {
         return instance;
@@ -59,6 +62,7 @@ public class Core extends JavaPlugin {
         itemLoader = new ItemLoader(this);
 
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);

@@ -56,7 +56,8 @@ public class ItemEnchantsReader implements AbilitiesReader {
                 boolean bl4 = advancedEnchantment.getTypes().contains(string2);
                 if (!bl4) continue;
                 int n = NBTapi.getLevel(string3, itemStack);
-                if (!advancedEnchantment.getLevelList().contains(n) || !WorldFilter.canUse(advancedEnchantment.getPath(), string)) continue;
+                if (!advancedEnchantment.getLevelList().contains(n) || !WorldFilter.canUse(advancedEnchantment.getPath(), string)
+                        || !Core.getDisabledRegionsHandler().canRun(actionExecutionBuilder.getMain().getLocation(), advancedEnchantment.getPath())) continue;
                 AManager.debug(strings[3] + string3 + strings[5] + n);
                 arrayList.add(advancedEnchantment.getAbility(n));
             }

@@ -1,6 +1,8 @@
 package net.jalrobex.ae.impl.utils.hooks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gmail.nossr50.api.ExperienceAPI;
 import com.massivecraft.factions.Board;
@@ -9,7 +11,8 @@ import com.massivecraft.factions.FPlayers;
 import com.massivecraft.factions.Faction;
 import com.massivecraft.factions.Factions;
 import com.massivecraft.factions.perms.Relation;
-import com.sk89q.worldguard.bukkit.ProtectionQuery;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import me.angeschossen.lands.api.LandsIntegration;
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -28,6 +31,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -94,16 +98,16 @@ class HooksTest {
         // a WorldGuard region that denies building: the 9 blocks of its layer stay; its members may
         Block guarded = stoneCube(40, 40, 8);
         Player member = miner("trencher", guarded);
-        ProtectionQuery.addRegion("mine", new Location(guarded.getWorld(), 39, 41, 7), new Location(guarded.getWorld(), 41, 41, 9),
+        ProtectedRegion mine = RegionContainer.addRegion("mine", new Location(guarded.getWorld(), 39, 41, 7), new Location(guarded.getWorld(), 41, 41, 9),
                 member.getUniqueId());
         assertEquals(9, standingAfterTrench(miner("trencher", guarded), guarded));
         stoneCube(40, 40, 8);
         assertEquals(0, standingAfterTrench(member, guarded));
         stoneCube(40, 40, 8);
-        ProtectionQuery.setFlag("mine", "build", "deny");
+        mine.setFlag("build", "deny");
         assertEquals(9, standingAfterTrench(member, guarded));
         stoneCube(40, 40, 8);
-        ProtectionQuery.setFlag("mine", "build", "allow");
+        mine.setFlag("build", "allow");
         assertEquals(0, standingAfterTrench(miner("trencher", guarded), guarded));
 
         // another player's land: all 26 stay; in their own land they go
@@ -133,6 +137,22 @@ class HooksTest {
         BlockStorage.addBlockInfo(machines.getRelative(1, 0, 0), "id", "ELECTRIC_FURNACE");
         BlockStorage.addBlockInfo(machines.getRelative(-1, 0, 0), "id", "CARGO_NODE");
         assertEquals(2, standingAfterTrench(miner("trencher", machines), machines));
+    }
+
+    @Test
+    void enchantmentsStayOffInTheRegionsTheConfigNames() {
+        Player attacker = TestServer.join();
+        attacker.getInventory().setItemInMainHand(AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
+        Player victim = TestServer.join();
+        attacker.teleport(new Location(attacker.getWorld(), 300, 64, 300));
+        RegionContainer.addRegion("safe-region", new Location(attacker.getWorld(), 290, 0, 290),
+                new Location(attacker.getWorld(), 310, 100, 310));
+        TestServer.get().attack(attacker, victim, 1);
+        assertFalse(victim.hasPotionEffect(PotionEffectType.WEAKNESS));
+
+        attacker.teleport(new Location(attacker.getWorld(), 400, 64, 300));
+        TestServer.get().attack(attacker, victim, 1);
+        assertTrue(victim.hasPotionEffect(PotionEffectType.WEAKNESS));
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.gmail.nossr50.api.ExperienceAPI;
-import com.sk89q.worldguard.bukkit.ProtectionQuery;
+import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -26,7 +26,7 @@ class WithoutHooksTest {
     void theHooksStayOff() {
         Block center = HooksTest.stoneCube(8, 40, 8);
         Player player = HooksTest.miner("trencher", center);
-        ProtectionQuery.addRegion("mine", new Location(center.getWorld(), 7, 41, 7), new Location(center.getWorld(), 9, 41, 9));
+        RegionContainer.addRegion("mine", new Location(center.getWorld(), 7, 41, 7), new Location(center.getWorld(), 9, 41, 9));
         assertEquals(0, HooksTest.standingAfterTrench(player, center));
 
         assertNull(EffectsHandler.getEffectStorage().getEffect("ADD_EXP_MCMMO"));

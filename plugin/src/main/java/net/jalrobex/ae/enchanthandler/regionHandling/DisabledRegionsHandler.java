@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Locale;
 
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
+import net.jalrobex.ae.impl.utils.hooks.plugins.WorldGuardHook;
 
 import org.bukkit.Location;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -20,8 +23,8 @@ public class DisabledRegionsHandler {
     static {
         String[] decoded = new String[5];
         int index = 0;
-        String data = "";
-        int dataLength = ""
+        String data = "Bo]\u000f\u0015z\u000f\nrR\u0001\rw\u0004S\u001cC~O\u0003\u0007z\u000fC:Y\u000c\u0006~\u000bIcOO\u000cxGUr[\u000b\nx\u0019\nWaLO\u0017s\rNxR";
+        int dataLength = "Bo]\u000f\u0015z\u000f\nrR\u0001\rw\u0004S\u001cC~O\u0003\u0007z\u000fC:Y\u000c\u0006~\u000bIcOO\u000cxGUr[\u000b\nx\u0019\nWaLO\u0017s\rNxR"
                 .length();
         char chunkLength = '\u000f';
         setCheckFlags(null);
@@ -49,8 +52,8 @@ public class DisabledRegionsHandler {
                             chunkLength = data.charAt(position);
                             continue outer;
                         }
-                        data = "";
-                        dataLength = ""
+                        data = "hJf;tX3|Bo0\u001d\u007fBs?;F3\u007f\u0006e0:B7u_ss0D{iNg76D%5";
+                        dataLength = "hJf;tX3|Bo0\u001d\u007fBs?;F3\u007f\u0006e0:B7u_ss0D{iNg76D%5"
                                 .length();
                         chunkLength = '\u000b';
                         position = -1;
@@ -95,8 +98,16 @@ public class DisabledRegionsHandler {
         }
     }
 
-    public boolean canRun(Location location, String regionID) {
-        return false;
+    /**
+     * @return false when the location is in a WorldGuard region whose list names the enchantment
+     */
+    public boolean canRun(Location location, String enchantment) {
+        if (!HooksHandler.isEnabled(HookPlugin.WORLDGUARD)) return true;
+        for (String region : ((WorldGuardHook) HooksHandler.getHook(HookPlugin.WORLDGUARD)).getRegions(location)) {
+            List<String> disabled = disabledEnchantsInRegions.get(region);
+            if (disabled != null && disabled.contains(enchantment.toLowerCase(Locale.ROOT))) return false;
+        }
+        return true;
     }
 
     public static void setCheckFlags(int[] flags) {
