@@ -10,6 +10,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -25,6 +26,7 @@ public final class Bukkit {
 
     public static Logger getLogger() { return Logger.getLogger("Minecraft"); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static String getVersion() { return server.getVersion(); }
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

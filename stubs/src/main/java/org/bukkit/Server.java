@@ -52,12 +52,14 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
+    private final ServicesManager servicesManager = new ServicesManager();
     private final CommandMap commandMap = new CommandMap();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
@@ -76,6 +78,7 @@ public class Server {
     public String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return Bukkit.getLogger(); }
     public PluginManager getPluginManager() { return pluginManager; }
+    public ServicesManager getServicesManager() { return servicesManager; }
     public CommandMap getCommandMap() { return commandMap; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }

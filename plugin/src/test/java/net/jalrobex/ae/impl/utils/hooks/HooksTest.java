@@ -14,9 +14,18 @@ import com.massivecraft.factions.perms.Relation;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
+import fr.neatmonster.nocheatplus.hooks.NCPExemptionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import me.angeschossen.lands.api.LandsIntegration;
 import me.clip.placeholderapi.PlaceholderAPI;
+import me.frep.vulcan.api.event.VulcanFlagEvent;
+import me.konsolas.aac.api.AACAPI;
 import me.mrCookieSlime.Slimefun.api.BlockStorage;
+import me.vagdedes.spartan.api.API;
+import me.vagdedes.spartan.system.Enums;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
@@ -39,10 +48,13 @@ import org.junit.jupiter.api.Test;
  * The hooks into other plug-ins, with their stand-ins installed on the server before the plug-in starts.
  */
 class HooksTest {
+    private static final AACAPI AAC = new AACAPI();
 
     @BeforeAll
     static void installOtherPlugins() {
-        TestServer.install("PlaceholderAPI", "WorldGuard", "Lands", "Factions", "Slimefun", "mcMMO", "NoCheatPlus");
+        TestServer.install("PlaceholderAPI", "WorldGuard", "Lands", "Factions", "Slimefun", "mcMMO", "NoCheatPlus",
+                "CompatNoCheatPlus", "Vulcan", "AAC5", "Spartan");
+        TestServer.get().getServicesManager().register(AACAPI.class, AAC);
     }
 
     /** A player holding a pickaxe with the enchantment, standing above the block. */
@@ -166,6 +178,31 @@ class HooksTest {
         }, guard);
         Block center = stoneCube(8, 20, 40);
         assertEquals(9, standingAfterTrench(miner("trencher", center), center));
+    }
+
+    @Test
+    void antiCheatsLeaveThePlayerAloneWhileAnEffectBreaksBlocks() {
+        Block center = stoneCube(8, 20, 104);
+        Player player = miner("trencher", center);
+        List<Boolean> exempted = new ArrayList<>();
+        TestServer.get().getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void onBreak(BlockBreakEvent event) {
+                if (event.getPlayer() != player) return;
+                VulcanFlagEvent flag = new VulcanFlagEvent(player);
+                TestServer.get().getPluginManager().callEvent(flag);
+                exempted.add(flag.isCancelled() && NCPExemptionManager.isExempted(player) && AAC.isExempted(player));
+            }
+        }, TestServer.get().getPluginManager().getPlugin("Vulcan"));
+
+        TestServer.get().breakBlock(player, center);
+
+        // the player's own break is checked; the 26 breaks the trench asks the protections about are not
+        assertEquals(27, exempted.size());
+        assertFalse(exempted.get(0));
+        assertFalse(exempted.subList(1, 27).contains(false));
+        assertTrue(API.getCancelledTicks(player, Enums.HackType.FastBreak) > 0);
+        assertFalse(NCPExemptionManager.isExempted(player) || AAC.isExempted(player));
     }
 
     @Test

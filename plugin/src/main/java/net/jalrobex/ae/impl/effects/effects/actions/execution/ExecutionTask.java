@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import lombok.Getter;
 
+import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.effects.effects.actions.ActionExecution;
@@ -87,6 +88,7 @@ public class ExecutionTask {
             if (parsed.contains(END)) return;
             AdvancedEffect effect = getEffect(parsed);
             if (effect == null) return;
+            exempt(builder.getMain(), effect, true);
             for (Location location : targets.getTargetLocations()) {
                 if (effect.isBlockEffect() && builder.getMain() instanceof Player player
                         && !EffectsHandler.getProtection().canBreak(location, player, this)) continue;
@@ -96,6 +98,7 @@ public class ExecutionTask {
                     reportIssue(line, e.toString(), "usage: " + effect.getUsage());
                 }
             }
+            exempt(builder.getMain(), effect, false);
         }
     }
 
@@ -125,6 +128,8 @@ public class ExecutionTask {
             if (exempt) hook.exempt(player);
             else hook.nonExempt(player);
         }
+        if (exempt) AntiCheatExemptions.exemptPlayer(player);
+        else AntiCheatExemptions.unExemptPlayer(player);
     }
 
     public void reportIssue(String line, String... issues) {

@@ -109,9 +109,6 @@ public class AntiCheatExemptions implements Listener {
                 return;
             }
         }
-        if (advancedEffectsArray == null) {
-            AdvancedEffect.setStrings(new String[4]);
-        }
     }
 
     public static void exemptPlayer(Player player) {
@@ -184,10 +181,10 @@ public class AntiCheatExemptions implements Listener {
     static {
         String[] decoded = new String[20];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "N~fU\u0015\u000e(o\u007f}QP<}jrhP\u000fN~fU\u0015\u000e(o\u007f}QP+IE\u0006O\u007f}_\u0006\u000f\u0013N~fU\u0015\u000e(o\u007f}QP9xgc}_\u001e\u0007gumv\u001f\u0005c\u0017N~fU\u0015\u000e(o\u007f}QP$gEyl_\u0004:dsb\u0004GPJ\u000b\u0003GPJ\u0012N~fU\u0015\u000e(o\u007f}QP#frp\u007f[\u0010N~fU\u0015\u000e(o\u007f}QP+IE$ZRd{PP\u0005f&pyW^\u000ffgse[\u0014Jah1ZQ\u0011\u0018gkpZ\u007f3M{&rfP\u0016\u0003o(hdRP\u0019g&ea_\u0004Jm`wl]\u0004\u0019(epg\u001e\u0015\u0012mka}\u001e\u0000\u0006i\u007ft{MP\u000czi|)W\u0004D\u0011E~dN\u0011\u001eFiRa[\u0011\u001eXjdz\u001bGu\u007f_\u001e\u0009mbTg]\u0018\u000bfr|lP\u0004\u0019(cwo[\u0013\u001e\u0007UahL\u0004\u000bf\u000bH~JV\u0015\u000b|V}|M\u0006Pde]\u0011\u0004\u0016N~fU\u0015\u000e(o\u007f}QP9ggcfS\u00119IE\u000bga`\u0010\u0015\u0004id}lZ";
+        int length = "N~fU\u0015\u000e(o\u007f}QP<}jrhP\u000fN~fU\u0015\u000e(o\u007f}QP+IE\u0006O\u007f}_\u0006\u000f\u0013N~fU\u0015\u000e(o\u007f}QP9xgc}_\u001e\u0007gumv\u001f\u0005c\u0017N~fU\u0015\u000e(o\u007f}QP$gEyl_\u0004:dsb\u0004GPJ\u000b\u0003GPJ\u0012N~fU\u0015\u000e(o\u007f}QP#frp\u007f[\u0010N~fU\u0015\u000e(o\u007f}QP+IE$ZRd{PP\u0005f&pyW^\u000ffgse[\u0014Jah1ZQ\u0011\u0018gkpZ\u007f3M{&rfP\u0016\u0003o(hdRP\u0019g&ea_\u0004Jm`wl]\u0004\u0019(epg\u001e\u0015\u0012mka}\u001e\u0000\u0006i\u007ft{MP\u000czi|)W\u0004D\u0011E~dN\u0011\u001eFiRa[\u0011\u001eXjdz\u001bGu\u007f_\u001e\u0009mbTg]\u0018\u000bfr|lP\u0004\u0019(cwo[\u0013\u001e\u0007UahL\u0004\u000bf\u000bH~JV\u0015\u000b|V}|M\u0006Pde]\u0011\u0004\u0016N~fU\u0015\u000e(o\u007f}QP9ggcfS\u00119IE\u000bga`\u0010\u0015\u0004id}lZ".length();
         AdvancedEffect[] initialEffects = new AdvancedEffect[1];
-        char c = ' ';
+        char c = '\u0012';
         int pos = -1;
         AntiCheatExemptions.setEffects(initialEffects);
         block0: while (true) {
@@ -212,8 +209,8 @@ public class AntiCheatExemptions implements Listener {
                             c = encoded.charAt(pos);
                             continue block0;
                         }
-                        encoded = "";
-                        length = "".length();
+                        encoded = "\u000f$2\u0016E]3\u000f\n\u0010\u0018re|7EQ 3&27ks}?$=\u0002CW|%&?";
+                        length = "\u000f$2\u0016E]3\u000f\n\u0010\u0018re|7EQ 3&27ks}?$=\u0002CW|%&?".length();
                         c = '\n';
                         pos = -1;
                         break;
@@ -369,9 +366,6 @@ public class AntiCheatExemptions implements Listener {
                 ++i;
                 if (effectsCopy == null) break;
             }
-            if (AdvancedEffect.getStrings() == null) {
-                AntiCheatExemptions.setEffects(new AdvancedEffect[3]);
-            }
         }
 
         private static char[] toXorChars(String string) {
@@ -396,9 +390,9 @@ public class AntiCheatExemptions implements Listener {
         static {
             String[] decoded = new String[3];
             int index = 0;
-            String encoded = "";
-            int length = "".length();
-            char c = '\u001a';
+            String encoded = "$.%rs_h\u0001\u000f=pu]c\u0011'6}iO\u0010\u000b/'=w]a\u0017%1ve\u0012l\u0000d\u0003Tdc";
+            int length = "$.%rs_h\u0001\u000f=pu]c\u0011'6}iO\u0010\u000b/'=w]a\u0017%1ve\u0012l\u0000d\u0003Tdc".length();
+            char c = '\u0014';
             int pos = -1;
             do {
                 ++pos;
