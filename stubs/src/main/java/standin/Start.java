@@ -1,7 +1,8 @@
-// The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
+// player (e.g. WorldGuard PlaceholderAPI), loads and enables a plug-in jar through its plugin.yml, and runs lines from
+// standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the player's hand; "hand"
+// shows the held item; "inventory" lists the player's items; "break <x> <y> <z>" breaks the block there. Each chat
+// line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -22,10 +24,11 @@ public final class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: Start <plugin.jar> [player]");
+            System.err.println("usage: Start <plugin.jar> [player [other plug-in ...]]");
             System.exit(2);
         }
         Server server = new Server(new File("run/plugins"));
+        for (int i = 2; i < args.length; i++) server.installPlugin(args[i]);
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
@@ -54,8 +57,11 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("break") && words.length > 3) {
+            Block block = player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            System.out.println(block.getType() + (server.breakBlock(player, block) ? " broken." : " not broken."));
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory or break <x> <y> <z>.");
         }
     }
 
