@@ -10,10 +10,15 @@ import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
+import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
@@ -72,8 +77,11 @@ public class Core extends JavaPlugin {
         AEnchants.initializeEnchantsListBlacklist();
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new MCI("ae"));
+        registerCommand(new AEGiveCommand("aegive"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 

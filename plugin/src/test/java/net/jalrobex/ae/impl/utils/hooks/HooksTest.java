@@ -89,7 +89,7 @@ class HooksTest {
     }
 
     @Test
-    void placeholdersResolveOnTheHeldItem() {
+    void placeholdersResolveOnTheHeldItemAndInAegive() {
         Player player = TestServer.join();
         player.getInventory().setItemInMainHand(AEAPI.applyEnchant("trencher", 1, new ItemStack(Material.DIAMOND_PICKAXE)));
 
@@ -97,6 +97,14 @@ class HooksTest {
                 + "%advancedenchantments_total_LEGENDARY% %advancedenchantments_item_enchants_total% "
                 + "%advancedenchantments_item_enchants_ELITE% %advancedenchantments_item_enchants_total_SIMPLE% %player_name%")
                 .replaceAll("Player\\d+", "Player"));
+
+        // /aegive fills its arguments through PlaceholderAPI, for the player it gives to
+        player.setOp(true);
+        TestServer.run(player, "/aegive " + player.getName() + " STONE %advancedenchantments_total% name:%advancedenchantments_item_enchants_total%");
+        ItemStack given = player.getInventory().getItem(1);
+        assertEquals(4, given.getAmount());
+        assertEquals("1", given.getItemMeta().getDisplayName());
+
         player.getInventory().setItemInMainHand(null);
         assertEquals("invalid item", PlaceholderAPI.setPlaceholders(player, "%advancedenchantments_item_enchants_total%"));
     }
