@@ -18,8 +18,4 @@ public class CompatNoCheatPlus {
     public static boolean addHook(Hook hook) {
         return HOOKS.add(hook);
     }
-
-    public static List<Hook> getHooks() {
-        return HOOKS;
-    }
 }

@@ -7,8 +7,4 @@ public class AACExemption {
     public AACExemption(String reason) {
         this.reason = reason;
     }
-
-    public String getReason() {
-        return reason;
-    }
 }

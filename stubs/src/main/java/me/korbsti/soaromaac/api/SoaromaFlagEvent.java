@@ -18,10 +18,6 @@ public class SoaromaFlagEvent extends PlayerEvent {
         this.disabler = seconds;
     }
 
-    public int getDisabler() {
-        return disabler;
-    }
-
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
 

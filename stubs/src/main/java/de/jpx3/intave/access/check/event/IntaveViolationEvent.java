@@ -27,11 +27,6 @@ public class IntaveViolationEvent extends Event {
         this.reaction = reaction;
     }
 
-    /** Stand-in part (Intave's side): the reaction suggested. */
-    public Reaction reaction() {
-        return reaction;
-    }
-
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
 

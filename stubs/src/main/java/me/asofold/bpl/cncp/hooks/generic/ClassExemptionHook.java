@@ -11,8 +11,4 @@ public abstract class ClassExemptionHook implements Hook {
     public ClassExemptionHook(String classPrefix) {
         this.classPrefix = classPrefix;
     }
-
-    public String getClassPrefix() {
-        return classPrefix;
-    }
 }

@@ -22,8 +22,4 @@ public class ExemptionManager {
     public void removeExemption(Player player, CheckType type) {
         exempted.getOrDefault(player.getUniqueId(), EnumSet.noneOf(CheckType.class)).remove(type);
     }
-
-    public boolean isExempted(Player player, CheckType type) {
-        return exempted.getOrDefault(player.getUniqueId(), Set.of()).contains(type);
-    }
 }
