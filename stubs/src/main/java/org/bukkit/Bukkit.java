@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -27,6 +28,7 @@ public final class Bukkit {
 
     public static Logger getLogger() { return Logger.getLogger("Minecraft"); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static String getVersion() { return server.getVersion(); }
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

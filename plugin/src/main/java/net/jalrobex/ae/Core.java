@@ -8,6 +8,8 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
@@ -28,6 +30,7 @@ import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -35,6 +38,8 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -55,6 +60,8 @@ public class Core extends JavaPlugin {
     private static WeaponHandler weaponHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
     private static Economy economy;
     @Getter
@@ -78,6 +85,8 @@ public class Core extends JavaPlugin {
 
         economy = getServer().getServicesManager().load(Economy.class);
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
+        AntiCheatExemptions.init(this);
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
@@ -98,6 +107,7 @@ public class Core extends JavaPlugin {
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new EnchanterCommand("enchanter"));
+        if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
     /**

@@ -1,24 +1,22 @@
 package net.jalrobex.ae;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
-
-import net.milkbowl.vault.economy.Economy;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.ServicePriority;
 
 /**
- * One stand-in server a test JVM, with the Vault stand-in installed and the plug-in loaded through its plugin.yml and
- * enabled, as the start does.
+ * One stand-in server a test JVM, with the plug-in loaded through its plugin.yml and enabled, as the start does.
  */
 public final class TestServer {
     private static Server server;
     private static int players;
+    private static final List<String> otherPlugins = new ArrayList<>();
 
     private TestServer() {
     }
@@ -29,7 +27,7 @@ public final class TestServer {
                 File folder = new File("target/test-server/plugins");
                 FileUtils.deleteDirectory(folder);
                 server = new Server(folder);
-                server.getServicesManager().register(Economy.class, new Economy(), null, ServicePriority.Normal);
+                otherPlugins.forEach(server::installPlugin);
                 Plugin plugin = server.loadPlugin(TestServer.class.getClassLoader());
                 server.getPluginManager().enablePlugin(plugin);
             } catch (Exception e) {
@@ -37,6 +35,15 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /**
+     * Installs the stand-ins of other plug-ins (by name, e.g. "WorldGuard") on the server before the plug-in is
+     * enabled; call it before the server starts. Each test class runs in a JVM of its own.
+     */
+    public static synchronized void install(String... plugins) {
+        if (server != null) throw new IllegalStateException("The server runs already");
+        otherPlugins.addAll(List.of(plugins));
     }
 
     /** A new player on the running server. */

@@ -1,23 +1,19 @@
-// Stand-in for Bukkit's services manager: the providers registered for a service type; load gives the preferred one.
+// Stand-in for Bukkit's org.bukkit.plugin.ServicesManager: the services plug-ins provide to each other, by type.
 package org.bukkit.plugin;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ServicesManager {
-    private record Registration(Class<?> service, Object provider, ServicePriority priority) {
+    private final Map<Class<?>, Object> providers = new HashMap<>();
+
+    /** Registers the provider of the service (a stand-in for register(Class, T, Plugin, ServicePriority)). */
+    public <T> void register(Class<T> service, T provider) {
+        providers.put(service, provider);
     }
 
-    private final List<Registration> registrations = new ArrayList<>();
-
-    public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        registrations.add(new Registration(service, provider, priority));
-    }
-
-    /** The provider of the highest priority for the service, or null when none is registered. */
+    /** @return the provider of the service, or null */
     public <T> T load(Class<T> service) {
-        return registrations.stream().filter(r -> r.service() == service)
-                .max(Comparator.comparing(Registration::priority)).map(r -> service.cast(r.provider())).orElse(null);
+        return service.cast(providers.get(service));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Vault's economy (net.milkbowl.vault.economy.Economy) together with an economy plug-in behind it: each
-// player's balance, kept in memory and starting at 0. It is there only when the host registers one with the services
-// manager (getServicesManager().register(Economy.class, new Economy(), null, ServicePriority.Normal)).
+// player's balance, kept in memory and starting at 0. It is there only when the host installs "Vault"
+// (Server.installPlugin), which registers one with the services manager.
 package net.milkbowl.vault.economy;
 
 import java.util.HashMap;

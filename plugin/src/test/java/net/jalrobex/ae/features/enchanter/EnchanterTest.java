@@ -23,9 +23,15 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class EnchanterTest {
+
+    @BeforeAll
+    static void installVault() {
+        TestServer.install("Vault");
+    }
 
     private static String name(ItemStack item) {
         return ChatColor.stripColor(item.getItemMeta().getDisplayName());
