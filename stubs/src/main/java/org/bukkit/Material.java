@@ -98,7 +98,7 @@ public enum Material {
     ENDER_PEARL(false, 16, 0),
     EXPERIENCE_BOTTLE(false, 64, 0),
     TOTEM_OF_UNDYING(false, 1, 0),
-    PLAYER_HEAD(false, 64, 0),
+    PLAYER_HEAD(true, 64, 0),
     SKELETON_SKULL(false, 64, 0),
     ZOMBIE_HEAD(false, 64, 0),
     CREEPER_HEAD(false, 64, 0),

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -29,6 +30,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -40,10 +42,12 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -309,6 +313,24 @@ public class Server {
     }
 
     /**
+     * Host: the player places the item in their main hand as the block (against the one below it). Calls a
+     * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
+     * item is used. False when nothing was placed.
+     */
+    public boolean placeBlock(Player player, Block block) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held) || !held.getType().isBlock()) return false;
+        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(0, -1, 0), held, player, true,
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || !event.canBuild()) return false;
+        block.setType(held.getType());
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
+        return true;
+    }
+
+    /**
      * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
      * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
      * what fits leaves the world. False when nothing was picked up.
@@ -354,6 +376,16 @@ public class Server {
         String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
         for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
         return true;
+    }
+
+    /**
+     * Host: the player types a command line ("/..."). Calls a PlayerCommandPreprocessEvent; unless it is cancelled the
+     * command runs. False when it was not cancelled and no command of that name is known.
+     */
+    public boolean command(Player player, String line) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
+        pluginManager.callEvent(event);
+        return event.isCancelled() || dispatchCommand(player, line.substring(1));
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */

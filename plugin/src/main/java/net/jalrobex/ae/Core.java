@@ -8,10 +8,21 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
+import net.jalrobex.ae.features.sets.commands.SetsCommand;
+import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
+import net.jalrobex.ae.features.sets.listeners.SkullPlace;
+import net.jalrobex.ae.features.setsPreview.SetMenuClick;
+import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
+import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -37,6 +48,8 @@ public class Core extends JavaPlugin {
     @Getter
     private static WeaponHandler weaponHandler;
     @Getter
+    private static HeroicHandler heroicHandler;
+    @Getter
     private static ItemLoader itemLoader;
 
     public static Core getInstance() {
@@ -51,6 +64,7 @@ public class Core extends JavaPlugin {
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
         Values.init();
+        new WorldFilter(this);
 
         new SoulGem();
         itemLoader = new ItemLoader(this);
@@ -59,12 +73,17 @@ public class Core extends JavaPlugin {
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
+        heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+        registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
+                new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
+                new HeroicArmorDamageEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new SetsCommand());
     }
 
     /**

@@ -9,6 +9,8 @@ public class Inventory {
     private final ItemStack[] contents;
     private final InventoryHolder holder;
     private final InventoryType type;
+    /** the title its view shows, or null for the type's own */
+    final String title;
 
     /** A chest-like inventory of the size. */
     public Inventory(InventoryHolder holder, int size) {
@@ -21,9 +23,19 @@ public class Inventory {
     }
 
     public Inventory(InventoryHolder holder, int size, InventoryType type) {
+        this(holder, size, type, null);
+    }
+
+    /** A chest-like inventory of the size whose view shows the title (see Bukkit.createInventory). */
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this(holder, size, InventoryType.CHEST, title);
+    }
+
+    private Inventory(InventoryHolder holder, int size, InventoryType type, String title) {
         this.holder = holder;
         this.contents = new ItemStack[size];
         this.type = type;
+        this.title = title;
     }
 
     public InventoryType getType() { return type; }

@@ -84,6 +84,13 @@ public final class AManager {
         return item;
     }
 
+    public static ItemStack setUnbreakable(ItemStack item, boolean unbreakable) {
+        ItemMeta meta = item.getItemMeta();
+        meta.setUnbreakable(unbreakable);
+        item.setItemMeta(meta);
+        return item;
+    }
+
     /**
      * Replaces each line that reads like {@code old} (colours aside) with the coloured {@code replacement}.
      */

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's org.bukkit.inventory.meta.ItemMeta: name, lore, enchantments, flags, model data, persistent data.
+// Stand-in for Bukkit's org.bukkit.inventory.meta.ItemMeta: name, lore, enchantments, flags, model data, attribute
+// modifiers, persistent data.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -20,6 +23,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Integer customModelData;
     private boolean unbreakable;
+    private List<Map.Entry<Attribute, AttributeModifier>> attributeModifiers = new ArrayList<>();
     private PersistentDataContainer data = new PersistentDataContainer();
 
     public ItemMeta() {
@@ -34,6 +38,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
         flags = copy.flags;
         customModelData = copy.customModelData;
         unbreakable = copy.unbreakable;
+        attributeModifiers = copy.attributeModifiers;
         data = copy.data;
     }
 
@@ -69,13 +74,17 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
 
+    public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        return attributeModifiers.add(Map.entry(attribute, modifier));
+    }
+
     @Override
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
     /** True when nothing is set, as for an item that was never given meta. */
     public boolean isEmpty() {
         return displayName == null && lore == null && enchants.isEmpty() && flags.isEmpty() && customModelData == null
-                && !unbreakable && data.isEmpty();
+                && !unbreakable && attributeModifiers.isEmpty() && data.isEmpty();
     }
 
     @Override
@@ -85,6 +94,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
             copy.lore = getLore();
             copy.enchants = new LinkedHashMap<>(enchants);
             copy.flags = getItemFlags();
+            copy.attributeModifiers = new ArrayList<>(attributeModifiers);
             copy.data = data.copy();
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -96,11 +106,11 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     public boolean equals(Object o) {
         return o instanceof ItemMeta m && o.getClass() == getClass() && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
                 && enchants.equals(m.enchants) && flags.equals(m.flags) && Objects.equals(customModelData, m.customModelData)
-                && unbreakable == m.unbreakable && data.equals(m.data);
+                && unbreakable == m.unbreakable && attributeModifiers.equals(m.attributeModifiers) && data.equals(m.data);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, enchants, flags, customModelData, unbreakable, data);
+        return Objects.hash(displayName, lore, enchants, flags, customModelData, unbreakable, attributeModifiers, data);
     }
 }

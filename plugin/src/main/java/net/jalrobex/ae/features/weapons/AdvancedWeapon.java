@@ -89,4 +89,8 @@ public class AdvancedWeapon {
     public Map<String, AdvancedAbility> getWeaponEvents() {
         return weaponEvents;
     }
+
+    public String getWeaponName() {
+        return weaponName;
+    }
 }

@@ -3,10 +3,12 @@ package net.jalrobex.ae.globallisteners.listeners;
 import java.util.HashMap;
 import java.util.List;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class WorldFilter {
     private static final HashMap<String, List<String>> disabledEnchants;
+    private static final HashMap<String, List<String>> disabledSets = new HashMap<>();
     private static final String[] configStrings;
 
     static {
@@ -34,12 +36,22 @@ public class WorldFilter {
             plugin.getLogger().warning(configStrings[2]);
             x.printStackTrace();
         }
+        ConfigurationSection sets = plugin.getConfig().getConfigurationSection("disable-sets");
+        if (sets != null) sets.getKeys(false).forEach(set -> disabledSets.put(set, sets.getStringList(set)));
     }
 
     public static boolean canUse(String entry, String world) {
         List<String> disabled = disabledEnchants.get(entry);
         if (disabled == null) return true;
         return !disabled.contains(world);
+    }
+
+    /**
+     * @return whether the armour set works in the world (config: disable-sets.&lt;set&gt; lists the worlds where it doesn't)
+     */
+    public static boolean canUseSet(String world, String set) {
+        List<String> disabled = disabledSets.get(set);
+        return disabled == null || !disabled.contains(world);
     }
 
     private static int unpack(String[] target, int index, String packed, int firstLength, int key) {

@@ -1,12 +1,17 @@
 package net.jalrobex.ae.impl.utils;
 
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
+import net.jalrobex.ae.utils.nbt.NBTapi;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * Wear of an item: damaging (it breaks when it runs out), healing and repairing it.
+ * Wear of an item: damaging (it breaks when it runs out), healing and repairing it. A heroic armour piece wears its
+ * heroic durability.
  */
 public class ItemDurability {
     private ItemStack itemStack;
@@ -45,6 +50,13 @@ public class ItemDurability {
     }
 
     private void changeDamage(int change) {
+        // a heroic piece is unbreakable and keeps its own wear, up to the heroic durability of its type
+        if (itemStack != null && NBTapi.contains("heroicDurability", itemStack)) {
+            HeroicHandler heroic = Core.getHeroicHandler();
+            int damage = Math.max(0, NBTapi.getInt("heroicDurability", itemStack) + change);
+            itemStack = damage >= heroic.getMax(itemStack) ? new ItemStack(Material.AIR) : heroic.setDurability(itemStack, damage);
+            return;
+        }
         if (itemStack == null || itemStack.getType().getMaxDurability() <= 0) return;
         ItemMeta meta = itemStack.getItemMeta();
         if (!(meta instanceof Damageable damageable) || meta.isUnbreakable()) return;

@@ -18,7 +18,9 @@ public class YamlFile {
     public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile ASETS_PREVIEW = new YamlFile("menus/armorSetsPreview.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
+    public static final YamlFile SETS_UPGRADES = new YamlFile("setsUpgrades.yml");
 
     private final File file;
     private YamlConfiguration config;

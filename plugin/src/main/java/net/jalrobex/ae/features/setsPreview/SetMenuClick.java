@@ -18,9 +18,9 @@ public class SetMenuClick
   {
     String[] keys = new String[2];
     int index = 0;
-    String encoded = "";
+    String encoded = "=iM~qvw(\u0008;nI?mD\u007f9";
     int keyLen = encoded.length();
-    char decodeChar = '\b';
+    char decodeChar = '\u0008';
     int position = -1;
     // entries are stored back to back, each preceded by its length
     while (true) {

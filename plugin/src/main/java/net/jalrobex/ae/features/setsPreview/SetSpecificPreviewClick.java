@@ -6,11 +6,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 
 public class SetSpecificPreviewClick
   implements Listener
 {
-  private static final String previewTitleKey = decodeString(72, prepareChars(""));
+  private static final String previewTitleKey = decodeString(72, prepareChars("]eMWt:_leENo\u000cMY9F@p:"));
   
   @EventHandler
   public void onMenuClick(InventoryClickEvent e)
@@ -81,5 +83,15 @@ public class SetSpecificPreviewClick
     }
     
     return new String(chars).intern();
+  }
+
+  /**
+   * Holder of the sets preview menus.
+   */
+  public static class SetSpecificPreviewInvHolder implements InventoryHolder {
+    @Override
+    public Inventory getInventory() {
+      return null;
+    }
   }
 }

@@ -10,7 +10,6 @@ import net.jalrobex.ae.Core;
 import net.jalrobex.ae.features.sets.enums.SetPiece;
 import net.jalrobex.ae.features.sets.instances.ArmorSet;
 import net.jalrobex.ae.features.weapons.AdvancedWeapon;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.fanciful.FancyMessage;
@@ -30,12 +29,8 @@ public class SetsCommand extends BukkitCommand {
         super(messages[25]);
         this.description = messages[37];
         this.usageMessage = messages[5];
-        boolean e = isBypassOff();
         try {
             this.setAliases(Arrays.asList(new String[]{messages[33], messages[25]}));
-            if (!e) {
-                AdvancedEffect.setFlagArray(new String[5]);
-            }
             return;
         } catch (IllegalArgumentException ex) {
             throw SetsCommand.passException(ex);
@@ -44,7 +39,6 @@ public class SetsCommand extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
-        boolean bypass = isBypassChecks();
         try {
             if (!sender.hasPermission(messages[22])) {
                 Lang.sendMessage(sender, messages[10]);
@@ -62,7 +56,6 @@ public class SetsCommand extends BukkitCommand {
                 if (sender instanceof Player) {
                     new FancyMessage(this.color(messages[34]))
                             .tooltip(messages[16], messages[3]).send((Player) sender);
-                    if (bypass) sender.sendMessage(this.color(messages[15]));
                 } else {
                     sender.sendMessage(this.color(messages[15]));
                 }
@@ -95,7 +88,7 @@ public class SetsCommand extends BukkitCommand {
                 if (subCommand.equals(messages[14])) action = 4;
                 break;
         }
-        // each case only falls through to the next one while the bypass flag is set
+        // each case answers and returns
         switch (action) {
             case 0: {
                 Lang.sendMessage(sender, messages[0],
@@ -104,27 +97,25 @@ public class SetsCommand extends BukkitCommand {
                     try {
                         Lang.sendMessage(sender, messages[41],
                                 messages[30] + s);
-                        if (bypass) return true;
                     } catch (IllegalArgumentException ex) {
                         throw SetsCommand.passException(ex);
                     }
                 }
-                if (!bypass) return true;
+                return true;
             }
             case 1: {
                 Lang.sendMessage(sender, messages[4],
-                        messages[7] + Core.getSetsManager().getSets().size());
-                for (String s : Core.getSetsManager().getSets()) {
+                        messages[7] + Core.getWeaponHandler().getWeapons().size());
+                for (String s : Core.getWeaponHandler().getWeapons()) {
                     try {
                         Lang.sendMessage(sender, messages[24],
                                 messages[8] + s);
-                        if (bypass) return true;
                     } catch (IllegalArgumentException ex) {
                         throw SetsCommand.passException(ex);
                     }
                 }
                 try {
-                    if (!bypass) return true;
+                    return true;
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
                 }
@@ -163,7 +154,6 @@ public class SetsCommand extends BukkitCommand {
                     for (SetPiece value : SetPiece.values()) {
                         try {
                             AManager.giveItem(player, as.getItem(value));
-                            if (bypass) break givePieces;
                         } catch (IllegalArgumentException ex) {
                             throw SetsCommand.passException(ex);
                         }
@@ -172,7 +162,7 @@ public class SetsCommand extends BukkitCommand {
                             messages[30] + as.getSetName(),
                             messages[42] + player.getName());
                 }
-                if (!bypass) return true;
+                return true;
             }
             case 3: {
                 try {
@@ -208,7 +198,7 @@ public class SetsCommand extends BukkitCommand {
                     Lang.sendMessage(sender, messages[1],
                             messages[8] + as.getWeaponName(),
                             messages[42] + player.getName());
-                    if (!bypass) return true;
+                    return true;
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
                 }
@@ -260,7 +250,7 @@ public class SetsCommand extends BukkitCommand {
                             messages[38] + StringUtils.capitalize(piece.name()),
                             messages[30] + as.getSetName(),
                             messages[42] + player.getName());
-                    if (!bypass) return true;
+                    return true;
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
                 }
@@ -281,9 +271,7 @@ public class SetsCommand extends BukkitCommand {
     @NotNull
     @Override
     public List<String> tabComplete(@NotNull CommandSender sender, @NotNull String alias, @NotNull String[] args) {
-        boolean bypassState = isBypassChecks();
         List<String> list = new ArrayList<>();
-        boolean bypass = bypassState;
         if (args.length == 1) {
             try {
                 if (noArgsList == null) {
@@ -344,12 +332,11 @@ public class SetsCommand extends BukkitCommand {
                     for (SetPiece piece : SetPiece.values()) {
                         try {
                             completions.add(piece.name());
-                            if (bypass) break options;
                         } catch (IllegalArgumentException ex) {
                             throw SetsCommand.passException(ex);
                         }
                     }
-                    if (!bypass) break options;
+                    break options;
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
                 }
@@ -358,7 +345,7 @@ public class SetsCommand extends BukkitCommand {
                 try {
                     if (args.length == 2) {
                         completions.addAll(this.getOnlinePlayerNames());
-                        if (!bypass) break options;
+                        break options;
                     }
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
@@ -368,7 +355,7 @@ public class SetsCommand extends BukkitCommand {
                         break options;
                     }
                     completions.addAll(Core.getWeaponHandler().getWeapons());
-                    if (!bypass) break options;
+                    break options;
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
                 }
@@ -378,7 +365,7 @@ public class SetsCommand extends BukkitCommand {
                 try {
                     if (args.length == 2) {
                         completions.addAll(this.getOnlinePlayerNames());
-                        if (!bypass) break options;
+                        break options;
                     }
                 } catch (IllegalArgumentException ex) {
                     throw SetsCommand.passException(ex);
@@ -386,7 +373,7 @@ public class SetsCommand extends BukkitCommand {
                 try {
                     if (args.length == 3) {
                         completions.addAll(Core.getSetsManager().getSets());
-                        if (!bypass) break options;
+                        break options;
                     }
                     if (args.length == 5) {
                         completions.add("");
@@ -401,7 +388,6 @@ public class SetsCommand extends BukkitCommand {
         try {
             StringUtil.copyPartialMatches(args[args.length == 0 ? 0 : args.length - 1], completions, list);
             Collections.sort(list);
-            if (AdvancedEffect.getFlagArray() != null) return list;
         } catch (IllegalArgumentException ex) {
             try {
                 throw SetsCommand.passException(ex);
@@ -409,19 +395,14 @@ public class SetsCommand extends BukkitCommand {
                 throw SetsCommand.passException(rethrown);
             }
         }
-        SetsCommand.setBypassChecks(!bypass);
         return list;
     }
 
     private List<String> getOnlinePlayerNames() {
-        boolean bypassState = isBypassChecks();
         List<String> names = new ArrayList<>();
-        boolean bypass = bypassState;
         for (Player player : Bukkit.getOnlinePlayers()) {
             try {
-                if (bypass) return names;
                 names.add(player.getName());
-                if (bypass) return names;
             } catch (IllegalArgumentException ex) {
                 throw SetsCommand.passException(ex);
             }
@@ -430,26 +411,6 @@ public class SetsCommand extends BukkitCommand {
     }
 
     private List<String> noArgsList = null;
-
-    private static boolean bypassChecks = false;
-
-    public static void setBypassChecks(boolean v) {
-        bypassChecks = v;
-    }
-
-    public static boolean isBypassChecks() {
-        return bypassChecks;
-    }
-
-    public static boolean isBypassOff() {
-        boolean bypass = isBypassChecks();
-        try {
-            if (!bypass) return true;
-        } catch (IllegalArgumentException ex) {
-            throw SetsCommand.passException(ex);
-        }
-        return false;
-    }
 
     private static IllegalArgumentException passException(IllegalArgumentException a) {
         return a;
@@ -509,9 +470,8 @@ public class SetsCommand extends BukkitCommand {
     static {
         String[] decoded = new String[43];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
-        setBypassChecks(false);
+        String encoded = "8USH\u0015+z&]FU_;;'YTO\u0015 p*TBI\u001a8USH\u0015+z&]FU_;;<UFKT&;,YQ^U\u000e,YQ^H-a>@@IZ,p\u0019?_\u0007OS-5;\\FB^:9kYI\u001bT&pkWH\u0015 8USH\u0015+z&]FU_;;'YTOL-t;_IH\u0015 p*TBI\u0007dQBH^<fFmU\u0008Z^;p?C\u0007\\R>p;YBX^h);\\FB^:+k\u000cT^Ov5w@N^X-+k\u0016\u0010\u0016\u001b/|=U\u0007TU-5;YBX^hz-\u0010F\u001bH-a\u0009nQJTN&an\u000b\u0009nGBZK'{n\u000b\u001c8USH\u0015+z&]FU_;;\"^QZW!qfGBZK'{\u0016(_JVZ&q8\u001eIT\u00168p9]NHH!z%\u001b8USH\u0015+z&]FU_;;\"^QZW!qfETZ\\-\u0004'YTO'mU\u0008Z^;p?C\u0007WR;ak\u0016\u0010\u0016\u001b$|8D\u0007OS-5*BJTN:58USH\u0009,YQ^K!p(U;mU\u0008Z^;p?C\u0007\\R>pk\u000cWWZ1p9\u000e\u0007\u0007H-au\u0010\u0001\u000c\u0016hr\"FB\u001b^>p9I\u0007KR-v.\u0010H]\u001b)58US\u001b\u000cYQ^Hhp*SO\u001bK!p(U\u0007T]ha#U\u0007H^<\u0002g\u0010;mU\u0008Z^;p?C\u0007L^)e$^\u0007\u0007K$t2UU\u0005\u001btb.QWTUv5m\u0007\n\u001b\\!c.\u0010F\u001bX=f?_J\u001bL-t;_I1mU\u0008Z^;p?C\u0007WR;a<UFKT&fk\u0016\u0010\u0016\u001b$|8D\u0007OS-5(ETOT%5<UFKT&f\u001b8USH\u0015+z&]FU_;;\"^QZW!qf@N^X-\u00188USH\u0015+z&]FU_;;,YQ^\u0015/|=UI\u0007*U\u0009H^<f\u0003z\u0000\u0017\u001f8USH\u0015+z&]FU_;;'YTOL-t;_IH\u0015-{?B^\u0006*UT^O;\"m\u0006\u0001Wz:x$EU\u001bH-a8\u0010FU_hv>CSTVhb.QWTU;\u001d8USH\u0015+z&]FU_;;,YQ^K!p(U\u0009\\R>p%\u0004,YQ^\u0009n@N^X-fn\u000b\u0006nCBO\u001es\u0006<UFKT&\u0011,YQ^S-g$YDNK/g*TB\u00048USH;mU\u0008Z^;p?C\u0007\\R>pk\u000cWWZ1p9\u000e\u0007\u0007H-au\u0010\u0001\u000c\u0016hr\"FB\u001b^>p9I\u0007KR-v.\u0010H]\u001b)58US\u001d8USH\u0015+z&]FU_;;>^LUT?{fSHVV){/\u000b'YTOL-t;_IH-\u000cYQ^\u001b){/\u0010KRH<5*BJTN:58USH\u001b){/\u0010DNH<z&\u0010P^Z8z%C\u0009\u0008n@N^X-0p\u00198USH\u0015+z&]FU_;;\"^QZW!qfCBO\u001c8USH\u0015+z&]FU_;;\"^QZW!qf@KZB-g\u00188USH\u0015+z&]FU_;;'YTO\u0015-{?B^";
+        int length = "8USH\u0015+z&]FU_;;'YTO\u0015 p*TBI\u001a8USH\u0015+z&]FU_;;<UFKT&;,YQ^U\u000e,YQ^H-a>@@IZ,p\u0019?_\u0007OS-5;\\FB^:9kYI\u001bT&pkWH\u0015 8USH\u0015+z&]FU_;;'YTOL-t;_IH\u0015 p*TBI\u0007dQBH^<fFmU\u0008Z^;p?C\u0007\\R>p;YBX^h);\\FB^:+k\u000cT^Ov5w@N^X-+k\u0016\u0010\u0016\u001b/|=U\u0007TU-5;YBX^hz-\u0010F\u001bH-a\u0009nQJTN&an\u000b\u0009nGBZK'{n\u000b\u001c8USH\u0015+z&]FU_;;\"^QZW!qfGBZK'{\u0016(_JVZ&q8\u001eIT\u00168p9]NHH!z%\u001b8USH\u0015+z&]FU_;;\"^QZW!qfETZ\\-\u0004'YTO'mU\u0008Z^;p?C\u0007WR;ak\u0016\u0010\u0016\u001b$|8D\u0007OS-5*BJTN:58USH\u0009,YQ^K!p(U;mU\u0008Z^;p?C\u0007\\R>pk\u000cWWZ1p9\u000e\u0007\u0007H-au\u0010\u0001\u000c\u0016hr\"FB\u001b^>p9I\u0007KR-v.\u0010H]\u001b)58US\u001b\u000cYQ^Hhp*SO\u001bK!p(U\u0007T]ha#U\u0007H^<\u0002g\u0010;mU\u0008Z^;p?C\u0007L^)e$^\u0007\u0007K$t2UU\u0005\u001btb.QWTUv5m\u0007\n\u001b\\!c.\u0010F\u001bX=f?_J\u001bL-t;_I1mU\u0008Z^;p?C\u0007WR;a<UFKT&fk\u0016\u0010\u0016\u001b$|8D\u0007OS-5(ETOT%5<UFKT&f\u001b8USH\u0015+z&]FU_;;\"^QZW!qf@N^X-\u00188USH\u0015+z&]FU_;;,YQ^\u0015/|=UI\u0007*U\u0009H^<f\u0003z\u0000\u0017\u001f8USH\u0015+z&]FU_;;'YTOL-t;_IH\u0015-{?B^\u0006*UT^O;\"m\u0006\u0001Wz:x$EU\u001bH-a8\u0010FU_hv>CSTVhb.QWTU;\u001d8USH\u0015+z&]FU_;;,YQ^K!p(U\u0009\\R>p%\u0004,YQ^\u0009n@N^X-fn\u000b\u0006nCBO\u001es\u0006<UFKT&\u0011,YQ^S-g$YDNK/g*TB\u00048USH;mU\u0008Z^;p?C\u0007\\R>pk\u000cWWZ1p9\u000e\u0007\u0007H-au\u0010\u0001\u000c\u0016hr\"FB\u001b^>p9I\u0007KR-v.\u0010H]\u001b)58US\u001d8USH\u0015+z&]FU_;;>^LUT?{fSHVV){/\u000b'YTOL-t;_IH-\u000cYQ^\u001b){/\u0010KRH<5*BJTN:58USH\u001b){/\u0010DNH<z&\u0010P^Z8z%C\u0009\u0008n@N^X-0p\u00198USH\u0015+z&]FU_;;\"^QZW!qfCBO\u001c8USH\u0015+z&]FU_;;\"^QZW!qf@KZB-g\u00188USH\u0015+z&]FU_;;'YTO\u0015-{?B^".length();
         char chunkLength = '\u0019';
         int index = -1;
         outer:
@@ -538,9 +498,9 @@ public class SetsCommand extends BukkitCommand {
                             chunkLength = encoded.charAt(index);
                             continue outer;
                         }
-                        encoded = "";
-                        length = "".length();
-                        chunkLength = '\u0016';
+                        encoded = "Hfm|d\u000bAH-";
+                        length = "Hfm|d\u000bAH-".length();
+                        chunkLength = '\u0009';
                         index = -1;
                         break;
                     }

@@ -3,8 +3,8 @@ package net.jalrobex.ae.features.heroic;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
-import net.jalrobex.ae.utils.ArmorType;
-import net.jalrobex.ae.utils.ItemDurability;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
+import net.jalrobex.ae.impl.utils.ItemDurability;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.enchantments.Enchantment;

@@ -10,12 +10,12 @@ import net.jalrobex.ae.Core;
 import net.jalrobex.ae.features.sets.instances.ArmorSet;
 import net.jalrobex.ae.features.sets.instances.SetPieceConfig;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.ArmorType;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.utils.ColorUtils;
-import net.jalrobex.ae.utils.commonUtils.ConfigItem;
-import net.jalrobex.ae.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.items.ConfigItemCreator;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
-import net.jalrobex.ae.utils.nbt.backend.utils.MinecraftVersion;
+import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 
 import org.bukkit.Color;
 import org.bukkit.Material;
@@ -142,7 +142,7 @@ public class HeroicHandler {
 
     public ItemStack getUpgradeItem(String setName, int chance) {
         String set = Core.getSetsManager().getSet(setName).getSetName();
-        ItemStack item = new ConfigItem(configuration.getConfig(), "heroicUpgrades.item", "%setName%", set, "%chance%", chance+"").getItem();
+        ItemStack item = ConfigItemCreator.fromConfigSection(configuration.getConfig(), "heroicUpgrades.item", Map.of("%setName%", set, "%chance%", chance+""), null);
         item = NBTapi.addNBTTag("heroicUpgrade", setName, item);
         item = NBTapi.addNBTTag("heroicUpgradeChance", chance, item);
         return item;
@@ -150,7 +150,7 @@ public class HeroicHandler {
 
     public ItemStack getCrystal(String setName, int chance) {
         String set = Core.getSetsManager().getSet(setName).getSetName();
-        ItemStack item = new ConfigItem(configuration.getConfig(), "armorCrystal.item", "%setName%", set, "%chance%", chance+"").getItem();
+        ItemStack item = ConfigItemCreator.fromConfigSection(configuration.getConfig(), "armorCrystal.item", Map.of("%setName%", set, "%chance%", chance+""), null);
         item = NBTapi.addNBTTag("crystalUpgrade", setName, item);
         item = NBTapi.addNBTTag("crystalUpgradeChance", chance, item);
         return item;

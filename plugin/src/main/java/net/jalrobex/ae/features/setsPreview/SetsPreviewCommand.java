@@ -14,8 +14,8 @@ import net.jalrobex.ae.Core;
 import net.jalrobex.ae.features.sets.enums.SetPiece;
 import net.jalrobex.ae.features.sets.instances.ArmorSet;
 import net.jalrobex.ae.features.weapons.AdvancedWeapon;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -74,7 +74,7 @@ public class SetsPreviewCommand implements Listener {
             ItemStack item = null;
 
             if (YamlFile.ASETS_PREVIEW.getConfig().contains(itemPath + "material")) {
-                item = AManager.matchMaterial(YamlFile.ASETS_PREVIEW.getString(itemPath + ".material", ""), 1, YamlFile.ASETS_PREVIEW.getInt(itemPath + ".damage", 0));
+                item = AManager.matchMaterial(YamlFile.ASETS_PREVIEW.getString(itemPath + "material", ""), 1, YamlFile.ASETS_PREVIEW.getInt(itemPath + "damage", 0));
                 ItemMeta meta = item.getItemMeta();
 
                 String armorSetName = set != null ? set.getSetName() : "";

@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.ArmorType;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 

@@ -9,7 +9,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 public class SkullPlace
   implements Listener
 {
-  private static final String nbtKey = decodeString(17, prepareChars(""));
+  private static final String nbtKey = decodeString(17, prepareChars(",8\u0002X\u0016(\u00089"));
   
   @EventHandler
   public void onPlace(BlockPlaceEvent e) {
