@@ -1,18 +1,22 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player (an operator). "/…" is a command line the player types;
 // "hold <MATERIAL>" puts an item in the player's hand; "hand" shows the held item; "inventory" lists the player's
-// items. Each chat line the player is sent is printed without colour codes.
+// items; "view" shows the open view's title and items; "click <raw slot> [CLICK_TYPE]" clicks a slot of it (LEFT by
+// default). Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -55,8 +59,17 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("view")) {
+            InventoryView view = player.getOpenInventory();
+            System.out.println(view.getTitle());
+            for (int slot = 0; slot < view.getTopInventory().getSize(); slot++) {
+                if (view.getItem(slot) != null) System.out.println(slot + ": " + describe(view.getItem(slot)));
+            }
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")) {
+            ClickType click = words.length > 2 ? ClickType.valueOf(words[2].toUpperCase(Locale.ROOT)) : ClickType.LEFT;
+            server.click(player, Integer.parseInt(words[1]), click);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view or click <slot> [type].");
         }
     }
 
