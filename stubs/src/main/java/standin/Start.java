@@ -1,8 +1,9 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player (an operator). "/…" is a command line the player types;
-// "hold <MATERIAL>" puts an item in the player's hand; "hand" shows the held item; "inventory" lists the player's
-// items; "view" shows the open view's title and items; "click <raw slot> [CLICK_TYPE]" clicks a slot of it (LEFT by
-// default). Each chat line the player is sent is printed without colour codes.
+// runs lines from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
+// player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
+// clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat <message>" says it in
+// chat (a tick then passes). The player is an operator. Each chat line the player is sent is printed without colour
+// codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -40,7 +42,9 @@ public final class Start {
             line = line.trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            InventoryView before = player.getOpenView();
             run(server, player, line);
+            if (player.getOpenView() != before) showView(player);
             List<String> sent = player.getReceivedMessages();
             sent.forEach(m -> System.out.println(ChatColor.stripColor(m)));
             sent.clear();
@@ -59,17 +63,25 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
-        } else if (words[0].equals("view")) {
-            InventoryView view = player.getOpenInventory();
-            System.out.println(view.getTitle());
-            for (int slot = 0; slot < view.getTopInventory().getSize(); slot++) {
-                if (view.getItem(slot) != null) System.out.println(slot + ": " + describe(view.getItem(slot)));
-            }
-        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")) {
-            ClickType click = words.length > 2 ? ClickType.valueOf(words[2].toUpperCase(Locale.ROOT)) : ClickType.LEFT;
-            server.click(player, Integer.parseInt(words[1]), click);
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
+                && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
+            String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
+            server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
+        } else if (words[0].equals("chat") && words.length > 1) {
+            server.chat(player, line.substring(5));
+            server.tick(1);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view or click <slot> [type].");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift] or chat <message>.");
+        }
+    }
+
+    /** Prints the title and the items (by slot) of the view the player has open, if any. */
+    private static void showView(Player player) {
+        if (player.getOpenView() == null) return;
+        Inventory top = player.getOpenView().getTopInventory();
+        System.out.println("[" + ChatColor.stripColor(player.getOpenView().getTitle()) + "]");
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
     }
 

@@ -8,6 +8,7 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
@@ -22,7 +23,11 @@ import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
+import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
+import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -78,11 +83,14 @@ public class Core extends JavaPlugin {
         AEnchants.initializeEnchantsListBlacklist();
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new MCI("ae"));
+        registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new SetsCommand());
     }
 

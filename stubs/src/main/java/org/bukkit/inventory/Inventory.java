@@ -9,8 +9,7 @@ public class Inventory {
     private final ItemStack[] contents;
     private final InventoryHolder holder;
     private final InventoryType type;
-    /** the title its view shows, or null for the type's own */
-    final String title;
+    private String title;
 
     /** A chest-like inventory of the size. */
     public Inventory(InventoryHolder holder, int size) {
@@ -22,23 +21,21 @@ public class Inventory {
         this(holder, type.getDefaultSize(), type);
     }
 
-    public Inventory(InventoryHolder holder, int size, InventoryType type) {
-        this(holder, size, type, null);
-    }
-
-    /** A chest-like inventory of the size whose view shows the title (see Bukkit.createInventory). */
+    /** A chest-like inventory of the size whose views show the title (Bukkit.createInventory). */
     public Inventory(InventoryHolder holder, int size, String title) {
-        this(holder, size, InventoryType.CHEST, title);
-    }
-
-    private Inventory(InventoryHolder holder, int size, InventoryType type, String title) {
-        this.holder = holder;
-        this.contents = new ItemStack[size];
-        this.type = type;
+        this(holder, size, InventoryType.CHEST);
         this.title = title;
     }
 
+    public Inventory(InventoryHolder holder, int size, InventoryType type) {
+        this.holder = holder;
+        this.contents = new ItemStack[size];
+        this.type = type;
+    }
+
     public InventoryType getType() { return type; }
+    /** The title its views show: the one it was created with, else its type's default. */
+    String getViewTitle() { return title != null ? title : type.getDefaultTitle(); }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }

@@ -1,5 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.inventory.meta.ItemMeta: name, lore, enchantments, flags, model data, attribute
-// modifiers, persistent data.
+// Stand-in for Bukkit's org.bukkit.inventory.meta.ItemMeta: name, lore, enchantments, flags, model data, persistent data.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Integer customModelData;
     private boolean unbreakable;
-    private List<Map.Entry<Attribute, AttributeModifier>> attributeModifiers = new ArrayList<>();
+    private Map<Attribute, List<AttributeModifier>> modifiers = new LinkedHashMap<>();
     private PersistentDataContainer data = new PersistentDataContainer();
 
     public ItemMeta() {
@@ -38,7 +37,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
         flags = copy.flags;
         customModelData = copy.customModelData;
         unbreakable = copy.unbreakable;
-        attributeModifiers = copy.attributeModifiers;
+        modifiers = copy.modifiers;
         data = copy.data;
     }
 
@@ -75,7 +74,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
 
     public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
-        return attributeModifiers.add(Map.entry(attribute, modifier));
+        return modifiers.computeIfAbsent(attribute, a -> new ArrayList<>()).add(modifier);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     /** True when nothing is set, as for an item that was never given meta. */
     public boolean isEmpty() {
         return displayName == null && lore == null && enchants.isEmpty() && flags.isEmpty() && customModelData == null
-                && !unbreakable && attributeModifiers.isEmpty() && data.isEmpty();
+                && !unbreakable && data.isEmpty();
     }
 
     @Override
@@ -94,7 +93,8 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
             copy.lore = getLore();
             copy.enchants = new LinkedHashMap<>(enchants);
             copy.flags = getItemFlags();
-            copy.attributeModifiers = new ArrayList<>(attributeModifiers);
+            copy.modifiers = new LinkedHashMap<>();
+            modifiers.forEach((a, list) -> copy.modifiers.put(a, new ArrayList<>(list)));
             copy.data = data.copy();
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -106,11 +106,11 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
     public boolean equals(Object o) {
         return o instanceof ItemMeta m && o.getClass() == getClass() && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
                 && enchants.equals(m.enchants) && flags.equals(m.flags) && Objects.equals(customModelData, m.customModelData)
-                && unbreakable == m.unbreakable && attributeModifiers.equals(m.attributeModifiers) && data.equals(m.data);
+                && unbreakable == m.unbreakable && data.equals(m.data);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, enchants, flags, customModelData, unbreakable, attributeModifiers, data);
+        return Objects.hash(displayName, lore, enchants, flags, customModelData, unbreakable, data);
     }
 }

@@ -57,7 +57,7 @@ class SetsCommandTest {
                 TestServer.run(admin, "aesets givepiece " + name + " phantom HAT"));
         assertEquals(List.of("[AE] Missing arguments; see /aesets."), TestServer.run(admin, "aesets give " + name));
         assertEquals(List.of("[AE] Unknown sub-command; see /aesets."), TestServer.run(admin, "aesets foo"));
-        assertEquals(List.of("[AE] You do not have permission to do that."),
+        assertEquals(List.of("[AE] You are not allowed to do that."),
                 TestServer.run(TestServer.join(), "aesets list"));
     }
 }
