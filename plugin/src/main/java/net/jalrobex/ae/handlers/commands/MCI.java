@@ -54,7 +54,7 @@ public class MCI extends BukkitCommand {
     private static final String GIVE_USAGE = "/ae give <player> <item> [amount] [args]";
     private static final List<String> ITEMS = Arrays.asList("book", "randombook", "groupbook", "soulgem", "soultracker",
             "transmogscroll", "itemnametag", "randomization-scroll", "black-scroll", "slot-increaser", "blocktrak",
-            "fishtrak", "stattrak", "mobtrak", "holywhitescroll");
+            "fishtrak", "stattrak", "mobtrak", "holywhitescroll", "heroicupgrade", "armorcrystal");
 
     public MCI(String commandName) {
         super(commandName);
@@ -229,6 +229,16 @@ public class MCI extends BukkitCommand {
                 return Core.getItemLoader().getItem(MobTracker.class).build();
             case "holywhitescroll":
                 return Core.getItemLoader().getItem(HolyWhiteScroll.class).build();
+            case "heroicupgrade": // <set> [chance]
+            case "armorcrystal": { // <set> [chance]
+                if (args.length == 0 || Core.getSetsManager().getSet(args[0]) == null) {
+                    Lang.sendMessage(sender, "sets.commands.invalid-set");
+                    return null;
+                }
+                int chance = args.length > 1 ? AManager.parseInt(args[1]) : 100;
+                return name.equals("heroicupgrade") ? Core.getHeroicHandler().getUpgradeItem(args[0], chance)
+                        : Core.getHeroicHandler().getCrystal(args[0], chance);
+            }
             default:
                 Lang.sendMessage(sender, "commands.give.invalid-item", "%items%;" + String.join(", ", ITEMS));
                 return null;

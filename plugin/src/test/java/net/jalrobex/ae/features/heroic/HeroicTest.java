@@ -37,9 +37,14 @@ class HeroicTest {
     @Test
     void aHeroicUpgradeMakesAPieceOfItsSetHeroic() {
         Player player = TestServer.join();
+        player.setOp(true);
+        assertEquals(List.of("[AE] There is no such armour set."), TestServer.run(player, "ae give " + player.getName() + " heroicupgrade 1 nope"));
+        TestServer.run(player, "ae give " + player.getName() + " heroicupgrade 1 phantom");
+        ItemStack upgrade = player.getInventory().getItem(0);
+        assertEquals("Heroic Upgrade (Phantom Set)", ChatColor.stripColor(upgrade.getItemMeta().getDisplayName()));
         ItemStack piece = Core.getSetsManager().getSet("phantom").getItem(SetPiece.HELMET);
 
-        ItemStack heroic = dropOnto(player, Core.getHeroicHandler().getUpgradeItem("phantom", 100), piece);
+        ItemStack heroic = dropOnto(player, upgrade, piece);
         assertEquals(Material.LEATHER_HELMET, heroic.getType());
         assertTrue(heroic.getItemMeta().isUnbreakable());
         assertEquals(List.of("Part of the Phantom set.", "HEROIC", "Armour: 4", "Durability: 400"), lore(heroic));
@@ -62,7 +67,9 @@ class HeroicTest {
     @Test
     void aSetCrystalMakesPlainArmourASetPiece() {
         Player player = TestServer.join();
-        ItemStack piece = dropOnto(player, Core.getHeroicHandler().getCrystal("phantom", 100), new ItemStack(Material.IRON_BOOTS));
+        player.setOp(true);
+        TestServer.run(player, "ae give " + player.getName() + " armorcrystal 1 phantom");
+        ItemStack piece = dropOnto(player, player.getInventory().getItem(0), new ItemStack(Material.IRON_BOOTS));
         assertEquals("phantom", SetsAPI.getSet(piece));
         assertEquals("Phantom Boots", ChatColor.stripColor(piece.getItemMeta().getDisplayName()));
         assertEquals(List.of("Part of the Phantom set."), lore(piece));
