@@ -50,6 +50,7 @@ class SetsCommandTest {
         Player admin = TestServer.join();
         admin.setOp(true);
         String name = admin.getName();
+        assertTrue(TestServer.run(admin, "aesets").contains("/aesets give <player> <set> - give every piece of a set"));
         assertEquals(List.of("[AE] There is no such armour set."), TestServer.run(admin, "aesets give " + name + " nope"));
         assertEquals(List.of("[AE] There is no such custom weapon."), TestServer.run(admin, "aesets weapon " + name + " nope"));
         assertEquals(List.of("[AE] That player is not online."), TestServer.run(admin, "aesets give Nobody phantom"));
