@@ -8,6 +8,8 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
@@ -29,6 +31,7 @@ import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -36,6 +39,8 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -56,6 +61,8 @@ public class Core extends JavaPlugin {
     private static HeroicHandler heroicHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static DisabledRegionsHandler disabledRegionsHandler;
 
     public static Core getInstance() {
         return instance;
@@ -75,6 +82,8 @@ public class Core extends JavaPlugin {
         itemLoader = new ItemLoader(this);
 
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
+        AntiCheatExemptions.init(this);
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
@@ -92,6 +101,7 @@ public class Core extends JavaPlugin {
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new SetsCommand());
+        if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
     /**
