@@ -18,7 +18,17 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
+import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
+import net.jalrobex.ae.features.sets.commands.SetsCommand;
+import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
+import net.jalrobex.ae.features.sets.listeners.SkullPlace;
+import net.jalrobex.ae.features.setsPreview.SetMenuClick;
+import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
+import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
@@ -26,6 +36,7 @@ import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
@@ -59,6 +70,8 @@ public class Core extends JavaPlugin {
     @Getter
     private static WeaponHandler weaponHandler;
     @Getter
+    private static HeroicHandler heroicHandler;
+    @Getter
     private static ItemLoader itemLoader;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
@@ -79,6 +92,7 @@ public class Core extends JavaPlugin {
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
         Values.init();
+        new WorldFilter(this);
 
         new SoulGem();
         itemLoader = new ItemLoader(this);
@@ -90,6 +104,7 @@ public class Core extends JavaPlugin {
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
+        heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
         paymentHandler = new PaymentHandler();
@@ -102,10 +117,14 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
+                new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
+                new HeroicArmorDamageEvent());
         if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }

@@ -86,7 +86,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
     /** Says the message in chat as this player, or runs it as a command when it starts with "/". */
     public void chat(String message) {
-        if (message.startsWith("/")) performCommand(message.substring(1));
+        if (message.startsWith("/")) Bukkit.getServer().command(this, message);
         else Bukkit.getServer().chat(this, message);
     }
 
