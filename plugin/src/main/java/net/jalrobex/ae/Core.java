@@ -16,8 +16,10 @@ import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -25,6 +27,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -43,6 +46,8 @@ public class Core extends JavaPlugin {
     private static WeaponHandler weaponHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
 
     public static Core getInstance() {
         return instance;
@@ -66,6 +71,8 @@ public class Core extends JavaPlugin {
         weaponHandler = new WeaponHandler(this);
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
@@ -73,6 +80,7 @@ public class Core extends JavaPlugin {
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
     }
 
     /**

@@ -97,6 +97,13 @@ public final class AManager {
         return out;
     }
 
+    /**
+     * @return the number with its thousands grouped, e.g. "12,500"
+     */
+    public static String formatNumber(int number) {
+        return String.format(Locale.ROOT, "%,d", number);
+    }
+
     public static int parseInt(String text) {
         return parseInt(text, 0);
     }

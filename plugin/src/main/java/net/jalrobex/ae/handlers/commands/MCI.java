@@ -46,7 +46,8 @@ import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The /ae admin command: enchant the held item, reload, give the plug-in's items, open the admin enchantment browser.
+ * The /ae admin command: enchant the held item, reload, give the plug-in's items, open the admin enchantment browser
+ * or the enchantments editor.
  * Each sub-command is one case of {@link #execute}.
  */
 public class MCI extends BukkitCommand {
@@ -59,7 +60,7 @@ public class MCI extends BukkitCommand {
     public MCI(String commandName) {
         super(commandName);
         this.description = "AdvancedEnchantments admin command.";
-        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin>";
+        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin|editor>";
         this.setAliases(YamlFile.CONFIG.getStringList("commands." + commandName + ".aliases", Collections.singletonList("advancedenchantments")));
     }
 
@@ -85,6 +86,9 @@ public class MCI extends BukkitCommand {
                 break;
             case "admin":
                 AdminInventory.openFor((Player) sender, args.length > 1 ? AManager.parseInt(args[1], 1) : 1);
+                break;
+            case "editor":
+                Core.getEnchantsEditorHandler().openMainMenu((Player) sender);
                 break;
             default:
                 Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + usageMessage);

@@ -1,5 +1,7 @@
 package net.jalrobex.ae.impl.utils;
 
+import java.util.List;
+
 public final class MathUtils {
 
     private MathUtils() {
@@ -36,5 +38,16 @@ public final class MathUtils {
 
     public static double clamp(double value, double min, double max) {
         return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * @return the number of the list nearest to the value (the first of two as near)
+     */
+    public static int getClosestInt(int value, List<Integer> numbers) {
+        int closest = numbers.get(0);
+        for (int n : numbers) {
+            if (Math.abs(n - value) < Math.abs(closest - value)) closest = n;
+        }
+        return closest;
     }
 }

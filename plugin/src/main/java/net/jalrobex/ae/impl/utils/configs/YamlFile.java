@@ -18,6 +18,7 @@ public class YamlFile {
     public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile COMMANDS = new YamlFile("menus/customcommands.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
 
     private final File file;

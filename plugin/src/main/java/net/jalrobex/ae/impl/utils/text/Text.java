@@ -33,4 +33,10 @@ public final class Text {
         if (!Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) return text;
         return PlaceholderAPI.setPlaceholders(player, text);
     }
+
+    public static List<String> parsePapi(List<String> lines, Player player) {
+        List<String> parsed = new ArrayList<>();
+        for (String line : lines) parsed.add(parsePapi(line, player));
+        return parsed;
+    }
 }

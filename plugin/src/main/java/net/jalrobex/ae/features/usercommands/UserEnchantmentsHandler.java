@@ -16,15 +16,15 @@ import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.OpenReason;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
-import net.jalrobex.ae.impl.utils.ColorUtils;
-import net.jalrobex.ae.impl.utils.DecimalToRoman;
+import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.DecimalToRoman;
 import net.jalrobex.ae.impl.utils.MathUtils;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -206,7 +206,7 @@ public class UserEnchantmentsHandler implements Listener {
 
                 int slot = this.goBackSlots.get(this.inventorySize).intValue() - 2;
                 if (this.customCommandsYaml.contains("enchantments.group-enchantment-inventory.go-back-item.slot")) {
-                    slot = AManager.parseThroughCalculator(this.customCommandsYaml
+                    slot = (int) AManager.parseThroughCalculator(this.customCommandsYaml
                             .getString("enchantments.group-enchantment-inventory.go-back-item.slot").replace("%invSize%",
                                     "" + i.getSize()));
                 }
@@ -282,12 +282,12 @@ public class UserEnchantmentsHandler implements Listener {
         ItemStack goBackItem = this.goBackItem.clone();
         goBackItem = NBTapi.addNBTTag("go-back-glist", "" + openReason, goBackItem);
         if ((i.getSize() - 9) * page < enchantments.size()) {
-            i.setItem(AManager.parseThroughCalculator(this.customCommandsYaml
+            i.setItem((int) AManager.parseThroughCalculator(this.customCommandsYaml
                             .getString("enchantments.group-enchantment-inventory.next-page.slot", "%invSize%-2")
                             .replace("%invSize%", "" + i.getSize())), nextPage);
         }
         if (page > 1) {
-            i.setItem(AManager.parseThroughCalculator(this.customCommandsYaml
+            i.setItem((int) AManager.parseThroughCalculator(this.customCommandsYaml
                             .getString("enchantments.group-enchantment-inventory.previous-page.slot", "%invSize%-3")
                             .replace("%invSize%", "" + i.getSize())),
                     previousPage2);
@@ -296,7 +296,7 @@ public class UserEnchantmentsHandler implements Listener {
         if (goBack) {
             int slot = this.goBackSlots.get(this.inventorySize).intValue() - 2;
             if (this.customCommandsYaml.contains("enchantments.group-enchantment-inventory.go-back-item.slot")) {
-                slot = AManager.parseThroughCalculator(this.customCommandsYaml
+                slot = (int) AManager.parseThroughCalculator(this.customCommandsYaml
                         .getString("enchantments.group-enchantment-inventory.go-back-item.slot").replace("%invSize%",
                                 "" + i.getSize()));
             }
@@ -333,7 +333,7 @@ public class UserEnchantmentsHandler implements Listener {
                         .getInt("enchantments.group-enchantment-inventory.item.custom-model-data", 0));
             }
             itemMeta.setDisplayName(parseVariables(this.customCommandsYaml
-                    .getString("enchantments.group-enchantment-inventory.item.name", "&7%enchantment%"), anEnchantment));
+                    .getString("enchantments.group-enchantment-inventory.item.name", "&7%enchant%"), anEnchantment));
             List<String> lore = Arrays.asList(" &f* &eEnchantment &7>> &r%ench-colors%",
                     " &f* &eApplies to &7>> &r%applies-to%",
                     " &f* &eMax Level &7>> &r%max-lvl-roman%",

@@ -14,13 +14,13 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
-import net.jalrobex.ae.impl.utils.ASManager;
+import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.impl.utils.editor.ConfigEditorGui;
 import net.jalrobex.ae.impl.utils.editor.ConfigEditorHandler;
 import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.editor.KeyInfo;
 import net.jalrobex.ae.impl.utils.editor.KeyType;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -63,14 +63,14 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
         String backSection = "";
         if (name != null && name.contains(".")) {
             String[] parts = name.split("\\.");
-            backSection = ASManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length-1), ".");
+            backSection = AManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length-1), ".");
         }
 
         // set default values
         YamlFile.ENCHANTMENTS.set(name + ".display", name);
         YamlFile.ENCHANTMENTS.set(name + ".description", name + " desc");
         YamlFile.ENCHANTMENTS.set(name + ".type", "ATTACK_MOB");
-        YamlFile.ENCHANTMENTS.set(name + ".applies", "ALL_SWORD");
+        YamlFile.ENCHANTMENTS.set(name + ".applies", Collections.singletonList("ALL_SWORD"));
         YamlFile.ENCHANTMENTS.set(name + ".applies-to", "Swords");
         YamlFile.ENCHANTMENTS.set(name + ".group", AdvancedGroup.getRandomGroup().getName());
         YamlFile.ENCHANTMENTS.set(name + ".levels.1.effects", Collections.emptyList());
@@ -123,7 +123,7 @@ public class EnchantsEditorHandler implements ConfigEditorHandler {
         String backSection = "";
         if (section != null && section.contains(".")) {
             String[] parts = section.split("\\.");
-            backSection = ASManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length-1), ".");
+            backSection = AManager.join(Arrays.copyOf(parts, parts.length == 1 ? 0 : parts.length-1), ".");
         }
 
         ConfigEditorGui gui = new ConfigEditorGui(

@@ -14,12 +14,12 @@ import net.jalrobex.ae.Core;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
-import net.jalrobex.ae.impl.utils.ExperienceManager;
+import net.jalrobex.ae.utils.ExperienceManager;
 import net.jalrobex.ae.impl.utils.MathUtils;
 import net.jalrobex.ae.impl.utils.items.ConfigItemCreator;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.Bukkit;
