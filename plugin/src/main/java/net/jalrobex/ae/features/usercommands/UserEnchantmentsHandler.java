@@ -414,7 +414,7 @@ public class UserEnchantmentsHandler implements Listener {
             final String enchantName = NBTapi.get("group-glist", currentItem);
             final AdvancedEnchantment anEnchantment = LocalAPI.getEnchantmentFromName(enchantName);
             if (anEnchantment == null) {
-                Lang.sendMessage(player, "commands.enchantment-not-found", "%enchant%" + enchantName);
+                Lang.sendMessage(player, "commands.enchantment-not-found", "%enchant%;" + enchantName);
                 return;
             }
 
