@@ -1,9 +1,10 @@
-// The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
+// The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
+// player (e.g. WorldGuard PlaceholderAPI), loads and enables a plug-in jar through its plugin.yml, and runs lines from
+// standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
 // player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
 // clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat <message>" says it in
-// chat (a tick then passes). The player is an operator. Each chat line the player is sent is printed without colour
-// codes.
+// chat (a tick then passes); "break <x> <y> <z>" breaks the block there. The player is an operator. Each chat line the
+// player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import java.util.Locale;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -28,10 +30,11 @@ public final class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: Start <plugin.jar> [player]");
+            System.err.println("usage: Start <plugin.jar> [player [other plug-in ...]]");
             System.exit(2);
         }
         Server server = new Server(new File("run/plugins"));
+        for (int i = 2; i < args.length; i++) server.installPlugin(args[i]);
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
@@ -54,7 +57,7 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (!server.command(player, line)) System.out.println("Unknown command.");
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
@@ -70,8 +73,12 @@ public final class Start {
         } else if (words[0].equals("chat") && words.length > 1) {
             server.chat(player, line.substring(5));
             server.tick(1);
+        } else if (words[0].equals("break") && words.length > 3) {
+            Block block = player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            System.out.println(block.getType() + (server.breakBlock(player, block) ? " broken." : " not broken."));
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift] or chat <message>.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
+                    + "chat <message> or break <x> <y> <z>.");
         }
     }
 

@@ -8,18 +8,32 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
+import net.jalrobex.ae.features.sets.commands.SetsCommand;
+import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
+import net.jalrobex.ae.features.sets.listeners.SkullPlace;
+import net.jalrobex.ae.features.setsPreview.SetMenuClick;
+import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
+import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
+import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -28,6 +42,8 @@ import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -45,9 +61,13 @@ public class Core extends JavaPlugin {
     @Getter
     private static WeaponHandler weaponHandler;
     @Getter
+    private static HeroicHandler heroicHandler;
+    @Getter
     private static ItemLoader itemLoader;
     @Getter
     private static EnchantsEditorHandler enchantsEditorHandler;
+    @Getter
+    private static DisabledRegionsHandler disabledRegionsHandler;
 
     public static Core getInstance() {
         return instance;
@@ -61,14 +81,18 @@ public class Core extends JavaPlugin {
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
         Values.init();
+        new WorldFilter(this);
 
         new SoulGem();
         itemLoader = new ItemLoader(this);
 
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
+        AntiCheatExemptions.init(this);
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
+        heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
         enchantsEditorHandler = new EnchantsEditorHandler();
@@ -77,10 +101,15 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
+        registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
+                new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
+                new HeroicArmorDamageEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new EnchantmentsCommand());
+        registerCommand(new SetsCommand());
+        if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
     /**

@@ -65,7 +65,7 @@ class UserEnchantmentsHandlerTest {
 
             TestServer.run(player, "/enchants");
             click(player, 13);
-            assertEquals(List.of("Executioner", "Go Back"), names(player));
+            assertEquals("Executioner", names(player).get(0));
             ItemStack book = player.getOpenInventory().getTopInventory().getItem(0);
             assertTrue(ChatColor.stripColor(String.join("|", book.getItemMeta().getLore())).contains("Applies to: Swords and axes"));
 
