@@ -36,7 +36,7 @@ class UserEnchantmentsHandlerTest {
     @Test
     void browsesGroupsPagesAndAnEnchantmentsDetailAndGoesBack() {
         Server server = TestServer.get();
-        for (int i = 0; i < 20; i++) { // 20 more legendary enchantments: two pages of 18
+        for (int i = 0; i < 29; i++) { // 29 more legendary enchantments: two pages of 27
             YamlFile.ENCHANTMENTS.set("page" + i + ".display", "Page " + i);
             YamlFile.ENCHANTMENTS.set("page" + i + ".description", "x");
             YamlFile.ENCHANTMENTS.set("page" + i + ".applies-to", "Swords");
@@ -53,14 +53,14 @@ class UserEnchantmentsHandlerTest {
 
             click(player, 15);
             assertEquals("Legendary Enchantments", title(player));
-            assertEquals(18 + 2, names(player).size()); // a page of enchantments, go back, next page
-            assertEquals("Next Page", names(player).get(19));
-            click(player, 25);
-            assertEquals(List.of("Page 17", "Page 18", "Page 19", "Go Back", "Previous Page"), names(player));
-            click(player, 24);
+            assertEquals(27 + 2, names(player).size()); // a page of enchantments, go back, next page
+            assertEquals("Next Page", names(player).get(28));
+            click(player, 34);
+            assertEquals(List.of("Page 26", "Page 27", "Page 28", "Go Back", "Previous Page"), names(player));
+            click(player, 33);
             assertEquals("Lifesteal", names(player).get(0));
 
-            click(player, 20); // go back
+            click(player, 29); // go back
             assertEquals("Server Enchantments", title(player));
 
             TestServer.run(player, "/enchants");
@@ -81,7 +81,7 @@ class UserEnchantmentsHandlerTest {
             assertEquals("Elite Enchantments", title(player));
         } finally {
             player.closeInventory();
-            for (int i = 0; i < 20; i++) YamlFile.ENCHANTMENTS.set("page" + i, null);
+            for (int i = 0; i < 29; i++) YamlFile.ENCHANTMENTS.set("page" + i, null);
             AEnchantmentSorting.start();
         }
     }
