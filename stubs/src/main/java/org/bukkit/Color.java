@@ -2,6 +2,8 @@
 package org.bukkit;
 
 public final class Color {
+    public static final Color WHITE = fromRGB(255, 255, 255);
+
     private final int red, green, blue;
 
     private Color(int red, int green, int blue) {

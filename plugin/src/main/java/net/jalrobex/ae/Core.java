@@ -8,10 +8,13 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.enchanter.InteractEvent;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -64,6 +67,7 @@ public class Core extends JavaPlugin {
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
     }
 

@@ -135,6 +135,11 @@ public final class AEAPI {
         return NBTapi.contains(BOOK, item) || legacyBook(item) != null;
     }
 
+    /** The group of a mystery book (see {@link net.jalrobex.ae.features.enchanter.RightClickBook}). */
+    public static String getEnchantGroupFromRightClickableBook(ItemStack item) {
+        return NBTapi.get("groupType", item);
+    }
+
     /** The enchantment a book holds, or null when the item is no enchantment book. */
     public static String getBookEnchantment(ItemStack item) {
         if (!AManager.isValid(item)) return null;

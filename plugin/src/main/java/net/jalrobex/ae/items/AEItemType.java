@@ -16,6 +16,7 @@ import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.SlotIncreaser;
 import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
 
 import org.bukkit.configuration.ConfigurationSection;
 
@@ -84,6 +85,12 @@ public enum AEItemType {
         @Override
         public AEItem initialize(ConfigurationSection section) {
             return new net.jalrobex.ae.items.item.HolyWhiteScroll(section);
+        }
+    },
+    WHITE_SCROLL("white-scroll") {
+        @Override
+        public AEItem initialize(ConfigurationSection section) {
+            return new WhiteScroll(section);
         }
     },
     ;

@@ -401,7 +401,7 @@ public class ClickListener implements Listener {
         AdvancedEnchantment enchant = AEnchants.matchEnchant(cursor);
         int level = AEAPI.getBookEnchantmentLevel(cursor);
         int failure = AEAPI.getFailureOnBook(cursor);
-        int successChance = 100 - failure;
+        int successChance = AEAPI.getSuccessOnBook(cursor);
 
         if (enchant == null || clicked.getType() == null) { // Book holds an unknown enchantment
             Core.getInstance().getLogger().info(p.getName() + " tried to apply an invalid enchant: " + AEAPI.getBookEnchantment(cursor));
@@ -711,7 +711,7 @@ public class ClickListener implements Listener {
 
 
         if (successChance < ThreadLocalRandom.current().nextInt(100) + 1) {                //calculates success percent [1-100]
-            if (failure <= ThreadLocalRandom.current().nextInt(100) + 1 || YamlFile.CONFIG.getBoolean("chances.destroy-if-fail.enabled", false)) {
+            if (ThreadLocalRandom.current().nextInt(100) + 1 <= failure || YamlFile.CONFIG.getBoolean("chances.destroy-if-fail.enabled", false)) {
                 // Book has destroy chance
                 if (YamlFile.CONFIG.getBoolean("destroy.enabled", true)) {
                     // Destroy logic

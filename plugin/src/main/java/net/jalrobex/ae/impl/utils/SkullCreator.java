@@ -29,9 +29,16 @@ public final class SkullCreator {
      * @return a player head wearing that skin (a plain player head when the value holds no skin)
      */
     public static ItemStack itemFromBase64(String base64) {
-        ItemStack head = new ItemStack(Material.PLAYER_HEAD);
+        return itemWithBase64(new ItemStack(Material.PLAYER_HEAD), base64);
+    }
+
+    /**
+     * @return the player head wearing the skin of the base64 texture value (any other item, or a value without a
+     * skin, leaves it as it is)
+     */
+    public static ItemStack itemWithBase64(ItemStack head, String base64) {
         URL skin = skinUrl(base64);
-        if (skin == null) return head;
+        if (skin == null || !(head.getItemMeta() instanceof SkullMeta)) return head;
 
         // the same texture always gets the same profile id, so equal heads stack
         PlayerProfile profile = Bukkit.createPlayerProfile(UUID.nameUUIDFromBytes(base64.getBytes(StandardCharsets.UTF_8)));

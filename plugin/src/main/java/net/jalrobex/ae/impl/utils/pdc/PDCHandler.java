@@ -26,4 +26,8 @@ public final class PDCHandler {
     public static void setString(ItemMeta meta, String key, String value) {
         meta.getPersistentDataContainer().set(key(key), PersistentDataType.STRING, value);
     }
+
+    public static boolean contains(ItemMeta meta, String key) {
+        return meta.getPersistentDataContainer().getKeys().contains(key(key));
+    }
 }

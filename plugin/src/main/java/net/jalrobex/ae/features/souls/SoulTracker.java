@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Material;
@@ -16,7 +16,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-import static net.jalrobex.ae.utils.YamlFile.CONFIG;
+import static net.jalrobex.ae.impl.utils.configs.YamlFile.CONFIG;
 
 public class SoulTracker {
     public static ItemStack make() {

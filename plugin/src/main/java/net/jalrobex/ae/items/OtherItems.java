@@ -6,12 +6,12 @@ import java.util.List;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
 import net.jalrobex.ae.features.groups.GroupsFile;
-import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.inventory.ItemStack;
 

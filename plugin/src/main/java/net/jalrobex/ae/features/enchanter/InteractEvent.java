@@ -14,12 +14,12 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
-import net.jalrobex.ae.impl.utils.DecimalToRoman;
-import net.jalrobex.ae.impl.utils.PlayASound;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.impl.utils.pdc.PDCHandler;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.utils.DecimalToRoman;
+import net.jalrobex.ae.utils.PlayAESound;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -179,7 +179,7 @@ public class InteractEvent implements Listener {
                 1, 10,
                 player.getLocation()
         );
-        PlayASound.playSound(
+        PlayAESound.playSound(
                 YamlFile.CONFIG.getString("enchanter-books.cosmetics.sound", "ENTITY_PLAYER_LEVELUP"),
                 player
         );
