@@ -1,7 +1,8 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items by slot; "click <slot>" left-clicks
+// that slot of the player's inventory (picking its item up on the cursor, or putting the cursor's item onto it);
+// "use" right-clicks with the held item. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -13,6 +14,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -51,11 +53,19 @@ public final class Start {
         } else if (words[0].equals("hand")) {
             System.out.println(describe(player.getInventory().getItemInMainHand()));
         } else if (words[0].equals("inventory")) {
-            for (ItemStack item : player.getInventory().getContents()) {
-                if (item != null) System.out.println(describe(item));
+            ItemStack[] contents = player.getInventory().getContents();
+            for (int slot = 0; slot < contents.length; slot++) {
+                if (contents[slot] != null && !contents[slot].getType().isAir()) System.out.println(slot + ": " + describe(contents[slot]));
             }
+            if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
+                System.out.println("cursor: " + describe(player.getItemOnCursor()));
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("[0-9]+") && Integer.parseInt(words[1]) < 36) {
+            int slot = Integer.parseInt(words[1]);
+            server.click(player, slot < 9 ? slot + 36 : slot, ClickType.LEFT);
+        } else if (words[0].equals("use")) {
+            server.rightClick(player);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> or use.");
         }
     }
 

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -29,6 +30,9 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -40,10 +44,13 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -306,6 +313,49 @@ public class Server {
         if (InventoryClicks.drop(player, thrown)) return true;
         player.getInventory().setItemInMainHand(held);
         return false;
+    }
+
+    /**
+     * Host: the player right-clicks the air with the item in their main hand. Calls a PlayerInteractEvent
+     * (RIGHT_CLICK_AIR, main hand), which starts out cancelled as there is no block. False when the event denied the use
+     * of the item.
+     */
+    public boolean rightClick(Player player) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
+                InventoryClicks.empty(held) ? null : held, null, null, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return event.useItemInHand() != Event.Result.DENY;
+    }
+
+    /**
+     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block turns to air and, if
+     * the event keeps its drops, drops its items. False when it was air or the event was cancelled.
+     */
+    public boolean breakBlock(Player player, Block block) {
+        if (block.isEmpty()) return false;
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (event.isDropItems()) return block.breakNaturally();
+        block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: the player reels in a fish with their rod. The catch lies at the player as an item and a PlayerFishEvent
+     * (CAUGHT_FISH) is called; unless it is cancelled the player picks the catch up (see pickUp). False when cancelled.
+     */
+    public boolean catchFish(Player player, ItemStack fish) {
+        Item caught = player.getWorld().dropItem(player.getLocation(), fish);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, null, PlayerFishEvent.State.CAUGHT_FISH);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            caught.remove();
+            return false;
+        }
+        pickUp(player, caught);
+        return true;
     }
 
     /**

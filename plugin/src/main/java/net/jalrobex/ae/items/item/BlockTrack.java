@@ -109,7 +109,7 @@ public class BlockTrack
     @Override
     public ItemStack build() {
         if (this.item == null) {
-            this.item = new ItemBuilder(this.section).toItemStack();
+            this.item = new ItemBuilder(this.section).addPDC(nbtKey, "true").toItemStack();
         }
         return this.item;
     }

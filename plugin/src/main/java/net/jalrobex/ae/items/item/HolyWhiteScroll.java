@@ -35,7 +35,7 @@ public class HolyWhiteScroll extends AEItem {
         if (item != null) {
             return item;
         }
-        item = new ItemBuilder(section).toItemStack();
+        item = new ItemBuilder(section).addPDC(nbtKey, "true").toItemStack();
         return item;
     }
 
@@ -45,11 +45,11 @@ public class HolyWhiteScroll extends AEItem {
         ItemStack holyStack = e.getCursor().clone();
         Player player = (Player) e.getWhoClicked();
 
-        if (!NBTapi.contains(lookupStrings[4], itemStack)) {
+        if (NBTapi.contains(lookupStrings[4], itemStack)) {
             return;
         }
 
-        if (!isValidForApplication(itemStack)) {
+        if (isValidForApplication(itemStack)) {
             return;
         }
 

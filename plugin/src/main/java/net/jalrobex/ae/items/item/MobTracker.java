@@ -36,7 +36,7 @@ public class MobTracker extends AEItem {
         if (item != null) {
             return item;
         }
-        item = new ItemBuilder(section).toItemStack();
+        item = new ItemBuilder(section).addPDC(nbtKey, "true").toItemStack();
         return item;
     }
 

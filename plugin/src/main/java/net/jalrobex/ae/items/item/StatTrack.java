@@ -6,16 +6,19 @@ import java.util.List;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.api.ItemApplyEvent;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.items.AEItem;
 import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -86,6 +89,46 @@ public class StatTrack extends AEItem {
         getNewSuccessMessages().forEach(p::sendMessage);
     }
 
+
+    @Override
+    public void onPlayerKillEntity(EntityDeathEvent e) {
+        if (!(e.getEntity() instanceof Player)) {
+            return;
+        }
+        Player p = e.getEntity().getKiller();
+        if (p.getUniqueId().equals(e.getEntity().getUniqueId())) {
+            return;
+        }
+        ItemInHand itemInHand = new ItemInHand(p);
+        ItemStack item = itemInHand.get();
+        if (!AManager.isValid(item)) {
+            return;
+        }
+        if (!item.hasItemMeta()) {
+            return;
+        }
+        if (!item.getItemMeta().hasLore()) {
+            return;
+        }
+        if (!NBTapi.contains("stattrak", item)) {
+            return;
+        }
+        int timesKilled = Integer.parseInt(NBTapi.get("stattrak", item));
+        String string = getNewAppliedLoreString();
+        ItemMeta meta = item.getItemMeta();
+        ArrayList<String> newlore = new ArrayList<>();
+        meta.getLore().forEach(lore -> {
+            if (ColorUtils.stripColor(string.replace("%stats%", timesKilled + ""))
+                                .equalsIgnoreCase(ColorUtils.stripColor(lore))) {
+                newlore.add(string.replace("%stats%", timesKilled + 1 + ""));
+                return;
+            }
+            newlore.add(lore);
+        });
+        meta.setLore(newlore);
+        item.setItemMeta(meta);
+        itemInHand.set(NBTapi.addNBTTag("stattrak", timesKilled + 1 + "", item));
+    }
 
     protected List<String> getNewSuccessMessages() {
         return YamlFile.CONFIG.getStringList("items.stattrak.messages.success",

@@ -23,14 +23,14 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-class ClickListenerTest {
+public class ClickListenerTest {
 
     static ItemStack book(String enchantment, int level, int success, int destroy) {
         return BookMaker.createABook(new APloppableEnchantment(success, destroy, AEnchants.matchEnchant(enchantment), level, null));
     }
 
     /** Puts the item in inventory slot 9, the other on the cursor, and clicks the item; returns the chat sent. */
-    static List<String> drop(Player player, ItemStack cursor, ItemStack item) {
+    public static List<String> drop(Player player, ItemStack cursor, ItemStack item) {
         player.getInventory().setItem(9, item);
         player.setItemOnCursor(cursor);
         player.getReceivedMessages().clear();
@@ -38,7 +38,7 @@ class ClickListenerTest {
         return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
     }
 
-    static boolean empty(ItemStack item) {
+    public static boolean empty(ItemStack item) {
         return item == null || item.getType() == Material.AIR;
     }
 

@@ -1,0 +1,132 @@
+package net.jalrobex.ae.items;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulTracker;
+import net.jalrobex.ae.features.souls.SoulsAPI;
+import net.jalrobex.ae.globallisteners.listeners.ClickListenerTest;
+import net.jalrobex.ae.items.item.BlockTrack;
+import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.HolyWhiteScroll;
+import net.jalrobex.ae.items.item.MobTracker;
+import net.jalrobex.ae.items.item.RenameTag;
+import net.jalrobex.ae.items.item.SlotIncreaser;
+import net.jalrobex.ae.items.item.StatTrack;
+import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
+import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.nbt.NBTapi;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+class ItemsTest {
+
+    private static List<String> lore(ItemStack item) {
+        return item.getItemMeta().getLore().stream().map(ItemsTest::plain).toList();
+    }
+
+    /** The text as a player sees it: colour codes applied, then left out. */
+    private static String plain(String text) {
+        return ColorUtils.stripColor(ColorUtils.format(text));
+    }
+
+    private static ItemStack dropped(Player player, ItemStack cursor, ItemStack item) {
+        ClickListenerTest.drop(player, cursor, item);
+        return player.getInventory().getItem(9);
+    }
+
+    @Test
+    void aMysteryBookOpensIntoABookOfItsGroup() {
+        Player player = TestServer.join();
+        player.getReceivedMessages().clear();
+        player.getInventory().setItemInMainHand(RightClickBook.create(AdvancedGroup.matchGroup("LEGENDARY")));
+
+        TestServer.get().rightClick(player);
+
+        assertTrue(Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull).noneMatch(RightClickBook::isRightClickBook));
+        assertEquals("lifesteal", AEAPI.getBookEnchantment(player.getInventory().getItemInMainHand()));
+        List<String> chat = player.getReceivedMessages().stream().map(ItemsTest::plain).toList();
+        assertTrue(chat.size() == 1 && chat.get(0).matches("\\[AE] The book held Lifesteal II?\\."), chat::toString);
+    }
+
+    @Test
+    void soulTrackerAndSoulGem() {
+        Player player = TestServer.join();
+        ItemStack sword = dropped(player, SoulTracker.make(), new ItemStack(Material.DIAMOND_SWORD));
+        assertTrue(SoulsAPI.isEnabled(sword));
+
+        sword = dropped(player, SoulGem.getGem(7), sword);
+        assertEquals(7, SoulsAPI.getSoulsOnItem(sword));
+        assertTrue(ClickListenerTest.empty(player.getItemOnCursor()));
+    }
+
+    @Test
+    void scrollsAndTagsChangeTheItemTheyAreDroppedOn() {
+        Player player = TestServer.join();
+        ItemStack sword = dropped(player, Core.getItemLoader().getItem(WhiteScroll.class).build(), new ItemStack(Material.DIAMOND_SWORD));
+        assertTrue(AEAPI.hasWhiteScroll(sword));
+        sword = dropped(player, Core.getItemLoader().getItem(HolyWhiteScroll.class).build(), sword);
+        assertTrue(NBTapi.contains("holywhitescrolled", sword));
+
+        sword = AEAPI.applyEnchant("lifesteal", 1, sword);
+        assertEquals(8, NBTapi.getFreeSlots(sword));
+        sword = dropped(player, Core.getItemLoader().getItem(SlotIncreaser.class).buildFor(AdvancedGroup.matchGroup("SIMPLE")), sword);
+        assertEquals(9, NBTapi.getFreeSlots(sword));
+
+        sword = dropped(player, Core.getItemLoader().getItem(TransmogScroll.class).build(), sword);
+        assertTrue(plain(sword.getItemMeta().getDisplayName()).endsWith("[1]"), sword.getItemMeta().getDisplayName());
+    }
+
+    @Test
+    void trackersCountKillsBlocksAndFish() {
+        Player player = TestServer.join();
+        ItemStack sword = dropped(player, Core.getItemLoader().getItem(StatTrack.class).build(), new ItemStack(Material.DIAMOND_SWORD));
+        sword = dropped(player, Core.getItemLoader().getItem(MobTracker.class).build(), sword);
+        player.getInventory().setItemInMainHand(sword);
+        TestServer.get().attack(player, TestServer.join(), 100);
+        LivingEntity zombie = (LivingEntity) player.getWorld().spawnEntity(player.getLocation(), EntityType.ZOMBIE);
+        TestServer.get().attack(player, zombie, 100);
+        assertEquals(List.of("StatTrak Kills: 1", "MobTrak Mobs Killed: 1"), lore(player.getInventory().getItemInMainHand()));
+
+        ItemStack pickaxe = dropped(player, Core.getItemLoader().getItem(BlockTrack.class).build(), new ItemStack(Material.DIAMOND_PICKAXE));
+        player.getInventory().setItemInMainHand(pickaxe);
+        Block block = player.getWorld().getBlockAt(5, 5, 5);
+        block.setType(Material.STONE);
+        TestServer.get().breakBlock(player, block);
+        assertEquals(List.of("BlockTrak Blocks Broken: 1"), lore(player.getInventory().getItemInMainHand()));
+
+        ItemStack rod = dropped(player, Core.getItemLoader().getItem(FishTrack.class).build(), new ItemStack(Material.FISHING_ROD));
+        player.getInventory().setItemInMainHand(rod);
+        TestServer.get().catchFish(player, new ItemStack(Material.COD));
+        assertEquals(List.of("FishTrak Fish Caught: 1"), lore(player.getInventory().getItemInMainHand()));
+    }
+
+    @Test
+    void theRenameTagRenamesTheHeldItemFromTheNextChatLine() {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(Core.getItemLoader().getItem(RenameTag.class).build());
+        TestServer.get().rightClick(player);
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
+        TestServer.get().chat(player, "Edge");
+        assertEquals("Edge", ChatColor.stripColor(player.getInventory().getItemInMainHand().getItemMeta().getDisplayName()));
+    }
+}
