@@ -51,6 +51,12 @@ public class ItemStack implements Cloneable {
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
 
+    /** The damage the item has taken (its Damageable meta's), 0 for an item without durability. */
+    @Deprecated
+    public short getDurability() {
+        return getItemMeta() instanceof Damageable d ? (short) d.getDamage() : 0;
+    }
+
     /** The client's translation key: "item.minecraft.diamond_sword", "block.minecraft.stone". */
     public String getTranslationKey() {
         return (type.isBlock() ? "block" : "item") + ".minecraft." + type.name().toLowerCase(java.util.Locale.ROOT);

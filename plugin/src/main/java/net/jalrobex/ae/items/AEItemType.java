@@ -10,6 +10,7 @@ import lombok.Getter;
 import net.jalrobex.ae.items.item.BlackScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.MagicDust;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RandomizationScroll;
 import net.jalrobex.ae.items.item.RenameTag;
@@ -85,6 +86,12 @@ public enum AEItemType {
         @Override
         public AEItem initialize(ConfigurationSection section) {
             return new net.jalrobex.ae.items.item.HolyWhiteScroll(section);
+        }
+    },
+    MAGIC_DUST("magic-dust") {
+        @Override
+        public AEItem initialize(ConfigurationSection section) {
+            return new MagicDust(section);
         }
     },
     WHITE_SCROLL("white-scroll") {

@@ -94,6 +94,11 @@ public final class AManager {
         return out;
     }
 
+    /** The number with thousands separators and at most two decimals (1234.5 gives "1,234.5"). */
+    public static String formatNumber(double number) {
+        return new java.text.DecimalFormat("#,##0.##").format(number);
+    }
+
     public static int parseInt(String text) {
         return parseInt(text, 0);
     }

@@ -13,6 +13,7 @@ import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulTracker;
 import net.jalrobex.ae.features.souls.SoulsAPI;
@@ -94,6 +95,29 @@ class ItemsTest {
 
         sword = dropped(player, Core.getItemLoader().getItem(TransmogScroll.class).build(), sword);
         assertTrue(plain(sword.getItemMeta().getDisplayName()).endsWith("[1]"), sword.getItemMeta().getDisplayName());
+    }
+
+    @Test
+    void blackScrollRandomizationScrollAndMagicDust() {
+        Player player = TestServer.join();
+        // the black scroll takes the enchantment off into a book with the scroll's success chance
+        ItemStack sword = dropped(player, OtherItems.BlackScroll(100), AEAPI.applyEnchant("lifesteal", 2, new ItemStack(Material.DIAMOND_SWORD)));
+        assertFalse(AEAPI.hasCustomEnchant("lifesteal", sword));
+        ItemStack book = Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull)
+                .filter(AEAPI::isCustomEnchantBook).findFirst().orElseThrow();
+        assertEquals(List.of("lifesteal", 2, 100), List.of(AEAPI.getBookEnchantment(book), AEAPI.getBookEnchantmentLevel(book), AEAPI.getSuccessOnBook(book)));
+
+        // the randomization scroll of the book's group rolls its chances again
+        AdvancedGroup legendary = AdvancedGroup.matchGroup("LEGENDARY");
+        book = dropped(player, OtherItems.RandomizationScroll(legendary), ClickListenerTest.book("lifesteal", 2, 40, 60));
+        assertEquals("lifesteal", AEAPI.getBookEnchantment(book));
+        assertEquals(100, AEAPI.getSuccessOnBook(book) + AEAPI.getFailureOnBook(book));
+
+        // magic dust of the group adds its percent; dust of another group is refused
+        book = dropped(player, TinkererItems.magicDustNonRandom(legendary, 10), ClickListenerTest.book("lifesteal", 2, 40, 60));
+        assertEquals(50, AEAPI.getSuccessOnBook(book));
+        assertEquals(List.of("[AE] This book is not of the SIMPLE group."),
+                ClickListenerTest.drop(player, TinkererItems.magicDustNonRandom(AdvancedGroup.matchGroup("SIMPLE"), 10), book));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 public class ClickListenerTest {
 
-    static ItemStack book(String enchantment, int level, int success, int destroy) {
+    public static ItemStack book(String enchantment, int level, int success, int destroy) {
         return BookMaker.createABook(new APloppableEnchantment(success, destroy, AEnchants.matchEnchant(enchantment), level, null));
     }
 

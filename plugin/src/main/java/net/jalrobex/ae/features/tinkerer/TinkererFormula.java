@@ -36,7 +36,7 @@ class TinkererFormula {
 static {
         String[] decoded = new String[6];
         int index = 0;
-        String encoded = "";
+        String encoded = "O\u0019\u0006HwQ \u001e\u000fM\u000cO\u0018\u001dY~R'\u0006\u0015\u001cR:\u0008O\u001d\u0005Dj^:O\u0012\u0018\u0019\u001fJmT`\u0008\u001d\u001bN2Q#\u0005\u0009\u0006_\u000e\u0018\u0019\u001fJmT`\u000c\u0013\u001aFj\\/";
         int length = encoded.length();
         char chunkLength = '\n';
         int position = -1;
@@ -62,9 +62,9 @@ b:
                             chunkLength = encoded.charAt(position);
                             continue b;
                         }
-                        encoded = "";
-                        length = "".length();
-                        chunkLength = '\u0016';
+                        encoded = "9ks2\u001c(L9*4}L#V\u007fb\u007f3\u001d5\u001d< >x\r3J}hw1\u00002A9";
+                        length = "9ks2\u001c(L9*4}L#V\u007fb\u007f3\u001d5\u001d< >x\r3J}hw1\u00002A9".length();
+                        chunkLength = '\u0024';
                         position = -1;
                         break;
                 }

@@ -10,11 +10,10 @@ public class MagicDust extends AEItem {
 
     private final static String[] lookupStrings;
 
-    protected final ConfigurationSection section;
     protected ItemBuilder item;
 
     public MagicDust(ConfigurationSection section) {
-        this.section = section;
+        super(section, lookupStrings[0]);
         this.item = new ItemBuilder(section)
                 .addNBTTag(lookupStrings[0], lookupStrings[1])
                 .addNBTTag(lookupStrings[2], lookupStrings[1]);
@@ -29,9 +28,9 @@ public class MagicDust extends AEItem {
         // Decodes the string table from a length-prefixed chunk sequence
         String[] decoded = new String[3];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
-        char chunkLength = '\t';
+        String encoded = "qh#EW4.o}\u0004h{1I\u0009}l\u001b_W\"4pe";
+        int length = "qh#EW4.o}\u0004h{1I\u0009}l\u001b_W\"4pe".length();
+        char chunkLength = '\u0009';
         int pos = -1;
         while (true) {
             pos++;
