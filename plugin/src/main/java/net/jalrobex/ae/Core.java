@@ -9,6 +9,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
+import net.jalrobex.ae.features.orbs.Orb;
+import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
@@ -56,6 +58,7 @@ public class Core extends JavaPlugin {
         Values.init();
 
         new SoulGem();
+        new Orb(this);
         itemLoader = new ItemLoader(this);
 
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
@@ -67,7 +70,7 @@ public class Core extends JavaPlugin {
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
-        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerCommand(new WithdrawSouls("withdrawsouls"));
     }
 

@@ -171,6 +171,17 @@ public final class AEAPI {
         return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
     }
 
+    /** The enchantment slots of the item in all: those its enchantments take and those still free. */
+    public static int getTotalSlots(ItemStack item) {
+        return NBTapi.getEnchantments(item).size() + NBTapi.getFreeSlots(item);
+    }
+
+    /** Gives the item that many enchantment slots in all (see {@link #getTotalSlots}). */
+    public static ItemStack setTotalSlots(ItemStack item, int slots) {
+        int taken = YamlFile.CONFIG.getInt("slots.max", 5) - (slots - NBTapi.getEnchantments(item).size());
+        return NBTapi.addNBTTag("slots", taken, item);
+    }
+
     /** Whether the item carries the white scroll lore line ({@code white-scroll.lore-display}). */
     public static boolean hasWhiteScroll(ItemStack item) {
         if (!AManager.isValid(item) || !item.hasItemMeta() || !item.getItemMeta().hasLore()) return false;

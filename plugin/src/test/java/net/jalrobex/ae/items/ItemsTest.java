@@ -13,6 +13,7 @@ import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulTracker;
@@ -118,6 +119,19 @@ class ItemsTest {
         assertEquals(50, AEAPI.getSuccessOnBook(book));
         assertEquals(List.of("[AE] This book is not of the SIMPLE group."),
                 ClickListenerTest.drop(player, TinkererItems.magicDustNonRandom(AdvancedGroup.matchGroup("SIMPLE"), 10), book));
+    }
+
+    @Test
+    void anOrbRaisesTheSlotsOfTheItemsOfItsKind() {
+        Player player = TestServer.join();
+        ItemStack sword = AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD));
+        assertEquals(List.of("[AE] This orb does not fit this item."), ClickListenerTest.drop(player, Orb.getOrb("ARMOR", 12, 100), sword));
+
+        sword = dropped(player, Orb.getOrb("WEAPON", 12, 100), sword);
+        assertEquals(12, AEAPI.getTotalSlots(sword));
+        assertEquals("Enchantment Slots: 12 (+3)", lore(sword).get(lore(sword).size() - 1));
+        assertTrue(ClickListenerTest.empty(player.getItemOnCursor()));
+        assertEquals(List.of("[AE] The item already has as many slots."), ClickListenerTest.drop(player, Orb.getOrb("WEAPON", 10, 100), sword));
     }
 
     @Test

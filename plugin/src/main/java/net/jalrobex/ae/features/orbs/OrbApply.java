@@ -7,7 +7,6 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.api.AEAPI;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -31,7 +30,6 @@ public class OrbApply implements Listener {
 
     @EventHandler
     public void onClick(final InventoryClickEvent e) {
-        AdvancedEffect[] obj = Orb.getEffectFlags();
         if (e.getCurrentItem() == null) return;
         if (e.getClickedInventory() == null) return;
         if (e.getInventory() == null) return;
@@ -41,49 +39,29 @@ public class OrbApply implements Listener {
 
         e.setCancelled(true);
 
-        String[] orb = NBTapi.get(strings[15], e.getCursor()).split("");
+        String[] orb = NBTapi.get(strings[15], e.getCursor()).split(";");
 
         String item = e.getCurrentItem().getType().name();
         String t = "";
 
-            // without effect flags only the first entry of each list is looked at
-            boolean checkWeapon = true;
             for(String s : armor) {
-                if(obj == null) {
-                    checkWeapon = item.contains(s);
-                    break;
-                }
                 if (item.contains(s)) {
                     t = strings[21];
                     break;
                 }
             }
-            if(obj != null) {
-                checkWeapon = t.isEmpty();
-            }
-            boolean checkTool = t.isEmpty();
-            if (checkWeapon) {
+            if (t.isEmpty()) {
                 for(String s : weapon) {
-                    if(obj == null) {
-                        checkTool = item.contains(s);
-                        break;
-                    }
                     if (item.contains(s)) {
                         t = strings[8];
                         break;
                     }
                 }
-                if(obj != null) {
-                    checkTool = t.isEmpty();
-                }
             }
-            if (checkTool) {
+            if (t.isEmpty()) {
                 for(String s : tool) {
                     if (item.contains(s)) {
                         t = strings[6];
-                        break;
-                    }
-                    if(obj == null) {
                         break;
                     }
                 }
@@ -106,10 +84,8 @@ public class OrbApply implements Listener {
             if (e.getCursor().getAmount() > 1) {
                 cursor.setAmount(cursor.getAmount() - 1);
                 e.setCursor(cursor);
-                if(obj != null) {
-                    Lang.sendMessage(p, strings[1]);
-                    return;
-                }
+                Lang.sendMessage(p, strings[1]);
+                return;
             }
             e.setCursor(new ItemStack(Material.AIR));
 
@@ -127,9 +103,7 @@ public class OrbApply implements Listener {
         if (e.getCursor().getAmount() > 1) {
             cursor.setAmount(cursor.getAmount() - 1);
             e.setCursor(cursor);
-            if(obj != null) {
-                return;
-            }
+            return;
         }
         e.setCursor(new ItemStack(Material.AIR));
     }
@@ -151,11 +125,7 @@ public class OrbApply implements Listener {
     }
 
     public static ItemStack applyOrb(ItemStack before, int slots) {
-        AdvancedEffect[] obj = Orb.getEffectFlags();
         int beforeSlots = AEAPI.getTotalSlots(before);
-        int defaultSlots = 0;
-        int extraSlots = 0;
-        boolean resize = true;
         if(NBTapi.contains(strings[5], before)) {
             int ex = NBTapi.getInt(strings[5], before);
 
@@ -166,49 +136,30 @@ public class OrbApply implements Listener {
             List<String> itemLore = new ArrayList<>();
             List<String> old = meta.getLore();
             for (String o : old) {
-                if(obj == null) {
-                    // without effect flags the slot count is left as stored
-                    defaultSlots = ex;
-                    extraSlots = o.equalsIgnoreCase(string) ? 1 : 0;
-                    resize = false;
-                    break;
-                }
                 if(o.equalsIgnoreCase(string))
                     continue;
                 itemLore.add(o);
             }
-            if(resize)
-                meta.setLore(itemLore);
+            meta.setLore(itemLore);
         }
-        if(resize) {
-            before = AEAPI.setTotalSlots(before, slots);
-            defaultSlots = Core.getInstance().getConfig().getInt(strings[20]);
-            extraSlots = (slots - defaultSlots);
-        }
+        before = AEAPI.setTotalSlots(before, slots);
+        int defaultSlots = Core.getInstance().getConfig().getInt(strings[20]);
+        int extraSlots = (slots - defaultSlots);
         String currentSlots = Orb.getLoreFormat(beforeSlots, beforeSlots - defaultSlots);
 
         ItemMeta meta = before.getItemMeta();
         List<String> itemLore = new ArrayList<>();
-        boolean rewriteLore = true;
         for (String old : meta.getLore()) {
-            if(obj == null) {
-                rewriteLore = false;
-                break;
-            }
             if (currentSlots.equalsIgnoreCase(old)) {
                 continue;
             }
             itemLore.add(old);
         }
-        if(rewriteLore) {
-            itemLore.add(Orb.getLoreFormat(slots, extraSlots));
+        itemLore.add(Orb.getLoreFormat(slots, extraSlots));
 
-            meta.setLore(itemLore);
-            before.setItemMeta(meta);
-        }
+        meta.setLore(itemLore);
+        before.setItemMeta(meta);
         before = NBTapi.addNBTTag(strings[5], extraSlots, before);
-        if(AdvancedEffect.getFlags() != null)
-            Orb.setEffectFlags(new AdvancedEffect[2]);
         return before;
     }
 
@@ -217,8 +168,8 @@ public class OrbApply implements Listener {
     static {
         String[] store = new String[23];
         int actualIndex = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "/\u0017W$\u0000ju\u000b\u0010,v\u001coTQ\u00162q\u000b\u00067\u001bX\"\u0004f\u0003=\u0011C\u0006,\u0016[9\u0004~\u0009\u0010,vB2^_\u000b-\u0004+\u0011[#\u00037\u0011Q\u0006(\u001bU?\u000e|\n<\u0016Q<\u0015b|>\nQ\u000f\u0010,v\u001coEB\u00100sB(FU\u0012\u0005=\u0011[;\u0012\u0005,\u0009[=\u0005\u0004 \u001fL*\u0013\u0010,v\u001co\\_\u000bsy\u00003W\u001d\u000c2{\u001b2\u0003\u0010,v\u000b9\u0017G'\u0008|w \u000c[+\u00083\u001bS(\u0008|w,\u0007+\u000c]+\u0004|d\u0006,\u0016Q.\u0013a\u0009\u000c2{\u001b2\u001c]\u001e&\u0005>\u000cY \u0013";
+        int length = "/\u0017W$\u0000ju\u000b\u0010,v\u001coTQ\u00162q\u000b\u00067\u001bX\"\u0004f\u0003=\u0011C\u0006,\u0016[9\u0004~\u0009\u0010,vB2^_\u000b-\u0004+\u0011[#\u00037\u0011Q\u0006(\u001bU?\u000e|\n<\u0016Q<\u0015b|>\nQ\u000f\u0010,v\u001coEB\u00100sB(FU\u0012\u0005=\u0011[;\u0012\u0005,\u0009[=\u0005\u0004 \u001fL*\u0013\u0010,v\u001co\\_\u000bsy\u00003W\u001d\u000c2{\u001b2\u0003\u0010,v\u000b9\u0017G'\u0008|w \u000c[+\u00083\u001bS(\u0008|w,\u0007+\u000c]+\u0004|d\u0006,\u0016Q.\u0013a\u0009\u000c2{\u001b2\u001c]\u001e&\u0005>\u000cY \u0013".length();
         char chunkLength = '\u0007';
         int offset = -1;
         while(true) {
@@ -230,8 +181,8 @@ public class OrbApply implements Listener {
             chunkLength = encoded.charAt(offset);
         }
 
-        encoded = "";
-        length = "".length();
+        encoded = "Jt=]t";
+        length = "Jt=]t".length();
         chunkLength = '\u0005';
         offset = -1;
         while(true) {
