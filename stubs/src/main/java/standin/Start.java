@@ -1,20 +1,25 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items by slot; "click <slot>" left-clicks
-// that slot of the player's inventory (picking its item up on the cursor, or putting the cursor's item onto it);
-// "use" right-clicks with the held item. Each chat line the player is sent is printed without colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the raw
+// slot a click on it takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the open
+// view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then passes);
+// "use" right-clicks the air with the held item. The player is an operator. Each chat line the player is sent is
+// printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -31,13 +36,16 @@ public final class Start {
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
+        player.setOp(true);
         System.out.println(plugin.getDescription().getFullName() + " enabled; " + player.getName() + " joined.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            InventoryView before = player.getOpenView();
             run(server, player, line);
+            if (player.getOpenView() != before) showView(player);
             List<String> sent = player.getReceivedMessages();
             sent.forEach(m -> System.out.println(ChatColor.stripColor(m)));
             sent.clear();
@@ -55,17 +63,32 @@ public final class Start {
         } else if (words[0].equals("inventory")) {
             ItemStack[] contents = player.getInventory().getContents();
             for (int slot = 0; slot < contents.length; slot++) {
-                if (contents[slot] != null && !contents[slot].getType().isAir()) System.out.println(slot + ": " + describe(contents[slot]));
+                int raw = slot < 9 ? slot + 36 : slot < 36 ? slot : slot == 40 ? 45 : 44 - slot;
+                if (contents[slot] != null && !contents[slot].getType().isAir()) System.out.println(raw + ": " + describe(contents[slot]));
             }
             if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
                 System.out.println("cursor: " + describe(player.getItemOnCursor()));
-        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("[0-9]+") && Integer.parseInt(words[1]) < 36) {
-            int slot = Integer.parseInt(words[1]);
-            server.click(player, slot < 9 ? slot + 36 : slot, ClickType.LEFT);
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
+                && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
+            String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
+            server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
+        } else if (words[0].equals("chat") && words.length > 1) {
+            server.chat(player, line.substring(5));
+            server.tick(1);
         } else if (words[0].equals("use")) {
             server.rightClick(player);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> or use.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], chat <message> or use.");
+        }
+    }
+
+    /** Prints the title and the items (by slot) of the view the player has open, if any. */
+    private static void showView(Player player) {
+        if (player.getOpenView() == null) return;
+        Inventory top = player.getOpenView().getTopInventory();
+        System.out.println("[" + ChatColor.stripColor(player.getOpenView().getTitle()) + "]");
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
     }
 

@@ -8,6 +8,7 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.orbs.OrbApply;
@@ -16,7 +17,11 @@ import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
+import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
+import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -69,9 +74,12 @@ public class Core extends JavaPlugin {
         AEnchants.initializeEnchantsListBlacklist();
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new MCI("ae"));
+        registerCommand(new AEGiveCommand("aegive"));
     }
 
     /**

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.SkullCreator;
 import net.jalrobex.ae.impl.utils.items.ItemFlagFix;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Material;
@@ -22,7 +22,7 @@ public class SoulTracker {
     public static ItemStack make() {
         ItemStack item = AManager.matchMaterial(CONFIG.getString("souls.item.type", "PAPER"),1,((byte)(int)CONFIG.getInt("souls.item.id", 0)));
         ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(CONFIG.getString("souls.item.name", "&f&lSoul Tracker"));
+        meta.setDisplayName(ColorUtils.format(CONFIG.getString("souls.item.name", "&f&lSoul Tracker")));
         if (MinecraftVersion.getVersionNumber() >= 1140) {
             meta.setCustomModelData(CONFIG.getInt("souls.item.custom-model-data", 0));
         }
