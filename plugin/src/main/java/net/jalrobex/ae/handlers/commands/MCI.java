@@ -19,8 +19,10 @@ import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.features.groups.GroupsFile;
+import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulTracker;
+import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
@@ -34,6 +36,7 @@ import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.SlotIncreaser;
 import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -54,7 +57,8 @@ public class MCI extends BukkitCommand {
     private static final String GIVE_USAGE = "/ae give <player> <item> [amount] [args]";
     private static final List<String> ITEMS = Arrays.asList("book", "randombook", "groupbook", "soulgem", "soultracker",
             "transmogscroll", "itemnametag", "randomization-scroll", "black-scroll", "slot-increaser", "blocktrak",
-            "fishtrak", "stattrak", "mobtrak", "holywhitescroll");
+            "fishtrak", "stattrak", "mobtrak", "holywhitescroll", "white-scroll", "magic-dust", "secret-dust", "mystery-dust",
+            "orb");
 
     public MCI(String commandName) {
         super(commandName);
@@ -229,6 +233,22 @@ public class MCI extends BukkitCommand {
                 return Core.getItemLoader().getItem(MobTracker.class).build();
             case "holywhitescroll":
                 return Core.getItemLoader().getItem(HolyWhiteScroll.class).build();
+            case "white-scroll":
+                return Core.getItemLoader().getItem(WhiteScroll.class).build();
+            case "magic-dust": // <group> [percent]
+                if (unknownGroup(sender, group)) return null;
+                return args.length > 1 ? TinkererItems.magicDustNonRandom(group, AManager.parseInt(args[1])) : TinkererItems.magicDust(group);
+            case "secret-dust": // <group>
+                return unknownGroup(sender, group) ? null : TinkererItems.secretDust(group);
+            case "mystery-dust":
+                return TinkererItems.mysteryDust();
+            case "orb": // <armor|weapon|tool> [slots] [success]
+                if (args.length == 0 || !Arrays.asList("armor", "weapon", "tool").contains(args[0].toLowerCase(Locale.ROOT))) {
+                    Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + GIVE_USAGE.replace("[args]", "<armor|weapon|tool> [slots] [success]"));
+                    return null;
+                }
+                return Orb.getOrb(args[0], args.length > 1 ? AManager.parseInt(args[1]) : YamlFile.CONFIG.getInt("slots.max", 7) + 1,
+                        args.length > 2 ? AManager.parseInt(args[2]) : 0);
             default:
                 Lang.sendMessage(sender, "commands.give.invalid-item", "%items%;" + String.join(", ", ITEMS));
                 return null;

@@ -15,6 +15,7 @@ import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
@@ -74,7 +75,8 @@ class MCITest {
         Player admin = admin();
         Player target = TestServer.join();
         for (String item : List.of("randombook", "soultracker", "transmogscroll", "itemnametag", "randomization-scroll",
-                "black-scroll", "slot-increaser", "blocktrak", "fishtrak", "stattrak", "mobtrak", "holywhitescroll")) {
+                "black-scroll", "slot-increaser", "blocktrak", "fishtrak", "stattrak", "mobtrak", "holywhitescroll", "white-scroll",
+                "mystery-dust")) {
             int before = items(target).size();
             assertEquals(List.of("[AE] Gave 1 " + item + " to " + target.getName() + "."),
                     TestServer.run(admin, "/ae give " + target.getName() + " " + item));
@@ -93,6 +95,12 @@ class MCITest {
         assertEquals("Soul Gem [40]", ChatColor.stripColor(items(target).get(0).getItemMeta().getDisplayName()));
         TestServer.run(admin, "/ae give " + target.getName() + " groupbook 1 elite");
         assertEquals("Elite Enchantment Book", ChatColor.stripColor(items(target).get(1).getItemMeta().getDisplayName()));
+        target.getInventory().clear();
+        TestServer.run(admin, "/ae give " + target.getName() + " magic-dust 1 elite 15");
+        TestServer.run(admin, "/ae give " + target.getName() + " secret-dust 1 elite");
+        TestServer.run(admin, "/ae give " + target.getName() + " orb 1 weapon 12 100");
+        assertEquals(List.of("15", "ELITE", "weapon;12;100"), List.of(NBTapi.get("magic", items(target).get(0)),
+                NBTapi.get("secret-dust", items(target).get(1)), NBTapi.get("orb", items(target).get(2))));
     }
 
     @Test
