@@ -1,7 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
-// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
+// tick, attack, die, and the player actions breakBlock, click, drag, selectSlot, swapHands, dropHeldItem, rightClick,
+// catchFish, pickUp, chat)
+// are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -57,12 +58,14 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
+    private final ServicesManager servicesManager = new ServicesManager();
     private final CommandMap commandMap = new CommandMap();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
@@ -81,6 +84,7 @@ public class Server {
     public String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return Bukkit.getLogger(); }
     public PluginManager getPluginManager() { return pluginManager; }
+    public ServicesManager getServicesManager() { return servicesManager; }
     public CommandMap getCommandMap() { return commandMap; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
@@ -171,6 +175,23 @@ public class Server {
         victim.setLastDamageCause(event);
         victim.damage(Math.max(0, event.getFinalDamage()), attacker);
         if (victim.getHealth() <= 0) die(victim);
+        return true;
+    }
+
+    /**
+     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, if
+     * the event still drops items, its drops for the held tool lie where it was. False when it was cancelled (or air).
+     */
+    public boolean breakBlock(Player player, Block block) {
+        if (block.isEmpty()) return false;
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        Location at = block.getLocation().add(0.5, 0.5, 0.5);
+        if (event.isDropItems()) {
+            for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
+        }
+        block.setType(Material.AIR);
         return true;
     }
 
@@ -329,20 +350,6 @@ public class Server {
     }
 
     /**
-     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block turns to air and, if
-     * the event keeps its drops, drops its items. False when it was air or the event was cancelled.
-     */
-    public boolean breakBlock(Player player, Block block) {
-        if (block.isEmpty()) return false;
-        BlockBreakEvent event = new BlockBreakEvent(block, player);
-        pluginManager.callEvent(event);
-        if (event.isCancelled()) return false;
-        if (event.isDropItems()) return block.breakNaturally();
-        block.setType(Material.AIR);
-        return true;
-    }
-
-    /**
      * Host: the player reels in a fish with their rod. The catch lies at the player as an item and a PlayerFishEvent
      * (CAUGHT_FISH) is called; unless it is cancelled the player picks the catch up (see pickUp). False when cancelled.
      */
@@ -409,6 +416,21 @@ public class Server {
     /** Host: loads a plug-in jar through its plugin.yml. */
     public Plugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
         return loadPlugin(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
+    }
+
+    /**
+     * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
+     * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
+     * the plug-ins they soft-depend on first.
+     */
+    public Plugin installPlugin(String name) {
+        JavaPlugin plugin = new JavaPlugin() {
+        };
+        plugin.init(this, new PluginDescriptionFile(name, "stand-in", JavaPlugin.class.getName()), new File(pluginsFolder, name),
+                Server.class.getClassLoader());
+        pluginManager.addPlugin(plugin);
+        pluginManager.enablePlugin(plugin);
+        return plugin;
     }
 
     /** Host: loads the plug-in whose plugin.yml the class loader serves: constructs its main class and calls onLoad. */
