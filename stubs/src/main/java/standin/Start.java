@@ -1,12 +1,11 @@
 // The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
 // player (e.g. WorldGuard PlaceholderAPI), loads and enables a plug-in jar through its plugin.yml, and runs lines from
-// standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the player's hand; "hand"
-// shows the held item; "inventory" lists the player's items (and the cursor's), each by the raw slot a click on it
-// takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the open view (a line that
-// opens a view prints its title and items); "chat <message>" says it in chat (a tick then passes); "break <x> <y> <z>"
-// breaks the block there; "use" right-clicks the air with the held item. The player is an operator. Each chat line the
-// player is sent is
-// printed without colour codes.
+// standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
+// player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the raw
+// slot a click on it takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the open
+// view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then passes);
+// "break <x> <y> <z>" breaks the block there; "use" right-clicks the air with the held item. The player is an
+// operator. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -59,7 +58,7 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (!server.command(player, line)) System.out.println("Unknown command.");
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {

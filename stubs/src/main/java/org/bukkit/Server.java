@@ -34,6 +34,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -47,6 +48,7 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -192,6 +194,24 @@ public class Server {
             for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
         }
         block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: the player places the item in their main hand as the block (against the one below it). Calls a
+     * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
+     * item is used. False when nothing was placed.
+     */
+    public boolean placeBlock(Player player, Block block) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held) || !held.getType().isBlock()) return false;
+        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(0, -1, 0), held, player, true,
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || !event.canBuild()) return false;
+        block.setType(held.getType());
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
         return true;
     }
 
@@ -411,6 +431,16 @@ public class Server {
         String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
         for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
         return true;
+    }
+
+    /**
+     * Host: the player types a command line ("/..."). Calls a PlayerCommandPreprocessEvent; unless it is cancelled the
+     * command runs. False when it was not cancelled and no command of that name is known.
+     */
+    public boolean command(Player player, String line) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
+        pluginManager.callEvent(event);
+        return event.isCancelled() || dispatchCommand(player, line.substring(1));
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */

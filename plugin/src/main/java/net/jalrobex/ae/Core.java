@@ -14,7 +14,17 @@ import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.orbs.OrbApply;
+import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
+import net.jalrobex.ae.features.sets.commands.SetsCommand;
+import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
+import net.jalrobex.ae.features.sets.listeners.SkullPlace;
+import net.jalrobex.ae.features.setsPreview.SetMenuClick;
+import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
+import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
@@ -22,6 +32,7 @@ import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
+import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
@@ -52,6 +63,8 @@ public class Core extends JavaPlugin {
     @Getter
     private static WeaponHandler weaponHandler;
     @Getter
+    private static HeroicHandler heroicHandler;
+    @Getter
     private static ItemLoader itemLoader;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
@@ -68,6 +81,7 @@ public class Core extends JavaPlugin {
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
         Values.init();
+        new WorldFilter(this);
 
         new SoulGem();
         new Orb(this);
@@ -79,6 +93,7 @@ public class Core extends JavaPlugin {
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
+        heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
 
@@ -86,9 +101,13 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
+        registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
+                new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
+                new HeroicArmorDamageEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new SetsCommand());
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
