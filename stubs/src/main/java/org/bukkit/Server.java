@@ -1,8 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
-// tick, attack, die, and the player actions breakBlock, click, drag, selectSlot, swapHands, dropHeldItem, rightClick,
-// catchFish, pickUp, chat)
-// are what the start and the tests use.
+// tick, attack, die, and the player actions breakBlock, fish, click, drag, selectSlot, swapHands, dropHeldItem, interact,
+// pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -21,17 +20,20 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -47,8 +49,8 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerFishEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -194,6 +196,24 @@ public class Server {
             for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
         }
         block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
+     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
+     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
+     */
+    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
+        FishHook hook = new FishHook(player.getLocation());
+        hook.setShooter(player);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
+            player.getInventory().addItem(item.getItemStack());
+            item.remove();
+        }
         return true;
     }
 
@@ -357,32 +377,14 @@ public class Server {
     }
 
     /**
-     * Host: the player right-clicks the air with the item in their main hand. Calls a PlayerInteractEvent
-     * (RIGHT_CLICK_AIR, main hand), which starts out cancelled as there is no block. False when the event denied the use
-     * of the item.
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
      */
-    public boolean rightClick(Player player) {
-        ItemStack held = player.getInventory().getItemInMainHand();
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
-                InventoryClicks.empty(held) ? null : held, null, null, EquipmentSlot.HAND);
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
         pluginManager.callEvent(event);
-        return event.useItemInHand() != Event.Result.DENY;
-    }
-
-    /**
-     * Host: the player reels in a fish with their rod. The catch lies at the player as an item and a PlayerFishEvent
-     * (CAUGHT_FISH) is called; unless it is cancelled the player picks the catch up (see pickUp). False when cancelled.
-     */
-    public boolean catchFish(Player player, ItemStack fish) {
-        Item caught = player.getWorld().dropItem(player.getLocation(), fish);
-        PlayerFishEvent event = new PlayerFishEvent(player, caught, null, PlayerFishEvent.State.CAUGHT_FISH);
-        pluginManager.callEvent(event);
-        if (event.isCancelled()) {
-            caught.remove();
-            return false;
-        }
-        pickUp(player, caught);
-        return true;
+        return !event.isCancelled();
     }
 
     /**
@@ -451,7 +453,8 @@ public class Server {
     /**
      * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
      * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
-     * the plug-ins they soft-depend on first.
+     * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
+     * services manager, as an economy plug-in beside it would do.
      */
     public Plugin installPlugin(String name) {
         JavaPlugin plugin = new JavaPlugin() {
@@ -460,6 +463,7 @@ public class Server {
                 Server.class.getClassLoader());
         pluginManager.addPlugin(plugin);
         pluginManager.enablePlugin(plugin);
+        if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
         return plugin;
     }
 

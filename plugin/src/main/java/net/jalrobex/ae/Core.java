@@ -11,6 +11,13 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.enchanter.ConfirmInventory;
+import net.jalrobex.ae.features.enchanter.Enchanter;
+import net.jalrobex.ae.features.enchanter.PaymentHandler;
+import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.orbs.OrbApply;
@@ -29,11 +36,14 @@ import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
+import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
@@ -49,6 +59,8 @@ import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
+
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
 import org.bukkit.command.Command;
@@ -68,6 +80,10 @@ public class Core extends JavaPlugin {
     private static ItemLoader itemLoader;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
+    @Getter
+    private static Economy economy;
+    @Getter
+    private static PaymentHandler paymentHandler;
 
     public static Core getInstance() {
         return instance;
@@ -87,6 +103,7 @@ public class Core extends JavaPlugin {
         new Orb(this);
         itemLoader = new ItemLoader(this);
 
+        economy = getServer().getServicesManager().load(Economy.class);
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
         disabledRegionsHandler = new DisabledRegionsHandler(this);
         AntiCheatExemptions.init(this);
@@ -96,18 +113,26 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        paymentHandler = new PaymentHandler();
+        new DiamondsPayment(this);
+        new EmeraldsPayment(this);
+        new GoldIngotsPayment(this);
+        new LevelsPayment(this);
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
-                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
+        if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new SetsCommand());
+        registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 

@@ -84,6 +84,12 @@ public class Player extends HumanEntity implements OfflinePlayer {
         return Bukkit.getServer().dispatchCommand(this, command);
     }
 
+    /** Says the message in chat as this player, or runs it as a command when it starts with "/". */
+    public void chat(String message) {
+        if (message.startsWith("/")) Bukkit.getServer().command(this, message);
+        else Bukkit.getServer().chat(this, message);
+    }
+
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneak) { this.sneaking = sneak; }
     public boolean isSprinting() { return sprinting; }

@@ -37,6 +37,8 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -62,7 +64,7 @@ class ItemsTest {
         player.getReceivedMessages().clear();
         player.getInventory().setItemInMainHand(RightClickBook.create(AdvancedGroup.matchGroup("LEGENDARY")));
 
-        TestServer.get().rightClick(player);
+        TestServer.get().interact(player, Action.RIGHT_CLICK_AIR, null);
 
         assertTrue(Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull).noneMatch(RightClickBook::isRightClickBook));
         assertEquals("lifesteal", AEAPI.getBookEnchantment(player.getInventory().getItemInMainHand()));
@@ -154,7 +156,7 @@ class ItemsTest {
 
         ItemStack rod = dropped(player, Core.getItemLoader().getItem(FishTrack.class).build(), new ItemStack(Material.FISHING_ROD));
         player.getInventory().setItemInMainHand(rod);
-        TestServer.get().catchFish(player, new ItemStack(Material.COD));
+        TestServer.get().fish(player, PlayerFishEvent.State.CAUGHT_FISH, player.getWorld().dropItem(player.getLocation(), new ItemStack(Material.COD)));
         assertEquals(List.of("FishTrak Fish Caught: 1"), lore(player.getInventory().getItemInMainHand()));
     }
 
@@ -162,7 +164,7 @@ class ItemsTest {
     void theRenameTagRenamesTheHeldItemFromTheNextChatLine() {
         Player player = TestServer.join();
         player.getInventory().setItemInMainHand(Core.getItemLoader().getItem(RenameTag.class).build());
-        TestServer.get().rightClick(player);
+        TestServer.get().interact(player, Action.RIGHT_CLICK_AIR, null);
         player.getInventory().setItemInMainHand(AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
         TestServer.get().chat(player, "Edge");
         assertEquals("Edge", ChatColor.stripColor(player.getInventory().getItemInMainHand().getItemMeta().getDisplayName()));
