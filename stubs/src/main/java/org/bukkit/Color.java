@@ -3,6 +3,7 @@ package org.bukkit;
 
 public final class Color {
     public static final Color RED = new Color(255, 0, 0);
+    public static final Color WHITE = fromRGB(255, 255, 255);
 
     private final int red, green, blue;
 
