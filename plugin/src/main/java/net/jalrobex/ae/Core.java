@@ -6,6 +6,7 @@ import lombok.Getter;
 
 import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
@@ -130,7 +131,8 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
-        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
+                new BookRightClick());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());

@@ -73,6 +73,18 @@ class ItemsTest {
     }
 
     @Test
+    void rightClickingABookShowsItsDescription() {
+        Player player = TestServer.join();
+        player.getReceivedMessages().clear();
+        player.getInventory().setItemInMainHand(ClickListenerTest.book("lifesteal", 1, 100, 0));
+
+        TestServer.get().interact(player, Action.RIGHT_CLICK_AIR, null);
+
+        List<String> chat = player.getReceivedMessages().stream().map(ItemsTest::plain).toList();
+        assertTrue(chat.contains("Applies to: Swords") && chat.stream().anyMatch(l -> l.contains("Weakens the players you hit")), chat::toString);
+    }
+
+    @Test
     void soulTrackerAndSoulGem() {
         Player player = TestServer.join();
         ItemStack sword = dropped(player, SoulTracker.make(), new ItemStack(Material.DIAMOND_SWORD));

@@ -8,10 +8,9 @@ import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.features.usercommands.EnchantmentInfo;
 import net.jalrobex.ae.features.usercommands.UserEnchantmentsHandler;
-import net.jalrobex.ae.impl.utils.ASManager;
-import net.jalrobex.ae.impl.utils.ColorUtils;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.entity.Player;
@@ -27,7 +26,7 @@ public class BookRightClick implements Listener {
     public void onPlayerInteract(PlayerInteractEvent e) {
         ItemStack item = e.getItem();
         if (item == null) return;
-        if (!ASManager.isValid(item)) {
+        if (!AManager.isValid(item)) {
             return;
         }
         if (!item.hasItemMeta()) return;
