@@ -6,6 +6,7 @@ import lombok.Getter;
 
 import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
@@ -18,6 +19,9 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
+import net.jalrobex.ae.features.enchanter.InteractEvent;
+import net.jalrobex.ae.features.orbs.Orb;
+import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
@@ -30,17 +34,21 @@ import net.jalrobex.ae.features.setsPreview.SetMenuClick;
 import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
 import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -49,6 +57,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
@@ -74,6 +83,8 @@ public class Core extends JavaPlugin {
     @Getter
     private static ItemLoader itemLoader;
     @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
+    @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
     private static Economy economy;
@@ -95,6 +106,7 @@ public class Core extends JavaPlugin {
         new WorldFilter(this);
 
         new SoulGem();
+        new Orb(this);
         itemLoader = new ItemLoader(this);
 
         economy = getServer().getServicesManager().load(Economy.class);
@@ -107,6 +119,8 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);
         new EmeraldsPayment(this);
@@ -117,6 +131,8 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
+                new BookRightClick());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
@@ -124,6 +140,7 @@ public class Core extends JavaPlugin {
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
