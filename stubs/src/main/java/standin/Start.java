@@ -76,6 +76,8 @@ public final class Start {
             }
             if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
                 System.out.println("cursor: " + describe(player.getItemOnCursor()));
+        } else if (words[0].equals("view")) {
+            showView(player);
         } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
                 && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
             String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
@@ -99,7 +101,7 @@ public final class Start {
         } else if (words[0].equals("use") && words.length == 1) {
             server.interact(player, Action.RIGHT_CLICK_AIR, null);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view, click <slot> [left|right|shift], "
                     + "chat <message>, break <x> <y> <z>, xp <points>, money <amount> or use [MATERIAL].");
         }
     }

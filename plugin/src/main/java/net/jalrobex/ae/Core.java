@@ -11,6 +11,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventoryClicks;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -43,6 +45,7 @@ import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
@@ -122,7 +125,8 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
-                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
+                new AlchemistInventoryClicks());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
@@ -133,6 +137,7 @@ public class Core extends JavaPlugin {
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 

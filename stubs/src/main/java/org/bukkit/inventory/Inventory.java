@@ -40,7 +40,8 @@ public class Inventory {
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }
     public ItemStack getItem(int slot) { return contents[slot]; }
-    public void setItem(int slot, ItemStack item) { contents[slot] = item; }
+    /** An air stack empties the slot, as on a server (getItem then gives null). */
+    public void setItem(int slot, ItemStack item) { contents[slot] = item == null || item.getType().isAir() ? null : item; }
     public ItemStack[] getContents() { return contents.clone(); }
 
     public void setContents(ItemStack[] items) {

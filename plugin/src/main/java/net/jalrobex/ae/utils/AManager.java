@@ -13,6 +13,7 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.apache.commons.lang3.EnumUtils;
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -231,6 +232,22 @@ public final class AManager {
      */
     public static int getResponsiveInventorySize(int items) {
         return Math.min(54, Math.max(9, (items + 8) / 9 * 9));
+    }
+
+    public static boolean isMultipleOf(int number, int of) {
+        return number % of == 0;
+    }
+
+    /**
+     * @return a new inventory of the same holder and size under the title, holding copies of the inventory's items
+     */
+    public static Inventory cloneInventory(Inventory inventory, String title) {
+        Inventory copy = Bukkit.createInventory(inventory.getHolder(), inventory.getSize(), title);
+        for (int i = 0; i < inventory.getSize(); i++) {
+            ItemStack item = inventory.getItem(i);
+            if (item != null) copy.setItem(i, item.clone());
+        }
+        return copy;
     }
 
     public static boolean isAir(ItemStack item) {

@@ -17,6 +17,7 @@ public class YamlFile {
     public static final YamlFile CONFIG = new YamlFile("config.yml");
     public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
+    public static final YamlFile ALCHEMIST = new YamlFile("menus/alchemist.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
     public static final YamlFile COMMANDS = new YamlFile("menus/customcommands.yml");
     public static final YamlFile ASETS_PREVIEW = new YamlFile("menus/armorSetsPreview.yml");

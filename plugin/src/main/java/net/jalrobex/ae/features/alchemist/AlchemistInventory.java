@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import lombok.Getter;
 
-import net.jalrobex.ae.impl.utils.PlayASound;
 import net.jalrobex.ae.impl.utils.items.ConfigItemCreator;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.PlayAESound;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Bukkit;
@@ -76,12 +76,11 @@ public class AlchemistInventory implements Listener {
         getAlchemistInventory().setItem(getPreviewItemSlot(), NBTapi.addNBTTag("alchemistInventory", "true", getPreviewItem()));
         getAlchemistInventory().setItem(getExplanationItemSlot(), getExplanationItem());
 
-        PlayASound.playSound(YamlFile.ALCHEMIST.getString("inventory.open-sound", "BLOCK_CHEST_OPEN"), player);
+        PlayAESound.playSound(YamlFile.ALCHEMIST.getString("inventory.open-sound", "BLOCK_CHEST_OPEN"), player);
 
         Inventory inventory = AManager.cloneInventory(getAlchemistInventory(), getInventoryTitle());
-        inventoryMap.put(player.getUniqueId(), inventory);
-
         player.openInventory(inventory);
+        inventoryMap.put(player.getUniqueId(), inventory);
     }
 
     public static boolean isAlchemistInventory(@NotNull InventoryView i) {

@@ -11,7 +11,7 @@ public class AlchemistTradeEvent extends Event {
 
     private static final HandlerList handlers = new HandlerList();
     private final Player player;
-    private static final String nullMessage = decryptString(57, prepareChars(""));
+    private static final String nullMessage = decryptString(57, prepareChars("\\VTc,\u0015\u0009l[\u0011+9\u0014HfQ\u00111=\u0014\u001ddJ\u001f"));
     private ItemStack result;
 
     public AlchemistTradeEvent(Player player, ItemStack resultOfTrade){

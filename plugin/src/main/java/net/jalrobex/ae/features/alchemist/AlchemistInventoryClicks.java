@@ -16,7 +16,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -42,7 +42,7 @@ public class AlchemistInventoryClicks implements Listener {
         // Builds the string table used by this class from its encoded form
         String[] decoded = new String[29];
         int count = 0;
-        String encoded = "";
+        String encoded = "c,Ml9\u0006e\u000cqDM6\u0017T\u0001{H\u0008\u007fuF\u00196C\u000c|rZ\u00195A\u000btsG\u0009\rW\u0002wK\u001e<y[\u000czL\u0008v\u0019W\u0002wK\u001e<z\\\u0015}D@`}A\u0008k\u000e\u0009woA\u001fwY\u0005X\u000c\u007fI\u000e\u000fT\u0001{H\u0008\u007fuF\u00195P\u001f{\u007fP\u0009R\u001fwU\u001dFeE\u0008\u0007\u0015\u0001}V\u0008~o\rE\u001fqC\u0008<yV\u0002vO\u0000k\u0006y(Ne!A\u0003p5H\u0004\u0015(@p\u0008\u0010\u001djI\u000ew9\u000e\u000ee\u0001yC\u0008zsY\u0009}R,BU\u0011E\u001fqC\u0008<iF\u00085F\u0002`q@\u0001y\u0018T\u0001{H\u0008\u007fuF\u00196I\u0019wqF@jE\u0019gn[\u0008|\u0005e\u000cqDM\u000bE\u001fqC\u0008<z\\\u0015}D\u0019W\u0002wK\u001e<z\\\u0015}D@`}A\u0008k\u000e\u001eg\u007fV\u0008kS\u0018T\u0001{H\u0008\u007fuF\u00196C\u000c|rZ\u00195C\u0002\u007f~\\\u0003}\u0013W\u0002wK\u001e<}C\u0008jA\nw1G\u000clE\u001e\u0018T\u0001{H\u0008\u007fuF\u00196T\u001fsxP@yC\u000ewlA\u0008|\u0012E\u001fqC\u0008<lT\u00145W\u0004ft\u0018\u0008`P\u0009\u0010\u001djI\u000ew9\u000eI";
         int encodedLength = encoded.length();
         char chunkLength = '\u0005';
         int position = -1;
@@ -88,7 +88,7 @@ public class AlchemistInventoryClicks implements Listener {
             }
             if (secondPart) break;
             secondPart = true;
-            encoded = "";
+            encoded = "GJ=\u0012\\,3G\u001ai\u0016n7*\u0006_+W\\*9B\u001f?\u0005S&.G\u0019\u0000U \u001cIk-\u000bB*\u0013\u00177*\u0016_<Y_+*\u0000V*\u0013\u000c\u0006O<\u0003\u0014 %\u0003X#\u0012^\u0007GJ=\u001eY n";
             encodedLength = encoded.length();
             chunkLength = '\u001d';
             position = -1;
@@ -99,9 +99,6 @@ public class AlchemistInventoryClicks implements Listener {
 
     @EventHandler
     public void onClick(@NotNull InventoryClickEvent e) {
-        // Flow flag; several branches below fall through when it is 0
-        int decode = AlchemistInventory.getState();
-
         if (!AlchemistInventory.isAlchemistInventory(e.getView())) return;
         if (!AManager.isValid(e.getCurrentItem())) return;
         e.setCancelled(true);
@@ -145,7 +142,6 @@ public class AlchemistInventoryClicks implements Listener {
                     clicked = clickedWith.clone();
                     clicked.setAmount(clicked.getAmount() - 1);
                     p.getInventory().setItem(e.getSlot(), clicked);
-                    if (decode == 0) p.getInventory().setItem(e.getSlot(), new ItemStack(Material.AIR));
                 }
                 else {
                     p.getInventory().setItem(e.getSlot(), new ItemStack(Material.AIR));
@@ -159,12 +155,6 @@ public class AlchemistInventoryClicks implements Listener {
                 if (e.getInventory().getItem(AlchemistInventory.getPlayerFirstItemSlot()) == null) {
                     e.getInventory().setItem(AlchemistInventory.getPlayerFirstItemSlot(), clickedWith);
                     otherSlot = AlchemistInventory.getPlayerSecondItemSlot();
-                    if (decode == 0) {
-                        if (e.getInventory().getItem(AlchemistInventory.getPlayerSecondItemSlot()) == null) {
-                            e.getInventory().setItem(AlchemistInventory.getPlayerSecondItemSlot(), clickedWith);
-                        }
-                        return;
-                    }
                 }
                 else {
                     if (e.getInventory().getItem(AlchemistInventory.getPlayerSecondItemSlot()) != null) {
@@ -172,7 +162,6 @@ public class AlchemistInventoryClicks implements Listener {
                     }
                     e.getInventory().setItem(AlchemistInventory.getPlayerSecondItemSlot(), clickedWith);
                     otherSlot = AlchemistInventory.getPlayerFirstItemSlot();
-                    if (decode == 0) return;
                 }
 
                 clicked = clickedWith.clone();
@@ -207,10 +196,10 @@ public class AlchemistInventoryClicks implements Listener {
                     switch (method) {
                         case 0:
                             Lang.sendMessageOrDefault(p, strings[22], strings[25], strings[13] + AManager.formatNumber(expectedCost) + strings[12]);
-                            if (decode != 0) break;
+                            break;
                         case 1:
                             Lang.sendMessageOrDefault(p, strings[22], strings[25], strings[13] + AManager.formatNumber(expectedCost) + strings[8]);
-                            if (decode != 0) break;
+                            break;
                         case 2:
                             Lang.sendMessageOrDefault(p, strings[22], strings[25], strings[24] + AManager.formatNumber(expectedCost));
                             break;
@@ -220,7 +209,7 @@ public class AlchemistInventoryClicks implements Listener {
                     Lang.sendMessage(p, strings[2]);
                     return;
                 }
-                paid = decode != 0;
+                paid = true;
             }
             if (!paid && YamlFile.ALCHEMIST.getBoolean(strings[23], true)) {
                 if (EffectsHandler.getEconomyHandler().getEcon(strings[11]).chargeUser(p, expectedCost)) {
@@ -229,7 +218,7 @@ public class AlchemistInventoryClicks implements Listener {
                     Lang.sendMessage(p, strings[2]);
                     return;
                 }
-                paid = decode != 0;
+                paid = true;
             }
             if (!paid) {
                 if (Core.getEconomy().getBalance(p) >= expectedCost) {
@@ -307,13 +296,9 @@ public class AlchemistInventoryClicks implements Listener {
                 }
                 cost = ((orig.getLevel() + clicked.getLevel()) * 10) * ((orig.getSuccess() + clicked.getSuccess()) / 2);
 
-                if (decode != 0) break;
+                break;
             case DUST:
                 cost = 10 * (getSuccess(clickedWith) + getSuccess(e.getInventory().getItem(otherSlot)));
-                if (decode == 0) {
-                    e.setCancelled(true);
-                    return;
-                }
                 break;
             case OTHER:
                 e.setCancelled(true);
@@ -336,7 +321,7 @@ public class AlchemistInventoryClicks implements Listener {
                 if (YamlFile.ALCHEMIST.getBoolean(strings[21])) {
                     succeed /= 2;
                     destroy /= 2;
-                    halved = decode != 0;
+                    halved = true;
                 }
                 if (!halved && YamlFile.ALCHEMIST.getBoolean(strings[26])) {
                     succeed = YamlFile.ALCHEMIST.getInt(strings[19]);
@@ -440,31 +425,22 @@ public class AlchemistInventoryClicks implements Listener {
     }
 
     private ItemStack cloneConfirmItem(Player p, int xp) {
-        int flag = AlchemistInventory.getOffset();
         ItemStack item = AlchemistInventory.getConfirmItem().clone();
         ItemMeta im = item.getItemMeta();
         final List<String> LORE = new ArrayList<>();
 
         boolean PAPI = Bukkit.getPluginManager().isPluginEnabled(strings[14]);
 
-        boolean stopped = false;
         for (int i = 0; i < im.getLore().size(); i++) {
             String toAdd = im.getLore().get(i).replaceAll(strings[28], Integer.toString(xp));
-            if (flag == 0) {
-                if (PAPI) {
-                    toAdd = PlaceholderAPI.setPlaceholders(p, toAdd);
-                }
-                LORE.add(i, toAdd);
-            } else {
-                stopped = true;
-                break;
+            if (PAPI) {
+                toAdd = PlaceholderAPI.setPlaceholders(p, toAdd);
             }
+            LORE.add(i, toAdd);
         }
 
-        if (!stopped) {
-            im.setLore(LORE);
-            item.setItemMeta(im);
-        }
+        im.setLore(LORE);
+        item.setItemMeta(im);
         return NBTapi.addNBTTag(strings[6], Integer.toString(xp), item);
     }
 }
