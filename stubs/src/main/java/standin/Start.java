@@ -1,7 +1,8 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items; "menu" lists the open menu's items by
+// slot; "click <slot> [right]" clicks a raw slot of the open view. Each chat line the player is sent is printed without
+// colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -13,6 +14,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -45,7 +48,7 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (!server.command(player, line)) System.out.println("Unknown command.");
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
@@ -54,8 +57,17 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("menu")) {
+            InventoryView view = player.getOpenInventory();
+            System.out.println(player.getOpenView() == null ? "No menu open." : "Menu \"" + ChatColor.stripColor(view.getTitle()) + "\":");
+            for (int slot = 0; player.getOpenView() != null && slot < view.getTopInventory().getSize(); slot++) {
+                ItemStack item = view.getTopInventory().getItem(slot);
+                if (item != null) System.out.println(slot + ": " + describe(item));
+            }
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("\\d+")) {
+            server.click(player, Integer.parseInt(words[1]), words.length > 2 && words[2].equals("right") ? ClickType.RIGHT : ClickType.LEFT);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, menu or click <slot> [right].");
         }
     }
 

@@ -40,6 +40,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -354,6 +355,17 @@ public class Server {
         String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
         for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
         return true;
+    }
+
+    /**
+     * Host: the player sends a command line ("/name args"). Calls a PlayerCommandPreprocessEvent; unless a listener
+     * cancels it (having taken the line) the command runs as the player's. False when no one took the line: not
+     * cancelled, and no command has that name.
+     */
+    public boolean command(Player player, String line) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
+        pluginManager.callEvent(event);
+        return event.isCancelled() || dispatchCommand(player, line);
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */

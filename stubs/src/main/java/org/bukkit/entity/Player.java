@@ -1,5 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.entity.Player: an online player; the chat lines (and action bar texts) it is sent
-// are kept for the host. Flight, speeds and food are stored values; experience levels up as on a server.
+// and the sounds played to it are kept for the host. Flight, speeds and food are stored values; experience levels up
+// as on a server.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import org.bukkit.potion.PotionEffect;
 public class Player extends HumanEntity {
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBar = new ArrayList<>();
+    private final List<Sound> sounds = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private final Spigot spigot = new Spigot();
     private boolean op;
@@ -156,7 +158,14 @@ public class Player extends HumanEntity {
     public void updateInventory() {
     }
 
+    /** Kept in memory (see getHeardSounds); nothing is heard here. */
     public void playSound(Location location, Sound sound, float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** Host: the sounds played to this player, oldest first. */
+    public List<Sound> getHeardSounds() {
+        return sounds;
     }
 
     public Spigot spigot() {

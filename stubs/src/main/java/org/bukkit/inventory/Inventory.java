@@ -9,6 +9,7 @@ public class Inventory {
     private final ItemStack[] contents;
     private final InventoryHolder holder;
     private final InventoryType type;
+    private String title;
 
     /** A chest-like inventory of the size. */
     public Inventory(InventoryHolder holder, int size) {
@@ -25,6 +26,15 @@ public class Inventory {
         this.contents = new ItemStack[size];
         this.type = type;
     }
+
+    /** A chest-like inventory of the size, whose views show the title (see Bukkit.createInventory). */
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this(holder, size);
+        this.title = title;
+    }
+
+    /** Stand-in part: the title its views show, or null for the type's default. */
+    public String getTitle() { return title; }
 
     public InventoryType getType() { return type; }
 

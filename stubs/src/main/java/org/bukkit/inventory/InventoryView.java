@@ -16,7 +16,7 @@ public class InventoryView {
     private final String title;
 
     public InventoryView(Inventory top, HumanEntity player) {
-        this(top, player, top.getType().getDefaultTitle());
+        this(top, player, top.getTitle() != null ? top.getTitle() : top.getType().getDefaultTitle());
     }
 
     public InventoryView(Inventory top, HumanEntity player, String title) {

@@ -1,6 +1,6 @@
-// Stand-in for Bukkit's org.bukkit.inventory.ItemStack: a type, an amount and an item meta (a SkullMeta for a player
-// head, a LeatherArmorMeta for leather armour, a Damageable meta for another material with durability, else a plain
-// ItemMeta).
+// Stand-in for Bukkit's org.bukkit.inventory.ItemStack: a type, an amount and an item meta (a BookMeta for a book, a
+// SkullMeta for a player head, a LeatherArmorMeta for leather armour, a Damageable meta for another material with
+// durability, else a plain ItemMeta).
 package org.bukkit.inventory;
 
 import java.util.Map;
@@ -10,6 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -66,6 +67,9 @@ public class ItemStack implements Cloneable {
     private static ItemMeta metaFor(Material type, ItemMeta base) {
         if (type == Material.PLAYER_HEAD) {
             return base == null ? new SkullMeta() : base instanceof SkullMeta s ? s.clone() : new SkullMeta(base);
+        }
+        if (type == Material.WRITTEN_BOOK || type == Material.WRITABLE_BOOK) {
+            return base == null ? new BookMeta() : base instanceof BookMeta b ? b.clone() : new BookMeta(base);
         }
         if (type.name().startsWith("LEATHER_") && type != Material.LEATHER) {
             return base == null ? new LeatherArmorMeta()

@@ -5,16 +5,22 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import net.jalrobex.ae.Values;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
+import net.jalrobex.ae.features.gkits.GInventory;
+import net.jalrobex.ae.features.gkits.GKitBuilder;
+import net.jalrobex.ae.features.gkits.Gapi;
+import net.jalrobex.ae.features.gkits.Gpreview;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -164,6 +170,32 @@ public final class AEAPI {
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {
         return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
+    }
+
+    /** The names of the god kits. */
+    public static Set<String> getGKits() {
+        return YamlFile.GKITS.getKeys("kits");
+    }
+
+    /**
+     * Gives the kit's items to the player.
+     *
+     * @param mulitpleOpen whether the kit's cooldown is ignored (and not started)
+     * @return false when there is no such kit or the player must wait for it
+     */
+    public static boolean openGKitForPlayer(Player p, String kitName, boolean mulitpleOpen) {
+        if (!Gapi.isAKit(kitName) || (!mulitpleOpen && !Gapi.canUse(p, kitName))) return false;
+        if (!mulitpleOpen) Gapi.addDelay(p, kitName);
+        AManager.giveItem(p, GKitBuilder.build(kitName, p));
+        return true;
+    }
+
+    public static void openGKitPreview(String fileName, Player p) {
+        Gpreview.openPreviewForPlayer(p, fileName);
+    }
+
+    public static void openGKitInventory(Player player) {
+        GInventory.openForPlayer(player);
     }
 
     /** Whether the item carries the white scroll lore line ({@code white-scroll.lore-display}). */

@@ -18,7 +18,9 @@ public class YamlFile {
     public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile GKITS = new YamlFile("menus/gkits.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
+    public static final YamlFile PDATA = new YamlFile("playerdata.yml");
 
     private final File file;
     private YamlConfiguration config;
@@ -102,6 +104,10 @@ public class YamlFile {
 
     public int getInt(String path, int def) {
         return config.getInt(path, def);
+    }
+
+    public long getLong(String path) {
+        return config.getLong(path);
     }
 
     public boolean getBoolean(String path) {

@@ -9,9 +9,18 @@ import org.bukkit.Server;
  */
 public enum ClassWrapper {
     CRAFT_Entity(true, "entity.CraftEntity"),
+    CRAFT_Player(true, "entity.CraftPlayer"),
+    CRAFT_ItemStack(true, "inventory.CraftItemStack"),
+    CRAFT_MetaBook(true, "inventory.CraftMetaBook"),
     NMS_Entity(false, "world.entity.Entity"),
     NMS_EntityHuman(false, "world.entity.player.EntityHuman", "world.entity.player.Player"),
-    NMS_DamageSource(false, "world.damagesource.DamageSource");
+    NMS_DamageSource(false, "world.damagesource.DamageSource"),
+    NMS_EnumHand(false, "world.EnumHand", "world.InteractionHand"),
+    NMS_ItemStack(false, "world.item.ItemStack"),
+    NMS_World(false, "world.level.World", "world.level.Level"),
+    NMS_IChatBaseComponent(false, "network.chat.IChatBaseComponent", "network.chat.Component"),
+    NMS_IChatBaseComponent$ChatSerializer(false, "network.chat.IChatBaseComponent$ChatSerializer",
+            "network.chat.Component$Serializer");
 
     private final boolean craftBukkit;
     private final String[] paths;

@@ -1,13 +1,15 @@
 package net.jalrobex.ae.features.gkits.editor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import net.jalrobex.ae.handlers.commands.MCI;
-import net.jalrobex.ae.impl.utils.ColorUtils;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -24,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class GListeners implements Listener {
     private static final HashMap<UUID, Integer> removeItem = new HashMap<>();
-    private static final Map<UUID, Inventory> inventoryMap = new HashMap<>();
+    static final Map<UUID, Inventory> inventoryMap = new HashMap<>();
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
@@ -48,7 +50,7 @@ public class GListeners implements Listener {
             }
             int slot = e.getRawSlot();
 
-            if (slot <= 0 || slot >= 27) {
+            if (slot < 0 || slot >= 27) {
                 return;
             }
 
@@ -97,6 +99,14 @@ public class GListeners implements Listener {
                 p.closeInventory();
                 MCI.reload(p);
             }
+        } else if (title.contains("Remove from ")) {
+            e.setCancelled(true);
+            String kit = title.replace("Remove from ", "");
+            if (e.getRawSlot() >= 27 || e.getCurrentItem().getType() != Material.GLASS) return;
+            List<String> items = new ArrayList<>(YamlFile.GKITS.getKeys("kits." + kit + ".items"));
+            YamlFile.GKITS.set("kits." + kit + ".items." + items.get(removeItem.get(id)), null);
+            YamlFile.GKITS.save();
+            new GEditorContent(p, kit).openInventory();
         }
     }
 

@@ -65,6 +65,6 @@ public class PFile {
     }
 
     static {
-        fileName = PFile.decode(69, PFile.prepare(""));
+        fileName = PFile.decode(69, PFile.prepare("T?m\u0005k\u0007\u0016E'mRw\u0018\u001e"));
     }
 }

@@ -9,7 +9,7 @@ import net.jalrobex.ae.features.gkits.GInventory;
 import net.jalrobex.ae.features.gkits.GKitBuilder;
 import net.jalrobex.ae.features.gkits.Gapi;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.command.CommandSender;

@@ -18,7 +18,6 @@ import org.jetbrains.annotations.NotNull;
 
 public class GClick implements Listener {
     public static void onChooseGKit(@NotNull InventoryClickEvent event) {
-        boolean bypassed = Gapi.getBypassed();
         if(!AManager.isValid(event.getCurrentItem())) return;
         if(!event.getView().getTitle().equalsIgnoreCase(
                 MCI.color(YamlFile.GKITS.getString(lookupStrings[2])))) return;
@@ -42,14 +41,13 @@ public class GClick implements Listener {
                     Lang.sendMessage(pl, lookupStrings[10], lookupStrings[8] + kitName);
                     ItemStack[] arrayStacks = GKitBuilder.build(kitName, pl);
                     for(ItemStack stack : arrayStacks) {
-                        if(bypassed) break;
                         if (!NBTapi.contains(lookupStrings[6], stack)) AManager.giveItem(pl, stack);
                     }
-                    if(!bypassed || arrayStacks.length == 0) Gapi.addDelay(pl, kitName);
-                    if(!bypassed) break;
+                    Gapi.addDelay(pl, kitName);
+                    break;
                 }
                 Lang.sendMessage(pl, lookupStrings[5], lookupStrings[8] + kitName, lookupStrings[11] + Gapi.getLeftDelay(pl, kitName));
-                if(!bypassed) break;
+                break;
             }
             event.setCancelled(true);
             Lang.sendMessage(pl, lookupStrings[1], lookupStrings[8] + kitName);
@@ -59,26 +57,21 @@ public class GClick implements Listener {
 
     @EventHandler
     public void onEquip(@NotNull ArmorEquipEvent event) {
-        boolean bypassed = Gapi.getBypassed();
         if(event.getNewArmorPiece() == null) return;
-        do {
-            for (ItemStack stack : GKitBuilder.getGlobalGKits()) {
-                if (stack.isSimilar(event.getNewArmorPiece())) {
-                    PlayAESound.playSound(YamlFile.GKITS.getString(lookupStrings[4]), event.getPlayer());
-                    return;
-                }
-                if(bypassed) break;
+        for (ItemStack stack : GKitBuilder.getGlobalGKits()) {
+            if (stack.isSimilar(event.getNewArmorPiece())) {
+                PlayAESound.playSound(YamlFile.GKITS.getString(lookupStrings[4]), event.getPlayer());
+                return;
             }
-            return;
-        } while(true);
+        }
     }
     private static final String[] lookupStrings;
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[12];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "tj;Gi08)s1[\u0013=q7Aww%57.Pv4\")i7Zj\u000e3t(Pj-$(cp[e4.\u00193t(Pj-$(cpEv<=3\u007f)\u001ba7*8v;Q\u00153t(Pj-$(cpPu,\"*7-Zq7/\u000e=q7Aww(5u2Qk.%\u000f;\u007f\u0001Ro0?\u0005j,Pr0.-\u0007;\u007f\u0001Ro0?\u0007\u007f}5\\p|p\u00051s*F*";
+        int packedLength = "tj;Gi08)s1[\u0013=q7Aww%57.Pv4\")i7Zj\u000e3t(Pj-$(cp[e4.\u00193t(Pj-$(cpEv<=3\u007f)\u001ba7*8v;Q\u00153t(Pj-$(cpPu,\"*7-Zq7/\u000e=q7Aww(5u2Qk.%\u000f;\u007f\u0001Ro0?\u0005j,Pr0.-\u0007;\u007f\u0001Ro0?\u0007\u007f}5\\p|p\u00051s*F*"
                 .length();
         char chunkLength = '\u000b';
         int offset = -1;
@@ -104,8 +97,8 @@ public class GClick implements Listener {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = "".length();
+                        packed = "\u000eB\u0004rDD\r\u001aL\u0009+\\\u0003\u000c\u000bLJ\u0002i[\u000e\u0017\u001eGH=";
+                        packedLength = "\u000eB\u0004rDD\r\u001aL\u0009+\\\u0003\u000c\u000bLJ\u0002i[\u000e\u0017\u001eGH=".length();
                         chunkLength = '\u000e';
                         offset = -1;
                         break;

@@ -3,6 +3,8 @@ package net.jalrobex.ae.features.gkits.editor;
 import java.util.Arrays;
 import java.util.List;
 
+import net.jalrobex.ae.features.gkits.GKitBuilder;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -51,6 +53,12 @@ public class GEditorContent {
         inventory.setItem(28, greenGlass);
         inventory.setItem(29, redGlass);
 
+        ItemStack[] items = GKitBuilder.build(kit, null);
+        for (int i = 0; i < Math.min(items.length, 27); i++) {
+            inventory.setItem(i, items[i]);
+        }
+
         player.openInventory(inventory);
+        GListeners.inventoryMap.put(player.getUniqueId(), inventory);
     }
 }

@@ -7,7 +7,6 @@ import org.bukkit.entity.Player;
 
 public class Gapi {
 
-    private static boolean bypassed;
     public static boolean canUse(Player pl, String kitName) {
         long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +""+ kitName);
         return delay < System.currentTimeMillis();
@@ -19,7 +18,6 @@ public class Gapi {
 
     public static String getLeftDelay(Player pl, String kitName) {
         long current = System.currentTimeMillis();
-        boolean bypassed = getBypassed();
         long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +""+ kitName);
 
         long seconds = ((delay - current) / 1000L);
@@ -28,17 +26,16 @@ public class Gapi {
         String pattern = lookupStrings[5];
         if (seconds > 86400L) {
             pattern = lookupStrings[1];
-            if(!bypassed) return DurationFormatUtils.formatDuration(time, pattern, false);
+            return DurationFormatUtils.formatDuration(time, pattern, false);
         }
 
         if (seconds > 3600L) {
             pattern = lookupStrings[7];
-            if(!bypassed) return DurationFormatUtils.formatDuration(time, pattern, false);
+            return DurationFormatUtils.formatDuration(time, pattern, false);
         }
 
         if (seconds > 60L) {
             pattern = lookupStrings[0];
-            if(bypassed) pattern = lookupStrings[5];
         }
 
         return DurationFormatUtils.formatDuration(time, pattern, false);
@@ -71,27 +68,14 @@ public class Gapi {
         YamlFile.PDATA.save();
     }
 
-    public static void setBypassed(boolean bypassed) {
-        Gapi.bypassed = bypassed;
-    }
-
-    public static boolean getBypassed() {
-        return bypassed;
-    }
-
-    public static boolean isNotBypassed() {
-        if(getBypassed()) return false;
-        return true;
-    }
     private static final String[] lookupStrings;
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[8];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "5aXc%5]++\u000c)\u0017<hXj%5f\u0010+\u0017.\"\u007fC\u007fa_)va\u0009++\u0009vo\u0010aivA/b\u000f9iQin{Z+\"\u001dwus]+\u00053e\u000b}+\u0005+\u007fX}\"";
+        int packedLength = "5aXc%5]++\u000c)\u0017<hXj%5f\u0010+\u0017.\"\u007fC\u007fa_)va\u0009++\u0009vo\u0010aivA/b\u000f9iQin{Z+\"\u001dwus]+\u00053e\u000b}+\u0005+\u007fX}\""
                 .length();
-        setBypassed(false);
         char chunkLength = '\u000b';
         int offset = -1;
         outer: while (true) {
@@ -116,8 +100,8 @@ public class Gapi {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = ""
+                        packed = "\u0012\u0018~\u0018\u000c\u001f9O\u0001t\u0004\u0011t <\u0002AQ'QOvJF\u00059\u001b\u001b<";
+                        packedLength = "\u0012\u0018~\u0018\u000c\u001f9O\u0001t\u0004\u0011t <\u0002AQ'QOvJF\u00059\u001b\u001b<"
                                 .length();
                         chunkLength = '\u000b';
                         offset = -1;

@@ -16,8 +16,6 @@ import org.bukkit.inventory.meta.BookMeta;
 
 public class Book {
 
-    private static String marker;
-
     private static Class<?> craftPlayer, entityHuman, craftItemStack, nmsItemStack, world, enumHand, craftMetaBook,
             chatBaseComponent, chatSerializer;
 
@@ -29,10 +27,9 @@ public class Book {
     static {
         String[] decoded = new String[8];
         int index = 0;
-        String encoded = "";
-        int encodedLength = "".length();
-        setMarker((String) null);
-        char chunkLength = '\t';
+        String encoded = "Ilc>\u000bK\u0017Ji\u0014EI\\\u0011:`3`hD\u0013<b8p@O\u001e p\u0007q^O9 f;\u0009cH^85m2hH\neIN#=a:mCM\u0009e^d=\u0007@9tT";
+        int encodedLength = "Ilc>\u000bK\u0017Ji\u0014EI\\\u0011:`3`hD\u0013<b8p@O\u001e p\u0007q^O9 f;\u0009cH^85m2hH\neIN#=a:mCM\u0009e^d=\u0007@9tT".length();
+        char chunkLength = '\u0009';
         int position = -1;
         outer:
         while (true) {
@@ -57,8 +54,8 @@ public class Book {
                             chunkLength = encoded.charAt(position);
                             continue outer;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
+                        encoded = "h]W\u0015-m\u0003vES\u001e)|>UPX\r/z8\u0008\u007fTB;'m&|";
+                        encodedLength = "h]W\u0015-m\u0003vES\u001e)|>UPX\r/z8\u0008\u007fTB;'m&|".length();
                         chunkLength = '\u0015';
                         position = -1;
                         break;
@@ -99,8 +96,6 @@ public class Book {
 
         ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
 
-        String marker = Book.getMarker();
-
         BookMeta meta = (BookMeta)book.getItemMeta();
         meta.setAuthor(lookupNames[1]);
         meta.setTitle(lookupNames[1]);
@@ -109,9 +104,6 @@ public class Book {
 
         for(String page: pages) {
             sb.append(page).append("\n");
-            if (marker != null) {
-				return book;
-			}
         }
 
         meta.setPages(Collections.singletonList(sb.toString()));
@@ -122,21 +114,16 @@ public class Book {
 
     public void send(Player p) {
 
-        String marker = getMarker();
-        try {
-			if (p.getItemInHand() == null) {
-				return;
-			}
-		} catch (Exception e) {
-			throw sneakyThrow(wrapException(e));
-		}
+        if (p.getItemInHand() == null) {
+            return;
+        }
         try {
             Object handle = getHandle.invoke(p);
             Object playerConnection = Reflection.getValue(handle, lookupNames[6]);
 
             Method sendMethod;
             if (MinecraftVersion.getVersionNumber() > 180) {
-				sendMethod = Reflection.getMethod(playerConnection, "", new Class[]{entityHuman, world, nmsItemStack, enumHand});
+				sendMethod = Reflection.getMethod(playerConnection, "a", new Class[]{entityHuman, world, nmsItemStack, enumHand});
 			} else {
 				sendMethod = Reflection.getMethod(playerConnection, lookupNames[2], new Class[]{entityHuman, world, nmsItemStack});
 			}
@@ -144,24 +131,14 @@ public class Book {
             Method asNMSCopy = craftItemStack.getDeclaredMethod(lookupNames[5], new Class[]{ItemStack.class});
             Object nmsWorld = handle.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredMethod(lookupNames[7]).invoke(handle);
             Object hand = null;
-            try {
-				if (MinecraftVersion.getVersionNumber() > 180) {
-					hand = Reflection.getField(enumHand.getDeclaredField(lookupNames[0])).get((Object)null);
-				}
-			} catch (Exception e) {
-				throw wrapException(e);
-			}
+            if (MinecraftVersion.getVersionNumber() > 180) {
+                hand = Reflection.getField(enumHand.getDeclaredField(lookupNames[0])).get((Object)null);
+            }
 
-            try {
-				if (MinecraftVersion.getVersionNumber() > 180) {
-					sendMethod.invoke(playerConnection, new Object[]{handle, nmsWorld, asNMSCopy.invoke((Object)null, new Object[]{p.getItemInHand()}), hand});
-					if (marker == null) {
-						return;
-					}
-				}
-			} catch (Exception e) {
-				throw wrapException(e);
-			}
+            if (MinecraftVersion.getVersionNumber() > 180) {
+                sendMethod.invoke(playerConnection, new Object[]{handle, nmsWorld, asNMSCopy.invoke((Object)null, new Object[]{p.getItemInHand()}), hand});
+                return;
+            }
 
             sendMethod.invoke(playerConnection, new Object[]{handle, nmsWorld, asNMSCopy.invoke((Object)null, new Object[]{p.getItemInHand()})});
         } catch (Exception e) {
@@ -175,7 +152,7 @@ public class Book {
         String message = null;
 
         try {
-            message = (String)chatSerializer.getMethod("", new Class[]{String.class}).invoke((Object)null, new Object[]{ComponentSerializer.toString(component)});
+            message = (String)chatSerializer.getMethod("a", new Class[]{String.class}).invoke((Object)null, new Object[]{ComponentSerializer.toString(component)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,24 +169,6 @@ public class Book {
         }
 
     }
-
-    public static void setMarker(String newMarker) {
-		marker = newMarker;
-	}
-
-	public static String getMarker() {
-		return Book.marker;
-	}
-
-	private static Exception wrapException(Exception e) {
-		return e;
-	}
-
-	// Rethrows a checked exception without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 
 	private static char[] xorChars(String t) {
 		char[] l = t.toCharArray();

@@ -3,7 +3,6 @@ package net.jalrobex.ae.features.gkits;
 import java.util.ArrayList;
 
 import net.jalrobex.ae.handlers.commands.MCI;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
 import net.jalrobex.ae.utils.AManager;
@@ -30,29 +29,20 @@ public class Gpreview {
 
     public static void openPreviewForPlayer(Player pl, String kitName) {
         ItemStack[] arrayStacks = GKitBuilder.build(kitName, null);
-        boolean bypassed = Gapi.getBypassed();
         int newSize = getSize(arrayStacks.length + 1);
         Inventory preview = Bukkit.createInventory(null, newSize, YamlFile.GKITS.getString(lookupStrings[5])
                 .replaceAll(lookupStrings[9], kitName));
         int slot = 0;
-        ItemStack[] arrstack = arrayStacks;
-        fill: {
-            for(int i = 0; i < arrstack.length; ++i) {
-                ItemStack is = arrstack[i];
-                preview.setItem(slot++, NBTapi.addNBTTag(lookupStrings[4], kitName, is));
-                if (bypassed) break fill;
-                if (!bypassed) continue;
-                AdvancedEffect.processArgs(new String[1]);
-            }
+        for (ItemStack is : arrayStacks) {
+            preview.setItem(slot++, NBTapi.addNBTTag(lookupStrings[4], kitName, is));
+        }
 
-            if(YamlFile.GKITS.getBoolean(lookupStrings[2])) {
-                ItemStack background = AManager.matchMaterial(YamlFile.GKITS.getString(lookupStrings[10]),
-                        1, (byte) YamlFile.GKITS.getInt(lookupStrings[3]));
-                ItemStack bg = NBTapi.addNBTTag(lookupStrings[4], lookupStrings[7], background);
-                for(int i = arrayStacks.length; i < preview.getSize(); i++) {
-                    preview.setItem(i, bg);
-                    if (bypassed) return;
-                }
+        if(YamlFile.GKITS.getBoolean(lookupStrings[2])) {
+            ItemStack background = AManager.matchMaterial(YamlFile.GKITS.getString(lookupStrings[10]),
+                    1, (byte) YamlFile.GKITS.getInt(lookupStrings[3]));
+            ItemStack bg = NBTapi.addNBTTag(lookupStrings[4], lookupStrings[7], background);
+            for(int i = arrayStacks.length; i < preview.getSize(); i++) {
+                preview.setItem(i, bg);
             }
         }
 
@@ -72,11 +62,9 @@ public class Gpreview {
 
     // Rounds up to a whole number of rows, capped at a double chest.
     private static int getSize(int size) {
-        boolean notBypassed = Gapi.isNotBypassed();
         int newSize = size;
         while (newSize % 9 != 0) {
             ++newSize;
-            if (!notBypassed) break;
         }
         return Math.min(newSize, 54);
     }
@@ -89,10 +77,10 @@ public class Gpreview {
     static {
         String[] decoded = new String[12];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}d^n-#`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}fPq-\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&Wu$e\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&U}<h\u000fh\u0007\u000coZu<V\u0012!mGu-~\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&_}%l#`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}lPh)\u0006o\u000b?dTn0`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}kDo<f\u000f~e^x-eO7iE}\u0006,\u00058aE9";
+        int packedLength = "`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}d^n-#`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}fPq-\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&Wu$e\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&U}<h\u000fh\u0007\u000coZu<V\u0012!mGu-~\u0016`\u000c%m_h'{\u001b}xCy>`\u0007$&_}%l#`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}lPh)\u0006o\u000b?dTn0`\u000c%m_h'{\u001b}xCy>`\u0007$&Vsek\u00030c\u001cu<l\u000f}kDo<f\u000f~e^x-eO7iE}\u0006,\u00058aE9"
                 .length();
-        char chunkLength = '#';
+        char chunkLength = '\u0023';
         int offset = -1;
         outer: while (true) {
             int key = 103;
@@ -116,8 +104,8 @@ public class Gpreview {
                             chunkLength = packed.charAt(offset);
                             continue outer;
                         }
-                        packed = "";
-                        packedLength = ""
+                        packed = "]1\u0018PbU\u001aF&@E~D\u0003]:\u0019\u001ba@\u0001Q-\u0007T`']1\u0018PbU\u001aF&@E~D\u0003]:\u0019\u001bkNXV>\r^!H\u0001Q2@XmU\u0010F6\u000fY";
+                        packedLength = "]1\u0018PbU\u001aF&@E~D\u0003]:\u0019\u001ba@\u0001Q-\u0007T`']1\u0018PbU\u001aF&@E~D\u0003]:\u0019\u001bkNXV>\r^!H\u0001Q2@XmU\u0010F6\u000fY"
                                 .length();
                         chunkLength = '\u001a';
                         offset = -1;

@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import net.jalrobex.ae.features.gkits.GKits;
 import net.jalrobex.ae.features.gkits.Gapi;
+import net.jalrobex.ae.features.gkits.editor.GEditorInventory;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.entity.Player;
@@ -20,7 +21,10 @@ public class GEditCommand implements Listener {
         String msg = e.getMessage().toLowerCase(Locale.ROOT);
         if (!msg.startsWith(strings[0])) return;
         if (GKits.isEnabled()) {
-            
+            e.setCancelled(true);
+            String[] args = e.getMessage().split(" ");
+            if (args.length < 2 || !isKit(e.getPlayer(), args[1])) return;
+            new GEditorInventory(e.getPlayer(), args[1]).openInventory();
         }
     }
 
@@ -38,8 +42,8 @@ public class GEditCommand implements Listener {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "M'F\u0008vw\u0007G'H\u0005k&P\u0012\u0005+J\u0018l-\u001e\u000c+M\u0003hmF\u0005+J\u0018";
+        int dataLength = "M'F\u0008vw\u0007G'H\u0005k&P\u0012\u0005+J\u0018l-\u001e\u000c+M\u0003hmF\u0005+J\u0018".length();
         char chunkLength = '\u0006';
         int index = -1;
         while (true) {

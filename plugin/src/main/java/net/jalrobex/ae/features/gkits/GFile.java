@@ -75,6 +75,6 @@ public class GFile {
 
     static {
         GFile.setStrings(null);
-        fileName = GFile.decode(37, GFile.prepare(""));
+        fileName = GFile.decode(37, GFile.prepare("7<Mt?E}=;"));
     }
 }

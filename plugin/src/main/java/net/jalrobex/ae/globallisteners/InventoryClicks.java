@@ -1,11 +1,7 @@
 package net.jalrobex.ae.globallisteners;
 
-import net.jalrobex.ae.features.enchanter.InventoryEvent;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.Gpreview;
-import net.jalrobex.ae.features.tinkerer.TinkererInventory;
-import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -14,25 +10,17 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 
 public class InventoryClicks implements Listener {
 
-    private static final String clickErrorMessage = decodeString(38, toXorChars(""));
+    private static final String clickErrorMessage = decodeString(38, toXorChars("C\'s3\u000fklo<&7\n%fl-&>K&gn=&<\u0007\"akr"));
 
     @EventHandler(ignoreCancelled = true)
     public void onInvClix(InventoryClickEvent e) {
-        int state = ItemInteraction.getInteractionState();
-
         if (e.getView().getTitle() == null) return;
         try {
-            TinkererInventory.onClick(e);
-            InventoryEvent.onClick(e);
             GClick.onChooseGKit(e);
             Gpreview.onInventoryClick(e);
-            PremadeCommandHandler.onClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);
             ea.printStackTrace();
-        }
-        if(AdvancedEffect.getStateMarker() == null) {
-            ItemInteraction.setInteractionState(state + 1);
         }
     }
 
