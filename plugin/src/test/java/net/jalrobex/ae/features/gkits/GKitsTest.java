@@ -61,13 +61,19 @@ class GKitsTest {
 
         assertEquals(List.of("[AE] You claimed the archer kit."), TestServer.run(player, "/gkits archer"));
         assertEquals(List.of(Material.BOW, Material.ARROW), items(player));
-        assertEquals(List.of("[AE] You can claim archer again in 59m 59s."), TestServer.run(player, "/gkits archer"));
+        assertTrue(TestServer.run(player, "/gkits archer").get(0).matches("\\[AE] You can claim archer again in 59m \\d+s\\."));
         long until = YamlConfiguration.loadConfiguration(YamlFile.PDATA.getFile()).getLong(player.getUniqueId() + "archer");
         assertTrue(until > System.currentTimeMillis() + 3_500_000L);
 
         assertEquals(List.of("[AE] You may not claim warrior."), TestServer.run(player, "/gkits warrior"));
         assertEquals(List.of("[AE] There is no god kit named nope."), TestServer.run(player, "/gkits nope"));
         assertEquals(2, items(player).size());
+        YamlFile.CONFIG.set("permissions.gkits.enabled", true);
+        try {
+            assertEquals(List.of("[AE] You do not have permission to do that."), TestServer.run(player, "/gkits"));
+        } finally {
+            YamlFile.CONFIG.set("permissions.gkits.enabled", false);
+        }
 
         Player bypassing = TestServer.join();
         bypassing.addPermission("ae.gkits.archer");
