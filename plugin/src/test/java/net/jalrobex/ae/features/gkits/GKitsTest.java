@@ -42,7 +42,7 @@ class GKitsTest {
         Player player = TestServer.join();
         player.addPermission("ae.gkits.warrior");
 
-        TestServer.run(player, "/gkits");
+        TestServer.run(player, "/gkit");
         assertEquals("God Kits", title(player));
         TestServer.get().click(player, 11, ClickType.LEFT);
 
