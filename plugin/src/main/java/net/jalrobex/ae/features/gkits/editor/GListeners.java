@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.jalrobex.ae.handlers.commands.MCI;
-import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.ColorUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
