@@ -1,20 +1,23 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items; "menu" lists the open menu's items by
-// slot; "click <slot> [right]" clicks a raw slot of the open view. Each chat line the player is sent is printed without
-// colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
+// clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat <message>" says it in
+// chat (a tick then passes). The player is an operator. Each chat line the player is sent is printed without colour
+// codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -32,13 +35,16 @@ public final class Start {
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
+        player.setOp(true);
         System.out.println(plugin.getDescription().getFullName() + " enabled; " + player.getName() + " joined.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
+            InventoryView before = player.getOpenView();
             run(server, player, line);
+            if (player.getOpenView() != before) showView(player);
             List<String> sent = player.getReceivedMessages();
             sent.forEach(m -> System.out.println(ChatColor.stripColor(m)));
             sent.clear();
@@ -57,17 +63,25 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
-        } else if (words[0].equals("menu")) {
-            InventoryView view = player.getOpenInventory();
-            System.out.println(player.getOpenView() == null ? "No menu open." : "Menu \"" + ChatColor.stripColor(view.getTitle()) + "\":");
-            for (int slot = 0; player.getOpenView() != null && slot < view.getTopInventory().getSize(); slot++) {
-                ItemStack item = view.getTopInventory().getItem(slot);
-                if (item != null) System.out.println(slot + ": " + describe(item));
-            }
-        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("\\d+")) {
-            server.click(player, Integer.parseInt(words[1]), words.length > 2 && words[2].equals("right") ? ClickType.RIGHT : ClickType.LEFT);
+        } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
+                && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
+            String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
+            server.click(player, Integer.parseInt(words[1]), how.equals("SHIFT") ? ClickType.SHIFT_LEFT : ClickType.valueOf(how));
+        } else if (words[0].equals("chat") && words.length > 1) {
+            server.chat(player, line.substring(5));
+            server.tick(1);
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, menu or click <slot> [right].");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift] or chat <message>.");
+        }
+    }
+
+    /** Prints the title and the items (by slot) of the view the player has open, if any. */
+    private static void showView(Player player) {
+        if (player.getOpenView() == null) return;
+        Inventory top = player.getOpenView().getTopInventory();
+        System.out.println("[" + ChatColor.stripColor(player.getOpenView().getTitle()) + "]");
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
     }
 

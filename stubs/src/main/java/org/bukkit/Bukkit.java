@@ -39,6 +39,6 @@ public final class Bukkit {
     public static PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return server.createPlayerProfile(uniqueId, name); }
     public static PlayerProfile createPlayerProfile(UUID uniqueId) { return server.createPlayerProfile(uniqueId); }
     public static PlayerProfile createPlayerProfile(String name) { return server.createPlayerProfile(name); }
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return new Inventory(owner, size, title); }
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 }

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 public class Gapi {
 
     public static boolean canUse(Player pl, String kitName) {
-        long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +""+ kitName);
+        long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +"."+ kitName);
         return delay < System.currentTimeMillis();
     }
 
@@ -18,7 +18,7 @@ public class Gapi {
 
     public static String getLeftDelay(Player pl, String kitName) {
         long current = System.currentTimeMillis();
-        long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +""+ kitName);
+        long delay = YamlFile.PDATA.getLong(pl.getUniqueId() +"."+ kitName);
 
         long seconds = ((delay - current) / 1000L);
         long time = seconds * 1000L;
@@ -51,7 +51,7 @@ public class Gapi {
             YamlFile.PDATA.save();
             return;
         }
-        YamlFile.PDATA.set(pl.getUniqueId() +""+ kitName, 0);
+        YamlFile.PDATA.set(pl.getUniqueId() +"."+ kitName, 0);
         YamlFile.PDATA.save();
     }
 
@@ -64,7 +64,7 @@ public class Gapi {
         long time = YamlFile.GKITS.getInt(lookupStrings[4] + name + lookupStrings[2]);
         long current = System.currentTimeMillis() / 1000L;
 
-        YamlFile.PDATA.set(pl.getUniqueId() +""+ name, (time + current) * 1000L);
+        YamlFile.PDATA.set(pl.getUniqueId() +"."+ name, (time + current) * 1000L);
         YamlFile.PDATA.save();
     }
 
