@@ -126,7 +126,7 @@ public class MCI extends BukkitCommand {
         Lang.sendMessage(player, "commands.enchant.success", "%enchant%;" + enchant.getDisplay(level));
     }
 
-    /** {@code /ae reload}: reads the config, locale, groups and enchantments files again. */
+    /** {@code /ae reload}: reads the config, locale, groups, enchantments and gkits files again. */
     public static void reload(CommandSender sender) {
         YamlFile.CONFIG.reload();
         YamlFile.ENCHANTMENTS.reload();
