@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
-// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
+// tick, attack, die, and the player actions breakBlock, click, drag, selectSlot, swapHands, dropHeldItem, interact,
+// pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -20,6 +20,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -29,6 +33,9 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -41,22 +48,26 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
+    private final ServicesManager servicesManager = new ServicesManager();
     private final CommandMap commandMap = new CommandMap();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
@@ -75,6 +86,7 @@ public class Server {
     public String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return Bukkit.getLogger(); }
     public PluginManager getPluginManager() { return pluginManager; }
+    public ServicesManager getServicesManager() { return servicesManager; }
     public CommandMap getCommandMap() { return commandMap; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
@@ -165,6 +177,41 @@ public class Server {
         victim.setLastDamageCause(event);
         victim.damage(Math.max(0, event.getFinalDamage()), attacker);
         if (victim.getHealth() <= 0) die(victim);
+        return true;
+    }
+
+    /**
+     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, if
+     * the event still drops items, its drops for the held tool lie where it was. False when it was cancelled (or air).
+     */
+    public boolean breakBlock(Player player, Block block) {
+        if (block.isEmpty()) return false;
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        Location at = block.getLocation().add(0.5, 0.5, 0.5);
+        if (event.isDropItems()) {
+            for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
+        }
+        block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: the player places the item in their main hand as the block (against the one below it). Calls a
+     * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
+     * item is used. False when nothing was placed.
+     */
+    public boolean placeBlock(Player player, Block block) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held) || !held.getType().isBlock()) return false;
+        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(0, -1, 0), held, player, true,
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || !event.canBuild()) return false;
+        block.setType(held.getType());
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
         return true;
     }
 
@@ -310,6 +357,17 @@ public class Server {
     }
 
     /**
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
+     */
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /**
      * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
      * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
      * what fits leaves the world. False when nothing was picked up.
@@ -358,19 +416,35 @@ public class Server {
     }
 
     /**
-     * Host: the player sends a command line ("/name args"). Calls a PlayerCommandPreprocessEvent; unless a listener
-     * cancels it (having taken the line) the command runs as the player's. False when no one took the line: not
-     * cancelled, and no command has that name.
+     * Host: the player types a command line ("/..."). Calls a PlayerCommandPreprocessEvent; unless it is cancelled the
+     * command runs. False when it was not cancelled and no command of that name is known.
      */
     public boolean command(Player player, String line) {
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
         pluginManager.callEvent(event);
-        return event.isCancelled() || dispatchCommand(player, line);
+        return event.isCancelled() || dispatchCommand(player, line.substring(1));
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */
     public Plugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
         return loadPlugin(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
+    }
+
+    /**
+     * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
+     * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
+     * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
+     * services manager, as an economy plug-in beside it would do.
+     */
+    public Plugin installPlugin(String name) {
+        JavaPlugin plugin = new JavaPlugin() {
+        };
+        plugin.init(this, new PluginDescriptionFile(name, "stand-in", JavaPlugin.class.getName()), new File(pluginsFolder, name),
+                Server.class.getClassLoader());
+        pluginManager.addPlugin(plugin);
+        pluginManager.enablePlugin(plugin);
+        if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
+        return plugin;
     }
 
     /** Host: loads the plug-in whose plugin.yml the class loader serves: constructs its main class and calls onLoad. */

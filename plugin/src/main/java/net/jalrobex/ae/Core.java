@@ -8,21 +8,44 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
+import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.enchanter.ConfirmInventory;
+import net.jalrobex.ae.features.enchanter.Enchanter;
+import net.jalrobex.ae.features.enchanter.PaymentHandler;
+import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
+import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.editor.GListeners;
+import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
+import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
+import net.jalrobex.ae.features.heroic.HeroicHandler;
 import net.jalrobex.ae.features.sets.SetsManager;
+import net.jalrobex.ae.features.sets.commands.SetsCommand;
+import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
+import net.jalrobex.ae.features.sets.listeners.SkullPlace;
+import net.jalrobex.ae.features.setsPreview.SetMenuClick;
+import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
+import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.GEditCommand;
 import net.jalrobex.ae.handlers.commands.GKitsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -30,9 +53,13 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
+import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
+
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
 import org.bukkit.command.Command;
@@ -47,7 +74,15 @@ public class Core extends JavaPlugin {
     @Getter
     private static WeaponHandler weaponHandler;
     @Getter
+    private static HeroicHandler heroicHandler;
+    @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static DisabledRegionsHandler disabledRegionsHandler;
+    @Getter
+    private static Economy economy;
+    @Getter
+    private static PaymentHandler paymentHandler;
 
     public static Core getInstance() {
         return instance;
@@ -61,26 +96,44 @@ public class Core extends JavaPlugin {
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
         Values.init();
+        new WorldFilter(this);
 
         new SoulGem();
         itemLoader = new ItemLoader(this);
 
+        economy = getServer().getServicesManager().load(Economy.class);
         new EffectsHandler("ae_", this, new ItemEnchantsReader());
+        disabledRegionsHandler = new DisabledRegionsHandler(this);
+        AntiCheatExemptions.init(this);
         AdvancedGroup.loadGroups();
         setsManager = new SetsManager(this);
         weaponHandler = new WeaponHandler(this);
+        heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        paymentHandler = new PaymentHandler();
+        new DiamondsPayment(this);
+        new EmeraldsPayment(this);
+        new GoldIngotsPayment(this);
+        new LevelsPayment(this);
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
-                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
+                new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
+                new HeroicArmorDamageEvent());
+        if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         GKitsCommand.init();
         registerCommand(new GKitsCommand(GKitsCommand.getGkitCommand().get(0)));
-        registerListeners(new InventoryClicks(), new GClick(), new GListeners(), new GEditCommand());
+        registerListeners(new GClick(), new GListeners(), new GEditCommand());
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new SetsCommand());
+        registerCommand(new EnchanterCommand("enchanter"));
+        if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
     /**

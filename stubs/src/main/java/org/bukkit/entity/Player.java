@@ -14,12 +14,13 @@ import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 
-public class Player extends HumanEntity {
+public class Player extends HumanEntity implements OfflinePlayer {
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBar = new ArrayList<>();
     private final List<Sound> sounds = new ArrayList<>();
@@ -58,6 +59,8 @@ public class Player extends HumanEntity {
 
     public String getDisplayName() { return getName(); }
     public boolean isOnline() { return Bukkit.getServer().getOnlinePlayers().contains(this); }
+    @Override
+    public Player getPlayer() { return isOnline() ? this : null; }
 
     @Override
     public boolean hasPermission(String permission) {
@@ -81,6 +84,12 @@ public class Player extends HumanEntity {
 
     public boolean performCommand(String command) {
         return Bukkit.getServer().dispatchCommand(this, command);
+    }
+
+    /** Says the message in chat as this player, or runs it as a command when it starts with "/". */
+    public void chat(String message) {
+        if (message.startsWith("/")) Bukkit.getServer().command(this, message);
+        else Bukkit.getServer().chat(this, message);
     }
 
     public boolean isSneaking() { return sneaking; }

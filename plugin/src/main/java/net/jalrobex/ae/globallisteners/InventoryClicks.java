@@ -1,5 +1,6 @@
 package net.jalrobex.ae.globallisteners;
 
+import net.jalrobex.ae.features.enchanter.InventoryEvent;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.Gpreview;
 
@@ -10,12 +11,13 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 
 public class InventoryClicks implements Listener {
 
-    private static final String clickErrorMessage = decodeString(38, toXorChars("C\'s3\u000fklo<&7\n%fl-&>K&gn=&<\u0007\"akr"));
+    private static final String clickErrorMessage = decodeString(38, toXorChars("Ahe3\u0002(i !h\u007f\n%\"A,p>\u0005(gd\rh<\u0003*lt%c1\u001f8\"m-h*K-ci$c;Q"));
 
     @EventHandler(ignoreCancelled = true)
     public void onInvClix(InventoryClickEvent e) {
         if (e.getView().getTitle() == null) return;
         try {
+            InventoryEvent.onClick(e);
             GClick.onChooseGKit(e);
             Gpreview.onInventoryClick(e);
         } catch (Exception ea) {

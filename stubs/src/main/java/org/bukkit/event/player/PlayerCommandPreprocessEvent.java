@@ -1,5 +1,5 @@
-// Stand-in for Bukkit's org.bukkit.event.player.PlayerCommandPreprocessEvent: a player sends a command line ("/..."),
-// before it runs; cancelling it keeps the command from running.
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerCommandPreprocessEvent: a player typed a command line ("/..."),
+// before it runs; cancelling it keeps it from running.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -22,7 +22,7 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
         this.message = message;
     }
 
-    /** The command line, with its "/". */
+    /** The line as typed, with its "/". */
     public String getMessage() { return message; }
 
     @Override
