@@ -18,8 +18,11 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
+import net.jalrobex.ae.features.enchanter.InteractEvent;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.editor.GListeners;
+import net.jalrobex.ae.features.orbs.Orb;
+import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
@@ -32,19 +35,23 @@ import net.jalrobex.ae.features.setsPreview.SetMenuClick;
 import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
 import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.GEditCommand;
 import net.jalrobex.ae.handlers.commands.GKitsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -53,6 +60,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
@@ -78,6 +86,8 @@ public class Core extends JavaPlugin {
     @Getter
     private static ItemLoader itemLoader;
     @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
+    @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
     private static Economy economy;
@@ -99,6 +109,7 @@ public class Core extends JavaPlugin {
         new WorldFilter(this);
 
         new SoulGem();
+        new Orb(this);
         itemLoader = new ItemLoader(this);
 
         economy = getServer().getServicesManager().load(Economy.class);
@@ -111,6 +122,8 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);
         new EmeraldsPayment(this);
@@ -121,6 +134,7 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
@@ -131,6 +145,7 @@ public class Core extends JavaPlugin {
         registerListeners(new GClick(), new GListeners(), new GEditCommand());
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
