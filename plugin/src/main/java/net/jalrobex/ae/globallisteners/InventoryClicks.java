@@ -1,6 +1,8 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
+import net.jalrobex.ae.features.gkits.GClick;
+import net.jalrobex.ae.features.gkits.Gpreview;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -16,6 +18,8 @@ public class InventoryClicks implements Listener {
         if (e.getView().getTitle() == null) return;
         try {
             InventoryEvent.onClick(e);
+            GClick.onChooseGKit(e);
+            Gpreview.onInventoryClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);
             ea.printStackTrace();
