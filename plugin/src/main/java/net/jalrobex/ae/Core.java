@@ -35,8 +35,11 @@ import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
+import net.jalrobex.ae.features.tinkerer.ItemUse;
+import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
+import net.jalrobex.ae.globallisteners.ItemInteraction;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
@@ -45,6 +48,7 @@ import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
+import net.jalrobex.ae.handlers.commands.TinkererCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
@@ -124,6 +128,7 @@ public class Core extends JavaPlugin {
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
+        registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
@@ -133,6 +138,7 @@ public class Core extends JavaPlugin {
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new TinkererCommand("tinkerer"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 

@@ -1,6 +1,7 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
+import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -15,6 +16,7 @@ public class InventoryClicks implements Listener {
     public void onInvClix(InventoryClickEvent e) {
         if (e.getView().getTitle() == null) return;
         try {
+            TinkererInventory.onClick(e);
             InventoryEvent.onClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);

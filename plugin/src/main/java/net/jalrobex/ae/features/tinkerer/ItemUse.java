@@ -26,9 +26,9 @@ public class ItemUse implements Listener {
     static {
         String[] decoded = new String[4];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
-        char chunkLength = '\u0013';
+        String encoded = "\u0014:\u0013q3YB\u0014q\u0015`-VW\u0003r\u0013|*R\u0003\u0002'\u0017";
+        int length = "\u0014:\u0013q3YB\u0014q\u0015`-VW\u0003r\u0013|*R\u0003\u0002'\u0017".length();
+        char chunkLength = '\u0014';
         int position = -1;
         outer:
         while (true) {
@@ -53,9 +53,9 @@ public class ItemUse implements Listener {
                             chunkLength = encoded.charAt(position);
                             continue outer;
                         }
-                        encoded = "";
-                        length = "".length();
-                        chunkLength = '\u0005';
+                        encoded = "\u000c)\u0016q Z_\nm\n\u007f2IH\u001c\u0017\u0011.\u000c\u007f7IY\u000cn\u0015{,F\u0017\u0010!\u0016~hGT\u00149";
+                        length = "\u000c)\u0016q Z_\nm\n\u007f2IH\u001c\u0017\u0011.\u000c\u007f7IY\u000cn\u0015{,F\u0017\u0010!\u0016~hGT\u00149".length();
+                        chunkLength = '\u000f';
                         position = -1;
                         break;
                 }
@@ -70,7 +70,6 @@ public class ItemUse implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerInteract(PlayerInteractEvent event) {
         int amount;
-        String cachedKey = TinkererItems.getCachedKey();
         try {
             if (!event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
                 if (!event.getAction().equals(Action.RIGHT_CLICK_AIR)) return;
@@ -126,7 +125,7 @@ public class ItemUse implements Listener {
                 ExperienceManager experienceManager = new ExperienceManager(player);
                 try {
                     experienceManager.setTotalExperience(experienceManager.getTotalExperience() + amount);
-                    if (cachedKey != null) break reward;
+                    break reward;
                 } catch (NumberFormatException exception) {
                     throw ItemUse.forwardException(exception);
                 }
@@ -141,7 +140,7 @@ public class ItemUse implements Listener {
             if (itemStack.getAmount() > 1) {
                 itemStack.setAmount(itemStack.getAmount() - 1);
                 player.setItemInHand(itemStack);
-                if (cachedKey != null) return;
+                return;
             }
         } catch (NumberFormatException exception) {
             throw ItemUse.forwardException(exception);

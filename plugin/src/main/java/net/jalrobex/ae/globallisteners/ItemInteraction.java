@@ -1,7 +1,6 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.tinkerer.RightClickEvent;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -20,8 +19,8 @@ public class ItemInteraction implements Listener {
         String[] decoded = new String[3];
         int index = 0;
         setInteractionState(28);
-        String source = "";
-        int sourceLength = "".length();
+        String source = "u\u0004#5\u0009q\u000c(7\u0014\u0017Xa\u0003\u0009u\u0004#5\u0014\u0014^u\u0019";
+        int sourceLength = "u\u0004#5\u0009q\u000c(7\u0014\u0017Xa\u0003\u0009u\u0004#5\u0014\u0014^u\u0019".length();
         char chunkLength = '\u0004';
         int position = -1;
         while (true) {
@@ -35,7 +34,6 @@ public class ItemInteraction implements Listener {
 
     @EventHandler(priority = EventPriority.LOW)
     public void onPlayerInteract(PlayerInteractEvent event) {
-        int state = this.getInteractionState();
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.isCancelled()) {
             return;
         }
@@ -49,12 +47,6 @@ public class ItemInteraction implements Listener {
         }
 
         RightClickEvent.onPlayerUse(event);
-
-
-        if(state == 0) {
-            AdvancedEffect.setStateMarker(new String[4]);
-        }
-
     }
 
     public static void setInteractionState(int interactionState) {

@@ -61,6 +61,6 @@ public class TFile {
     }
 
     static {
-        fileName = TFile.decode(124, TFile.prepare(""));
+        fileName = TFile.decode(124, TFile.prepare("U\u0018\u0015`XxCS_\u0002fQ"));
     }
 }

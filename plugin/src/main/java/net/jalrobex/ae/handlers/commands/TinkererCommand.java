@@ -3,7 +3,7 @@ package net.jalrobex.ae.handlers.commands;
 import java.util.Collections;
 
 import net.jalrobex.ae.features.tinkerer.TinkererInventory;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.command.CommandSender;

@@ -25,8 +25,8 @@ public class RightClickEvent {
     static {
         String[] decoded = new String[7];
         int index = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "wKRP44U=S@Cs4\u00108HPR\u000b*CPE8#U=S@C\u0009>T\\B-\u0003\u0001)C\u0007>T\\B-$V\u00094GT^>3\r*R";
+        int length = "wKRP44U=S@Cs4\u00108HPR\u000b*CPE8#U=S@C\u0009>T\\B-\u0003\u0001)C\u0007>T\\B-$V\u00094GT^>3\r*R".length();
         char chunkLength = '\u0012';
         int position = -1;
         outer:
@@ -52,8 +52,8 @@ public class RightClickEvent {
                             chunkLength = encoded.charAt(position);
                             continue outer;
                         }
-                        encoded = "";
-                        length = "".length();
+                        encoded = "~\u001c\u0018\u0014`7Er\u000b\u000f\u001cg4Rb\u001b\u0009W}x[r\u0017~\u0006\u0009\u001caxUcF\u0010\u0018zw\u001b\u007f\u0009\u0013\u001d>vX{\u0011";
+                        length = "~\u001c\u0018\u0014`7Er\u000b\u000f\u001cg4Rb\u001b\u0009W}x[r\u0017~\u0006\u0009\u001caxUcF\u0010\u0018zw\u001b\u007f\u0009\u0013\u001d>vX{\u0011".length();
                         chunkLength = '\u0016';
                         position = -1;
                         break;
@@ -67,7 +67,6 @@ public class RightClickEvent {
     }
 
     public static void onPlayerUse(PlayerInteractEvent event) {
-        String cachedKey = TinkererItems.getCachedKey();
         if (event.getItem() == null) {
             return;
         }
@@ -101,9 +100,6 @@ public class RightClickEvent {
         AdvancedGroup advancedGroup = AdvancedGroup.matchGroup(NBTapi.get(strings[2], itemStack));
         if (ThreadLocalRandom.current().nextInt(100) + 1 <= GroupsFile.getInstance().getInt(strings[3] + advancedGroup.getName() + strings[0])) {
             AManager.giveItem(player, TinkererItems.magicDust(advancedGroup));
-            if (cachedKey == null) {
-                AManager.giveItem(player, TinkererItems.mysteryDust());
-            }
         } else {
             AManager.giveItem(player, TinkererItems.mysteryDust());
         }
