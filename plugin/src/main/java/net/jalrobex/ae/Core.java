@@ -6,6 +6,7 @@ import lombok.Getter;
 
 import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
@@ -47,9 +48,11 @@ import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.TinkererCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -58,6 +61,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
@@ -82,6 +86,8 @@ public class Core extends JavaPlugin {
     private static HeroicHandler heroicHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
@@ -117,6 +123,8 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);
         new EmeraldsPayment(this);
@@ -127,7 +135,8 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
-        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
+                new BookRightClick());
         registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
@@ -136,6 +145,7 @@ public class Core extends JavaPlugin {
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         registerCommand(new TinkererCommand("tinkerer"));
