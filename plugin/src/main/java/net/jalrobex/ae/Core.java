@@ -12,6 +12,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventoryClicks;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -47,6 +49,7 @@ import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
@@ -134,7 +137,8 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
-                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
+                new AlchemistInventoryClicks());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
         registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
@@ -149,6 +153,7 @@ public class Core extends JavaPlugin {
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         registerCommand(new TinkererCommand("tinkerer"));
+        registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
