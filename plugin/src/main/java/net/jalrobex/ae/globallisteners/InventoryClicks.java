@@ -1,6 +1,8 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
+import net.jalrobex.ae.features.gkits.GClick;
+import net.jalrobex.ae.features.gkits.Gpreview;
 import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 
 import org.bukkit.Bukkit;
@@ -18,6 +20,8 @@ public class InventoryClicks implements Listener {
         try {
             TinkererInventory.onClick(e);
             InventoryEvent.onClick(e);
+            GClick.onChooseGKit(e);
+            Gpreview.onInventoryClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);
             ea.printStackTrace();
