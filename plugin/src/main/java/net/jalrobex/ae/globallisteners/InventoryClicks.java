@@ -3,6 +3,7 @@ package net.jalrobex.ae.globallisteners;
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.Gpreview;
+import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -17,6 +18,7 @@ public class InventoryClicks implements Listener {
     public void onInvClix(InventoryClickEvent e) {
         if (e.getView().getTitle() == null) return;
         try {
+            TinkererInventory.onClick(e);
             InventoryEvent.onClick(e);
             GClick.onChooseGKit(e);
             Gpreview.onInventoryClick(e);
