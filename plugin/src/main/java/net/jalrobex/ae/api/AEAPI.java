@@ -143,7 +143,7 @@ public final class AEAPI {
 
     /** The group of a mystery book (see {@link net.jalrobex.ae.features.enchanter.RightClickBook}). */
     public static String getEnchantGroupFromRightClickableBook(ItemStack item) {
-        return NBTapi.get("groupType", item);
+        return NBTapi.get("bookGroup", item);
     }
 
     /** The enchantment a book holds, or null when the item is no enchantment book. */

@@ -27,8 +27,8 @@ public class RightClickBook {
     static {
         String[] strings = new String[10];
         int count = 0;
-        String encoded = ">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0011oAa61\u0007\u0001x\u0009.?7\u0014IpA:54\u000f)>;\u0017\u0005rP)\"u\u001d\u000bsO?\u0004\"15\u001a\u0004 ?*\u001a\u000e>9?\u0017\u0010_H%33=\u000bsO\u0005*14\u000c\u0001\">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0002u\\)4u\u001d\u000bsOa<=\u0009\u0001p\u0009+\"7\n\u0014H]<5";
-        int length = ">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0011oAa61\u0007\u0001x\u0009.?7\u0014IpA:54\u000f)>;\u0017\u0005rP)\"u\u001d\u000bsO?\u0004\"15\u001a\u0004 ?*\u001a\u000e>9?\u0017\u0010_H%33=\u000bsO\u0005*14\u000c\u0001\">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0002u\\)4u\u001d\u000bsOa<=\u0009\u0001p\u0009+\"7\n\u0014H]<5"
+        String encoded = ">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0011oAa61\u0007\u0001x\u0009.?7\u0014IpA:54\u000f)>;\u0017\u0005rP)\"u\u001d\u000bsO?\u0004\"15\u001a\u0004 ?*\u001a\u000e>9?\u0017\u0010_H%33=\u000bsO\u0005*14\u000c\u0001\">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0002u\\)4u\u001d\u000bsOa<=\u0009\u0001p\u0009.?7\u0014#nK9 \n*?*\u001c\u00011C ?/";
+        int length = ">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0011oAa61\u0007\u0001x\u0009.?7\u0014IpA:54\u000f)>;\u0017\u0005rP)\"u\u001d\u000bsO?\u0004\"15\u001a\u0004 ?*\u001a\u000e>9?\u0017\u0010_H%33=\u000bsO\u0005*14\u000c\u0001\">9?\u0017\u00101G 9;\u0014I~K#;+Q\u0002u\\)4u\u001d\u000bsOa<=\u0009\u0001p\u0009.?7\u0014#nK9 \n*?*\u001c\u00011C ?/"
                 .length();
         char chunkLength = '\u0026';
         int offset = -1;
@@ -54,9 +54,9 @@ public class RightClickBook {
                             chunkLength = encoded.charAt(offset);
                             continue outer;
                         }
-                        encoded = "ataWJz\u0008ktd\u0012bup\\N9\u001bbiQ[@<#bmvX";
-                        length = "ataWJz\u0008ktd\u0012bup\\N9\u001bbiQ[@<#bmvX".length();
-                        chunkLength = '\n';
+                        encoded = "bup\\N9\u001bbiQ[@<#bmvX";
+                        length = "bup\\N9\u001bbiQ[@<#bmvX".length();
+                        chunkLength = '\u0012';
                         offset = -1;
                         break;
                 }

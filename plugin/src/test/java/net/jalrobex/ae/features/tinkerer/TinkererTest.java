@@ -164,6 +164,12 @@ class TinkererTest {
             GroupsFile.getInstance().set("groups.ELITE.magic-dust.chance", 0);
             use(player, TinkererItems.secretDust(group));
             assertEquals(List.of("GUNPOWDER Mystery Dust"), names(player));
+
+            // in the air too, and it is no mystery book
+            GroupsFile.getInstance().set("groups.ELITE.magic-dust.chance", 100);
+            player.getInventory().setItemInMainHand(TinkererItems.secretDust(group));
+            TestServer.get().interact(player, Action.RIGHT_CLICK_AIR, null);
+            assertEquals(List.of("SUGAR Elite Magic Dust"), names(player));
         } finally {
             GroupsFile.getInstance().set("groups.ELITE.magic-dust.chance", 35);
         }
