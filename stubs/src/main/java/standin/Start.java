@@ -1,22 +1,33 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// runs lines from standard input as a named player. "/…" is a command the player types; "hold <MATERIAL>" puts an
+// item in the player's hand; "hand" shows the held item; "inventory" lists the player's items; "spawn <TYPE>" spawns a
+// mob by the player; "hit <TYPE|player>" hits the nearest such mob, or the player; "wear <MATERIAL>" puts on an armour
+// piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off; "break <MATERIAL>" places a block of it by the
+// player and breaks it; "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health. Each
+// chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Comparator;
 import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 public final class Start {
+    private static final List<String> ARMOUR = List.of("helmet", "chestplate", "leggings", "boots");
+
     private Start() {
     }
 
@@ -45,7 +56,7 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (!server.command(player, line)) System.out.println("Unknown command.");
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
@@ -54,9 +65,48 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("spawn") && words.length > 1 && entityType(words[1]) != null) {
+            Entity mob = server.spawn(entityType(words[1]), player.getLocation().add(1, 0, 0));
+            System.out.println("Spawned " + mob.getType() + ".");
+        } else if (words[0].equals("hit") && words.length > 1 && target(server, player, words[1]) != null) {
+            LivingEntity target = target(server, player, words[1]);
+            server.attack(player, target, 1);
+            System.out.println(target.getName() + (target.isDead() ? " died." : " has " + target.getHealth() + " health."));
+        } else if (words[0].equals("wear") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            if (!server.equip(player, new ItemStack(Material.matchMaterial(words[1])))) System.out.println("Not worn.");
+        } else if (words[0].equals("takeoff") && words.length > 1 && ARMOUR.indexOf(words[1]) >= 0) {
+            server.click(player, 5 + ARMOUR.indexOf(words[1]), ClickType.SHIFT_LEFT);
+        } else if (words[0].equals("break") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getLocation().add(1, 0, 1).getBlock();
+            block.setType(Material.matchMaterial(words[1]));
+            System.out.println(server.breakBlock(player, block) ? "Broke " + words[1] + "." : "Not broken.");
+        } else if (words[0].equals("tick") && words.length > 1 && words[1].matches("\\d+")) {
+            server.tick(Integer.parseInt(words[1]));
+        } else if (words[0].equals("effects")) {
+            player.getActivePotionEffects().forEach(e -> System.out.println(e.getType().getName() + " " + (e.getAmplifier() + 1)));
+            System.out.println("health " + player.getHealth());
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, spawn <TYPE>, hit <TYPE|player>,"
+                    + " wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, break <MATERIAL>, tick <n> or effects.");
         }
+    }
+
+    private static EntityType entityType(String name) {
+        try {
+            return EntityType.valueOf(name.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The player of the name, or the nearest living entity of the type. */
+    private static LivingEntity target(Server server, Player player, String name) {
+        if (server.getPlayer(name) != null && server.getPlayer(name) != player) return server.getPlayer(name);
+        EntityType type = entityType(name);
+        return player.getWorld().getEntities().stream()
+                .filter(e -> e.getType() == type && e instanceof LivingEntity && !e.isDead())
+                .min(Comparator.comparingDouble(e -> e.getLocation().distanceSquared(player.getLocation())))
+                .map(e -> (LivingEntity) e).orElse(null);
     }
 
     private static String describe(ItemStack item) {

@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// shoot, hit, damage, die, spawn, breakBlock, and the player actions equip, click, drag, selectSlot, swapHands, dropHeldItem, pickUp,
+// interact, interactEntity, consume, fish, jump, glide, chat, command) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -20,30 +20,47 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.entity.EntityShootBowEvent;
+import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -53,6 +70,9 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.Vector;
+
+import com.destroystokyo.paper.event.player.PlayerJumpEvent;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
@@ -60,6 +80,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> offline = new LinkedHashMap<>();
     private final Set<UUID> deathsDone = new HashSet<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final File pluginsFolder;
@@ -114,11 +135,15 @@ public class Server {
         return commandMap.dispatch(sender, commandLine);
     }
 
-    /** Host: a player joins at the spawn of the first world (PlayerJoinEvent is called). */
+    /**
+     * Host: a player joins (PlayerJoinEvent is called): one who left before comes back as they were, with their items;
+     * a new one at the spawn of the first world.
+     */
     public Player addPlayer(String name) {
-        Player player = new Player(name, worlds.get(0).getSpawnLocation());
+        Player player = offline.remove(name);
+        if (player == null) player = new Player(name, worlds.get(0).getSpawnLocation());
         players.put(name, player);
-        worlds.get(0).getEntities().add(player);
+        player.getWorld().getEntities().add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game"));
         return player;
     }
@@ -127,6 +152,7 @@ public class Server {
     public void removePlayer(Player player) {
         pluginManager.callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
         players.remove(player.getName());
+        offline.put(player.getName(), player);
         player.getWorld().getEntities().remove(player);
     }
 
@@ -154,15 +180,54 @@ public class Server {
      * player's shield takes all of it as the BLOCKING modifier); unless it is cancelled the victim takes the final
      * damage, and dies if that leaves no health. False when nothing was dealt (invulnerable, dead or cancelled).
      */
-    public boolean attack(Player attacker, LivingEntity victim, double damage) {
+    public boolean attack(LivingEntity attacker, LivingEntity victim, double damage) {
+        return hurt(new EntityDamageByEntityEvent(attacker, victim, EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage),
+                attacker);
+    }
+
+    /**
+     * Host: the shooter draws the bow in their main hand with the force (0-1) and lets an arrow go from their eyes.
+     * Calls an EntityShootBowEvent; the arrow, shot by the shooter, is in the world unless the event is cancelled
+     * (then null).
+     */
+    public Arrow shoot(LivingEntity shooter, float force) {
+        Location eye = shooter.getEyeLocation();
+        Arrow arrow = eye.getWorld().spawnArrow(eye, eye.getDirection(), force * 3, 0);
+        arrow.setShooter(shooter);
+        EntityShootBowEvent event = new EntityShootBowEvent(shooter, shooter.getEquipment().getItemInMainHand(),
+                new ItemStack(Material.ARROW), arrow, EquipmentSlot.HAND, force, true);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) return arrow;
+        arrow.remove();
+        return null;
+    }
+
+    /**
+     * Host: a projectile hits a living entity. Calls a ProjectileHitEvent and takes the projectile out of the world,
+     * then hurts the victim as attack does, with the projectile as damager (cause PROJECTILE).
+     */
+    public boolean hit(Projectile projectile, LivingEntity victim, double damage) {
+        pluginManager.callEvent(new ProjectileHitEvent(projectile, victim, null, null));
+        projectile.remove();
+        return hurt(new EntityDamageByEntityEvent(projectile, victim, EntityDamageEvent.DamageCause.PROJECTILE, damage),
+                projectile);
+    }
+
+    /** Host: a living entity is hurt by no entity (a fall, fire, an explosion, ...), as attack without an attacker. */
+    public boolean damage(LivingEntity victim, EntityDamageEvent.DamageCause cause, double damage) {
+        return hurt(new EntityDamageEvent(victim, cause, damage), null);
+    }
+
+    private boolean hurt(EntityDamageEvent event, Entity source) {
+        LivingEntity victim = (LivingEntity) event.getEntity();
         if (victim.isDead() || victim.isInvulnerable()) return false;
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, victim,
-                EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage);
-        if (victim instanceof Player p && p.isBlocking()) event.setDamage(EntityDamageEvent.DamageModifier.BLOCKING, -damage);
+        if (source != null && victim instanceof Player p && p.isBlocking()) {
+            event.setDamage(EntityDamageEvent.DamageModifier.BLOCKING, -event.getDamage());
+        }
         pluginManager.callEvent(event);
         if (event.isCancelled()) return false;
         victim.setLastDamageCause(event);
-        victim.damage(Math.max(0, event.getFinalDamage()), attacker);
+        victim.damage(Math.max(0, event.getFinalDamage()), source);
         if (victim.getHealth() <= 0) die(victim);
         return true;
     }
@@ -195,6 +260,38 @@ public class Server {
         Location at = entity.getLocation();
         for (ItemStack drop : event.getDrops()) at.getWorld().dropItemNaturally(at, drop);
         if (event.getDroppedExp() > 0) at.getWorld().spawn(at, ExperienceOrb.class).setExperience(event.getDroppedExp());
+    }
+
+    /** Host: a mob of the type appears at the location (see World.spawnEntity). */
+    public Entity spawn(EntityType type, Location location) {
+        return location.getWorld().spawnEntity(location, type);
+    }
+
+    /**
+     * Host: the player puts on an armour piece: it goes into a free slot of their inventory and is shift-clicked from
+     * there onto its armour slot (see click). False when there was no room or the click was cancelled.
+     */
+    public boolean equip(Player player, ItemStack piece) {
+        int slot = player.getInventory().firstEmpty();
+        if (slot < 0 || slot > 35) return false;
+        player.getInventory().setItem(slot, piece);
+        return click(player, slot < 9 ? 36 + slot : slot, ClickType.SHIFT_LEFT);
+    }
+
+    /**
+     * Host: the player breaks a block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, when
+     * the event drops items, one item of the block's material lies where it was. False when it was cancelled.
+     */
+    public boolean breakBlock(Player player, Block block) {
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        Material material = block.getType();
+        block.setType(Material.AIR);
+        if (event.isDropItems() && material.isItem() && !material.isAir()) {
+            block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(material));
+        }
+        return true;
     }
 
     /**
@@ -344,6 +441,75 @@ public class Server {
     }
 
     /**
+     * Host: the player clicks with their main hand (LEFT_CLICK_AIR is a swing), on the block or in the air (null).
+     * Calls a PlayerInteractEvent with the held item; what the item or block would then do is left out.
+     */
+    public PlayerInteractEvent interact(Player player, Action action, Block block) {
+        ItemStack item = player.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, InventoryClicks.empty(item) ? null : item,
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return event;
+    }
+
+    /** Host: the player right-clicks an entity with their main hand. Calls a PlayerInteractAtEntityEvent. */
+    public boolean interactEntity(Player player, Entity entity) {
+        PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(player, entity, new Vector(0, 0, 0),
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /**
+     * Host: the player eats or drinks the item in their main hand. Calls a PlayerItemConsumeEvent; unless it is
+     * cancelled one of the event's item is used up from the hand.
+     */
+    public boolean consume(Player player) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held)) return false;
+        PlayerItemConsumeEvent event = new PlayerItemConsumeEvent(player, held.clone(), EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
+        return true;
+    }
+
+    /**
+     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
+     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
+     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
+     */
+    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
+        FishHook hook = new FishHook(player.getLocation());
+        hook.setShooter(player);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
+            player.getInventory().addItem(item.getItemStack());
+            item.remove();
+        }
+        return true;
+    }
+
+    /** Host: the player jumps. Calls Paper's PlayerJumpEvent, from where they stand to a block above. */
+    public boolean jump(Player player) {
+        PlayerJumpEvent event = new PlayerJumpEvent(player, player.getLocation(), player.getLocation().add(0, 1, 0));
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /** Host: the player opens (true) or closes their elytra. Calls an EntityToggleGlideEvent; unless cancelled, it is. */
+    public boolean glide(Player player, boolean gliding) {
+        EntityToggleGlideEvent event = new EntityToggleGlideEvent(player, gliding);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        player.setGliding(gliding);
+        return true;
+    }
+
+    /**
      * Host: the player says something in chat. Calls an AsyncPlayerChatEvent (recipients: everyone online); unless it is
      * cancelled each recipient is sent the event's format filled with the display name and the message.
      */
@@ -354,6 +520,17 @@ public class Server {
         String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
         for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
         return true;
+    }
+
+    /**
+     * Host: the player types a command line ("/heal"). Calls a PlayerCommandPreprocessEvent; unless it is cancelled its
+     * message is run as the player's command. False when it was cancelled or no command has the name.
+     */
+    public boolean command(Player player, String line) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        return dispatchCommand(player, event.getMessage());
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */

@@ -12,6 +12,13 @@ import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.ClearCommandEvent;
+import net.jalrobex.ae.globallisteners.listeners.HatCommandEvent;
+import net.jalrobex.ae.globallisteners.listeners.HealCommandEvent;
+import net.jalrobex.ae.globallisteners.listeners.LeaveEvent;
+import net.jalrobex.ae.globallisteners.listeners.OffHandEvent;
+import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
+import net.jalrobex.ae.handlers.commands.ApplyCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -64,7 +71,11 @@ public class Core extends JavaPlugin {
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+        // /clear: HealCommandEvent puts the effects back at once, so it goes before ClearCommandEvent takes them off
+        registerListeners(new OffHandEvent(), new LeaveEvent(), new PlayerResurrect(), new HealCommandEvent(),
+                new ClearCommandEvent(), new HatCommandEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        registerCommand(new ApplyCommand("apply"));
     }
 
     /**

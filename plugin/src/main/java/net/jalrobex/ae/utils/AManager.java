@@ -1,5 +1,6 @@
 package net.jalrobex.ae.utils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -107,6 +108,13 @@ public final class AManager {
         } catch (NumberFormatException | NullPointerException e) {
             return def;
         }
+    }
+
+    /**
+     * @return the number with thousands separators and at most two decimals ("1,234.5")
+     */
+    public static String formatNumber(double number) {
+        return new DecimalFormat("#,##0.##").format(number);
     }
 
     /**

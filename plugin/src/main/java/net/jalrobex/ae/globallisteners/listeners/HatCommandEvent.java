@@ -18,8 +18,8 @@ public class HatCommandEvent implements Listener {
     static {
         // Both packed blobs hold length-prefixed encoded chunks
         String[] table = new String[5];
-        int index = unpack(table, 0, "", 14, 95);
-        unpack(table, index, "", 28, 12);
+        int index = unpack(table, 0, "}#\u0006\u0018T!ty<\u0006SR4i\u000f{=\u001cSY:pu1\u001b\u0019\u0014=|l\u0016{=\u001cSY:pu1\u001b\u0019\u0014=|l~\u001a\u0009R0ok", '\u000e', 95);
+        unpack(table, index, ".pUK\u0007r'*oU\u0000\u0001g:esTK\u001fc ?.RW\u0019c`\u0004dkGZ", '\u001c', 12);
         commandStrings = table;
     }
 

@@ -11,7 +11,7 @@ import org.bukkit.potion.PotionEffect;
 
 public class LeaveEvent implements Listener {
 
-    private static final String metadataKey = decode("");
+    private static final String metadataKey = decode("\u000fi\u000ew6\u000f$\u001a");
 
     private static String decode(String encoded) {
         return decodeString(70, toXorCharArray(encoded));
@@ -61,7 +61,6 @@ public class LeaveEvent implements Listener {
 
     @EventHandler
     public void onPlayerLeave(PlayerQuitEvent e) {
-        String[] table = GrindstoneListener.getStringTable();
         Player p = e.getPlayer();
         if (p.hasMetadata(metadataKey)) {
             p.getMetadata(metadataKey).get(0).asString();
@@ -72,8 +71,6 @@ public class LeaveEvent implements Listener {
                 if (potionEffect.getDuration() > 9999) {
                     p.removePotionEffect(potionEffect.getType());
                 }
-                if (table == null)
-                    break;
             }
     }
 

@@ -1,8 +1,8 @@
 package net.jalrobex.ae.handlers.antiglitch.effect;
 
-import net.jalrobex.ae.enchanthandler.enchanttypes.EFFECT_STATIC;
-import net.jalrobex.ae.utils.ArmorType;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
+import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -25,7 +25,7 @@ public class PlayerResurrect implements Listener {
         Player p = (Player) event.getEntity();
 
         SchedulerUtils.runTaskLater(() -> {
-            ArmorType.getArmorContents(p).forEach((armorType, itemStack) -> EFFECT_STATIC.updateWornArmor(p, null, itemStack, armorType));
+            ArmorType.getArmorContents(p).forEach((armorType, itemStack) -> ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, itemStack, armorType));
         }, 3L);
     }
 

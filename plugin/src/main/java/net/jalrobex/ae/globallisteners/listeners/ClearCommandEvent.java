@@ -6,7 +6,7 @@ import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
 import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
-import net.jalrobex.ae.utils.SchedulerUtils;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -21,7 +21,6 @@ public class ClearCommandEvent implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onHeal(PlayerCommandPreprocessEvent event) {
         String command = event.getMessage().toLowerCase(Locale.ROOT);
-        String[] stringsx = GrindstoneListener.getDecodedStrings();
         boolean correctCommand = command.startsWith(commandNames[3])
                 || command.startsWith(commandNames[0]);
         if (!correctCommand) {
@@ -37,7 +36,7 @@ public class ClearCommandEvent implements Listener {
         {
             if (split.length == 1) {
                 player = event.getPlayer();
-                if (stringsx == null) break resolve;
+                break resolve;
             }
 
             if (split.length > 1 && !event.getPlayer().isOp()) return;
@@ -46,13 +45,9 @@ public class ClearCommandEvent implements Listener {
                     split[1].equals(commandNames[1])) {
                 if (split.length == 3) {
                     player = Bukkit.getPlayer(split[2]);
-                    if (stringsx == null) break resolve;
+                    break resolve;
                 }
                 player = event.getPlayer();
-
-                if (stringsx != null) {
-                    player = null;
-                }
             } else {
                 player = null;
             }
@@ -86,8 +81,8 @@ public class ClearCommandEvent implements Listener {
     static {
         String[] decoded = new String[5];
         int index = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "GTB\u0002ED\u0019\rDXJ\u00023X\u0009[X\u0001\u000f+T\u0009EBA\u001a\"_\u001cXYV";
+        int dataLength = "GTB\u0002ED\u0019\rDXJ\u00023X\u0009[X\u0001\u000f+T\u0009EBA\u001a\"_\u001cXYV".length();
         char chunkLength = '\u0003';
         int offset = -1;
         while (true) {
@@ -96,8 +91,8 @@ public class ClearCommandEvent implements Listener {
             if ((offset += chunkLength) >= dataLength) break;
             chunkLength = data.charAt(offset);
         }
-        data = "";
-        dataLength = "".length();
+        data = "\u0005\u0016\u0005\u0008Ow\u0011I\u0018\u0000CMj\u001eG\u0014\u0007\u0009\u0000f\u001fO\u0014\u001b";
+        dataLength = "\u0005\u0016\u0005\u0008Ow\u0011I\u0018\u0000CMj\u001eG\u0014\u0007\u0009\u0000f\u001fO\u0014\u001b".length();
         chunkLength = '\u0006';
         offset = -1;
         while (true) {

@@ -8,7 +8,7 @@ import net.jalrobex.ae.impl.effects.armorutils.ArmorEquipEvent;
 import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.Bukkit;

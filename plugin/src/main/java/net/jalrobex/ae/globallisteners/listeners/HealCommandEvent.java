@@ -4,7 +4,6 @@ import java.util.Locale;
 
 import net.jalrobex.ae.enchanthandler.hooks.CheckEnabled;
 import net.jalrobex.ae.impl.effects.armorutils.ArmorType;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.ArmorWearTrigger;
 import net.jalrobex.ae.impl.effects.effects.mechanics.triggers.internal.HoldItemTrigger;
 import net.jalrobex.ae.impl.utils.SchedulerUtils;
@@ -23,8 +22,8 @@ public class HealCommandEvent implements Listener {
     static {
         // Both packed blobs hold length-prefixed encoded chunks
         String[] table = new String[9];
-        int index = unpack(table, 0, "", 17, 63);
-        unpack(table, index, "", 5, 108);
+        int index = unpack(table, 0, "\u00107F[(9u\u001e;A\u0011e5t\u0016;]\u0019\u0016)\\\u0010%\"q\u00126\\[(:}\u0012(F\u001b=3v\u00075]\u000c\u0006\\9C\u0010*$\u0003\\9F\u000f\u0016)\\\u0010%\"q\u00126\\[#3y\u001f\u0010\u00107F[(9u\u001e;A\u0011e>}\u00126\u0017\u00107F[(9u\u001e;A\u0011e>}\u00126\u0001\u001a?>}\u0001)", '\u0011', 63);
+        unpack(table, index, "\u000fa\u0019Gt\u0018Cd\u0015\u0008{j&Mh\u0012B6f'Eh\u000e\u0008wq#E{\u000f", '\u0005', 108);
         commandStrings = table;
     }
 
@@ -65,7 +64,6 @@ public class HealCommandEvent implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onClear(PlayerCommandPreprocessEvent e) {
 
-        String[] table = GrindstoneListener.getStringTable();
         String command = e.getMessage().toLowerCase(Locale.ROOT);
         if (!(command.startsWith(commandStrings[2]) || command.startsWith(commandStrings[3]))) {
             return;
@@ -96,11 +94,6 @@ public class HealCommandEvent implements Listener {
         // Hold-item trigger
         HoldItemTrigger.getHoldItemTrigger().executeCheck(p, null, p.getItemInHand());
         HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p, null, p.getInventory().getItemInOffHand());
-
-        if (AdvancedEffect.getCheckTable() == null) {
-            GrindstoneListener.setStringTable(new String[5]);
-        }
-
     }
 
     private static int unpack(String[] target, int index, String packed, int firstLength, int key) {

@@ -1,0 +1,164 @@
+package net.jalrobex.ae.impl.effects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerFishEvent.State;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.Test;
+
+/** Each trigger runs the enchantment of the shipped enchantments.yml that names it, from the action it names. */
+class TriggersTest {
+    private final Server server = TestServer.get();
+
+    private static ItemStack enchanted(String enchantment, Material material) {
+        return AEAPI.applyEnchant(enchantment, 1, new ItemStack(material));
+    }
+
+    private static Player holding(String enchantment, Material material) {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(enchanted(enchantment, material));
+        return player;
+    }
+
+    private Player wearing(String enchantment, Material piece) {
+        Player player = TestServer.join();
+        server.equip(player, enchanted(enchantment, piece));
+        player.getReceivedMessages().clear();
+        return player;
+    }
+
+    private LivingEntity zombie(Player near) {
+        return (LivingEntity) server.spawn(EntityType.ZOMBIE, near.getLocation());
+    }
+
+    /** The chat lines since the last call, without colours. */
+    private static List<String> said(Player player) {
+        List<String> lines = player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
+        player.getReceivedMessages().clear();
+        return lines;
+    }
+
+    @Test
+    void attackDefenseAndKill() {
+        Player defender = wearing("guardian", Material.DIAMOND_CHESTPLATE);
+        server.attack(TestServer.join(), defender, 1);
+        assertEquals(List.of("Guardian shields you."), said(defender));
+        assertTrue(defender.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE));
+        server.attack(zombie(defender), defender, 1);
+        assertEquals(List.of("Guardian shields you."), said(defender));
+
+        Player killer = holding("reaper", Material.IRON_SWORD);
+        killer.setHealth(10);
+        LivingEntity mob = zombie(killer);
+        mob.setHealth(1);
+        server.attack(killer, mob, 5);
+        assertEquals(List.of("Reaper feeds on the kill."), said(killer));
+        assertEquals(14, killer.getHealth());
+        Player victim = TestServer.join();
+        victim.setHealth(1);
+        server.attack(killer, victim, 5);
+        assertEquals(List.of("Reaper feeds on the kill."), said(killer));
+    }
+
+    @Test
+    void projectilesAndBows() {
+        Player archer = holding("marksman", Material.BOW);
+        Arrow arrow = server.shoot(archer, 1);
+        assertEquals(List.of("Marksman guides the arrow."), said(archer));
+        server.hit(arrow, TestServer.join(), 2);
+        assertEquals(List.of("Marksman guides the arrow.", "Marksman guides the arrow."), said(archer)); // SHOOT and ARROW_HIT
+        server.hit(server.shoot(archer, 1), zombie(archer), 2);
+        assertEquals(3, said(archer).size()); // BOW_FIRE, SHOOT_MOB and ARROW_HIT
+
+        Player defender = wearing("guardian", Material.IRON_HELMET);
+        Player other = TestServer.join();
+        other.getInventory().setItemInMainHand(new ItemStack(Material.BOW));
+        server.hit(server.shoot(other, 1), defender, 1);
+        assertEquals(List.of("Guardian shields you."), said(defender));
+        server.hit(server.shoot(zombie(defender), 1), defender, 1);
+        assertEquals(List.of("Guardian shields you."), said(defender));
+    }
+
+    @Test
+    void miningBreaksTheBlockAndRunsTheEnchantment() {
+        Player miner = holding("prospector", Material.DIAMOND_PICKAXE);
+        Block block = miner.getLocation().add(2, 0, 0).getBlock();
+        block.setType(Material.STONE);
+        assertTrue(server.breakBlock(miner, block));
+        assertEquals(Material.AIR, block.getType());
+        assertEquals(List.of("Prospector quickens your pick."), said(miner));
+        assertEquals(1, miner.getPotionEffect(PotionEffectType.FAST_DIGGING).getAmplifier());
+    }
+
+    @Test
+    void fishing() {
+        Player angler = holding("angler", Material.FISHING_ROD);
+        server.fish(angler, State.FISHING, null);
+        assertEquals(List.of("Angler tugs the line."), said(angler));
+        Item fish = angler.getWorld().dropItem(angler.getLocation(), new ItemStack(Material.COD));
+        server.fish(angler, State.CAUGHT_FISH, fish);
+        assertEquals(List.of("Angler tugs the line."), said(angler));
+        server.fish(angler, State.CAUGHT_ENTITY, zombie(angler));
+        assertEquals(List.of("Angler tugs the line."), said(angler));
+    }
+
+    @Test
+    void eatJumpGlideJoinFallFireAndExplosion() {
+        Player player = wearing("survivor", Material.LEATHER_BOOTS);
+        player.getInventory().setItemInMainHand(new ItemStack(Material.BREAD));
+        server.consume(player);
+        assertEquals(List.of("Survivor steadies you."), said(player));
+        server.jump(player);
+        assertEquals(List.of("Survivor steadies you."), said(player));
+        Player flyer = TestServer.join();
+        flyer.getEquipment().setChestplate(enchanted("survivor", Material.ELYTRA));
+        server.glide(flyer, true);
+        assertEquals(List.of("Survivor steadies you."), said(flyer));
+        server.damage(player, DamageCause.FALL, 1);
+        assertEquals(List.of("Survivor steadies you."), said(player));
+        server.damage(player, DamageCause.FIRE, 1);
+        assertEquals(List.of("Survivor steadies you."), said(player));
+        server.damage(player, DamageCause.BLOCK_EXPLOSION, 1);
+        assertEquals(List.of("Survivor steadies you."), said(player));
+        server.removePlayer(player);
+        server.addPlayer(player.getName());
+        assertEquals(List.of("Survivor steadies you."), said(player));
+    }
+
+    @Test
+    void rightClickAndSwing() {
+        Player player = holding("quickhand", Material.IRON_AXE);
+        server.interact(player, Action.RIGHT_CLICK_AIR, null);
+        assertEquals(List.of("Quickhand answers."), said(player));
+        server.interact(player, Action.LEFT_CLICK_AIR, null);
+        assertEquals(List.of("Quickhand answers."), said(player));
+        server.interactEntity(player, zombie(player));
+        assertEquals(List.of("Quickhand answers."), said(player));
+    }
+
+    @Test
+    void repeatingRunsEveryFewSecondsOverTicks() {
+        Player player = wearing("regrowth", Material.IRON_CHESTPLATE);
+        player.setHealth(10);
+        server.tick(100);
+        assertTrue(player.getHealth() >= 12 && player.getHealth() <= 13, "health " + player.getHealth());
+    }
+}
