@@ -11,11 +11,12 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public abstract class HumanEntity extends LivingEntity implements CommandSender {
+public abstract class HumanEntity extends LivingEntity implements CommandSender, InventoryHolder {
     private final String name;
     private final PlayerInventory inventory;
     private final Inventory enderChest = new Inventory(null, 27);

@@ -3,6 +3,7 @@ package net.jalrobex.ae.impl.effects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.jalrobex.ae.TestServer;
@@ -60,41 +61,43 @@ class TriggersTest {
     void attackDefenseAndKill() {
         Player defender = wearing("guardian", Material.DIAMOND_CHESTPLATE);
         server.attack(TestServer.join(), defender, 1);
-        assertEquals(List.of("Guardian shields you."), said(defender));
+        assertEquals(List.of("Guardian: a player hit you."), said(defender));
         assertTrue(defender.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE));
         server.attack(zombie(defender), defender, 1);
-        assertEquals(List.of("Guardian shields you."), said(defender));
+        assertEquals(List.of("Guardian: a mob hit you."), said(defender));
 
         Player killer = holding("reaper", Material.IRON_SWORD);
         killer.setHealth(10);
         LivingEntity mob = zombie(killer);
         mob.setHealth(1);
         server.attack(killer, mob, 5);
-        assertEquals(List.of("Reaper feeds on the kill."), said(killer));
+        assertEquals(List.of("Reaper: a mob fell."), said(killer));
         assertEquals(14, killer.getHealth());
         Player victim = TestServer.join();
-        victim.setHealth(1);
         server.attack(killer, victim, 5);
-        assertEquals(List.of("Reaper feeds on the kill."), said(killer));
+        assertEquals(List.of(), said(killer));
+        server.attack(killer, victim, 20);
+        assertEquals(List.of("Reaper: a player fell."), said(killer));
     }
 
     @Test
     void projectilesAndBows() {
         Player archer = holding("marksman", Material.BOW);
         Arrow arrow = server.shoot(archer, 1);
-        assertEquals(List.of("Marksman guides the arrow."), said(archer));
+        assertEquals(List.of("Marksman: arrow away."), said(archer));
         server.hit(arrow, TestServer.join(), 2);
-        assertEquals(List.of("Marksman guides the arrow.", "Marksman guides the arrow."), said(archer)); // SHOOT and ARROW_HIT
+        assertEquals(List.of("Marksman: the arrow landed.", "Marksman: you shot a player."), said(archer));
         server.hit(server.shoot(archer, 1), zombie(archer), 2);
-        assertEquals(3, said(archer).size()); // BOW_FIRE, SHOOT_MOB and ARROW_HIT
+        assertEquals(List.of("Marksman: arrow away.", "Marksman: the arrow landed.", "Marksman: you shot a mob."),
+                said(archer));
 
         Player defender = wearing("guardian", Material.IRON_HELMET);
         Player other = TestServer.join();
         other.getInventory().setItemInMainHand(new ItemStack(Material.BOW));
         server.hit(server.shoot(other, 1), defender, 1);
-        assertEquals(List.of("Guardian shields you."), said(defender));
+        assertEquals(List.of("Guardian: a player shot you."), said(defender));
         server.hit(server.shoot(zombie(defender), 1), defender, 1);
-        assertEquals(List.of("Guardian shields you."), said(defender));
+        assertEquals(List.of("Guardian: a mob shot you."), said(defender));
     }
 
     @Test
@@ -104,7 +107,7 @@ class TriggersTest {
         block.setType(Material.STONE);
         assertTrue(server.breakBlock(miner, block));
         assertEquals(Material.AIR, block.getType());
-        assertEquals(List.of("Prospector quickens your pick."), said(miner));
+        assertEquals(List.of("Prospector: the rock gives way."), said(miner));
         assertEquals(1, miner.getPotionEffect(PotionEffectType.FAST_DIGGING).getAmplifier());
     }
 
@@ -112,46 +115,50 @@ class TriggersTest {
     void fishing() {
         Player angler = holding("angler", Material.FISHING_ROD);
         server.fish(angler, State.FISHING, null);
-        assertEquals(List.of("Angler tugs the line."), said(angler));
+        assertEquals(List.of("Angler: line cast."), said(angler));
         Item fish = angler.getWorld().dropItem(angler.getLocation(), new ItemStack(Material.COD));
         server.fish(angler, State.CAUGHT_FISH, fish);
-        assertEquals(List.of("Angler tugs the line."), said(angler));
+        assertEquals(List.of("Angler: a catch!"), said(angler));
+        assertTrue(Arrays.stream(angler.getInventory().getContents()).anyMatch(i -> i != null && i.getType() == Material.COD));
         server.fish(angler, State.CAUGHT_ENTITY, zombie(angler));
-        assertEquals(List.of("Angler tugs the line."), said(angler));
+        assertEquals(List.of("Angler: you hooked a creature."), said(angler));
     }
 
     @Test
-    void eatJumpGlideJoinFallFireAndExplosion() {
+    void eatJumpGlideJoinDeathFallFireAndExplosion() {
         Player player = wearing("survivor", Material.LEATHER_BOOTS);
         player.getInventory().setItemInMainHand(new ItemStack(Material.BREAD));
         server.consume(player);
-        assertEquals(List.of("Survivor steadies you."), said(player));
+        assertEquals(List.of("Survivor: well fed."), said(player));
         server.jump(player);
-        assertEquals(List.of("Survivor steadies you."), said(player));
-        Player flyer = TestServer.join();
-        flyer.getEquipment().setChestplate(enchanted("survivor", Material.ELYTRA));
-        server.glide(flyer, true);
-        assertEquals(List.of("Survivor steadies you."), said(flyer));
+        assertEquals(List.of("Survivor: light feet."), said(player));
         server.damage(player, DamageCause.FALL, 1);
-        assertEquals(List.of("Survivor steadies you."), said(player));
+        assertEquals(List.of("Survivor: soft landing."), said(player));
         server.damage(player, DamageCause.FIRE, 1);
-        assertEquals(List.of("Survivor steadies you."), said(player));
+        assertEquals(List.of("Survivor: cooled off."), said(player));
         server.damage(player, DamageCause.BLOCK_EXPLOSION, 1);
-        assertEquals(List.of("Survivor steadies you."), said(player));
+        assertEquals(List.of("Survivor: blast braced."), said(player));
         server.removePlayer(player);
         server.addPlayer(player.getName());
-        assertEquals(List.of("Survivor steadies you."), said(player));
+        assertEquals(List.of("Survivor: welcome back."), said(player));
+        server.attack(TestServer.join(), player, 50);
+        assertEquals(List.of("Survivor: you fell."), said(player));
+
+        Player flyer = TestServer.join(); // ELYTRA_FLY reads the elytra
+        flyer.getEquipment().setChestplate(enchanted("survivor", Material.ELYTRA));
+        server.glide(flyer, true);
+        assertEquals(List.of("Survivor: wings open."), said(flyer));
     }
 
     @Test
     void rightClickAndSwing() {
         Player player = holding("quickhand", Material.IRON_AXE);
         server.interact(player, Action.RIGHT_CLICK_AIR, null);
-        assertEquals(List.of("Quickhand answers."), said(player));
+        assertEquals(List.of("Quickhand: a click."), said(player));
         server.interact(player, Action.LEFT_CLICK_AIR, null);
-        assertEquals(List.of("Quickhand answers."), said(player));
+        assertEquals(List.of("Quickhand: a swing."), said(player));
         server.interactEntity(player, zombie(player));
-        assertEquals(List.of("Quickhand answers."), said(player));
+        assertEquals(List.of("Quickhand: a touch."), said(player));
     }
 
     @Test
