@@ -41,6 +41,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -60,6 +61,7 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -233,12 +235,38 @@ public class Server {
     }
 
     /**
+     * A living entity about to die with a totem of undying in a hand is brought back. Calls an EntityResurrectEvent;
+     * unless it is cancelled the totem is used up, the entity's potion effects end and it has 1 health.
+     */
+    private boolean resurrect(LivingEntity entity) {
+        EntityEquipment equipment = entity.getEquipment();
+        if (equipment == null) return false;
+        EquipmentSlot hand = isTotem(equipment.getItemInMainHand()) ? EquipmentSlot.HAND
+                : isTotem(equipment.getItemInOffHand()) ? EquipmentSlot.OFF_HAND : null;
+        if (hand == null) return false;
+        EntityResurrectEvent event = new EntityResurrectEvent(entity, hand);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (hand == EquipmentSlot.HAND) equipment.setItemInMainHand(null);
+        else equipment.setItemInOffHand(null);
+        entity.getActivePotionEffects().forEach(e -> entity.removePotionEffect(e.getType()));
+        entity.setHealth(1);
+        return true;
+    }
+
+    private static boolean isTotem(ItemStack item) {
+        return item != null && item.getType() == Material.TOTEM_OF_UNDYING;
+    }
+
+    /**
      * Host: a living entity without health dies. Calls an EntityDeathEvent (a PlayerDeathEvent for a player, whose
      * drops are their items and experience level x 7, at most 100; a monster drops 5 experience); its drops and
      * experience then lie where it died. A player's inventory is emptied unless the event keeps it, and the player
-     * stays, dead, until respawned; any other entity is removed from the world.
+     * stays, dead, until respawned; any other entity is removed from the world. One holding a totem of undying is
+     * resurrected instead (see resurrect).
      */
     public void die(LivingEntity entity) {
+        if (resurrect(entity)) return;
         deathsDone.add(entity.getUniqueId());
         if (entity.getHealth() > 0) entity.setHealth(0);
         EntityDeathEvent event;

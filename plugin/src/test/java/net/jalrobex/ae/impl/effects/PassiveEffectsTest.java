@@ -20,7 +20,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
-/** Worn (EFFECT_STATIC) and held (HELD) effects, and what keeps them right: /apply, /clear and leaving. */
+/** Worn (EFFECT_STATIC) and held (HELD) effects, and what keeps them right: /apply, /clear, a totem and leaving. */
 class PassiveEffectsTest {
     private final Server server = TestServer.get();
 
@@ -48,6 +48,17 @@ class PassiveEffectsTest {
         server.selectSlot(player, 2);
         server.tick(1);
         assertFalse(player.hasPotionEffect(PotionEffectType.FAST_DIGGING));
+    }
+
+    @Test
+    void aTotemResurrectionPutsTheWornEffectsBack() {
+        Player player = wearingNightVision();
+        player.getInventory().setItemInOffHand(new ItemStack(Material.TOTEM_OF_UNDYING));
+        server.attack(TestServer.join(), player, 50);
+        assertFalse(player.isDead());
+        assertFalse(player.hasPotionEffect(PotionEffectType.NIGHT_VISION));
+        server.tick(3);
+        assertTrue(player.hasPotionEffect(PotionEffectType.NIGHT_VISION));
     }
 
     @Test
