@@ -80,7 +80,7 @@ class PassiveEffectsTest {
     }
 
     @Test
-    void clearWithEssentialsTakesOffTheEffectsOfClearedItems() {
+    void clearAndHealWithEssentialsKeepTheEffectsRight() {
         CheckEnabled.isEssentials = true;
         try {
             Player denied = wearingNightVision();
@@ -93,6 +93,13 @@ class PassiveEffectsTest {
             player.getInventory().clear(); // what Essentials' /clear does
             server.tick(20);
             assertFalse(player.hasPotionEffect(PotionEffectType.NIGHT_VISION));
+
+            Player healed = wearingNightVision();
+            healed.addPermission("essentials.heal");
+            server.command(healed, "/heal");
+            healed.removePotionEffect(PotionEffectType.NIGHT_VISION); // what Essentials' /heal does
+            server.tick(1);
+            assertTrue(healed.hasPotionEffect(PotionEffectType.NIGHT_VISION));
         } finally {
             CheckEnabled.isEssentials = false;
         }
