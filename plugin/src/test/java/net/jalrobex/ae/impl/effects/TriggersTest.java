@@ -65,6 +65,11 @@ class TriggersTest {
         assertTrue(defender.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE));
         server.attack(zombie(defender), defender, 1);
         assertEquals(List.of("Guardian: a mob hit you."), said(defender));
+        defender.setBlocking(true);
+        Player blocked = TestServer.join();
+        server.attack(blocked, defender, 1);
+        assertEquals(List.of(), said(defender));
+        assertEquals(List.of("Guardian: your shield held."), said(blocked)); // SHIELD_BLOCK runs for the attacker
 
         Player killer = holding("reaper", Material.IRON_SWORD);
         killer.setHealth(10);
@@ -125,7 +130,7 @@ class TriggersTest {
     }
 
     @Test
-    void eatJumpGlideJoinDeathFallFireAndExplosion() {
+    void eatJumpGlideJoinDeathFallFireExplosionAndLightning() {
         Player player = wearing("survivor", Material.LEATHER_BOOTS);
         player.getInventory().setItemInMainHand(new ItemStack(Material.BREAD));
         server.consume(player);
@@ -138,11 +143,16 @@ class TriggersTest {
         assertEquals(List.of("Survivor: cooled off."), said(player));
         server.damage(player, DamageCause.BLOCK_EXPLOSION, 1);
         assertEquals(List.of("Survivor: blast braced."), said(player));
+        server.damage(player, DamageCause.LIGHTNING, 1);
+        assertEquals(List.of("Survivor: lightning grounded."), said(player));
         server.removePlayer(player);
         server.addPlayer(player.getName());
         assertEquals(List.of("Survivor: welcome back."), said(player));
         server.attack(TestServer.join(), player, 50);
         assertEquals(List.of("Survivor: you fell."), said(player));
+        Player faller = wearing("survivor", Material.GOLDEN_BOOTS);
+        server.damage(faller, DamageCause.FALL, 50);
+        assertEquals(List.of("Survivor: soft landing.", "Survivor: the world got you."), said(faller));
 
         Player flyer = TestServer.join(); // ELYTRA_FLY reads the elytra
         flyer.getEquipment().setChestplate(enchanted("survivor", Material.ELYTRA));
