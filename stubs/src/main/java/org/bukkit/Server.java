@@ -1,7 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// shoot, hit, damage, die, spawn, breakBlock, and the player actions equip, click, drag, selectSlot, swapHands, dropHeldItem, pickUp,
-// interact, interactEntity, consume, fish, jump, glide, chat, command) are what the start and the tests use.
+// shoot, hit, damage, die, spawn, breakBlock, and the player actions equip, click, drag, selectSlot, swapHands,
+// dropHeldItem, pickUp, interact, interactEntity, consume, fish, jump, glide, chat, command) are what the start and the
+// tests use.
 package org.bukkit;
 
 import java.io.File;
