@@ -133,7 +133,9 @@ class EffectsEngineTest {
         TestServer.get().attack(hunter, zombie, 1);
         assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
         zombie.setHealth(5);
+        hunter.getReceivedMessages().clear();
         TestServer.get().attack(hunter, zombie, 1);
         assertTrue(zombie.hasPotionEffect(PotionEffectType.SLOW));
+        assertEquals(List.of("Your blade slows Zombie."), chat(hunter));
     }
 }
