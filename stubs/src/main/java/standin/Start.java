@@ -1,12 +1,15 @@
-// The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
-// runs lines from standard input as a named player. "/…" is a command the player types; "hold <MATERIAL>" puts an
-// item in the player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot>
-// [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat
-// <message>" says it in chat (a tick then passes); "spawn <TYPE>" spawns a mob by the player; "hit <TYPE|player>" hits
-// the nearest such mob, or the player; "wear <MATERIAL>" puts on an armour piece; "takeoff
-// <helmet|chestplate|leggings|boots>" takes one off; "break <MATERIAL>" places a block of it by the player and breaks
-// it; "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health. The player is an operator.
-// Each chat line the player is sent is printed without colour codes.
+// The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
+// player (e.g. WorldGuard PlaceholderAPI Vault), loads and enables a plug-in jar through its plugin.yml, and runs lines
+// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in
+// the player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot>
+// [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title and items);
+// "chat <message>" says it in chat (a tick then passes); "break <x> <y> <z>" breaks the block there, "break
+// <MATERIAL>" places a block of it by the player and breaks it; "xp <points>" and "money <amount>" give experience and
+// Vault money; "use <MATERIAL>" puts a block of that material next to the player and right-clicks it; "spawn <TYPE>"
+// spawns a mob by the player; "hit <TYPE|player>" hits the nearest such mob, or the player; "wear <MATERIAL>" puts on
+// an armour piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off; "tick <n>" lets n ticks pass; "effects"
+// lists the player's potion effects and health. The player is an operator. Each chat line the player is sent is
+// printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,6 +19,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -24,6 +29,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -38,10 +44,11 @@ public final class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: Start <plugin.jar> [player]");
+            System.err.println("usage: Start <plugin.jar> [player [other plug-in ...]]");
             System.exit(2);
         }
         Server server = new Server(new File("run/plugins"));
+        for (int i = 2; i < args.length; i++) server.installPlugin(args[i]);
         Plugin plugin = server.loadPlugin(new File(args[0]));
         server.getPluginManager().enablePlugin(plugin);
         Player player = server.addPlayer(args.length > 1 ? args[1] : "Steve");
@@ -80,6 +87,19 @@ public final class Start {
         } else if (words[0].equals("chat") && words.length > 1) {
             server.chat(player, line.substring(5));
             server.tick(1);
+        } else if (words[0].equals("break") && words.length > 3) {
+            Block block = player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            System.out.println(block.getType() + (server.breakBlock(player, block) ? " broken." : " not broken."));
+        } else if (words[0].equals("xp") && words.length > 1) {
+            player.giveExp(Integer.parseInt(words[1]));
+        } else if (words[0].equals("money") && words.length > 1) {
+            Economy economy = server.getServicesManager().load(Economy.class);
+            if (economy == null) System.out.println("Vault is not installed.");
+            else economy.depositPlayer(player, Double.parseDouble(words[1]));
+        } else if (words[0].equals("use") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getWorld().getBlockAt(player.getLocation().getBlockX() + 1, player.getLocation().getBlockY(), player.getLocation().getBlockZ());
+            block.setType(Material.matchMaterial(words[1]));
+            server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else if (words[0].equals("spawn") && words.length > 1 && entityType(words[1]) != null) {
             Entity mob = server.spawn(entityType(words[1]), player.getLocation().add(1, 0, 0));
             System.out.println("Spawned " + mob.getType() + ".");
@@ -91,7 +111,7 @@ public final class Start {
             if (!server.equip(player, new ItemStack(Material.matchMaterial(words[1])))) System.out.println("Not worn.");
         } else if (words[0].equals("takeoff") && words.length > 1 && ARMOUR.indexOf(words[1]) >= 0) {
             server.click(player, 5 + ARMOUR.indexOf(words[1]), ClickType.SHIFT_LEFT);
-        } else if (words[0].equals("break") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+        } else if (words[0].equals("break") && words.length == 2 && Material.matchMaterial(words[1]) != null) {
             Block block = player.getLocation().add(1, 0, 1).getBlock();
             block.setType(Material.matchMaterial(words[1]));
             System.out.println(server.breakBlock(player, block) ? "Broke " + words[1] + "." : "Not broken.");
@@ -101,9 +121,9 @@ public final class Start {
             player.getActivePotionEffects().forEach(e -> System.out.println(e.getType().getName() + " " + (e.getAmplifier() + 1)));
             System.out.println("health " + player.getHealth());
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift],"
-                    + " chat <message>, spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR)
-                    + ">, break <MATERIAL>, tick <n> or effects.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
+                    + "chat <message>, break <x> <y> <z>, break <MATERIAL>, xp <points>, money <amount>, use <MATERIAL>, "
+                    + "spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, tick <n> or effects.");
         }
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
-// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// shoot, hit, damage, die, spawn, breakBlock, and the player actions equip, click, drag, selectSlot, swapHands,
-// dropHeldItem, pickUp, interact, interactEntity, consume, fish, jump, glide, chat, command) are what the start and the
-// tests use.
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
+// tick, attack, shoot, hit, damage, die, spawn, and the player actions breakBlock, placeBlock, equip, click, drag,
+// selectSlot, swapHands, dropHeldItem, interact, interactEntity, consume, fish, jump, glide, pickUp, chat, command) are
+// what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
@@ -38,6 +40,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -70,6 +73,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -79,6 +83,7 @@ import com.destroystokyo.paper.event.player.PlayerJumpEvent;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
+    private final ServicesManager servicesManager = new ServicesManager();
     private final CommandMap commandMap = new CommandMap();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final List<World> worlds = new ArrayList<>(List.of(new World("world")));
@@ -98,6 +103,7 @@ public class Server {
     public String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return Bukkit.getLogger(); }
     public PluginManager getPluginManager() { return pluginManager; }
+    public ServicesManager getServicesManager() { return servicesManager; }
     public CommandMap getCommandMap() { return commandMap; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
@@ -260,6 +266,41 @@ public class Server {
     }
 
     /**
+     * Host: the player breaks the block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, if
+     * the event still drops items, its drops for the held tool lie where it was. False when it was cancelled (or air).
+     */
+    public boolean breakBlock(Player player, Block block) {
+        if (block.isEmpty()) return false;
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        Location at = block.getLocation().add(0.5, 0.5, 0.5);
+        if (event.isDropItems()) {
+            for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
+        }
+        block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: the player places the item in their main hand as the block (against the one below it). Calls a
+     * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
+     * item is used. False when nothing was placed.
+     */
+    public boolean placeBlock(Player player, Block block) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held) || !held.getType().isBlock()) return false;
+        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(0, -1, 0), held, player, true,
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || !event.canBuild()) return false;
+        block.setType(held.getType());
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
+        return true;
+    }
+
+    /**
      * Host: a living entity without health dies. Calls an EntityDeathEvent (a PlayerDeathEvent for a player, whose
      * drops are their items and experience level x 7, at most 100; a monster drops 5 experience); its drops and
      * experience then lie where it died. A player's inventory is emptied unless the event keeps it, and the player
@@ -305,22 +346,6 @@ public class Server {
         if (slot < 0 || slot > 35) return false;
         player.getInventory().setItem(slot, piece);
         return click(player, slot < 9 ? 36 + slot : slot, ClickType.SHIFT_LEFT);
-    }
-
-    /**
-     * Host: the player breaks a block. Calls a BlockBreakEvent; unless it is cancelled the block becomes air and, when
-     * the event drops items, one item of the block's material lies where it was. False when it was cancelled.
-     */
-    public boolean breakBlock(Player player, Block block) {
-        BlockBreakEvent event = new BlockBreakEvent(block, player);
-        pluginManager.callEvent(event);
-        if (event.isCancelled()) return false;
-        Material material = block.getType();
-        block.setType(Material.AIR);
-        if (event.isDropItems() && material.isItem() && !material.isAir()) {
-            block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(material));
-        }
-        return true;
     }
 
     /**
@@ -435,6 +460,17 @@ public class Server {
     }
 
     /**
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
+     */
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /**
      * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
      * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
      * what fits leaves the world. False when nothing was picked up.
@@ -467,18 +503,6 @@ public class Server {
             item.setItemStack(rest);
         }
         return true;
-    }
-
-    /**
-     * Host: the player clicks with their main hand (LEFT_CLICK_AIR is a swing), on the block or in the air (null).
-     * Calls a PlayerInteractEvent with the held item; what the item or block would then do is left out.
-     */
-    public PlayerInteractEvent interact(Player player, Action action, Block block) {
-        ItemStack item = player.getInventory().getItemInMainHand();
-        PlayerInteractEvent event = new PlayerInteractEvent(player, action, InventoryClicks.empty(item) ? null : item,
-                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
-        pluginManager.callEvent(event);
-        return event;
     }
 
     /** Host: the player right-clicks an entity with their main hand. Calls a PlayerInteractAtEntityEvent. */
@@ -552,19 +576,35 @@ public class Server {
     }
 
     /**
-     * Host: the player types a command line ("/heal"). Calls a PlayerCommandPreprocessEvent; unless it is cancelled its
-     * message is run as the player's command. False when it was cancelled or no command has the name.
+     * Host: the player types a command line ("/..."). Calls a PlayerCommandPreprocessEvent; unless it is cancelled the
+     * command runs. False when it was not cancelled and no command of that name is known.
      */
     public boolean command(Player player, String line) {
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
         pluginManager.callEvent(event);
-        if (event.isCancelled()) return false;
-        return dispatchCommand(player, event.getMessage());
+        return event.isCancelled() || dispatchCommand(player, line.substring(1));
     }
 
     /** Host: loads a plug-in jar through its plugin.yml. */
     public Plugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
         return loadPlugin(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
+    }
+
+    /**
+     * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
+     * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
+     * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
+     * services manager, as an economy plug-in beside it would do.
+     */
+    public Plugin installPlugin(String name) {
+        JavaPlugin plugin = new JavaPlugin() {
+        };
+        plugin.init(this, new PluginDescriptionFile(name, "stand-in", JavaPlugin.class.getName()), new File(pluginsFolder, name),
+                Server.class.getClassLoader());
+        pluginManager.addPlugin(plugin);
+        pluginManager.enablePlugin(plugin);
+        if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
+        return plugin;
     }
 
     /** Host: loads the plug-in whose plugin.yml the class loader serves: constructs its main class and calls onLoad. */

@@ -1,5 +1,5 @@
-// Stand-in for Bukkit's org.bukkit.event.player.PlayerCommandPreprocessEvent: a player typed a command ("/heal me"),
-// before it is run; the message is the line that will be run.
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerCommandPreprocessEvent: a player typed a command line ("/..."),
+// before it runs; cancelling it keeps it from running.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -14,7 +14,7 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    private String message;
+    private final String message;
     private boolean cancelled;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
@@ -22,8 +22,12 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
         this.message = message;
     }
 
+    /** The line as typed, with its "/". */
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
+
+    @Override
     public boolean isCancelled() { return cancelled; }
+
+    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -107,12 +107,12 @@ class TriggersTest {
 
     @Test
     void miningBreaksTheBlockAndRunsTheEnchantment() {
-        Player miner = holding("prospector", Material.DIAMOND_PICKAXE);
+        Player miner = holding("stonebreaker", Material.DIAMOND_PICKAXE);
         Block block = miner.getLocation().add(2, 0, 0).getBlock();
         block.setType(Material.STONE);
         assertTrue(server.breakBlock(miner, block));
         assertEquals(Material.AIR, block.getType());
-        assertEquals(List.of("Prospector: the rock gives way."), said(miner));
+        assertEquals(List.of("Stonebreaker: the rock gives way."), said(miner));
         assertEquals(1, miner.getPotionEffect(PotionEffectType.FAST_DIGGING).getAmplifier());
     }
 
