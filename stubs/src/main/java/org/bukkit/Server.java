@@ -283,6 +283,24 @@ public class Server {
     }
 
     /**
+     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
+     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
+     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
+     */
+    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
+        FishHook hook = new FishHook(player.getLocation());
+        hook.setShooter(player);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
+            player.getInventory().addItem(item.getItemStack());
+            item.remove();
+        }
+        return true;
+    }
+
+    /**
      * Host: the player places the item in their main hand as the block (against the one below it). Calls a
      * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
      * item is used. False when nothing was placed.
@@ -525,24 +543,6 @@ public class Server {
         if (event.isCancelled()) return false;
         held.setAmount(held.getAmount() - 1);
         player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
-        return true;
-    }
-
-    /**
-     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
-     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
-     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
-     */
-    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
-        FishHook hook = new FishHook(player.getLocation());
-        hook.setShooter(player);
-        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
-        pluginManager.callEvent(event);
-        if (event.isCancelled()) return false;
-        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
-            player.getInventory().addItem(item.getItemStack());
-            item.remove();
-        }
         return true;
     }
 

@@ -18,6 +18,9 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.DiamondsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
+import net.jalrobex.ae.features.enchanter.InteractEvent;
+import net.jalrobex.ae.features.orbs.Orb;
+import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
@@ -30,11 +33,13 @@ import net.jalrobex.ae.features.setsPreview.SetMenuClick;
 import net.jalrobex.ae.features.setsPreview.SetSpecificPreviewClick;
 import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.ClearCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
 import net.jalrobex.ae.globallisteners.listeners.HatCommandEvent;
@@ -102,6 +107,7 @@ public class Core extends JavaPlugin {
         new WorldFilter(this);
 
         new SoulGem();
+        new Orb(this);
         itemLoader = new ItemLoader(this);
 
         economy = getServer().getServicesManager().load(Economy.class);
@@ -124,6 +130,7 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+        registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());

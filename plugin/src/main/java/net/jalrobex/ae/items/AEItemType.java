@@ -10,12 +10,14 @@ import lombok.Getter;
 import net.jalrobex.ae.items.item.BlackScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.MagicDust;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RandomizationScroll;
 import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.SlotIncreaser;
 import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
 
 import org.bukkit.configuration.ConfigurationSection;
 
@@ -84,6 +86,18 @@ public enum AEItemType {
         @Override
         public AEItem initialize(ConfigurationSection section) {
             return new net.jalrobex.ae.items.item.HolyWhiteScroll(section);
+        }
+    },
+    MAGIC_DUST("magic-dust") {
+        @Override
+        public AEItem initialize(ConfigurationSection section) {
+            return new MagicDust(section);
+        }
+    },
+    WHITE_SCROLL("white-scroll") {
+        @Override
+        public AEItem initialize(ConfigurationSection section) {
+            return new WhiteScroll(section);
         }
     },
     ;
