@@ -51,8 +51,10 @@ import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.ApplyCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -61,6 +63,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
@@ -85,6 +88,8 @@ public class Core extends JavaPlugin {
     private static HeroicHandler heroicHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
@@ -120,6 +125,8 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);
         new EmeraldsPayment(this);
@@ -138,6 +145,7 @@ public class Core extends JavaPlugin {
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();

@@ -37,7 +37,7 @@ class AdminInventoryTest {
     @Test
     void browsesPagesGivesBooksEnchantsAndSearches() {
         Server server = TestServer.get();
-        for (int i = 0; i < 50; i++) { // 62 enchantments: two pages
+        for (int i = 0; i < 50; i++) { // 64 enchantments: two pages
             YamlFile.ENCHANTMENTS.set("page" + i + ".display", "Page " + i);
             YamlFile.ENCHANTMENTS.set("page" + i + ".description", "x");
             YamlFile.ENCHANTMENTS.set("page" + i + ".group", "SIMPLE");
