@@ -1,16 +1,16 @@
 // The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
 // player (e.g. WorldGuard PlaceholderAPI Vault), loads and enables a plug-in jar through its plugin.yml, and runs lines
-// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in
-// the player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the
-// raw slot a click on it takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the
-// open view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then
-// passes); "break <x> <y> <z>" breaks the block there, "break <MATERIAL>" places a block of it by the player and breaks
-// it; "xp <points>" and "money <amount>" give experience and Vault money; "use <MATERIAL>" puts a block of that
-// material next to the player and right-clicks it, "use" alone right-clicks the air with the held item; "spawn <TYPE>"
-// spawns a mob by the player; "hit <TYPE|player>" hits the nearest such mob, or the player; "wear <MATERIAL>" puts on
-// an armour piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off; "tick <n>" lets n ticks pass; "effects"
-// lists the player's potion effects and health. The player is an operator. Each chat line the player is sent is
-// printed without colour codes.
+// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
+// player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the raw
+// slot a click on it takes in the player's own view; "view" shows the open view's title and items; "click <slot>
+// [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat
+// <message>" says it in chat (a tick then passes); "break <x> <y> <z>" breaks the block there, "break <MATERIAL>"
+// places a block of it by the player and breaks it; "xp <points>" and "money <amount>" give experience and Vault money;
+// "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone right-clicks the
+// air with the held item; "spawn <TYPE>" spawns a mob by the player; "hit <TYPE|player>" hits the nearest such mob, or
+// the player; "wear <MATERIAL>" puts on an armour piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off;
+// "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health. The player is an operator. Each
+// chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -85,6 +85,8 @@ public final class Start {
             }
             if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
                 System.out.println("cursor: " + describe(player.getItemOnCursor()));
+        } else if (words[0].equals("view")) {
+            showView(player);
         } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
                 && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
             String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
@@ -128,7 +130,7 @@ public final class Start {
             player.getActivePotionEffects().forEach(e -> System.out.println(e.getType().getName() + " " + (e.getAmplifier() + 1)));
             System.out.println("health " + player.getHealth());
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view, click <slot> [left|right|shift], "
                     + "chat <message>, break <x> <y> <z>, break <MATERIAL>, xp <points>, money <amount>, use [MATERIAL], "
                     + "spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, tick <n> or effects.");
         }

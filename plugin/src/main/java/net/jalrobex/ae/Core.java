@@ -12,6 +12,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventoryClicks;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -20,6 +22,8 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
+import net.jalrobex.ae.features.gkits.GClick;
+import net.jalrobex.ae.features.gkits.editor.GListeners;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
@@ -50,9 +54,12 @@ import net.jalrobex.ae.globallisteners.listeners.OffHandEvent;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.ApplyCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
+import net.jalrobex.ae.handlers.commands.GEditCommand;
+import net.jalrobex.ae.handlers.commands.GKitsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
@@ -137,7 +144,8 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
-                new InventoryClicks(), new Enchanter(), new ConfirmInventory());
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
+                new AlchemistInventoryClicks());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
@@ -145,11 +153,15 @@ public class Core extends JavaPlugin {
                 new HeroicArmorDamageEvent());
         if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        GKitsCommand.init();
+        registerCommand(new GKitsCommand(GKitsCommand.getGkitCommand().get(0)));
+        registerListeners(new GClick(), new GListeners(), new GEditCommand());
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
         // /clear: HealCommandEvent puts the effects back at once, so it goes before ClearCommandEvent takes them off
         registerListeners(new OffHandEvent(), new LeaveEvent(), new PlayerResurrect(), new HealCommandEvent(),
