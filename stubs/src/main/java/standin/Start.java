@@ -1,18 +1,22 @@
 // The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
 // player (e.g. WorldGuard PlaceholderAPI Vault), loads and enables a plug-in jar through its plugin.yml, and runs lines
-// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in
-// the player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the
-// raw slot a click on it takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the
-// open view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then
-// passes); "break <x> <y> <z>" breaks the block there; "xp <points>" and "money <amount>" give experience and Vault
-// money; "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone
-// right-clicks the air with the held item. The player is an operator. Each chat line the player is sent is printed
-// without colour codes.
+// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
+// player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the raw
+// slot a click on it takes in the player's own view; "view" shows the open view's title and items; "click <slot>
+// [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat
+// <message>" says it in chat (a tick then passes); "break <x> <y> <z>" breaks the block there, "break <MATERIAL>"
+// places a block of it by the player and breaks it; "xp <points>" and "money <amount>" give experience and Vault money;
+// "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone right-clicks the
+// air with the held item; "spawn <TYPE>" spawns a mob by the player; "hit <TYPE|player>" hits the nearest such mob, or
+// the player; "wear <MATERIAL>" puts on an armour piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off;
+// "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health. The player is an operator. Each
+// chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -22,6 +26,9 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
@@ -31,6 +38,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 public final class Start {
+    private static final List<String> ARMOUR = List.of("helmet", "chestplate", "leggings", "boots");
+
     private Start() {
     }
 
@@ -100,9 +109,30 @@ public final class Start {
             server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else if (words[0].equals("use") && words.length == 1) {
             server.interact(player, Action.RIGHT_CLICK_AIR, null);
+        } else if (words[0].equals("spawn") && words.length > 1 && entityType(words[1]) != null) {
+            Entity mob = server.spawn(entityType(words[1]), player.getLocation().add(1, 0, 0));
+            System.out.println("Spawned " + mob.getType() + ".");
+        } else if (words[0].equals("hit") && words.length > 1 && target(server, player, words[1]) != null) {
+            LivingEntity target = target(server, player, words[1]);
+            server.attack(player, target, 1);
+            System.out.println(target.getName() + (target.isDead() ? " died." : " has " + target.getHealth() + " health."));
+        } else if (words[0].equals("wear") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            if (!server.equip(player, new ItemStack(Material.matchMaterial(words[1])))) System.out.println("Not worn.");
+        } else if (words[0].equals("takeoff") && words.length > 1 && ARMOUR.indexOf(words[1]) >= 0) {
+            server.click(player, 5 + ARMOUR.indexOf(words[1]), ClickType.SHIFT_LEFT);
+        } else if (words[0].equals("break") && words.length == 2 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getLocation().add(1, 0, 1).getBlock();
+            block.setType(Material.matchMaterial(words[1]));
+            System.out.println(server.breakBlock(player, block) ? "Broke " + words[1] + "." : "Not broken.");
+        } else if (words[0].equals("tick") && words.length > 1 && words[1].matches("\\d+")) {
+            server.tick(Integer.parseInt(words[1]));
+        } else if (words[0].equals("effects")) {
+            player.getActivePotionEffects().forEach(e -> System.out.println(e.getType().getName() + " " + (e.getAmplifier() + 1)));
+            System.out.println("health " + player.getHealth());
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view, click <slot> [left|right|shift], "
-                    + "chat <message>, break <x> <y> <z>, xp <points>, money <amount> or use [MATERIAL].");
+                    + "chat <message>, break <x> <y> <z>, break <MATERIAL>, xp <points>, money <amount>, use [MATERIAL], "
+                    + "spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, tick <n> or effects.");
         }
     }
 
@@ -114,6 +144,24 @@ public final class Start {
         for (int slot = 0; slot < top.getSize(); slot++) {
             if (top.getItem(slot) != null) System.out.println(slot + ": " + describe(top.getItem(slot)).replace("\n", "\n   "));
         }
+    }
+
+    private static EntityType entityType(String name) {
+        try {
+            return EntityType.valueOf(name.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The player of the name, or the nearest living entity of the type. */
+    private static LivingEntity target(Server server, Player player, String name) {
+        if (server.getPlayer(name) != null && server.getPlayer(name) != player) return server.getPlayer(name);
+        EntityType type = entityType(name);
+        return player.getWorld().getEntities().stream()
+                .filter(e -> e.getType() == type && e instanceof LivingEntity && !e.isDead())
+                .min(Comparator.comparingDouble(e -> e.getLocation().distanceSquared(player.getLocation())))
+                .map(e -> (LivingEntity) e).orElse(null);
     }
 
     private static String describe(ItemStack item) {

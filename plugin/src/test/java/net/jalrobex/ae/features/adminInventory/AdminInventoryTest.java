@@ -37,7 +37,7 @@ class AdminInventoryTest {
     @Test
     void browsesPagesGivesBooksEnchantsAndSearches() {
         Server server = TestServer.get();
-        for (int i = 0; i < 50; i++) { // 52 enchantments: two pages
+        for (int i = 0; i < 50; i++) { // 64 enchantments: two pages
             YamlFile.ENCHANTMENTS.set("page" + i + ".display", "Page " + i);
             YamlFile.ENCHANTMENTS.set("page" + i + ".description", "x");
             YamlFile.ENCHANTMENTS.set("page" + i + ".group", "SIMPLE");
@@ -51,7 +51,7 @@ class AdminInventoryTest {
         try {
             TestServer.run(player, "/ae admin");
             assertEquals("AE Admin (1)", title(player));
-            assertEquals("Enchantment Executioner", names(player).get(0));
+            assertEquals("Enchantment Angler", names(player).get(0));
             assertEquals(45 + 3, names(player).size()); // enchantments, close, next, search
 
             server.click(player, 50, ClickType.LEFT);

@@ -93,7 +93,7 @@ class HooksTest {
         Player player = TestServer.join();
         player.getInventory().setItemInMainHand(AEAPI.applyEnchant("trencher", 1, new ItemStack(Material.DIAMOND_PICKAXE)));
 
-        assertEquals("4 1 1 1 0 Player", PlaceholderAPI.setPlaceholders(player, "%advancedenchantments_total% "
+        assertEquals("14 1 1 1 0 Player", PlaceholderAPI.setPlaceholders(player, "%advancedenchantments_total% "
                 + "%advancedenchantments_total_LEGENDARY% %advancedenchantments_item_enchants_total% "
                 + "%advancedenchantments_item_enchants_ELITE% %advancedenchantments_item_enchants_total_SIMPLE% %player_name%")
                 .replaceAll("Player\\d+", "Player"));
@@ -102,7 +102,7 @@ class HooksTest {
         player.setOp(true);
         TestServer.run(player, "/aegive " + player.getName() + " STONE %advancedenchantments_total% name:%advancedenchantments_item_enchants_total%");
         ItemStack given = player.getInventory().getItem(1);
-        assertEquals(4, given.getAmount());
+        assertEquals(14, given.getAmount());
         assertEquals("1", given.getItemMeta().getDisplayName());
 
         player.getInventory().setItemInMainHand(null);
