@@ -6,8 +6,8 @@
 // open view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then
 // passes); "break <x> <y> <z>" breaks the block there; "xp <points>" and "money <amount>" give experience and Vault
 // money; "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone
-// right-clicks the air with the held item. The player is an operator. Each chat line the player is sent is printed
-// without colour codes.
+// right-clicks the air with the held item; "tick [n]" lets n server ticks (1) pass. The player is an operator. Each
+// chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -98,9 +98,11 @@ public final class Start {
             server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else if (words[0].equals("use") && words.length == 1) {
             server.interact(player, Action.RIGHT_CLICK_AIR, null);
+        } else if (words[0].equals("tick") && (words.length == 1 || words[1].matches("\\d+"))) {
+            server.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
-                    + "chat <message>, break <x> <y> <z>, xp <points>, money <amount> or use [MATERIAL].");
+                    + "chat <message>, break <x> <y> <z>, xp <points>, money <amount>, use [MATERIAL] or tick [n].");
         }
     }
 

@@ -36,6 +36,7 @@ public final class Bukkit {
     public static World getWorld(String name) { return server.getWorld(name); }
     public static Entity getEntity(UUID id) { return server.getEntity(id); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static boolean isPrimaryThread() { return !server.getScheduler().isRunningAsync(); }
     public static int getViewDistance() { return server.getViewDistance(); }
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
     public static PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return server.createPlayerProfile(uniqueId, name); }

@@ -48,6 +48,7 @@ import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
+import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -131,6 +132,7 @@ public class Core extends JavaPlugin {
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply());
+        registerListeners(new PremadeCommandHandler());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());

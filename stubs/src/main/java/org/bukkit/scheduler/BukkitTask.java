@@ -8,15 +8,17 @@ public class BukkitTask {
     private final Plugin owner;
     final Runnable runnable;
     final long period;
+    final boolean async;
     long nextRun;
     private boolean cancelled;
 
-    BukkitTask(int taskId, Plugin owner, Runnable runnable, long nextRun, long period) {
+    BukkitTask(int taskId, Plugin owner, Runnable runnable, long nextRun, long period, boolean async) {
         this.taskId = taskId;
         this.owner = owner;
         this.runnable = runnable;
         this.nextRun = nextRun;
         this.period = period;
+        this.async = async;
     }
 
     public int getTaskId() { return taskId; }

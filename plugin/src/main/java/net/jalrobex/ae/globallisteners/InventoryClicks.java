@@ -1,6 +1,7 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
+import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -16,6 +17,7 @@ public class InventoryClicks implements Listener {
         if (e.getView().getTitle() == null) return;
         try {
             InventoryEvent.onClick(e);
+            PremadeCommandHandler.onClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);
             ea.printStackTrace();

@@ -13,6 +13,7 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.apache.commons.lang3.EnumUtils;
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -454,6 +455,11 @@ public final class AManager {
         if (Core.getInstance().getConfig().getBoolean("settings.debug", false)) {
             Core.getInstance().getLogger().info("[Debug] " + message);
         }
+    }
+
+    /** Sends each line to the console. */
+    public static void error(String... lines) {
+        for (String line : lines) Bukkit.getConsoleSender().sendMessage(line);
     }
 
     public static void reportIssue(Throwable error, String message) {

@@ -23,6 +23,8 @@ import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulTracker;
 import net.jalrobex.ae.features.tinkerer.TinkererItems;
+import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
+import net.jalrobex.ae.handlers.tokenHandler.ObtainToken;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
@@ -39,6 +41,7 @@ import net.jalrobex.ae.items.item.TransmogScroll;
 import net.jalrobex.ae.items.item.WhiteScroll;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.PlInfo;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.Bukkit;
@@ -50,7 +53,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The /ae admin command: enchant the held item, reload, give the plug-in's items, open the admin enchantment browser
- * or the enchantments editor.
+ * or the enchantments editor, the premade setups menu, fetch a marketplace enchantment, post the debug paste.
  * Each sub-command is one case of {@link #execute}.
  */
 public class MCI extends BukkitCommand {
@@ -64,7 +67,7 @@ public class MCI extends BukkitCommand {
     public MCI(String commandName) {
         super(commandName);
         this.description = "AdvancedEnchantments admin command.";
-        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin|editor>";
+        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin|editor|premade|market|debug>";
         this.setAliases(YamlFile.CONFIG.getStringList("commands." + commandName + ".aliases", Collections.singletonList("advancedenchantments")));
     }
 
@@ -93,6 +96,16 @@ public class MCI extends BukkitCommand {
                 break;
             case "editor":
                 Core.getEnchantsEditorHandler().openMainMenu((Player) sender);
+                break;
+            case "premade":
+                PremadeCommandHandler.open((Player) sender);
+                break;
+            case "market": // <enchantment>
+                if (args.length < 2) Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;/ae market <enchantment>");
+                else ObtainToken.get((Player) sender, args[1]);
+                break;
+            case "debug": // [plugins]
+                sender.sendMessage(PlInfo.createInfoLink(args.length > 1 && args[1].equalsIgnoreCase("plugins")));
                 break;
             default:
                 Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + usageMessage);

@@ -19,6 +19,11 @@ public final class SchedulerUtils {
         runTaskLater(task, 1);
     }
 
+    /** Runs the task off the main thread, from the next tick. */
+    public static void runTaskAsync(Runnable task) {
+        Bukkit.getScheduler().runTaskAsynchronously(Core.getInstance(), task);
+    }
+
     public static void runTaskLater(Runnable task, long ticks) {
         Bukkit.getScheduler().runTaskLater(Core.getInstance(), task, ticks);
     }

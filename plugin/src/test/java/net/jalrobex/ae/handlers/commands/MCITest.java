@@ -121,7 +121,7 @@ class MCITest {
     void wrongRequestsAnswerWithTheirMessages() {
         Player player = admin();
         String name = player.getName();
-        assertEquals(List.of("[AE] Usage: /ae <enchant|reload|give|admin|editor>"), TestServer.run(player, "/ae"));
+        assertEquals(List.of("[AE] Usage: /ae <enchant|reload|give|admin|editor|premade|market|debug>"), TestServer.run(player, "/ae"));
         assertEquals(List.of("[AE] No enchantment is called nothing."), TestServer.run(player, "/ae enchant nothing 1"));
         assertEquals(List.of("[AE] That level does not exist; levels: [1, 2]"), TestServer.run(player, "/ae enchant lifesteal 3"));
         assertEquals(List.of("[AE] Hold the item to enchant."), TestServer.run(player, "/ae enchant lifesteal 1"));

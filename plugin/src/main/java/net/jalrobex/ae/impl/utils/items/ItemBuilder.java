@@ -27,6 +27,10 @@ import org.bukkit.inventory.meta.SkullMeta;
 public class ItemBuilder {
     private final ItemStack item;
 
+    public ItemBuilder(Material material) {
+        this(material, 1);
+    }
+
     public ItemBuilder(Material material, int amount, byte data) {
         this.item = new ItemStack(material, amount);
     }

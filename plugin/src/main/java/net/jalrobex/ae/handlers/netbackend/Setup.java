@@ -1,5 +1,7 @@
 package net.jalrobex.ae.handlers.netbackend;
 
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+
 public enum Setup {
 
     DEFAULT("default", ""),
@@ -17,8 +19,6 @@ public enum Setup {
             "armorSets/Koth.yml", "armorSets/Phantom.yml", "armorSets/Ranger.yml",
             "armorSets/Supreme.yml", "armorSets/Yeti.yml", "armorSets/Yijki.yml");
 
-    private static final String domain =
-            "https://setups.example/Enchantments";
     final String link;
     private final String[] files;
 
@@ -32,11 +32,11 @@ public enum Setup {
     }
 
     public static String getDomain() {
-        return domain;
+        return YamlFile.CONFIG.getString("network.premade-setups");
     }
 
     public static String getLink(Setup setup) {
-        return domain + "/" + setup.link + "/";
+        return getDomain() + "/" + setup.link + "/";
     }
 
     public static boolean isPaid() {

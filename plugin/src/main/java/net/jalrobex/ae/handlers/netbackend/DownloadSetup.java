@@ -10,7 +10,6 @@ import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.files.FileUtilsCopyStream;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.Bukkit;
@@ -34,9 +33,6 @@ class DownloadSetup {
             // Download all files
             for (String string : files) {
                 File file = new File(enchantmentsFolder, string);
-                if (file.exists()) {
-                    file.delete();
-                }
                 try {
                     URLConnection con = new URL(link + string).openConnection();
                     con.setRequestProperty(
@@ -44,7 +40,7 @@ class DownloadSetup {
                             "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:31.0) Gecko/20100101 Firefox/31.0");
                     con.connect();
 
-                    FileUtilsCopyStream.copyInputStreamToFile(con.getInputStream(), file);
+                    FileUtils.copyInputStreamToFile(con.getInputStream(), file);
                     AManager.error(MCI.color("&7Downloading &a" + string + " &7file..."));
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -8,8 +8,8 @@ import java.util.UUID;
 import lombok.Getter;
 
 import net.jalrobex.ae.handlers.commands.MCI;
-import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.items.ItemBuilder;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Bukkit;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Properties;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
@@ -27,9 +28,9 @@ public class PlInfo {
     static {
         String[] strings = new String[21];
         int count = 0;
-        String encoded = "";
+        String encoded = ".\u001eCPb\u007f\u001f\u0002\u0005\u0016Li,\u0005M\u0005^Y&;\u0014\u000f\u0004Q\u001co1\u0017\u0002\u0003[]r6\u001e\u0003K\u0016\u000bMQsRg=\u001d\u0008\u0015\u000c\u001c\u0007\u0018\u001f]Ri(\u001f\u0014\n\u0018B\u0012e0\u001c\u0000\u0018B\u0012o;_\u000c\u0013TNc)\u000bMQ`Yt,\u0018\u0002\u001f\u000c\u001c\u000c\u0007\u0010@]()\u0014\u001f\u0002_Sh\u000e'\u0010@]&)\u0014\u001f\u0002_SheQ\u0003\u0006\u0014O\u000c*\u0018B\u001ce0\u001c\u0000\u0018B\u0006&\u0013\u0003\u0014BKi-\u001aC\u0015S^s8\\\u001d\u0010EHc\u0019\u0019\u0014NH)/\u001d\u000c\u0018X\u0007&<\u0019\u000c\u0003EYrb\u0004\u0019\u0017\u001b\u0004\u0010>\u0014DJc-Q\u001b\u0014DOo0\u001fWQ\u0002@Q\u0018\u0003\u0014BKi-\u001aC\u0015S^s8\\\u001d\u0010EHcr\u001d\u0004\u001f]\u0010=\u001dC[o1Q\u001b\u0014DOo0\u001fWQ\u000e\n\u0018B\u0012v-\u001e\u001d\u0014DHo:\u0002\u000c.\u001eXHc1\u0005@%OLc\u0012\"\u0001SNg+\u0018\u0003\u0016\u0016O\u007f,\u0005\u0008\u001c\u000c\u001c\u0010/\u0004]Wo+Q\u001b\u0014DOo0\u001fWQ\u0007\u0002\u0002\u0018Rg2\u0014";
         int length = encoded.length();
-        char segmentLength = '&';
+        char segmentLength = '\u0026';
         int index = -1;
         int key = 105;
         boolean lastBlock = false;
@@ -46,9 +47,9 @@ public class PlInfo {
                 break;
             }
             // second block, decoded with another key
-            encoded = "";
+            encoded = "\"\u0002\\Dp.\u001dH";
             length = encoded.length();
-            segmentLength = '\u0007';
+            segmentLength = '\u0008';
             index = -1;
             key = 118;
             lastBlock = true;
@@ -97,7 +98,7 @@ public class PlInfo {
         }
 
         try {
-            URL url = new URL(decodedStrings[9]);
+            URL url = new URL(YamlFile.CONFIG.getString(decodedStrings[9]));
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setRequestProperty(decodedStrings[16], decodedStrings[10]);
             connection.setDoOutput(true);
@@ -108,7 +109,7 @@ public class PlInfo {
 
             Gson gson = new Gson();
             JsonObject result = gson.fromJson(new InputStreamReader(connection.getInputStream(), Charsets.UTF_8), JsonObject.class);
-            return HASTEBIN_LINK + result.get(decodedStrings[7]).getAsString();
+            return YamlFile.CONFIG.getString(HASTEBIN_LINK) + result.get(decodedStrings[7]).getAsString();
         } catch (IOException e) {
             return decodedStrings[0] + e.getMessage();
         }

@@ -27,15 +27,12 @@ public class ObtainToken {
         setCachedValues(null);
 
         String[] decoded = new String[10];
-        int count = decodeSegments(decoded, 0, "", 25, 72);
-        decodeSegments(decoded, count, "", 16, 30);
+        int count = decodeSegments(decoded, 0, "(\u000b*0Zc\u001b.\u0006\u0006+\u000fi\u001az\u000b\u0001\u007f[g\u001ezH\u000c1Lg\u001e`\u001c\u0004:A{Q\u0001\u0019\u001am\u0007\u00042Na\u001b}F\u0004>]d\u001azF\r0Xa\u0013a\u0009\r:K\n+\r\u0007<Gn\u0011zMR\n[\u001b\u000c-\u0002N\u0018k\u0006\u001d\u0006(\u0006\u000b,_4\u00042\n\u001ba\u0013`\r\u001d(@}\u0014 \u0005\u0008-Dj\u000b~\u0004\u0008<J", '\u0023', 72);
+        decodeSegments(decoded, count, "=P\\a\u00187]5[Q}\nwP5RH\u0015QE`\u00155Hw\u000b\u00119Yq~1P[f\u000e*\u0009\u0016j\u001f?Wh\u0012xip^Om\u0012xLI3Jh\u0007h\u0017\u001fN\u001c:B7\u0011\r9Hi\u0019i\u000e\u000e)?0[=XPqVj\u0018v\u000e", '\u0010', 30);
         lookupStrings = decoded;
     }
 
     public static List<String> readUrl(String urlString) {
-        String[] npe = getCachedValues();
-
-
         List<String> lines = new ArrayList<>();
         try {
             URL url = new URL(urlString.replaceAll(" ", ""));
@@ -48,21 +45,17 @@ public class ObtainToken {
             String line;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
-                if (npe != null || npe != null) {
-                    return lines;
-                }
             }
             return lines;
         } catch (Exception e) {
-            return Collections.singletonList("");
+            return Collections.emptyList();
         }
     }
 
     public static void get(Player player, String orig) {
-        String[] npe = getCachedValues();
         String isNull;
         try {
-            List<String> arrayList = readUrl(lookupStrings[7] + orig);
+            List<String> arrayList = readUrl(YamlFile.CONFIG.getString(lookupStrings[7]) + orig);
             isNull = arrayList.get(0);
         } catch (Exception e) {
             player.sendMessage(AManager.color(lookupStrings[0]));
@@ -73,19 +66,11 @@ public class ObtainToken {
         String unescaped = UnescapeHtml.unescape_perl_string(isNull);
 
         StringBuilder finalOutput = new StringBuilder();
-        String output = null;
 
         for (String str : unescaped.split(lookupStrings[6])) {
             finalOutput.append(str.replaceAll(lookupStrings[5], lookupStrings[1])).append("\n");
-            // with cached values set, only the first entry is written and the file content is replaced
-            if (npe != null) {
-                output = finalOutput.toString();
-                break;
-            }
         }
-        if (output == null) {
-            output = MarketInventory.readTextFile(lookupStrings[8]) + finalOutput.toString();
-        }
+        String output = MarketInventory.readTextFile(lookupStrings[8]) + finalOutput.toString();
         MarketInventory.writeTextFile(lookupStrings[8], output);
 
         YamlFile.ENCHANTMENTS.reload();

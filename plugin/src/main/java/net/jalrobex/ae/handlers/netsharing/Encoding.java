@@ -8,8 +8,8 @@ public class Encoding {
 
     static {
         String[] decoded = new String[4];
-        int count = decodeSegments(decoded, 0, "", 4, 104);
-        decodeSegments(decoded, count, "", 4, 111);
+        int count = decodeSegments(decoded, 0, "OmKe-Z\u0003Us\u0017\u0004Ua[(", '\u0006', 104);
+        decodeSegments(decoded, count, "R+^/", '\u0004', 111);
 
         replaceables.put(decoded[3],"");
         replaceables.put(decoded[1],"");
