@@ -16,10 +16,6 @@ public class BukkitScheduler {
     private long currentTick;
     private boolean runningAsync;
 
-    private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, period, false);
-    }
-
     private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean async) {
         BukkitTask scheduled = new BukkitTask(nextId++, plugin, task, currentTick + Math.max(1, delay), period, async);
         tasks.add(scheduled);
@@ -27,15 +23,15 @@ public class BukkitScheduler {
     }
 
     public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, 0, -1);
+        return schedule(plugin, task, 0, -1, false);
     }
 
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1);
+        return schedule(plugin, task, delay, -1, false);
     }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, Math.max(1, period));
+        return schedule(plugin, task, delay, Math.max(1, period), false);
     }
 
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
