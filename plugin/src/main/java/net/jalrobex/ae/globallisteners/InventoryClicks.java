@@ -1,6 +1,8 @@
 package net.jalrobex.ae.globallisteners;
 
 import net.jalrobex.ae.features.enchanter.InventoryEvent;
+import net.jalrobex.ae.features.gkits.GClick;
+import net.jalrobex.ae.features.gkits.Gpreview;
 import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 
 import org.bukkit.Bukkit;
@@ -17,6 +19,8 @@ public class InventoryClicks implements Listener {
         if (e.getView().getTitle() == null) return;
         try {
             InventoryEvent.onClick(e);
+            GClick.onChooseGKit(e);
+            Gpreview.onInventoryClick(e);
             PremadeCommandHandler.onClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);

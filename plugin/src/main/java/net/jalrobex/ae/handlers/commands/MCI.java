@@ -18,6 +18,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.gkits.Gapi;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.souls.SoulGem;
@@ -67,7 +68,7 @@ public class MCI extends BukkitCommand {
     public MCI(String commandName) {
         super(commandName);
         this.description = "AdvancedEnchantments admin command.";
-        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin|editor|premade|market|debug>";
+        this.usageMessage = "/" + commandName + " <enchant|reload|give|admin|editor|resetgkit|premade|market|debug>";
         this.setAliases(YamlFile.CONFIG.getStringList("commands." + commandName + ".aliases", Collections.singletonList("advancedenchantments")));
     }
 
@@ -96,6 +97,9 @@ public class MCI extends BukkitCommand {
                 break;
             case "editor":
                 Core.getEnchantsEditorHandler().openMainMenu((Player) sender);
+                break;
+            case "resetgkit":
+                resetGKit(sender, args);
                 break;
             case "premade":
                 PremadeCommandHandler.open((Player) sender);
@@ -143,10 +147,11 @@ public class MCI extends BukkitCommand {
         Lang.sendMessage(player, "commands.enchant.success", "%enchant%;" + enchant.getDisplay(level));
     }
 
-    /** {@code /ae reload}: reads the config, locale, groups and enchantments files again. */
+    /** {@code /ae reload}: reads the config, locale, groups, enchantments and gkits files again. */
     public static void reload(CommandSender sender) {
         YamlFile.CONFIG.reload();
         YamlFile.ENCHANTMENTS.reload();
+        YamlFile.GKITS.reload();
         GroupsFile.getInstance().reload();
         Lang.load(YamlFile.CONFIG.getString("settings.language", Lang.defaultLocale), true);
         Values.init();
@@ -155,6 +160,25 @@ public class MCI extends BukkitCommand {
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
         Lang.sendMessage(sender, "commands.reload");
+    }
+
+    /** {@code /ae resetgkit <player> [kit]}: ends the player's cooldown of the kit, or of every kit. */
+    private static void resetGKit(CommandSender sender, String[] args) {
+        if (args.length < 2) {
+            Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;/ae resetgkit <player> [kit]");
+            return;
+        }
+        Player target = Bukkit.getPlayer(args[1]);
+        if (target == null || !target.isOnline()) {
+            Lang.sendMessage(sender, "commands.offline-player");
+            return;
+        }
+        if (args.length > 2) {
+            Gapi.resetDelay(target, args[2]);
+        } else {
+            Gapi.resetAll(target);
+        }
+        Lang.sendMessage(sender, "commands.resetgkit.success", "%player%;" + target.getName());
     }
 
     /** A book of a random enchantment of a random group, at a random level, with the configured chances. */
