@@ -40,8 +40,11 @@ import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
+import net.jalrobex.ae.features.tinkerer.ItemUse;
+import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
+import net.jalrobex.ae.globallisteners.ItemInteraction;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
@@ -54,6 +57,7 @@ import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.GEditCommand;
 import net.jalrobex.ae.handlers.commands.GKitsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
+import net.jalrobex.ae.handlers.commands.TinkererCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
@@ -142,6 +146,7 @@ public class Core extends JavaPlugin {
                 new AlchemistInventoryClicks());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
+        registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
         registerListeners(new PremadeCommandHandler());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
@@ -156,6 +161,7 @@ public class Core extends JavaPlugin {
         registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new TinkererCommand("tinkerer"));
         registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }

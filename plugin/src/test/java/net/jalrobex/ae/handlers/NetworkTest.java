@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
@@ -201,13 +202,14 @@ class NetworkTest {
             public void close() {
             }
         };
-        Bukkit.getLogger().addHandler(handler);
+        Logger log = Bukkit.getLogger(); // held, so that the logger with the handler is not collected meanwhile
+        log.addHandler(handler);
         try {
             TestServer.run(player, "/ae premade");
             TestServer.get().click(player, 2, ClickType.LEFT); // COSMICPVP
             TestServer.get().tick(1);
         } finally {
-            Bukkit.getLogger().removeHandler(handler);
+            log.removeHandler(handler);
         }
         assertTrue(console.contains("Failed to download enchantments.yml file..."), console::toString);
         assertEquals(enchantments, dataFile("enchantments.yml"));
