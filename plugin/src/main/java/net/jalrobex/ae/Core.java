@@ -48,10 +48,17 @@ import net.jalrobex.ae.globallisteners.ItemInteraction;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
+import net.jalrobex.ae.globallisteners.listeners.ClearCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.globallisteners.listeners.HatCommandEvent;
+import net.jalrobex.ae.globallisteners.listeners.HealCommandEvent;
+import net.jalrobex.ae.globallisteners.listeners.LeaveEvent;
+import net.jalrobex.ae.globallisteners.listeners.OffHandEvent;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
+import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.AlchemistCommand;
+import net.jalrobex.ae.handlers.commands.ApplyCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.GEditCommand;
@@ -164,6 +171,10 @@ public class Core extends JavaPlugin {
         registerCommand(new TinkererCommand("tinkerer"));
         registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
+        // /clear: HealCommandEvent puts the effects back at once, so it goes before ClearCommandEvent takes them off
+        registerListeners(new OffHandEvent(), new LeaveEvent(), new PlayerResurrect(), new HealCommandEvent(),
+                new ClearCommandEvent(), new HatCommandEvent());
+        registerCommand(new ApplyCommand("apply"));
     }
 
     /**
