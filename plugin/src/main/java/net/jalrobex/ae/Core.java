@@ -17,6 +17,9 @@ import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
+import net.jalrobex.ae.handlers.additionalFiles.EnumFiles;
+import net.jalrobex.ae.handlers.antiglitch.BuilderToolEvent;
+import net.jalrobex.ae.handlers.antiglitch.SoulgemCraftEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
@@ -32,7 +35,11 @@ import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.ConfigUpdater;
+import net.jalrobex.ae.utils.EnchantsConverter;
+import net.jalrobex.ae.utils.EnchantsUpdater;
 import net.jalrobex.ae.utils.lang.Lang;
+import net.jalrobex.ae.utils.lang.LangConverter;
 
 import org.bukkit.Material;
 import org.bukkit.command.Command;
@@ -58,10 +65,18 @@ public class Core extends JavaPlugin {
     @Override
     public void onEnable() {
         instance = this;
+        // a data folder from before the menus folder: its menus, messages and enchantments are converted below
+        boolean oldLayout = new File(getDataFolder(), "config.yml").exists() && !new File(getDataFolder(), "menus").exists();
         saveDefaultConfig();
         if (!new File(getDataFolder(), "armorSets").exists()) saveResource("armorSets/phantom.yml", false);
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
+        LangConverter.convert();
+        Lang.load(Lang.getLocale(), true);
+        if (oldLayout) EnchantsConverter.start(this);
+        EnchantsUpdater.update();
+        new ConfigUpdater().resetTinkerer();
+        EnumFiles.generateFiles();
         Values.init();
 
         new SoulGem();
@@ -78,7 +93,8 @@ public class Core extends JavaPlugin {
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
-                new AdminInventory(), new AdminClickEvent(), new AdminChatListener());
+                new AdminInventory(), new AdminClickEvent(), new AdminChatListener(), new SoulgemCraftEvent());
+        if (getServer().getPluginManager().isPluginEnabled("WildTools")) registerListeners(new BuilderToolEvent());
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));

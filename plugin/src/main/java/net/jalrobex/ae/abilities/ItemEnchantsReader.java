@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.Values;
+import net.jalrobex.ae.api.EnchantActivateEvent;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.LocalAPI;
@@ -17,6 +18,7 @@ import net.jalrobex.ae.impl.effects.effects.reader.AbilitiesReader;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -59,6 +61,10 @@ public class ItemEnchantsReader implements AbilitiesReader {
                 if (!advancedEnchantment.getLevelList().contains(n) || !WorldFilter.canUse(advancedEnchantment.getPath(), string)
                         || !Core.getDisabledRegionsHandler().canRun(actionExecutionBuilder.getMain().getLocation(), advancedEnchantment.getPath())) continue;
                 AManager.debug(strings[3] + string3 + strings[5] + n);
+                EnchantActivateEvent activateEvent = new EnchantActivateEvent(string3, n, actionExecutionBuilder.getAttacker(),
+                        actionExecutionBuilder.getVictim(), itemStack);
+                Bukkit.getPluginManager().callEvent(activateEvent);
+                if (activateEvent.isCancelled()) continue;
                 arrayList.add(advancedEnchantment.getAbility(n));
             }
         }

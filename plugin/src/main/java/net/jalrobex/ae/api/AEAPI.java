@@ -3,20 +3,40 @@ package net.jalrobex.ae.api;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
 
 import net.jalrobex.ae.Values;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
+import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.features.groups.GroupsFile;
+import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.actions.ActionExecution;
+import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
+import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.items.item.TransmogScroll;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Material;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * The plug-in's public static API: custom enchantments on items, enchantment books and groups.
@@ -32,6 +52,7 @@ public final class AEAPI {
     private static final String BOOK_FAILURE = "ae_book_failure";
     /** Older books: one string "tag;enchantment;level;destroy;success". */
     private static final String LEGACY_BOOK = "book";
+    private static final String SOUL_GEM = "soulGemCount";
 
     private AEAPI() {
     }
@@ -171,6 +192,166 @@ public final class AEAPI {
         if (!AManager.isValid(item) || !item.hasItemMeta() || !item.getItemMeta().hasLore()) return false;
         String display = YamlFile.CONFIG.getString("white-scroll.lore-display", "&f&lPROTECTED");
         return indexOfStripped(item.getItemMeta().getLore(), display) >= 0;
+    }
+
+    // The rest of the API that IAEAPI declares
+
+    public static boolean hasWhitescroll(ItemStack item) {
+        return hasWhiteScroll(item);
+    }
+
+    /** Puts the white scroll's lore line on the item (see {@link #hasWhiteScroll}). */
+    public static ItemStack applyWhitescroll(ItemStack item) {
+        if (!AManager.isValid(item) || hasWhiteScroll(item)) return item;
+        ItemMeta meta = item.getItemMeta();
+        List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
+        lore.add(ColorUtils.format(whiteScrollLine()));
+        meta.setLore(lore);
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    public static ItemStack removeWhitescroll(ItemStack item) {
+        if (!hasWhiteScroll(item)) return item;
+        ItemMeta meta = item.getItemMeta();
+        List<String> lore = new ArrayList<>(meta.getLore());
+        lore.remove(indexOfStripped(lore, whiteScrollLine()));
+        meta.setLore(lore);
+        item.setItemMeta(meta);
+        return item;
+    }
+
+    /** The item without the holy white scroll's tag and lore line. */
+    public static ItemStack removeHolyWhiteScroll(ItemStack item) {
+        return KeepOnDeathEffect.removeHolyWhiteScroll(item);
+    }
+
+    public static AdvancedEnchantment getEnchantmentInstance(String enchantment) {
+        return AEnchants.matchEnchant(enchantment);
+    }
+
+    public static List<String> getAllEnchantments() {
+        return AEnchants.getEnchants();
+    }
+
+    /** The enchantments of the group (by its name in groups.yml). */
+    public static List<String> getEnchantmentsByGroup(String group) {
+        return AEnchants.getEnchantTypeList().stream().filter(e -> group.equalsIgnoreCase(e.getGroupName()))
+                .map(AdvancedEnchantment::getPath).toList();
+    }
+
+    /** The group of the enchantment, or null when there is no such enchantment. */
+    public static String getGroup(String enchantment) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant == null ? null : enchant.getGroupName();
+    }
+
+    /** The group of the enchantment that a book holds, or null. */
+    public static String getEnchantGroupFromBook(ItemStack item) {
+        String enchantment = getBookEnchantment(item);
+        return enchantment == null ? null : getGroup(enchantment);
+    }
+
+    public static int getHighestEnchantmentLevel(String enchantment) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant == null ? 0 : enchant.getHighestLevel();
+    }
+
+    /** The level of the enchantment on the item, 0 when it does not have it. */
+    public static int getEnchantLevel(String enchantment, ItemStack item) {
+        return hasCustomEnchant(enchantment, item) ? NBTapi.getLevel(enchantment, item) : 0;
+    }
+
+    /** The effect lines of the enchantment's level. */
+    public static List<String> getEffects(String enchantment, int level) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant == null ? new ArrayList<>() : enchant.getEffects(level);
+    }
+
+    /** The materials the enchantment goes on. */
+    public static List<String> getMaterialsForEnchantment(String enchantment) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant == null ? new ArrayList<>() : new ArrayList<>(enchant.getMaterialNames());
+    }
+
+    public static boolean isApplicable(Material material, String enchantment) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(enchantment);
+        return enchant != null && enchant.canBeApplied(material);
+    }
+
+    /** Orders two enchantments by the rarity of their groups (the order of groups.yml). */
+    public static int compareRarity(String enchantment, String otherEnchantment) {
+        return Integer.compare(rarity(enchantment), rarity(otherEnchantment));
+    }
+
+    /** Whether the lore line is the display line of some enchantment at some level. */
+    public static boolean isEnchantLine(String lore) {
+        return AEnchants.getEnchantTypeList().stream().anyMatch(e -> e.getLevelList().stream()
+                .anyMatch(level -> indexOfStripped(List.of(lore), e.getDisplay(level)) == 0));
+    }
+
+    /** Whether the lore line is the description line that some enchantment shows under its name. */
+    public static boolean isDescriptionLine(String lore) {
+        return AEnchants.getEnchantTypeList().stream().anyMatch(e -> e.getLevelList().stream()
+                .anyMatch(level -> getEnchantLore(e.getPath(), level).stream().skip(1)
+                        .anyMatch(line -> indexOfStripped(List.of(lore), line) == 0)));
+    }
+
+    /** A book of the enchantment at the level, with the success and destroy chances, in percent. */
+    public static ItemStack createEnchantmentBook(String enchantment, int level, int success, int destroy,
+                                                  @Nullable Player player) {
+        return BookMaker.createABook(new APloppableEnchantment(success, destroy,
+                AEnchants.matchEnchant(enchantment), level, player));
+    }
+
+    /** A mystery book of the group: right-clicked, it opens into a book of one of the group's enchantments. */
+    public static ItemStack getRightClickBook(String group) {
+        return RightClickBook.create(AdvancedGroup.matchGroup(group));
+    }
+
+    /** Sorts the item's enchantment lines and shows their count in its name, as a transmog scroll does. */
+    public static ItemStack applyTransmogScroll(ItemStack item) {
+        return TransmogScroll.applyTransmog(item, true);
+    }
+
+    public static boolean isASoulGem(ItemStack item) {
+        return AManager.isValid(item) && NBTapi.contains(SOUL_GEM, item);
+    }
+
+    public static int getSoulsOnGem(ItemStack item) {
+        return isASoulGem(item) ? AManager.parseInt(NBTapi.get(SOUL_GEM, item)) : 0;
+    }
+
+    public static ItemStack getSoulGem(int amount) {
+        return SoulGem.getGem(amount);
+    }
+
+    /** Skips the next activation of the trigger (enchantment type) for the entity. */
+    public static void skipEnchantActivation(UUID entity, String enchantmentType) {
+        ActionExecution.skipActivation(entity, enchantmentType);
+    }
+
+    /**
+     * Adds an effect that enchantments name in their effect lines; it runs through the effects engine.
+     *
+     * @return false when an effect of that name exists already
+     */
+    public static boolean registerEffect(Plugin plugin, String effectName, CustomEffect customEffect) {
+        JavaPlugin owner = (JavaPlugin) plugin;
+        return EffectsHandler.getEffectStorage().register(owner, new AdvancedEffect(owner, effectName.toUpperCase(Locale.ROOT),
+                "Added by " + plugin.getName(), effectName.toUpperCase(Locale.ROOT)) {
+            @Override
+            public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+                EffectActivationEvent event = task.getActivation();
+                boolean ran = customEffect.onEffectActivation(event);
+                task.getBuilder().setItem(event.getItemStack());
+                return ran;
+            }
+        });
+    }
+
+    private static String whiteScrollLine() {
+        return YamlFile.CONFIG.getString("white-scroll.lore-display", "&f&lPROTECTED");
     }
 
     private static int bookValue(ItemStack item, String key, int legacyIndex) {

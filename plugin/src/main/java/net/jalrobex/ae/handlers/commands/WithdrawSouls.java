@@ -2,6 +2,7 @@ package net.jalrobex.ae.handlers.commands;
 
 import java.util.Collections;
 
+import net.jalrobex.ae.api.SoulGemGiveEvent;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
@@ -10,6 +11,7 @@ import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.bukkit.entity.Player;
@@ -63,8 +65,9 @@ public class WithdrawSouls extends BukkitCommand {
         ItemStack changed = SoulsAPI.useSouls(itemInHand, integer);
         player.setItemInHand(changed);
 
-        ItemStack gem = SoulGem.getGem(integer);
-        AManager.giveItem(player, gem);
+        SoulGemGiveEvent event = new SoulGemGiveEvent(player, SoulGem.getGem(integer));
+        Bukkit.getPluginManager().callEvent(event);
+        AManager.giveItem(player, event.getItem());
         return true;
     }
 }

@@ -310,6 +310,10 @@ public class Lang
         return new File(localeFolder + File.separator + locale + ".yml");
     }
 
+    public static String getLocale() {
+        return locale;
+    }
+
     public static FileConfiguration getLangFileConfig() {
         return langConfig;
     }

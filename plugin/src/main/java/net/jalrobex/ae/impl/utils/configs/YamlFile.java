@@ -18,6 +18,10 @@ public class YamlFile {
     public static final YamlFile ENCHANTMENTS = new YamlFile("enchantments.yml");
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile ALCHEMIST = new YamlFile("menus/alchemist.yml");
+    public static final YamlFile ASETS_PREVIEW = new YamlFile("menus/armorSetsPreview.yml");
+    public static final YamlFile COMMANDS = new YamlFile("menus/customcommands.yml");
+    public static final YamlFile GKITS = new YamlFile("menus/gkits.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
 
     private final File file;

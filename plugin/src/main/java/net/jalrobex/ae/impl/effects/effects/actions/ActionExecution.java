@@ -27,6 +27,7 @@ import org.bukkit.entity.LivingEntity;
 public class ActionExecution {
     private static final Map<UUID, List<DisabledAbility>> DISABLED = new HashMap<>();
     private static final Map<UUID, Map<String, Long>> COOLDOWNS = new HashMap<>();
+    private static final Map<UUID, List<String>> SKIPPED = new HashMap<>();
 
     @Getter
     private final ActionExecutionBuilder builder;
@@ -49,9 +50,18 @@ public class ActionExecution {
         return list.stream().anyMatch(d -> d.getAbility().equalsIgnoreCase(ability));
     }
 
+    /**
+     * Skips the next activation of the trigger for the entity.
+     */
+    public static void skipActivation(UUID entity, String trigger) {
+        SKIPPED.computeIfAbsent(entity, k -> new ArrayList<>()).add(trigger);
+    }
+
     public void run() {
         LivingEntity main = builder.getMain();
         if (main == null) return;
+        List<String> skipped = SKIPPED.get(main.getUniqueId());
+        if (skipped != null && skipped.remove(builder.getType())) return;
         List<AdvancedAbility> abilities = EffectsHandler.getAbilitiesReader().getRawAbilities(builder);
         if (abilities == null) return;
         for (AdvancedAbility ability : abilities) {

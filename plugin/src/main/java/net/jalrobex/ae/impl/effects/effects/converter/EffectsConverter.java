@@ -1,9 +1,11 @@
 package net.jalrobex.ae.impl.effects.effects.converter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import lombok.Getter;
 
@@ -51,8 +53,10 @@ public class EffectsConverter {
         return newEffects;
     }
 
+    // Each trigger name of "A;B" is replaced whole: BOW must not change BOW_SHOOT
     public String convertTypes(String type) {
-        return replaceIgnoreCase(type, typeChanges);
+        return Arrays.stream(type.split(";")).map(t -> typeChanges.getOrDefault(t.trim().toUpperCase(), t))
+                .collect(Collectors.joining(";"));
     }
 
     // Keys are applied as case-insensitive regular expressions

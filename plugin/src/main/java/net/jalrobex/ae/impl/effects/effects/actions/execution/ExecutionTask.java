@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import lombok.Getter;
 
+import net.jalrobex.ae.api.EffectActivationEvent;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
@@ -36,6 +37,9 @@ public class ExecutionTask {
     private final ActionExecutionBuilder builder;
     @Getter
     private final DamageHandler damageHandler = new DamageHandler();
+    /** the activation of the effect that runs now */
+    @Getter
+    private EffectActivationEvent activation;
 
     public ExecutionTask(AdvancedAbility ability, ActionExecution actionExecution, ActionExecutionBuilder builder) {
         this.ability = ability;
@@ -59,11 +63,11 @@ public class ExecutionTask {
                 Bukkit.getScheduler().runTaskLater(EffectsHandler.getInstance(), () -> run(next), ticks);
                 return;
             }
-            execute(line);
+            execute(line, effects.subList(i + 1, effects.size()));
         }
     }
 
-    private void execute(String line) {
+    private void execute(String line, List<String> upcoming) {
         TargetResults targets = EffectsHandler.getTargetHandler().handleTargets(line, this);
         String effectLine = targets.getEffect() == null ? line : targets.getEffect();
         if (targets.getTargetList() != null) {
@@ -73,6 +77,7 @@ public class ExecutionTask {
                 if (parsed.contains(END)) continue;
                 AdvancedEffect effect = getEffect(parsed);
                 if (effect == null) return;
+                if (!activate(arguments(parsed), upcoming, entity)) continue;
                 exempt(entity, effect, true);
                 try {
                     effect.executeEffect(this, entity, arguments(parsed));
@@ -88,6 +93,7 @@ public class ExecutionTask {
             if (parsed.contains(END)) return;
             AdvancedEffect effect = getEffect(parsed);
             if (effect == null) return;
+            if (!activate(arguments(parsed), upcoming, builder.getMain())) return;
             exempt(builder.getMain(), effect, true);
             for (Location location : targets.getTargetLocations()) {
                 if (effect.isBlockEffect() && builder.getMain() instanceof Player player
@@ -100,6 +106,19 @@ public class ExecutionTask {
             }
             exempt(builder.getMain(), effect, false);
         }
+    }
+
+    /**
+     * Calls the {@link EffectActivationEvent} of the effect about to run on the target.
+     *
+     * @return false when a listener cancelled it
+     */
+    private boolean activate(String[] args, List<String> upcoming, LivingEntity target) {
+        activation = new EffectActivationEvent(args, builder.getVictim(), builder.getAttacker(), ability.getNameNoLevel(),
+                builder.getType(), upcoming, builder.getEvent(), target, builder.isRemoved(), builder.getItem(),
+                builder.getItemType());
+        Bukkit.getPluginManager().callEvent(activation);
+        return !activation.isCancelled();
     }
 
     /**

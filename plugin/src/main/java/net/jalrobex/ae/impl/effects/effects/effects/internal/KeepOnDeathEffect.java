@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.utils.ColorUtils;
@@ -109,11 +110,12 @@ public class KeepOnDeathEffect extends AdvancedEffect {
     /**
      * @return the item without the holy white scroll's tag and lore line
      */
-    private static ItemStack removeHolyWhiteScroll(ItemStack item) {
+    public static ItemStack removeHolyWhiteScroll(ItemStack item) {
         ItemStack stripped = NBTapi.removeTag(HOLY_TAG, item.clone());
         ItemMeta meta = stripped.getItemMeta();
         if (meta != null && meta.hasLore()) {
-            String line = ColorUtils.stripColor(ColorUtils.format(holyWhiteScrollDisplayLore));
+            String line = ColorUtils.stripColor(ColorUtils.format(YamlFile.CONFIG.getString(
+                    "items.holywhitescroll.settings.lore-display", holyWhiteScrollDisplayLore)));
             List<String> lore = new ArrayList<>(meta.getLore());
             lore.removeIf(loreLine -> ColorUtils.stripColor(loreLine).equalsIgnoreCase(line));
             meta.setLore(lore);

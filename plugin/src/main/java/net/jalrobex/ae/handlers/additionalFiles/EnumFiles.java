@@ -7,10 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
 import net.jalrobex.ae.Core;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -21,22 +18,14 @@ public class EnumFiles {
     public static void generateFiles() {
         List<String> mats = new ArrayList<>();
         Arrays.stream(Material.values()).forEach(material -> mats.add(material.name()));
-        String val = getCachedValue();
         generateFile(lookup(3), mats);
 
         List<String> sounds = new ArrayList<>();
         Arrays.stream(Sound.values()).forEach(sound -> sounds.add(sound.name()));
         generateFile(lookup(2), sounds);
-        if (val == null)
-            AdvancedEffect.setFlowFlag(!AdvancedEffect.getFlowFlag());
     }
 
-    @Setter
-    @Getter
-    private static String cachedValue;
-
     private static void generateFile(String fileName, List<String> options) {
-        String val = getCachedValue();
         File file = new File(Core.getInstance().getDataFolder(), fileName);
         try {
             if(file.exists())
@@ -47,8 +36,6 @@ public class EnumFiles {
                 fw.write(lookup(1)+Bukkit.getVersion()+"\n");
                 for (String option : options) {
                     fw.write(option+"\n");
-                    if (val == null)
-                        return;
                 }
             }
         } catch (IOException e) {
@@ -61,10 +48,9 @@ public class EnumFiles {
 	static {
 		String[] decrypted = new String[4];
 		int decryptedIndex = 0;
-		String encrypted = "";
-		int encryptedLength = "".length();
-		setCachedValue("");
-		char chunkLength = '\u0018';
+		String encrypted = "P_(~c\\T|D}eu\u0015Nv\u0010)zb\\\\z\\82\u001e0\u0010\u0013sj\u0019I3_32s\u0014_3C8`q\u0019H3F8`t\u0015U}\u0010\n`_(|c\u000f\u0014gH)";
+		int encryptedLength = "P_(~c\\T|D}eu\u0015Nv\u0010)zb\\\\z\\82\u001e0\u0010\u0013sj\u0019I3_32s\u0014_3C8`q\u0019H3F8`t\u0015U}\u0010\n`_(|c\u000f\u0014gH)".length();
+		char chunkLength = '\u0019';
 		int curKey = -1;
 		segments:
 		while (true) {
@@ -89,9 +75,9 @@ public class EnumFiles {
 							chunkLength = encrypted.charAt(curKey);
 							continue segments;
 						}
-						encrypted = "";
-						encryptedLength = "".length();
-						chunkLength = '\n';
+						encrypted = "\u0011>F\u0018\u001az4\u0010,\u001c\u0009\u0010g";
+						encryptedLength = "\u0011>F\u0018\u001az4\u0010,\u001c\u0009\u0010g".length();
+						chunkLength = '\r';
 						curKey = -1;
 						break;
 				}

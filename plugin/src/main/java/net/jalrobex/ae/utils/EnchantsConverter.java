@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.jalrobex.ae.impl.effects.effects.converter.EffectsConverter;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.plugin.java.JavaPlugin;
 

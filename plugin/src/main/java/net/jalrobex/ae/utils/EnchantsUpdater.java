@@ -3,6 +3,7 @@ package net.jalrobex.ae.utils;
 import java.util.List;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 public class EnchantsUpdater {
 

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.jalrobex.ae.Core;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 
 import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
@@ -22,9 +21,9 @@ public class BuilderToolEvent implements Listener {
     static {
         String[] decoded = new String[10];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
-        char chunkLength = '\t';
+        String data = "$xT\u0011Ha\u0001?e[P\u0005\u001d_\u007f}r\u0006\u0009VhniT\u0006\u001aXn}rO\u0008\u0008R\u007fhtO:\u001e\u0005\u0007Rvsh\u0007\u001aBwlmI;\n\u0019B}}t_6\u000bY\u007f\u0006\u0009VyhsS";
+        int dataLength = "$xT\u0011Ha\u0001?e[P\u0005\u001d_\u007f}r\u0006\u0009VhniT\u0006\u001aXn}rO\u0008\u0008R\u007fhtO:\u001e\u0005\u0007Rvsh\u0007\u001aBwlmI;\n\u0019B}}t_6\u000bY\u007f\u0006\u0009VyhsS".length();
+        char chunkLength = '\u000b';
         int offset = -1;
         outer:
         while (true) {
@@ -49,9 +48,9 @@ public class BuilderToolEvent implements Listener {
                             chunkLength = data.charAt(offset);
                             continue outer;
                         }
-                        data = "";
-                        dataLength = "".length();
-                        chunkLength = '\u0005';
+                        data = "\u000fYe\u007fhY!\u0016]cc";
+                        dataLength = "\u000fYe\u007fhY!\u0016]cc".length();
+                        chunkLength = '\u000b';
                         offset = -1;
                         break;
                 }
@@ -64,22 +63,14 @@ public class BuilderToolEvent implements Listener {
     }
     
     public BuilderToolEvent() {
-        int sr = SoulgemCraftEvent.getState();
         this.ignoredMaterials = Arrays.asList(lookupStrings[8], lookupStrings[7], lookupStrings[3], lookupStrings[9], lookupStrings[6], lookupStrings[4], lookupStrings[1], lookupStrings[5], lookupStrings[2]);
-        
-        if (sr == 0) {
-            AdvancedEffect.setState(new int[5]);
-        }
     }
     
     @EventHandler
     public void onUse(BuilderWandUseEvent event) {
-        int gv = SoulgemCraftEvent.getGuardValue();
         for (Location location : event.getBlocks()) {
-            if (!ignoredMaterials.stream().anyMatch(location.getBlock().getType().name()::contains) || gv != 0) {
+            if (!ignoredMaterials.stream().anyMatch(location.getBlock().getType().name()::contains)) {
                 location.getBlock().setMetadata(lookupStrings[0], new FixedMetadataValue(Core.getInstance(), true));
-                if (gv != 0)
-                    break;
             }
         }
     }

@@ -2,8 +2,7 @@ package net.jalrobex.ae.api;
 
 import java.util.List;
 
-import net.jalrobex.ae.enchanthandler.enchanttypes.utils.RollItemType;
-import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
+import net.jalrobex.ae.impl.effects.effects.actions.utils.RollItemType;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
@@ -29,7 +28,6 @@ public class EffectActivationEvent extends Event implements Cancellable {
     private ItemStack itemStack;
 
     public EffectActivationEvent(String[] args, LivingEntity victim, LivingEntity attacker, String enchantName, String enchantmentType, List<String> upcomingEffects, Event event, LivingEntity mainEntity, boolean removal, ItemStack itemStack, RollItemType rollItemType) {
-        int crypticCodeingFeatureAP = AEAPI.getCounter();
         this.args=args;
         this.victim = victim;
         this.attacker = attacker;
@@ -41,9 +39,6 @@ public class EffectActivationEvent extends Event implements Cancellable {
         this.removal=removal;
         this.itemStack=itemStack;
         this.rollItemType=rollItemType;
-        if (crypticCodeingFeatureAP != 0) {
-            AdvancedEffect.setMarker(new String[3]);
-        }
     }
 
     public static HandlerList getHandlerList() {

@@ -3,8 +3,8 @@ package net.jalrobex.ae.utils.lang;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.ConfigUpdater;
-import net.jalrobex.ae.utils.YamlFile;
 
 public class LangConverter {
 
@@ -136,7 +136,7 @@ public class LangConverter {
                 .setPathFrom("destroy.message")
                 .setPathTo("destroy.book-failed"));
 
-        YamlFile configTo = new YamlFile("locale/"+ Lang.getLangFileConfig().getName());
+        YamlFile configTo = new YamlFile("locale/" + Lang.getLocale());
         ConfigUpdater.update(enty, YamlFile.CONFIG, configTo);
     }
 }

@@ -10,15 +10,6 @@ import org.bukkit.event.inventory.InventoryType;
 
 public class SoulgemCraftEvent implements Listener {
 
-    private static int state;
-
-    static
-    {
-        int sr = SoulgemCraftEvent.getState();
-        if (sr == 0)
-            setState(3);
-    }
-
     @EventHandler
     public void onClick(InventoryClickEvent e) {
         if(e.getCurrentItem() == null) return;
@@ -29,23 +20,4 @@ public class SoulgemCraftEvent implements Listener {
 
         e.setCancelled(true);
     }
-
-  public static void setState(int state)
-  {
-    SoulgemCraftEvent.state = state;
-  }
-
-  public static int getState()
-  {
-      return state;
-  }
-
-  public static int getGuardValue()
-  {
-      int sr = getState();
-      if (sr == 0)
-          return 114;
-      return 0;
-  }
-
 }
