@@ -1,8 +1,11 @@
 package net.jalrobex.ae;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
@@ -17,6 +20,7 @@ public final class TestServer {
     private static Server server;
     private static int players;
     private static final List<String> otherPlugins = new ArrayList<>();
+    private static final Map<String, String> dataFiles = new LinkedHashMap<>();
 
     private TestServer() {
     }
@@ -26,6 +30,10 @@ public final class TestServer {
             try {
                 File folder = new File("target/test-server/plugins");
                 FileUtils.deleteDirectory(folder);
+                for (Map.Entry<String, String> file : dataFiles.entrySet()) {
+                    FileUtils.writeStringToFile(new File(folder, "AdvancedEnchantments/" + file.getKey()), file.getValue(),
+                            StandardCharsets.UTF_8);
+                }
                 server = new Server(folder);
                 otherPlugins.forEach(server::installPlugin);
                 Plugin plugin = server.loadPlugin(TestServer.class.getClassLoader());
@@ -44,6 +52,15 @@ public final class TestServer {
     public static synchronized void install(String... plugins) {
         if (server != null) throw new IllegalStateException("The server runs already");
         otherPlugins.addAll(List.of(plugins));
+    }
+
+    /**
+     * Puts a file into the plug-in's data folder (path relative to it) before it is enabled, as an earlier
+     * installation left it; call it before the server starts.
+     */
+    public static synchronized void dataFile(String path, String content) {
+        if (server != null) throw new IllegalStateException("The server runs already");
+        dataFiles.put(path, content);
     }
 
     /** A new player on the running server. */

@@ -67,7 +67,7 @@ public class MemorySection implements ConfigurationSection {
             Object v = map.get(path);
             return v == null ? def : v;
         }
-        Object child = map.get(path.substring(0, dot));
+        Object child = dot == 0 ? this : map.get(path.substring(0, dot));
         return child instanceof MemorySection s ? s.get(path.substring(dot + 1), def) : def;
     }
 
@@ -77,6 +77,10 @@ public class MemorySection implements ConfigurationSection {
         if (dot < 0) {
             if (value == null) map.remove(path);
             else map.put(path, value instanceof Map<?, ?> m ? sectionOf(path, m) : value);
+            return;
+        }
+        if (dot == 0) {
+            set(path.substring(1), value);
             return;
         }
         String head = path.substring(0, dot);

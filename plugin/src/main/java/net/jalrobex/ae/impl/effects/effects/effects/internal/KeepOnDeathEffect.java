@@ -117,7 +117,7 @@ public class KeepOnDeathEffect extends AdvancedEffect {
             String line = ColorUtils.stripColor(ColorUtils.format(YamlFile.CONFIG.getString(
                     "items.holywhitescroll.settings.lore-display", holyWhiteScrollDisplayLore)));
             List<String> lore = new ArrayList<>(meta.getLore());
-            lore.removeIf(loreLine -> ColorUtils.stripColor(loreLine).equalsIgnoreCase(line));
+            lore.removeIf(loreLine -> ColorUtils.stripColor(ColorUtils.format(loreLine)).equalsIgnoreCase(line));
             meta.setLore(lore);
             stripped.setItemMeta(meta);
         }

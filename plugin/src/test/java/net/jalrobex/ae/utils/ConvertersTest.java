@@ -1,0 +1,96 @@
+package net.jalrobex.ae.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import net.jalrobex.ae.Core;
+import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.lang.Lang;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A data folder of the old layout (no menus folder; menus in config.yml and in files at its top; old effect and
+ * trigger names) is converted when the plug-in starts.
+ */
+class ConvertersTest {
+
+    @BeforeAll
+    static void oldInstallation() throws IOException {
+        String config;
+        try (InputStream in = ConvertersTest.class.getClassLoader().getResourceAsStream("config.yml")) {
+            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        TestServer.dataFile("config.yml", config + """
+                enchanter:
+                  inventory:
+                    name: '&8Old Enchanter'
+                confirmation-inventory:
+                  name: '&8Old Confirmation'
+                messages:
+                  main-hand-only: '&cMain hand only, please.'
+                """);
+        TestServer.dataFile("alchemist.yml", "inventory:\n  name: '&5Old Alchemist'\n");
+        TestServer.dataFile("enchantments.yml", """
+                torch:
+                  display: '%group-color%Torch'
+                  description: Sets the players you hit on fire.
+                  applies-to: Swords
+                  type: BOW_SHOOT;ATTACK
+                  group: LEGENDARY
+                  applies:
+                    - ALL_SWORD
+                  levels:
+                    '1':
+                      chance: 100
+                      effects:
+                        - 'FLAME:5 %victim%'
+                angler:
+                  display: '%group-color%Angler'
+                  description: Feeds you when you catch a fish.
+                  applies-to: Fishing rods
+                  type: FISHING
+                  group: SIMPLE
+                  applies:
+                    - FISHING_ROD
+                  levels:
+                    '1':
+                      effects:
+                        - 'ADD_FOOD:2'
+                """);
+    }
+
+    @Test
+    void oldFilesAreConvertedAndTheirEnchantmentsWork() {
+        Player attacker = TestServer.join();
+        Player victim = TestServer.join();
+
+        assertEquals("BOW_FIRE;ATTACK", YamlFile.ENCHANTMENTS.getString("torch.type"));
+        assertEquals(List.of("BURN:5 @Victim"), YamlFile.ENCHANTMENTS.getStringList("torch.levels.1.effects"));
+        assertEquals(List.of("CATCH_FISH"), AEnchants.matchEnchant("angler").getTypes());
+        assertEquals("&5Old Alchemist", YamlFile.ALCHEMIST.getString("inventory.name"));
+        assertEquals("&8Old Enchanter", YamlFile.ENCHANTER.getString("inventory.name"));
+        assertEquals("&8Old Confirmation", YamlFile.ENCHANTER.getString("confirmation-inventory.name"));
+        assertFalse(YamlFile.CONFIG.contains("messages.main-hand-only"));
+        assertEquals("&cMain hand only, please.", Lang.getLangFileConfig().getString("interact.main-hand-only"));
+        assertTrue(new File(Core.getInstance().getDataFolder(), "materials.txt").exists());
+
+        attacker.getInventory().setItemInMainHand(AEAPI.applyEnchant("torch", 1, new ItemStack(Material.DIAMOND_SWORD)));
+        TestServer.get().attack(attacker, victim, 1);
+        assertEquals(100, victim.getFireTicks());
+    }
+}
