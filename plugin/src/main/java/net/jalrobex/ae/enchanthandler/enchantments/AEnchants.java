@@ -104,7 +104,8 @@ public class AEnchants {
 
     public static void clear() {
         ENCHANTS_LIST.clear();
-        ENCHANT_TYPE_LIST.forEach((s, linkedList) -> ENCHANT_TYPE_LIST.put(s, new LinkedList<>()));
+        // a list for each trigger, also those other plug-ins registered since
+        EffectsHandler.getTriggerHandler().getTriggers().forEach(at -> ENCHANT_TYPE_LIST.put(at.getTriggerName(), new LinkedList<>()));
         GROUP_LIST.clear();
     }
 }
