@@ -10,6 +10,7 @@ import java.util.List;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -119,6 +120,11 @@ class AEAPITest {
             assertTrue(listening.seen.isEmpty());
             TestServer.get().attack(attacker, victim, 1);
             assertFalse(listening.seen.isEmpty());
+
+            // the soul gem withdrawn is the one the listener gives
+            attacker.getInventory().setItemInMainHand(SoulsAPI.addSouls(SoulsAPI.enableSouls(new ItemStack(Material.IRON_SWORD)), 5));
+            TestServer.run(attacker, "/withdrawsouls 2");
+            assertEquals(Material.DIAMOND, attacker.getInventory().getItem(1).getType());
         } finally {
             HandlerList.unregisterAll(listening);
         }
