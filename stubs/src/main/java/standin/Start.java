@@ -1,10 +1,13 @@
 // The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
-// player (e.g. WorldGuard PlaceholderAPI), loads and enables a plug-in jar through its plugin.yml, and runs lines from
-// standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the player's hand; "hand"
-// shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]" clicks a raw slot of
-// the open view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then
-// passes); "break <x> <y> <z>" breaks the block there. The player is an operator. Each chat line the player is sent is
-// printed without colour codes.
+// player (e.g. WorldGuard PlaceholderAPI Vault), loads and enables a plug-in jar through its plugin.yml, and runs lines
+// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in
+// the player's hand; "hand" shows the held item; "inventory" lists the player's items (and the cursor's), each by the
+// raw slot a click on it takes in the player's own view; "click <slot> [left|right|shift]" clicks a raw slot of the
+// open view (a line that opens a view prints its title and items); "chat <message>" says it in chat (a tick then
+// passes); "break <x> <y> <z>" breaks the block there; "xp <points>" and "money <amount>" give experience and Vault
+// money; "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone
+// right-clicks the air with the held item. The player is an operator. Each chat line the player is sent is printed
+// without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -13,11 +16,14 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -57,15 +63,19 @@ public final class Start {
     private static void run(Server server, Player player, String line) {
         String[] words = line.split(" +");
         if (line.startsWith("/")) {
-            if (!server.dispatchCommand(player, line)) System.out.println("Unknown command.");
+            if (!server.command(player, line)) System.out.println("Unknown command.");
         } else if (words[0].equals("hold") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
             player.getInventory().setItemInMainHand(new ItemStack(Material.matchMaterial(words[1])));
         } else if (words[0].equals("hand")) {
             System.out.println(describe(player.getInventory().getItemInMainHand()));
         } else if (words[0].equals("inventory")) {
-            for (ItemStack item : player.getInventory().getContents()) {
-                if (item != null) System.out.println(describe(item));
+            ItemStack[] contents = player.getInventory().getContents();
+            for (int slot = 0; slot < contents.length; slot++) {
+                int raw = slot < 9 ? slot + 36 : slot < 36 ? slot : slot == 40 ? 45 : 44 - slot;
+                if (contents[slot] != null && !contents[slot].getType().isAir()) System.out.println(raw + ": " + describe(contents[slot]));
             }
+            if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
+                System.out.println("cursor: " + describe(player.getItemOnCursor()));
         } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
                 && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
             String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
@@ -76,9 +86,21 @@ public final class Start {
         } else if (words[0].equals("break") && words.length > 3) {
             Block block = player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
             System.out.println(block.getType() + (server.breakBlock(player, block) ? " broken." : " not broken."));
+        } else if (words[0].equals("xp") && words.length > 1) {
+            player.giveExp(Integer.parseInt(words[1]));
+        } else if (words[0].equals("money") && words.length > 1) {
+            Economy economy = server.getServicesManager().load(Economy.class);
+            if (economy == null) System.out.println("Vault is not installed.");
+            else economy.depositPlayer(player, Double.parseDouble(words[1]));
+        } else if (words[0].equals("use") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getWorld().getBlockAt(player.getLocation().getBlockX() + 1, player.getLocation().getBlockY(), player.getLocation().getBlockZ());
+            block.setType(Material.matchMaterial(words[1]));
+            server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
+        } else if (words[0].equals("use") && words.length == 1) {
+            server.interact(player, Action.RIGHT_CLICK_AIR, null);
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift], "
-                    + "chat <message> or break <x> <y> <z>.");
+                    + "chat <message>, break <x> <y> <z>, xp <points>, money <amount> or use [MATERIAL].");
         }
     }
 

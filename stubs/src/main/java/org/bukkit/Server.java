@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
-// tick, attack, die, and the player actions breakBlock, click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat)
-// are what the start and the tests use.
+// tick, attack, die, and the player actions breakBlock, fish, click, drag, selectSlot, swapHands, dropHeldItem, interact,
+// pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -20,17 +20,23 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -42,10 +48,14 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -186,6 +196,42 @@ public class Server {
             for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
         }
         block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
+     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
+     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
+     */
+    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
+        FishHook hook = new FishHook(player.getLocation());
+        hook.setShooter(player);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
+            player.getInventory().addItem(item.getItemStack());
+            item.remove();
+        }
+        return true;
+    }
+
+    /**
+     * Host: the player places the item in their main hand as the block (against the one below it). Calls a
+     * BlockPlaceEvent; unless it is cancelled or refused (canBuild false) the block takes the item's material and one
+     * item is used. False when nothing was placed.
+     */
+    public boolean placeBlock(Player player, Block block) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        if (InventoryClicks.empty(held) || !held.getType().isBlock()) return false;
+        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(0, -1, 0), held, player, true,
+                EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || !event.canBuild()) return false;
+        block.setType(held.getType());
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItemInMainHand(held.getAmount() > 0 ? held : null);
         return true;
     }
 
@@ -331,6 +377,17 @@ public class Server {
     }
 
     /**
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
+     */
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /**
      * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
      * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
      * what fits leaves the world. False when nothing was picked up.
@@ -378,6 +435,16 @@ public class Server {
         return true;
     }
 
+    /**
+     * Host: the player types a command line ("/..."). Calls a PlayerCommandPreprocessEvent; unless it is cancelled the
+     * command runs. False when it was not cancelled and no command of that name is known.
+     */
+    public boolean command(Player player, String line) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line);
+        pluginManager.callEvent(event);
+        return event.isCancelled() || dispatchCommand(player, line.substring(1));
+    }
+
     /** Host: loads a plug-in jar through its plugin.yml. */
     public Plugin loadPlugin(File jar) throws IOException, ReflectiveOperationException {
         return loadPlugin(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
@@ -386,7 +453,8 @@ public class Server {
     /**
      * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
      * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
-     * the plug-ins they soft-depend on first.
+     * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
+     * services manager, as an economy plug-in beside it would do.
      */
     public Plugin installPlugin(String name) {
         JavaPlugin plugin = new JavaPlugin() {
@@ -395,6 +463,7 @@ public class Server {
                 Server.class.getClassLoader());
         pluginManager.addPlugin(plugin);
         pluginManager.enablePlugin(plugin);
+        if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
         return plugin;
     }
 

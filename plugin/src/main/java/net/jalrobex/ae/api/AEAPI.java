@@ -1,5 +1,6 @@
 package net.jalrobex.ae.api;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,8 +17,10 @@ import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
+import net.jalrobex.ae.features.enchanter.PaymentHandler;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.features.groups.GroupsFile;
+import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.ActionExecution;
@@ -156,6 +159,11 @@ public final class AEAPI {
         return NBTapi.contains(BOOK, item) || legacyBook(item) != null;
     }
 
+    /** The group of a mystery book (see {@link net.jalrobex.ae.features.enchanter.RightClickBook}). */
+    public static String getEnchantGroupFromRightClickableBook(ItemStack item) {
+        return NBTapi.get("groupType", item);
+    }
+
     /** The enchantment a book holds, or null when the item is no enchantment book. */
     public static String getBookEnchantment(ItemStack item) {
         if (!AManager.isValid(item)) return null;
@@ -185,6 +193,17 @@ public final class AEAPI {
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {
         return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
+    }
+
+    /** The enchantment slots of the item in all: those its enchantments take and those still free. */
+    public static int getTotalSlots(ItemStack item) {
+        return NBTapi.getEnchantments(item).size() + NBTapi.getFreeSlots(item);
+    }
+
+    /** Gives the item that many enchantment slots in all (see {@link #getTotalSlots}). */
+    public static ItemStack setTotalSlots(ItemStack item, int slots) {
+        int taken = YamlFile.CONFIG.getInt("slots.max", 5) - (slots - NBTapi.getEnchantments(item).size());
+        return NBTapi.addNBTTag("slots", taken, item);
     }
 
     /** Whether the item carries the white scroll lore line ({@code white-scroll.lore-display}). */
@@ -329,6 +348,19 @@ public final class AEAPI {
     /** Skips the next activation of the trigger (enchantment type) for the entity. */
     public static void skipEnchantActivation(UUID entity, String enchantmentType) {
         ActionExecution.skipActivation(entity, enchantmentType);
+    }
+
+    /** Gives the item the orb's number of enchantment slots in all, with the orb's lore line. */
+    public static ItemStack applyOrb(ItemStack item, int maxSlots) {
+        return OrbApply.applyOrb(item, maxSlots);
+    }
+
+    /**
+     * Adds an enchanter payment: a price "NAME:amount" in the enchanter menu calls the static method
+     * {@code boolean method(Player, int amount)}, which takes the payment when the player can pay.
+     */
+    public static void registerEnchanterPayment(String name, Method paymentMethod) {
+        PaymentHandler.registerPayment(name, paymentMethod, false);
     }
 
     /**

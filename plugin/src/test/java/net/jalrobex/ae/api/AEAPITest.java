@@ -59,6 +59,8 @@ class AEAPITest {
         ItemStack transmogged = AEAPI.applyTransmogScroll(sword);
         assertTrue(ColorUtils.stripColor(ColorUtils.format(transmogged.getItemMeta().getDisplayName())).endsWith("[2]"));
 
+        assertEquals(12, AEAPI.getTotalSlots(AEAPI.applyOrb(sword.clone(), 12)));
+
         ItemStack gem = AEAPI.getSoulGem(7);
         assertTrue(AEAPI.isASoulGem(gem));
         assertEquals(7, AEAPI.getSoulsOnGem(gem));

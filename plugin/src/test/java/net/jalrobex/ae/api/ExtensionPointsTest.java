@@ -1,11 +1,13 @@
 package net.jalrobex.ae.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
 
+import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.AdvancedTrigger;
@@ -30,12 +32,22 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Another plug-in adds a trigger, effects, a variable and a protection; enchantments then use them.
+ * Another plug-in adds a trigger, effects, a variable, a protection and an enchanter payment; enchantments and the
+ * enchanter then use them.
  */
 class ExtensionPointsTest {
 
     /** The other plug-in: registers its parts when it is enabled, after AdvancedEnchantments. */
     public static class Addon extends JavaPlugin {
+        static int tokens = 10;
+
+        /** An enchanter payment in the addon's tokens. */
+        public static boolean payTokens(Player player, int amount) {
+            if (tokens < amount) return false;
+            tokens -= amount;
+            return true;
+        }
+
         @Override
         public void onEnable() {
             EffectsHandler.getTriggerHandler().register(this, new AdvancedTrigger("SHOUT") {
@@ -66,6 +78,11 @@ class ExtensionPointsTest {
                     return line.replace("%addon%", "from-addon");
                 }
             });
+            try {
+                AEAPI.registerEnchanterPayment("TOKENS", Addon.class.getMethod("payTokens", Player.class, int.class));
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
             EffectsHandler.getProtection().register(this, new ProtectionType() {
                 public String getName() {
                     return "AddonSky";
@@ -113,6 +130,14 @@ class ExtensionPointsTest {
 
         assertTrue(player.getReceivedMessages().containsAll(List.of("echo from-addon", "wave hi from megaphone")),
                 player.getReceivedMessages().toString());
+    }
+
+    @Test
+    void theEnchanterTakesThePaymentOfAnotherPlugin() {
+        Player player = TestServer.join();
+        assertTrue(Core.getPaymentHandler().pay(player, 6, "TOKENS"));
+        assertFalse(Core.getPaymentHandler().pay(player, 6, "TOKENS"));
+        assertEquals(4, Addon.tokens);
     }
 
     @Test

@@ -42,7 +42,8 @@ class ConvertersTest {
                 confirmation-inventory:
                   name: '&8Old Confirmation'
                 messages:
-                  main-hand-only: '&cMain hand only, please.'
+                  command:
+                    info: '&7AdvancedEnchantments, old info line'
                 """);
         TestServer.dataFile("alchemist.yml", "inventory:\n  name: '&5Old Alchemist'\n");
         TestServer.dataFile("enchantments.yml", """
@@ -85,8 +86,8 @@ class ConvertersTest {
         assertEquals("&5Old Alchemist", YamlFile.ALCHEMIST.getString("inventory.name"));
         assertEquals("&8Old Enchanter", YamlFile.ENCHANTER.getString("inventory.name"));
         assertEquals("&8Old Confirmation", YamlFile.ENCHANTER.getString("confirmation-inventory.name"));
-        assertFalse(YamlFile.CONFIG.contains("messages.main-hand-only"));
-        assertEquals("&cMain hand only, please.", Lang.getLangFileConfig().getString("interact.main-hand-only"));
+        assertFalse(YamlFile.CONFIG.contains("messages.command.info"));
+        assertEquals("&7AdvancedEnchantments, old info line", Lang.getLangFileConfig().getString("commands.main.info"));
         assertTrue(new File(Core.getInstance().getDataFolder(), "materials.txt").exists());
 
         attacker.getInventory().setItemInMainHand(AEAPI.applyEnchant("torch", 1, new ItemStack(Material.DIAMOND_SWORD)));
