@@ -9,8 +9,11 @@ import java.util.List;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.features.souls.SoulsAPI;
+import net.jalrobex.ae.globallisteners.listeners.ClickListenerTest;
+import net.jalrobex.ae.items.item.SlotIncreaser;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
@@ -91,6 +94,12 @@ class AEAPITest {
         }
 
         @EventHandler
+        public void onSlots(SlotIncreaseEvent event) {
+            seen.add("slots " + event.getNewSlots());
+            event.setCancelled(true);
+        }
+
+        @EventHandler
         public void onGem(SoulGemGiveEvent event) {
             event.setItem(new ItemStack(Material.DIAMOND));
         }
@@ -122,6 +131,14 @@ class AEAPITest {
             assertTrue(listening.seen.isEmpty());
             TestServer.get().attack(attacker, victim, 1);
             assertFalse(listening.seen.isEmpty());
+
+            // a slot increaser whose event is cancelled leaves the item as it was
+            ItemStack axe = AEAPI.applyEnchant("executioner", 1, new ItemStack(Material.DIAMOND_AXE));
+            listening.seen.clear();
+            ClickListenerTest.drop(attacker, Core.getItemLoader().getItem(SlotIncreaser.class)
+                    .buildFor(AdvancedGroup.matchGroup("SIMPLE")), axe);
+            assertEquals(List.of("slots " + (AEAPI.getTotalSlots(axe) + 1)), listening.seen);
+            assertEquals(AEAPI.getTotalSlots(axe), AEAPI.getTotalSlots(attacker.getInventory().getItem(9)));
 
             // the soul gem withdrawn is the one the listener gives
             attacker.getInventory().setItemInMainHand(SoulsAPI.addSouls(SoulsAPI.enableSouls(new ItemStack(Material.IRON_SWORD)), 5));

@@ -5,7 +5,9 @@ import java.util.Collections;
 import java.util.List;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.api.ItemApplyEvent;
+import net.jalrobex.ae.api.SlotIncreaseEvent;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.utils.ColorUtils;
@@ -71,6 +73,10 @@ public class SlotIncreaser extends AEItem {
             Lang.sendMessage(p, "slots.limit-reached");
             return;
         }
+
+        SlotIncreaseEvent slotEvent = new SlotIncreaseEvent(freeUpped, p, AEAPI.getTotalSlots(freeUpped));
+        Bukkit.getPluginManager().callEvent(slotEvent);
+        if (slotEvent.isCancelled()) return;
 
         // Clear the cursor
         p.setItemOnCursor(null);
