@@ -12,6 +12,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventoryClicks;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -20,6 +22,8 @@ import net.jalrobex.ae.features.enchanter.paymentMethods.EmeraldsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.GoldIngotsPayment;
 import net.jalrobex.ae.features.enchanter.paymentMethods.LevelsPayment;
 import net.jalrobex.ae.features.enchanter.InteractEvent;
+import net.jalrobex.ae.features.gkits.GClick;
+import net.jalrobex.ae.features.gkits.editor.GListeners;
 import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
@@ -36,8 +40,11 @@ import net.jalrobex.ae.features.setsPreview.SetsPreviewCommand;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulGemClick;
 import net.jalrobex.ae.features.souls.SoulsEvents;
+import net.jalrobex.ae.features.tinkerer.ItemUse;
+import net.jalrobex.ae.features.tinkerer.TinkererInventory;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.globallisteners.InventoryClicks;
+import net.jalrobex.ae.globallisteners.ItemInteraction;
 import net.jalrobex.ae.globallisteners.listeners.AdminChatListener;
 import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
@@ -47,9 +54,13 @@ import net.jalrobex.ae.handlers.additionalFiles.EnumFiles;
 import net.jalrobex.ae.handlers.antiglitch.BuilderToolEvent;
 import net.jalrobex.ae.handlers.antiglitch.SoulgemCraftEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
+import net.jalrobex.ae.handlers.commands.GEditCommand;
+import net.jalrobex.ae.handlers.commands.GKitsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
+import net.jalrobex.ae.handlers.commands.TinkererCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
@@ -145,20 +156,27 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
-                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new SoulgemCraftEvent());
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
+                new AlchemistInventoryClicks(), new SoulgemCraftEvent());
         if (getServer().getPluginManager().isPluginEnabled("WildTools")) registerListeners(new BuilderToolEvent());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
+        registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());
         if (Values.m_openEnchanterWithEnchantmentTable) registerListeners(new EnchantmentTableRightClick());
         registerCommand(new WithdrawSouls("withdrawsouls"));
+        GKitsCommand.init();
+        registerCommand(new GKitsCommand(GKitsCommand.getGkitCommand().get(0)));
+        registerListeners(new GClick(), new GListeners(), new GEditCommand());
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
         registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new TinkererCommand("tinkerer"));
+        registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -19,6 +20,10 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
+import net.jalrobex.ae.features.gkits.GInventory;
+import net.jalrobex.ae.features.gkits.GKitBuilder;
+import net.jalrobex.ae.features.gkits.Gapi;
+import net.jalrobex.ae.features.gkits.Gpreview;
 import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.features.orbs.OrbApply;
 import net.jalrobex.ae.features.souls.SoulGem;
@@ -193,6 +198,32 @@ public final class AEAPI {
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {
         return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
+    }
+
+    /** The names of the god kits. */
+    public static Set<String> getGKits() {
+        return YamlFile.GKITS.getKeys("kits");
+    }
+
+    /**
+     * Gives the kit's items to the player.
+     *
+     * @param mulitpleOpen whether the kit's cooldown is ignored (and not started)
+     * @return false when there is no such kit or the player must wait for it
+     */
+    public static boolean openGKitForPlayer(Player p, String kitName, boolean mulitpleOpen) {
+        if (!Gapi.isAKit(kitName) || (!mulitpleOpen && !Gapi.canUse(p, kitName))) return false;
+        if (!mulitpleOpen) Gapi.addDelay(p, kitName);
+        AManager.giveItem(p, GKitBuilder.build(kitName, p));
+        return true;
+    }
+
+    public static void openGKitPreview(String fileName, Player p) {
+        Gpreview.openPreviewForPlayer(p, fileName);
+    }
+
+    public static void openGKitInventory(Player player) {
+        GInventory.openForPlayer(player);
     }
 
     /** The enchantment slots of the item in all: those its enchantments take and those still free. */

@@ -29,13 +29,19 @@ import org.junit.jupiter.api.Test;
  */
 class ConvertersTest {
 
+    private static String resource(String name) throws IOException {
+        try (InputStream in = ConvertersTest.class.getClassLoader().getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @BeforeAll
     static void oldInstallation() throws IOException {
-        String config;
-        try (InputStream in = ConvertersTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        // the old files at the top of the data folder: the menus as they are now shipped, one name changed
+        for (String menu : List.of("alchemist", "armorSetsPreview", "customcommands", "gkits", "tinkerer")) {
+            TestServer.dataFile(menu + ".yml", resource("menus/" + menu + ".yml").replace("&8Alchemist", "&5Old Alchemist"));
         }
-        TestServer.dataFile("config.yml", config + """
+        TestServer.dataFile("config.yml", resource("config.yml") + """
                 enchanter:
                   inventory:
                     name: '&8Old Enchanter'
@@ -45,7 +51,6 @@ class ConvertersTest {
                   command:
                     info: '&7AdvancedEnchantments, old info line'
                 """);
-        TestServer.dataFile("alchemist.yml", "inventory:\n  name: '&5Old Alchemist'\n");
         TestServer.dataFile("enchantments.yml", """
                 torch:
                   display: '%group-color%Torch'

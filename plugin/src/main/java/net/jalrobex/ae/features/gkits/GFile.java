@@ -1,4 +1,4 @@
-package net.jalrobex.ae.features.tinkerer;
+package net.jalrobex.ae.features.gkits;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,17 +8,22 @@ import net.jalrobex.ae.Core;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-public class TFile {
-    private final FileConfiguration fc;
+public class GFile {
+    private FileConfiguration fc;
     private final File file = new File(Core.getInstance().getDataFolder(), fileName);
+    private static String[] strings = null;
     private static final String fileName;
 
-    public TFile() {
+    public GFile() {
         this.fc = YamlConfiguration.loadConfiguration(this.file);
     }
 
     public FileConfiguration get() {
         return this.fc;
+    }
+
+    public void set(FileConfiguration fc) {
+        this.fc = fc;
     }
 
     public void save() {
@@ -30,11 +35,19 @@ public class TFile {
         }
     }
 
+    public static void setStrings(String[] strings) {
+        GFile.strings = strings;
+    }
+
+    public static String[] getStrings() {
+        return strings;
+    }
+
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
         if (chars.length < 2) {
             char[] target = chars;
-            target[0] = (char)((long)target[0] ^ 0x5A);
+            target[0] = (char)((long)target[0] ^ 0x21);
         }
         return chars;
     }
@@ -55,12 +68,13 @@ public class TFile {
             seed = seedCopy;
             buffer = output;
             value = i++;
-            buffer[value] = (char)((long)buffer[value] ^ (long)((long)seed ^ (long)((long)value % 7L != 0L ? ((long)value % 7L != 1L ? ((long)value % 7L != 2L ? ((long)value % 7L != 3L ? ((long)value % 7L != 4L ? ((long)value % 7L != 5L ? 90L : 118L) : 65L) : 119L) : 7L) : 13L) : 93L)));
+            buffer[value] = (char)((long)buffer[value] ^ (long)((long)seed ^ (long)((long)value % 7L != 0L ? ((long)value % 7L != 1L ? ((long)value % 7L != 2L ? ((long)value % 7L != 3L ? ((long)value % 7L != 4L ? ((long)value % 7L != 5L ? 33L : 78L) : 105L) : 37L) : 1L) : 114L) : 117L)));
         }
         return new String(output).intern();
     }
 
     static {
-        fileName = TFile.decode(124, TFile.prepare(""));
+        GFile.setStrings(null);
+        fileName = GFile.decode(37, GFile.prepare("7<Mt?E}=;"));
     }
 }
