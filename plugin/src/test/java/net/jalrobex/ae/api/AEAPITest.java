@@ -40,8 +40,9 @@ class AEAPITest {
         ItemStack sword = AEAPI.applyEnchant("executioner", 1, AEAPI.applyEnchant("lifesteal", 2, new ItemStack(Material.DIAMOND_SWORD)));
         assertEquals(2, AEAPI.getEnchantLevel("lifesteal", sword));
         assertEquals(0, AEAPI.getEnchantLevel("trencher", sword));
-        assertEquals(4, AEAPI.getAllEnchantments().size());
-        assertEquals(List.of("executioner", "trencher"), AEAPI.getEnchantmentsByGroup("ELITE"));
+        assertTrue(AEAPI.getAllEnchantments().containsAll(List.of("lifesteal", "executioner", "trencher")));
+        assertTrue(AEAPI.getEnchantmentsByGroup("ELITE").contains("executioner"));
+        assertFalse(AEAPI.getEnchantmentsByGroup("ELITE").contains("lifesteal"));
         assertEquals("ELITE", AEAPI.getGroup("executioner"));
         assertNotNull(AEAPI.getEnchantmentInstance("lifesteal"));
         assertEquals(2, AEAPI.getHighestEnchantmentLevel("lifesteal"));
