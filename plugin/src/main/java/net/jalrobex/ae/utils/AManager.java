@@ -481,6 +481,11 @@ public final class AManager {
         }
     }
 
+    /** Sends each line to the console. */
+    public static void error(String... lines) {
+        for (String line : lines) Bukkit.getConsoleSender().sendMessage(line);
+    }
+
     public static void reportIssue(Throwable error, String message) {
         Core.getInstance().getLogger().log(Level.WARNING, message, error);
     }
