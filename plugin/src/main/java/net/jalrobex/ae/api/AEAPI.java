@@ -3,6 +3,7 @@ package net.jalrobex.ae.api;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -194,6 +195,11 @@ public final class AEAPI {
     /** The group names of groups.yml, in file order (index = rarity). */
     public static List<String> getGroups() {
         return new ArrayList<>(GroupsFile.getInstance().getKeys("groups"));
+    }
+
+    /** @return the custom enchantments on the item, by name, with their levels */
+    public static HashMap<String, Integer> getEnchantmentsOnItem(ItemStack item) {
+        return NBTapi.getEnchantmentsMap(item);
     }
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
@@ -39,6 +41,7 @@ class AEAPITest {
 
         ItemStack sword = AEAPI.applyEnchant("executioner", 1, AEAPI.applyEnchant("lifesteal", 2, new ItemStack(Material.DIAMOND_SWORD)));
         assertEquals(2, AEAPI.getEnchantLevel("lifesteal", sword));
+        assertEquals(Map.of("lifesteal", 2, "executioner", 1), AEAPI.getEnchantmentsOnItem(sword));
         assertEquals(0, AEAPI.getEnchantLevel("trencher", sword));
         assertTrue(AEAPI.getAllEnchantments().containsAll(List.of("lifesteal", "executioner", "trencher")));
         assertTrue(AEAPI.getEnchantmentsByGroup("ELITE").contains("executioner"));
@@ -80,7 +83,7 @@ class AEAPITest {
     public static class Listening implements Listener {
         String cancelEnchant;
         String cancelEffectArg;
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
 
         @EventHandler
         public void onEnchant(EnchantActivateEvent event) {

@@ -15,6 +15,7 @@ import net.jalrobex.ae.utils.nbt.NBTapi;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -65,7 +66,7 @@ class AntiGlitchTest {
         player.getInventory().setItem(1, new ItemStack(Material.DIRT));
 
         TestServer.get().die(player);
-        assertTrue(player.getWorld().getEntities().stream().noneMatch(e -> e instanceof org.bukkit.entity.Item item
+        assertTrue(player.getWorld().getEntities().stream().noneMatch(e -> e instanceof Item item
                 && item.getItemStack().getType() == Material.DIAMOND_SWORD));
         player.spigot().respawn();
 
