@@ -55,6 +55,9 @@ import net.jalrobex.ae.globallisteners.listeners.HealCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.LeaveEvent;
 import net.jalrobex.ae.globallisteners.listeners.OffHandEvent;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
+import net.jalrobex.ae.handlers.additionalFiles.EnumFiles;
+import net.jalrobex.ae.handlers.antiglitch.BuilderToolEvent;
+import net.jalrobex.ae.handlers.antiglitch.SoulgemCraftEvent;
 import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.AlchemistCommand;
@@ -81,7 +84,11 @@ import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
+import net.jalrobex.ae.utils.ConfigUpdater;
+import net.jalrobex.ae.utils.EnchantsConverter;
+import net.jalrobex.ae.utils.EnchantsUpdater;
 import net.jalrobex.ae.utils.lang.Lang;
+import net.jalrobex.ae.utils.lang.LangConverter;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -117,10 +124,18 @@ public class Core extends JavaPlugin {
     @Override
     public void onEnable() {
         instance = this;
+        // a data folder from before the menus folder: its menus, messages and enchantments are converted below
+        boolean oldLayout = new File(getDataFolder(), "config.yml").exists() && !new File(getDataFolder(), "menus").exists();
         saveDefaultConfig();
         if (!new File(getDataFolder(), "armorSets").exists()) saveResource("armorSets/phantom.yml", false);
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
         Lang.init(getConfig().getString("settings.language", Lang.defaultLocale));
+        LangConverter.convert();
+        Lang.load(Lang.getLocale(), true);
+        if (oldLayout) EnchantsConverter.start(this);
+        EnchantsUpdater.update();
+        new ConfigUpdater().resetTinkerer();
+        EnumFiles.generateFiles();
         Values.init();
         new WorldFilter(this);
 
@@ -150,7 +165,8 @@ public class Core extends JavaPlugin {
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
-                new AlchemistInventoryClicks());
+                new AlchemistInventoryClicks(), new SoulgemCraftEvent());
+        if (getServer().getPluginManager().isPluginEnabled("WildTools")) registerListeners(new BuilderToolEvent());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
         registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
