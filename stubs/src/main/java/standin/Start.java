@@ -1,7 +1,9 @@
 // The start (the host's part): starts the stand-in server, loads and enables a plug-in jar through its plugin.yml, and
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items. Each chat line the player is sent
-// is printed without colour codes.
+// player's hand; "hand" shows the held item; "inventory" lists the player's items; "kill <MOB> [spawner]" spawns a
+// mob (from a spawner) next to the player, who hits it dead, and shows its drops; "chunk" puts a chest where the
+// player stands and generates that chunk anew; "trade" lets a new villager gain a trade. Each chat line the player
+// is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -10,10 +12,19 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Villager;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.plugin.Plugin;
 
 public final class Start {
@@ -54,8 +65,35 @@ public final class Start {
             for (ItemStack item : player.getInventory().getContents()) {
                 if (item != null) System.out.println(describe(item));
             }
+        } else if (words[0].equals("kill") && words.length > 1 && EntityType.fromName(words[1]) != null) {
+            Location at = player.getLocation().add(1, 0, 0);
+            Entity mob = words.length > 2 && words[2].equals("spawner")
+                    ? server.spawnFromSpawner(at, EntityType.fromName(words[1]))
+                    : player.getWorld().spawnEntity(at, EntityType.fromName(words[1]));
+            if (mob instanceof LivingEntity living) server.attack(player, living, 1000);
+            for (Entity e : player.getWorld().getNearbyEntities(at, 0.5, 0.5, 0.5)) {
+                if (e instanceof Item item) System.out.println("dropped " + describe(item.getItemStack()));
+            }
+        } else if (words[0].equals("chunk")) {
+            Block chest = player.getLocation().getBlock();
+            chest.setType(Material.CHEST);
+            server.generateChunk(player.getWorld(), chest.getX() >> 4, chest.getZ() >> 4);
+            for (ItemStack item : ((Chest) chest.getState()).getBlockInventory().getContents()) {
+                if (item != null) System.out.println("chest: " + describe(item));
+            }
+        } else if (words[0].equals("trade")) {
+            Villager villager = (Villager) player.getWorld().spawnEntity(player.getLocation(), EntityType.VILLAGER);
+            MerchantRecipe bread = new MerchantRecipe(new ItemStack(Material.BREAD), 0, 12, true, 2, 0.05f);
+            bread.addIngredient(new ItemStack(Material.EMERALD));
+            server.acquireTrade(villager, bread);
+            for (MerchantRecipe recipe : villager.getRecipes()) {
+                System.out.println("trade: " + recipe.getIngredients().stream().map(i -> i.getAmount() + " x " + i.getType())
+                        .toList() + " for " + describe(recipe.getResult()));
+            }
+            villager.remove();
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand or inventory.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, kill <MOB> [spawner], chunk"
+                    + " or trade.");
         }
     }
 

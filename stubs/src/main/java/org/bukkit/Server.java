@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
-// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick, attack,
-// die, and the player actions click, drag, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and
-// the tests use.
+// command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick,
+// generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions click, drag, selectSlot,
+// swapHands, dropHeldItem, pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -23,7 +24,9 @@ import java.util.logging.Logger;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.AbstractVillager;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -34,6 +37,8 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.entity.SpawnerSpawnEvent;
+import org.bukkit.event.entity.VillagerAcquireTradeEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -44,9 +49,11 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.generator.BlockPopulator;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -147,6 +154,31 @@ public class Server {
                 }
             }
         }
+    }
+
+    /**
+     * Host: a new chunk of the world is generated. Its blocks already set stand for what the generator placed there
+     * (the chests of a structure, say); then each of the world's block populators is called for it, as a real server
+     * does once for every new chunk.
+     */
+    public Chunk generateChunk(World world, int chunkX, int chunkZ) {
+        Chunk chunk = new Chunk(world, chunkX, chunkZ);
+        Random random = new Random();
+        for (BlockPopulator populator : new ArrayList<>(world.getPopulators())) populator.populate(world, random, chunk);
+        return chunk;
+    }
+
+    /**
+     * Host: a mob spawner at the location spawns an entity of the type. Calls a SpawnerSpawnEvent; when it is
+     * cancelled the entity is gone again and null is returned.
+     */
+    public Entity spawnFromSpawner(Location location, EntityType type) {
+        Entity entity = location.getWorld().spawnEntity(location, type);
+        SpawnerSpawnEvent event = new SpawnerSpawnEvent(entity);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) return entity;
+        entity.remove();
+        return null;
     }
 
     /**
@@ -340,6 +372,18 @@ public class Server {
             rest.setAmount(stack.getAmount() - fits);
             item.setItemStack(rest);
         }
+        return true;
+    }
+
+    /**
+     * Host: a villager gains a new trade. Calls a VillagerAcquireTradeEvent; unless it is cancelled the villager's
+     * trades get the event's recipe. False when it was cancelled.
+     */
+    public boolean acquireTrade(AbstractVillager villager, MerchantRecipe recipe) {
+        VillagerAcquireTradeEvent event = new VillagerAcquireTradeEvent(villager, recipe);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        villager.getRecipes().add(event.getRecipe());
         return true;
     }
 

@@ -1,8 +1,10 @@
 // Stand-in for Bukkit's org.bukkit.World: a named world holding its entities, dropped items and the blocks that have
-// been looked at or set (all others are air), in memory. Sounds, particles and effects are not shown to anyone.
+// been looked at or set (all others are air), and the block populators of new chunks, in memory. Sounds, particles
+// and effects are not shown to anyone.
 package org.bukkit;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +26,9 @@ import org.bukkit.entity.Mob;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Trident;
+import org.bukkit.entity.Villager;
 import org.bukkit.entity.Zombie;
+import org.bukkit.generator.BlockPopulator;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
@@ -34,6 +38,7 @@ public class World {
     private final UUID uid = UUID.randomUUID();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Block> blocks = new HashMap<>();
+    private final List<BlockPopulator> populators = new ArrayList<>();
     private long time;
 
     public World(String name) {
@@ -65,6 +70,16 @@ public class World {
         return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z));
     }
 
+    /** The blocks that have been looked at or set (all others are air). */
+    Collection<Block> setBlocks() {
+        return blocks.values();
+    }
+
+    /** What runs on each newly generated chunk (see Server.generateChunk). */
+    public List<BlockPopulator> getPopulators() {
+        return populators;
+    }
+
     public Block getBlockAt(Location location) {
         return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
@@ -84,6 +99,7 @@ public class World {
     public Entity spawnEntity(Location location, EntityType type) {
         Entity entity = switch (type) {
             case ZOMBIE -> new Zombie(location);
+            case VILLAGER -> new Villager(location);
             case ARMOR_STAND -> new ArmorStand(location);
             case ARROW -> new Arrow(location);
             case TRIDENT -> new Trident(location);

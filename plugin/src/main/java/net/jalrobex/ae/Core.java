@@ -8,11 +8,15 @@ import net.jalrobex.ae.abilities.ItemEnchantsReader;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.mobDrops.MobDrops;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.lootPopulation.PopulationHandler;
+import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
+import net.jalrobex.ae.handlers.lootPopulation.listeners.WorldLootPopulator;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
 import net.jalrobex.ae.impl.effects.handler.BowFullChangeHandler;
@@ -25,6 +29,7 @@ import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -38,6 +43,8 @@ public class Core extends JavaPlugin {
     private static WeaponHandler weaponHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static PopulationHandler populationHandler;
 
     public static Core getInstance() {
         return instance;
@@ -61,9 +68,12 @@ public class Core extends JavaPlugin {
         weaponHandler = new WeaponHandler(this);
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        populationHandler = new PopulationHandler(this);
+        for (World world : getServer().getWorlds()) world.getPopulators().add(new WorldLootPopulator());
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
-                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener());
+                new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
+                new MobDrops(), new VillagerLootPopulator());
         registerCommand(new WithdrawSouls("withdrawsouls"));
     }
 

@@ -11,6 +11,8 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataStore;
 import org.bukkit.metadata.MetadataValue;
@@ -23,6 +25,7 @@ public class Block implements Metadatable {
     private final MetadataStore metadata = new MetadataStore();
     private Material type = Material.AIR;
     private BlockData data = Material.AIR.createBlockData();
+    private Inventory inventory;
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -59,8 +62,14 @@ public class Block implements Metadatable {
     public boolean isEmpty() { return type.isAir(); }
     public boolean isLiquid() { return type == Material.WATER || type == Material.LAVA; }
 
-    /** A snapshot of the block's material and data. */
-    public BlockState getState() { return new BlockState(this); }
+    /** A snapshot of the block's material and data (a Chest for a chest). */
+    public BlockState getState() { return type == Material.CHEST ? new Chest(this) : new BlockState(this); }
+
+    /** The inventory of a chest block, kept with the block. */
+    Inventory getInventory() {
+        if (inventory == null) inventory = new Inventory(null, InventoryType.CHEST);
+        return inventory;
+    }
 
     /**
      * What a piston does to it: air and plants are ignored or broken, unmovable blocks (obsidian, bedrock, containers

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.logging.Level;
 
 import net.jalrobex.ae.Core;
@@ -207,6 +208,19 @@ public final class AManager {
         return -1;
     }
 
+    /**
+     * @return a random empty slot of the inventory
+     * @throws IllegalStateException when it has none
+     */
+    public static int getRandomFreeSlot(Inventory inventory) {
+        List<Integer> free = new ArrayList<>();
+        for (int i = 0; i < inventory.getSize(); i++) {
+            if (!isValid(inventory.getItem(i))) free.add(i);
+        }
+        if (free.isEmpty()) throw new IllegalStateException("The inventory is full");
+        return free.get(ThreadLocalRandom.current().nextInt(free.size()));
+    }
+
     public static int getAmount(Player player, Material material) {
         int amount = 0;
         for (ItemStack item : player.getInventory().getContents()) {
@@ -388,6 +402,11 @@ public final class AManager {
         if (Core.getInstance().getConfig().getBoolean("settings.debug", false)) {
             Core.getInstance().getLogger().info("[Debug] " + message);
         }
+    }
+
+    /** Logs each line as an error. */
+    public static void error(String... lines) {
+        for (String line : lines) Core.getInstance().getLogger().severe(line);
     }
 
     public static void reportIssue(Throwable error, String message) {

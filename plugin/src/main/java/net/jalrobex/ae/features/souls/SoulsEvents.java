@@ -51,8 +51,13 @@ public class SoulsEvents implements Listener {
             }
 
             if (!soulUseEvent.isCancelled() && itemType != null) {
-                SoulsAPI.useSouls(mainHandItem, requiredSouls);
+                mainHandItem = SoulsAPI.useSouls(mainHandItem, requiredSouls);
                 switch (itemType) {
+                    case HAND -> new ItemInHand(event).set(mainHandItem);
+                    case BOOTS -> event.getEquipment().setBoots(mainHandItem);
+                    case HELMET -> event.getEquipment().setHelmet(mainHandItem);
+                    case LEGGINGS -> event.getEquipment().setLeggings(mainHandItem);
+                    case CHESTPLATE -> event.getEquipment().setChestplate(mainHandItem);
                     default -> {
                     }
                 }

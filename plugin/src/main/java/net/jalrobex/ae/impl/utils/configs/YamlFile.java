@@ -19,6 +19,7 @@ public class YamlFile {
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
+    public static final YamlFile MOBS = new YamlFile("mobs.yml");
 
     private final File file;
     private YamlConfiguration config;
@@ -102,6 +103,10 @@ public class YamlFile {
 
     public int getInt(String path, int def) {
         return config.getInt(path, def);
+    }
+
+    public double getDouble(String path) {
+        return config.getDouble(path);
     }
 
     public boolean getBoolean(String path) {

@@ -13,18 +13,15 @@ import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
-import net.jalrobex.ae.features.souls.SoulTracker;
-import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.items.ItemLoader;
-import net.jalrobex.ae.items.OtherItems;
-import net.jalrobex.ae.items.StatTrak;
-import net.jalrobex.ae.items.WhiteScroll;
+import net.jalrobex.ae.items.item.BlackScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RenameTag;
+import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -76,26 +73,27 @@ public class MobDrops implements Listener {
 
             for (int i = 0; i < amt; i++) {
                 ItemStack item = null;
-                ItemLoader itemHandler = Core.getInstance().getItemHandler();
+                ItemLoader itemHandler = Core.getItemLoader();
                 switch (itemType.toLowerCase(Locale.ROOT)) {
-                    case "secret":
-                        item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
-                        break;
-                    case "magic":
-                        item = TinkererItems.magicDust(AdvancedGroup.matchGroup(itemInfo[2]));
-                        break;
-                    case "soultracker":
-                        item = SoulTracker.make();
-                        break;
-                    case "whitescroll":
-                        item = WhiteScroll.make();
-                        break;
+                    // after issue 8 (TinkererItems, WhiteScroll) and issue 6 (SoulTracker) land:
+                    // case "secret":
+                    //     item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
+                    //     break;
+                    // case "magic":
+                    //     item = TinkererItems.magicDust(AdvancedGroup.matchGroup(itemInfo[2]));
+                    //     break;
+                    // case "soultracker":
+                    //     item = SoulTracker.make();
+                    //     break;
+                    // case "whitescroll":
+                    //     item = WhiteScroll.make();
+                    //     break;
                     case "blackscroll":
-                        item = OtherItems.BlackScroll(0);
+                        item = itemHandler.getItem(BlackScroll.class).buildFor(0);
                         break;
-                    case "mystery":
-                        item = TinkererItems.mysteryDust();
-                        break;
+                    // case "mystery":
+                    //     item = TinkererItems.mysteryDust();
+                    //     break;
                     case "renametag":
                         item = itemHandler.getItem(RenameTag.class).build();
                         break;
@@ -106,7 +104,7 @@ public class MobDrops implements Listener {
                         item = itemHandler.getItem(FishTrack.class).build();
                         break;
                     case "stattrak":
-                        item = StatTrak.get();
+                        item = itemHandler.getItem(StatTrack.class).build();
                         break;
                     case "mobtrak":
                         item = itemHandler.getItem(MobTracker.class).build();

@@ -8,26 +8,22 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
-import net.jalrobex.ae.features.orbs.Orb;
 import net.jalrobex.ae.features.souls.SoulGem;
-import net.jalrobex.ae.features.souls.SoulTracker;
-import net.jalrobex.ae.features.tinkerer.TinkererItems;
-import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootMapType;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootType;
-import net.jalrobex.ae.items.HolyWhiteScroll;
 import net.jalrobex.ae.items.ItemLoader;
-import net.jalrobex.ae.items.OtherItems;
-import net.jalrobex.ae.items.StatTrak;
-import net.jalrobex.ae.items.WhiteScroll;
+import net.jalrobex.ae.items.item.BlackScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.HolyWhiteScroll;
 import net.jalrobex.ae.items.item.MobTracker;
+import net.jalrobex.ae.items.item.RandomizationScroll;
 import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.SlotIncreaser;
+import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -78,22 +74,23 @@ public class PopulationHandler {
 
     public ItemStack getLoot(LootMapType lootMapType, LootType lootType) {
         try {
-            ItemLoader itemHandler = Core.getInstance().getItemHandler();
+            ItemLoader itemHandler = Core.getItemLoader();
             switch (lootType) {
                 case SLOT_INCREASER:
                     return ((SlotIncreaser) itemHandler.getItem(SlotIncreaser.class)).buildFor(AdvancedGroup.getRandomGroup());
-                case WHITE_SCROLL:
-                    return WhiteScroll.make();
-                case MYSTERY_DUST:
-                    return TinkererItems.mysteryDust();
-                case SECRET_DUST:
-                    return TinkererItems.secretDust(AdvancedGroup.getRandomGroup());
-                case MAGIC_DUST:
-                    return TinkererItems.magicDust(AdvancedGroup.getRandomGroup());
+                // after issue 8 (WhiteScroll, TinkererItems) lands:
+                // case WHITE_SCROLL:
+                //     return WhiteScroll.make();
+                // case MYSTERY_DUST:
+                //     return TinkererItems.mysteryDust();
+                // case SECRET_DUST:
+                //     return TinkererItems.secretDust(AdvancedGroup.getRandomGroup());
+                // case MAGIC_DUST:
+                //     return TinkererItems.magicDust(AdvancedGroup.getRandomGroup());
                 case BLACK_SCROLL:
-                    return OtherItems.BlackScroll(0);
+                    return itemHandler.getItem(BlackScroll.class).buildFor(0);
                 case RANDOMIZER:
-                    return OtherItems.RandomizationScroll(AdvancedGroup.getRandomGroup());
+                    return itemHandler.getItem(RandomizationScroll.class).buildFor(AdvancedGroup.getRandomGroup());
                 case RENAME_TAG:
                     return (itemHandler.getItem(RenameTag.class)).build();
                 case BLOCKTRAK:
@@ -101,33 +98,35 @@ public class PopulationHandler {
                 case FISHTRAK:
                     return (itemHandler.getItem(FishTrack.class)).build();
                 case STATTRAK:
-                    return StatTrak.get();
+                    return itemHandler.getItem(StatTrack.class).build();
                 case MOBTRAK:
                     return (itemHandler.getItem(MobTracker.class)).build();
-                case SOUL_TRACKER:
-                    return SoulTracker.make();
+                // after issue 6 (SoulTracker) lands:
+                // case SOUL_TRACKER:
+                //     return SoulTracker.make();
                 case SOUL_GEM:
                     return SoulGem.getGem(ThreadLocalRandom.current().nextInt(100));
                 case TRANSMOG_SCROLL:
                     return (itemHandler.getItem(TransmogScroll.class)).build();
                 case HOLY_WHITE_SCROLL:
-                    return HolyWhiteScroll.get(1);
-                case ARMOR_ORB:
-                    return Orb.getOrb("ARMOR", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
-                case WEAPON_ORB:
-                    return Orb.getOrb("WEAPON", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
-                case TOOL_ORB:
-                    return Orb.getOrb("TOOL", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
-                case RANDOM_ENCHANT_BOOK:
-                    return (lootMapType == LootMapType.RANDOM_LOOT)
-                            ? (!getRandomLootMap().getBlockedGroups().isEmpty()
-                            ? MCI.getRandomBookExcluded(getRandomLootMap().getBlockedGroups())
-                            : MCI.getRandomBook())
-                            : ((lootMapType == LootMapType.VILLAGER)
-                            ? (!getVillagerLootMap().getBlockedGroups().isEmpty()
-                            ? MCI.getRandomBookExcluded(getVillagerLootMap().getBlockedGroups())
-                            : MCI.getRandomBook())
-                            : MCI.getRandomBook());
+                    return itemHandler.getItem(HolyWhiteScroll.class).build();
+                // after issue 8 (Orb) and issue 6 (MCI.getRandomBook, MCI.getRandomBookExcluded) land:
+                // case ARMOR_ORB:
+                //     return Orb.getOrb("ARMOR", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
+                // case WEAPON_ORB:
+                //     return Orb.getOrb("WEAPON", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
+                // case TOOL_ORB:
+                //     return Orb.getOrb("TOOL", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
+                // case RANDOM_ENCHANT_BOOK:
+                //     return (lootMapType == LootMapType.RANDOM_LOOT)
+                //     ? (!getRandomLootMap().getBlockedGroups().isEmpty()
+                //     ? MCI.getRandomBookExcluded(getRandomLootMap().getBlockedGroups())
+                //     : MCI.getRandomBook())
+                //     : ((lootMapType == LootMapType.VILLAGER)
+                //     ? (!getVillagerLootMap().getBlockedGroups().isEmpty()
+                //     ? MCI.getRandomBookExcluded(getVillagerLootMap().getBlockedGroups())
+                //     : MCI.getRandomBook())
+                //     : MCI.getRandomBook());
             }
         } catch (Exception e) {
             e.printStackTrace();
