@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick,
-// generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions click, drag, selectSlot,
-// swapHands, dropHeldItem, pickUp, chat) are what the start and the tests use.
+// generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions click, drag, enchant,
+// selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -21,9 +22,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.enchantments.EnchantmentOffer;
 import org.bukkit.entity.AbstractVillager;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -32,6 +36,8 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.enchantment.EnchantItemEvent;
+import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -54,6 +60,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -295,6 +302,47 @@ public class Server {
         if (event.isCancelled()) return false;
         newItems.forEach(view::setItem);
         player.setItemOnCursor(event.getCursor());
+        return true;
+    }
+
+    /**
+     * Host: the player enchants the item at an enchanting table with bookshelves all around, clicking offer button
+     * (0-2). The table's view opens with the item in its slot 0, and a PrepareItemEnchantEvent shows three offers: the
+     * first vanilla enchantments that go on the item, at levels 1, 2 and 3 (as far as each goes), for 5, 15 and 30
+     * levels. Unless that is cancelled, an EnchantItemEvent is called for the button's offer; unless that is cancelled
+     * (or the player lacks the levels), the enchantments to add go on the item (a book becomes an enchanted book
+     * storing them) and the player pays button + 1 levels. The view stays open. False when nothing was enchanted.
+     */
+    public boolean enchant(Player player, ItemStack item, int button) {
+        InventoryView view = player.openInventory(new Inventory(null, InventoryType.ENCHANTING));
+        if (view == null) return false;
+        view.setItem(0, item);
+        List<Enchantment> fitting = Arrays.stream(Enchantment.values()).filter(e -> e.canEnchantItem(item)).toList();
+        EnchantmentOffer[] offers = new EnchantmentOffer[3];
+        for (int i = 0; i < 3 && i < fitting.size(); i++) {
+            offers[i] = new EnchantmentOffer(fitting.get(i), Math.min(i + 1, fitting.get(i).getMaxLevel()), new int[]{5, 15, 30}[i]);
+        }
+        Block table = player.getLocation().getBlock();
+        PrepareItemEnchantEvent prepare = new PrepareItemEnchantEvent(player, view, table, item, offers, 15);
+        pluginManager.callEvent(prepare);
+        EnchantmentOffer offer = offers[button];
+        if (prepare.isCancelled() || offer == null) return false;
+        EnchantItemEvent event = new EnchantItemEvent(player, view, table, item, offer.getCost(),
+                new LinkedHashMap<>(Map.of(offer.getEnchantment(), offer.getEnchantmentLevel())), button);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || event.getEnchantsToAdd().isEmpty() || player.getLevel() < event.getExpLevelCost()) return false;
+        ItemStack enchanted = item;
+        if (item.getType() == Material.BOOK) {
+            enchanted = new ItemStack(Material.ENCHANTED_BOOK);
+            view.setItem(0, enchanted);
+        }
+        if (enchanted.getItemMeta() instanceof EnchantmentStorageMeta meta) {
+            event.getEnchantsToAdd().forEach((e, level) -> meta.addStoredEnchant(e, level, true));
+            enchanted.setItemMeta(meta);
+        } else {
+            event.getEnchantsToAdd().forEach(enchanted::addUnsafeEnchantment);
+        }
+        player.setLevel(player.getLevel() - (button + 1));
         return true;
     }
 

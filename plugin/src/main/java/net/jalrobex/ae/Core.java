@@ -5,6 +5,7 @@ import java.io.File;
 import lombok.Getter;
 
 import net.jalrobex.ae.abilities.ItemEnchantsReader;
+import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
@@ -68,6 +69,7 @@ public class Core extends JavaPlugin {
         weaponHandler = new WeaponHandler(this);
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        new ETableHandler();
         populationHandler = new PopulationHandler(this);
         for (World world : getServer().getWorlds()) world.getPopulators().add(new WorldLootPopulator());
 

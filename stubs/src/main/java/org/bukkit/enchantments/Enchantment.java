@@ -1,13 +1,19 @@
-// Stand-in for Bukkit's org.bukkit.enchantments.Enchantment: the vanilla enchantments, by key and by Bukkit name.
+// Stand-in for Bukkit's org.bukkit.enchantments.Enchantment: the vanilla enchantments, by key and by Bukkit name,
+// with the items each goes on and the ones that exclude each other.
 package org.bukkit.enchantments;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
+import org.bukkit.Keyed;
+import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
 
-public class Enchantment {
+public class Enchantment implements Keyed {
     private static final Map<String, Enchantment> BY_NAME = new LinkedHashMap<>();
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new LinkedHashMap<>();
 
@@ -40,6 +46,29 @@ public class Enchantment {
     public static final Enchantment LURE = register("LURE", "lure", 3);
     public static final Enchantment MENDING = register("MENDING", "mending", 1);
 
+    /** What each enchantment goes on; the rest go on any breakable item. */
+    private static final Map<String, EnchantmentTarget> TARGETS = new LinkedHashMap<>();
+    /** Enchantments that exclude each other, by group. */
+    private static final List<Set<String>> CONFLICTS = List.of(
+            Set.of("protection", "fire_protection", "blast_protection", "projectile_protection"),
+            Set.of("sharpness", "smite", "bane_of_arthropods"), Set.of("silk_touch", "fortune", "looting"),
+            Set.of("infinity", "mending"), Set.of("depth_strider", "frost_walker"));
+
+    static {
+        for (String armor : List.of("protection", "fire_protection", "blast_protection", "projectile_protection", "thorns")) {
+            TARGETS.put(armor, EnchantmentTarget.ARMOR);
+        }
+        for (String boots : List.of("feather_falling", "depth_strider", "frost_walker")) TARGETS.put(boots, EnchantmentTarget.ARMOR_FEET);
+        for (String helmet : List.of("respiration", "aqua_affinity")) TARGETS.put(helmet, EnchantmentTarget.ARMOR_HEAD);
+        for (String weapon : List.of("sharpness", "smite", "bane_of_arthropods", "knockback", "fire_aspect", "looting",
+                "sweeping")) {
+            TARGETS.put(weapon, EnchantmentTarget.WEAPON);
+        }
+        for (String tool : List.of("efficiency", "silk_touch", "fortune")) TARGETS.put(tool, EnchantmentTarget.TOOL);
+        for (String bow : List.of("power", "punch", "flame", "infinity")) TARGETS.put(bow, EnchantmentTarget.BOW);
+        for (String rod : List.of("luck_of_the_sea", "lure")) TARGETS.put(rod, EnchantmentTarget.FISHING_ROD);
+    }
+
     private final String name;
     private final NamespacedKey key;
     private final int maxLevel;
@@ -61,6 +90,18 @@ public class Enchantment {
     public NamespacedKey getKey() { return key; }
     public int getMaxLevel() { return maxLevel; }
     public int getStartLevel() { return 1; }
+
+    public EnchantmentTarget getItemTarget() { return TARGETS.getOrDefault(key.getKey(), EnchantmentTarget.BREAKABLE); }
+
+    /** Whether it may go on the item: books take any, other items those of its target. */
+    public boolean canEnchantItem(ItemStack item) {
+        return item.getType() == Material.BOOK || item.getType() == Material.ENCHANTED_BOOK || getItemTarget().includes(item);
+    }
+
+    /** Whether the two exclude each other (protections, damage kinds, silk touch and fortune, ...). */
+    public boolean conflictsWith(Enchantment other) {
+        return CONFLICTS.stream().anyMatch(g -> g.contains(key.getKey()) && g.contains(other.key.getKey()) && other != this);
+    }
 
     public static Enchantment getByName(String name) {
         return name == null ? null : BY_NAME.get(name.toUpperCase(Locale.ROOT));

@@ -6,6 +6,11 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public class HandlerList {
+    /** Unregisters the listener's handlers of this list's event (null: nothing). */
+    public void unregister(Listener listener) {
+        Bukkit.getPluginManager().unregister(this, listener);
+    }
+
     /** Unregisters the listener's handlers from every event. */
     public static void unregisterAll(Listener listener) {
         Bukkit.getPluginManager().unregisterAll(listener);

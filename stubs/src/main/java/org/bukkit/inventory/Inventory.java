@@ -1,7 +1,13 @@
 // Stand-in for Bukkit's org.bukkit.inventory.Inventory: a fixed number of slots of an inventory type, in memory.
 package org.bukkit.inventory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 
 import org.bukkit.event.inventory.InventoryType;
 
@@ -27,6 +33,15 @@ public class Inventory {
     }
 
     public InventoryType getType() { return type; }
+
+    /** The online players who have it open. */
+    public List<HumanEntity> getViewers() {
+        List<HumanEntity> viewers = new ArrayList<>();
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getOpenView() != null && player.getOpenView().getTopInventory() == this) viewers.add(player);
+        }
+        return viewers;
+    }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }

@@ -9,6 +9,7 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -70,6 +71,10 @@ public class ItemStack implements Cloneable {
         if (type.name().startsWith("LEATHER_") && type != Material.LEATHER) {
             return base == null ? new LeatherArmorMeta()
                     : base instanceof LeatherArmorMeta l ? l.clone() : new LeatherArmorMeta(base);
+        }
+        if (type == Material.ENCHANTED_BOOK) {
+            return base == null ? new EnchantmentStorageMeta()
+                    : base instanceof EnchantmentStorageMeta e ? e.clone() : new EnchantmentStorageMeta(base);
         }
         if (type.getMaxDurability() > 0) {
             return base == null ? new Damageable() : base instanceof Damageable d ? d.clone() : new Damageable(base);

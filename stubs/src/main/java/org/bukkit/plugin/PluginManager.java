@@ -17,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -69,6 +70,19 @@ public class PluginManager {
     /** Stand-in part (HandlerList.unregisterAll): drops every handler of the listener. */
     public void unregisterAll(Listener listener) {
         handlers.removeIf(h -> h.listener() == listener);
+    }
+
+    /** Stand-in part (HandlerList.unregister): drops the listener's handlers of the events that share the list. */
+    public void unregister(HandlerList list, Listener listener) {
+        handlers.removeIf(h -> h.listener() == listener && handlerList(h.method().getParameterTypes()[0]) == list);
+    }
+
+    private static HandlerList handlerList(Class<?> eventType) {
+        try {
+            return (HandlerList) eventType.getMethod("getHandlerList").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** Stand-in part (HandlerList.unregisterAll): drops every handler the plug-in registered. */

@@ -2,6 +2,7 @@ package net.jalrobex.ae.api;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -160,6 +161,11 @@ public final class AEAPI {
     /** The group names of groups.yml, in file order (index = rarity). */
     public static List<String> getGroups() {
         return new ArrayList<>(GroupsFile.getInstance().getKeys("groups"));
+    }
+
+    /** @return the custom enchantments on the item, by name, with their levels */
+    public static HashMap<String, Integer> getEnchantmentsOnItem(ItemStack item) {
+        return NBTapi.getEnchantmentsMap(item);
     }
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {

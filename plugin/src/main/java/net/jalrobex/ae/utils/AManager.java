@@ -404,6 +404,11 @@ public final class AManager {
         }
     }
 
+    /** @return true with the chance, in percent */
+    public static boolean doChancesPass(int chance) {
+        return ThreadLocalRandom.current().nextInt(100) < chance;
+    }
+
     /** Logs each line as an error. */
     public static void error(String... lines) {
         for (String line : lines) Core.getInstance().getLogger().severe(line);

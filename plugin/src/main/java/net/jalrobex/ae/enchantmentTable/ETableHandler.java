@@ -19,7 +19,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Bukkit;

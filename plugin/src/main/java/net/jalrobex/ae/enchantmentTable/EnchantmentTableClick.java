@@ -15,7 +15,6 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.enchanthandler.enchantments.books.RandomChances;
-import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
@@ -37,7 +36,7 @@ public class EnchantmentTableClick implements Listener {
     public void onEnchant(final EnchantItemEvent e) {
         if (!ETableHandler.getTableHandler().isEnabled()) return;
         if (e.getItem().getType().name().contains("BOOK")) {
-            if (!ASManager.doChancesPass(ETableHandler.getTableHandler().getCustomEnchantBookChance())) {
+            if (!AManager.doChancesPass(ETableHandler.getTableHandler().getCustomEnchantBookChance())) {
                 return;
             }
             final AdvancedGroup groupForBook = ETableHandler.getTableHandler().getGroupForBook(e.whichButton());
@@ -50,7 +49,7 @@ public class EnchantmentTableClick implements Listener {
             final APloppableEnchantment ploppableEnchantment = new APloppableEnchantment(randomChances[1], randomChances[0], advancedEnchantment, ThreadLocalRandom.current().nextInt(advancedEnchantment.getLevels()) + 1, (Player) e.getViewers().get(0));
             final ItemStack enchantBookItem = BookMaker.createABook(ploppableEnchantment);
 
-            SchedulerUtils.runTask(() -> {
+            SchedulerUtils.runTaskLater(() -> {
                 AdvancedEnchantItemEvent advancedEvent = new AdvancedEnchantItemEvent(e.getEnchanter(), enchantBookItem, new HashMap<>(Map.of(ploppableEnchantment.getEnchant(), ploppableEnchantment.getLevel())));
                 Bukkit.getPluginManager().callEvent(advancedEvent);
                 e.getView().setItem(0, enchantBookItem);
