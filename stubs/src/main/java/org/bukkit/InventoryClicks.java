@@ -9,6 +9,7 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -85,6 +86,7 @@ final class InventoryClicks {
             case PICKUP_ALL -> {
                 player.setItemOnCursor(current);
                 view.setItem(rawSlot, null);
+                if (view.getSlotType(rawSlot) == SlotType.RESULT) tookResult(player, view);
             }
             case PICKUP_HALF -> {
                 int taken = (current.getAmount() + 1) / 2;
@@ -122,6 +124,16 @@ final class InventoryClicks {
             case MOVE_TO_OTHER_INVENTORY -> view.setItem(rawSlot, moveToOther(view, rawSlot, current));
             default -> {
             }
+        }
+    }
+
+    /** Taking an anvil's or a grindstone's result uses up its inputs; an anvil's also costs its repair cost in levels. */
+    private static void tookResult(Player player, InventoryView view) {
+        if (view.getType() != InventoryType.ANVIL && view.getType() != InventoryType.GRINDSTONE) return;
+        view.setItem(0, null);
+        view.setItem(1, null);
+        if (view.getTopInventory() instanceof AnvilInventory anvil) {
+            player.setLevel(Math.max(0, player.getLevel() - anvil.getRepairCost()));
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, tick,
-// generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions click, drag, enchant,
-// selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and the tests use.
+// generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions click, drag, enchant, useAnvil,
+// useGrindstone, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -21,6 +21,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
+
+import com.destroystokyo.paper.event.inventory.PrepareResultEvent;
 
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandMap;
@@ -50,17 +52,21 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.generator.BlockPopulator;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.GrindstoneInventory;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -344,6 +350,52 @@ public class Server {
         }
         player.setLevel(player.getLevel() - (button + 1));
         return true;
+    }
+
+    /**
+     * Host: the player puts the two items into an anvil (and types a new name, or null for none). The anvil's view
+     * opens with them in slots 0 and 1; the stand-in works out no vanilla result of its own, so a PrepareAnvilEvent is
+     * called with none, and its result goes into the result slot 2. Taking it (a click on slot 2) uses up the inputs
+     * and costs the anvil's repair cost in levels. Returns the view.
+     */
+    public InventoryView useAnvil(Player player, ItemStack left, ItemStack right, String renameText) {
+        AnvilInventory anvil = new AnvilInventory(null);
+        anvil.setItem(0, left);
+        anvil.setItem(1, right);
+        anvil.setRenameText(renameText);
+        InventoryView view = player.openInventory(anvil);
+        if (view == null) return null;
+        PrepareAnvilEvent event = new PrepareAnvilEvent(view, null);
+        pluginManager.callEvent(event);
+        anvil.setItem(2, event.getResult());
+        return view;
+    }
+
+    /**
+     * Host: the player puts one or two items (null for none) into a grindstone where they stand. The view opens with
+     * them in slots 0 and 1; the grindstone's result is the first item without its vanilla enchantments (an enchanted
+     * book becomes a book; two items of different kinds give none). A PrepareResultEvent (Paper's) is called with
+     * it, and its result goes into the result slot 2; taking it (a click on slot 2) uses up the inputs. Returns the
+     * view.
+     */
+    public InventoryView useGrindstone(Player player, ItemStack top, ItemStack bottom) {
+        GrindstoneInventory grindstone = new GrindstoneInventory(null, player.getLocation());
+        grindstone.setItem(0, top);
+        grindstone.setItem(1, bottom);
+        InventoryView view = player.openInventory(grindstone);
+        if (view == null) return null;
+        ItemStack first = top != null ? top : bottom;
+        ItemStack result = null;
+        if (first != null && (top == null || bottom == null || top.getType() == bottom.getType())) {
+            result = new ItemStack(first.getType() == Material.ENCHANTED_BOOK ? Material.BOOK : first.getType());
+            ItemMeta meta = first.getItemMeta();
+            meta.getEnchants().keySet().forEach(meta::removeEnchant);
+            result.setItemMeta(meta);
+        }
+        PrepareResultEvent event = new PrepareResultEvent(view, result);
+        pluginManager.callEvent(event);
+        grindstone.setItem(2, event.getResult());
+        return view;
     }
 
     /** Host: the player selects another hotbar slot (0-8). Calls a PlayerItemHeldEvent; unless cancelled, it is held. */

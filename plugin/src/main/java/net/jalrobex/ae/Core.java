@@ -14,6 +14,8 @@ import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulsEvents;
 import net.jalrobex.ae.features.weapons.WeaponHandler;
+import net.jalrobex.ae.globallisteners.listeners.GrindstoneListener;
+import net.jalrobex.ae.handlers.anvil.AnvilEvent;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.lootPopulation.PopulationHandler;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
@@ -25,6 +27,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
@@ -70,12 +73,14 @@ public class Core extends JavaPlugin {
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
         new ETableHandler();
+        new AnvilEvent();
         populationHandler = new PopulationHandler(this);
         for (World world : getServer().getWorlds()) world.getPopulators().add(new WorldLootPopulator());
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
-                new MobDrops(), new VillagerLootPopulator());
+                new MobDrops(), new VillagerLootPopulator(),
+                MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener());
         registerCommand(new WithdrawSouls("withdrawsouls"));
     }
 

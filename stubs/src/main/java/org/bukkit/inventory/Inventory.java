@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 
@@ -33,6 +34,9 @@ public class Inventory {
     }
 
     public InventoryType getType() { return type; }
+
+    /** Where the block or entity it belongs to is; null when it belongs to none. */
+    public Location getLocation() { return null; }
 
     /** The online players who have it open. */
     public List<HumanEntity> getViewers() {

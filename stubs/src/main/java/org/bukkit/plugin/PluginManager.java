@@ -16,7 +16,9 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventException;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -25,7 +27,8 @@ public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Registered> handlers = new ArrayList<>();
 
-    private record Registered(Plugin plugin, Listener listener, Method method, EventHandler annotation) {
+    private record Registered(Plugin plugin, Listener listener, Class<?> type, EventPriority priority,
+                              boolean ignoreCancelled, EventExecutor executor) {
     }
 
     public void addPlugin(Plugin plugin) {
@@ -63,8 +66,23 @@ public class PluginManager {
             if (annotation == null || method.isBridge() || method.isSynthetic()) continue;
             if (method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
             method.setAccessible(true);
-            handlers.add(new Registered(plugin, listener, method, annotation));
+            handlers.add(new Registered(plugin, listener, method.getParameterTypes()[0], annotation.priority(),
+                    annotation.ignoreCancelled(), (l, event) -> {
+                        try {
+                            method.invoke(l, event);
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        } catch (InvocationTargetException e) {
+                            throw new EventException(e.getCause());
+                        }
+                    }));
         }
+    }
+
+    /** Registers the executor for events of the type (and its subtypes), on the listener's behalf. */
+    public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority,
+                              EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {
+        handlers.add(new Registered(plugin, listener, event, priority, ignoreCancelled, executor));
     }
 
     /** Stand-in part (HandlerList.unregisterAll): drops every handler of the listener. */
@@ -74,7 +92,7 @@ public class PluginManager {
 
     /** Stand-in part (HandlerList.unregister): drops the listener's handlers of the events that share the list. */
     public void unregister(HandlerList list, Listener listener) {
-        handlers.removeIf(h -> h.listener() == listener && handlerList(h.method().getParameterTypes()[0]) == list);
+        handlers.removeIf(h -> h.listener() == listener && handlerList(h.type()) == list);
     }
 
     private static HandlerList handlerList(Class<?> eventType) {
@@ -94,18 +112,16 @@ public class PluginManager {
     public void callEvent(Event event) {
         List<Registered> matching = new ArrayList<>();
         for (Registered h : handlers) {
-            if (h.method().getParameterTypes()[0].isInstance(event)) matching.add(h);
+            if (h.type().isInstance(event)) matching.add(h);
         }
-        matching.sort(Comparator.comparing(h -> h.annotation().priority()));
+        matching.sort(Comparator.comparing(Registered::priority));
         for (Registered h : matching) {
-            if (h.annotation().ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
+            if (h.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
             try {
-                h.method().invoke(h.listener(), event);
-            } catch (InvocationTargetException e) {
+                h.executor().execute(h.listener(), event);
+            } catch (EventException | RuntimeException e) {
                 Bukkit.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to "
-                        + h.plugin().getName(), e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+                        + h.plugin().getName(), e instanceof EventException ? e.getCause() : e);
             }
         }
     }

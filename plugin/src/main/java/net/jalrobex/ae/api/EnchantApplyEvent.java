@@ -33,11 +33,11 @@ public class EnchantApplyEvent extends Event implements Cancellable {
     }
 
     /**
-     * @param cancelled whether the application starts out cancelled
+     * @param anvil whether the enchantment is applied at an anvil (AnvilEvent passes true, ClickListener false); it
+     *              does not decide whether the event is cancelled
      */
-    public EnchantApplyEvent(Player player, ItemStack itemStack, int itemStackSlot, AdvancedEnchantment advancedEnchantment, int level, ItemStack book, boolean removesOtherEnchants, boolean cancelled) {
+    public EnchantApplyEvent(Player player, ItemStack itemStack, int itemStackSlot, AdvancedEnchantment advancedEnchantment, int level, ItemStack book, boolean removesOtherEnchants, boolean anvil) {
         this(player, itemStack, itemStackSlot, advancedEnchantment, level, book, removesOtherEnchants);
-        this.cancelled = cancelled;
     }
 
     @Deprecated

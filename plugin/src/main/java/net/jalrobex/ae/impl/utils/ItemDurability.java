@@ -1,6 +1,7 @@
 package net.jalrobex.ae.impl.utils;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -13,6 +14,27 @@ public class ItemDurability {
 
     public ItemDurability(ItemStack itemStack) {
         this.itemStack = itemStack;
+    }
+
+    /**
+     * The player and whether to call damage events play no part in reading and setting the damage.
+     */
+    public ItemDurability(Player player, ItemStack itemStack, boolean callEvents) {
+        this(itemStack);
+    }
+
+    /** @return the durability used up (the damage) */
+    public int getDurability() {
+        return itemStack.getItemMeta() instanceof Damageable damageable ? damageable.getDamage() : 0;
+    }
+
+    public int getMaxDurability() {
+        return itemStack.getType().getMaxDurability();
+    }
+
+    /** Sets the durability used up (the damage). */
+    public void setDurability(int damage) {
+        changeDamage(damage - getDurability());
     }
 
     public ItemStack getItemStack() {

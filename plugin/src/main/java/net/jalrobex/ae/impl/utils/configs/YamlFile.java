@@ -20,6 +20,7 @@ public class YamlFile {
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
     public static final YamlFile MOBS = new YamlFile("mobs.yml");
+    public static final YamlFile ANVIL = new YamlFile("anvil.yml");
 
     private final File file;
     private YamlConfiguration config;

@@ -9,9 +9,9 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.LocalAPI;
+import net.jalrobex.ae.impl.utils.Pair;
+import net.jalrobex.ae.impl.utils.SchedulerUtils;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.Pair;
-import net.jalrobex.ae.utils.SchedulerUtils;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.Location;
@@ -52,7 +52,6 @@ public class GrindstoneListener {
 
         @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
         public void grindstoneClick(InventoryClickEvent e) {
-            String[] table = getStringTable();
             if (!(e.getInventory() instanceof GrindstoneInventory)) return;
             if (e.getRawSlot() != RESULT_SLOT) return;
             if (e.getClick().equals(ClickType.NUMBER_KEY)
@@ -70,12 +69,7 @@ public class GrindstoneListener {
                     top = inv.getItem(TOP_INPUT_SLOT);
                     break;
                 }
-                ItemStack stripped = NBTapi.removeEnchantment(iterator.next(), result);
-                if (table == null) {
-                    top = stripped;
-                    break;
-                }
-                result = stripped;
+                result = NBTapi.removeEnchantment(iterator.next(), result);
             }
 
             // spawn exp
@@ -99,7 +93,6 @@ public class GrindstoneListener {
 
         @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
         public void onGrindstoneResult(PrepareResultEvent e) {
-            String[] table = getStringTable();
             if (!(e.getInventory() instanceof GrindstoneInventory)) return;
             GrindstoneInventory inv = (GrindstoneInventory) e.getInventory();
             ItemStack result = e.getResult();
@@ -107,7 +100,6 @@ public class GrindstoneListener {
 
             for (String key : NBTapi.getEnchantments(result)) {
                 result = NBTapi.removeEnchantment(key, result);
-                if (table == null) break;
             }
 
             Pair<ItemStack, Integer> pair = new Pair<>(result, getExperienceAmount(inv.getItem(0), inv.getItem(1)));
@@ -151,12 +143,10 @@ public class GrindstoneListener {
     }
 
     private static int getExperienceFromItem(Map<String, Integer> enchMap) {
-        String[] table = getStringTable();
         int experience = 0;
         for (Map.Entry<String, Integer> entry : enchMap.entrySet()) {
             int i = entry.getValue();
             experience += i * 10 + 1;
-            if (table == null) break;
         }
         return experience;
     }

@@ -22,14 +22,14 @@ import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
-import net.jalrobex.ae.impl.utils.ColorUtils;
 import net.jalrobex.ae.impl.utils.ItemDurability;
 import net.jalrobex.ae.impl.utils.MathUtils;
+import net.jalrobex.ae.impl.utils.Pair;
 import net.jalrobex.ae.impl.utils.VanillaEnchants;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.Pair;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.lang.Lang;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
