@@ -2,8 +2,10 @@
 // runs lines from standard input as a named player. "/…" is a command; "hold <MATERIAL>" puts an item in the
 // player's hand; "hand" shows the held item; "inventory" lists the player's items; "kill <MOB> [spawner]" spawns a
 // mob (from a spawner) next to the player, who hits it dead, and shows its drops; "chunk" puts a chest where the
-// player stands and generates that chunk anew; "trade" lets a new villager gain a trade. Each chat line the player
-// is sent is printed without colour codes.
+// player stands and generates that chunk anew; "trade" lets a new villager gain a trade; "swap" swaps the hands;
+// "enchant <0-2>" enchants the held item at a table with that offer; "anvil" combines the held item with the off-hand
+// one, "grind" grinds the held item, each taking the result into the hand. Each chat line the player is sent is
+// printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -19,10 +21,13 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.plugin.Plugin;
@@ -91,9 +96,40 @@ public final class Start {
                         .toList() + " for " + describe(recipe.getResult()));
             }
             villager.remove();
+        } else if (words[0].equals("swap")) {
+            server.swapHands(player);
+        } else if (words[0].equals("enchant") && words.length > 1 && words[1].matches("[0-2]")) {
+            player.setLevel(Math.max(player.getLevel(), 30));
+            ItemStack item = player.getInventory().getItemInMainHand();
+            if (!server.enchant(player, item, Integer.parseInt(words[1]))) System.out.println("Not enchanted.");
+            server.tick(1);
+            player.getInventory().setItemInMainHand(player.getOpenInventory().getItem(0));
+            player.closeInventory();
+            System.out.println(describe(player.getInventory().getItemInMainHand()));
+        } else if (words[0].equals("anvil") || words[0].equals("grind")) {
+            ItemStack held = player.getInventory().getItemInMainHand();
+            ItemStack off = player.getInventory().getItemInOffHand();
+            player.setLevel(Math.max(player.getLevel(), 30));
+            InventoryView view = words[0].equals("anvil") ? server.useAnvil(player, held, off, null)
+                    : server.useGrindstone(player, held, null);
+            ItemStack result = view.getItem(2);
+            if (result == null || result.getType().isAir()) {
+                System.out.println("No result.");
+            } else {
+                server.click(player, 2, ClickType.LEFT);
+                player.getInventory().setItemInMainHand(player.getItemOnCursor());
+                player.setItemOnCursor(null);
+                if (view.getItem(1) == null) player.getInventory().setItemInOffHand(null);
+                System.out.println(describe(player.getInventory().getItemInMainHand()));
+            }
+            player.closeInventory();
+            server.tick(1);
+            for (Entity e : player.getWorld().getNearbyEntities(player.getLocation(), 0.5, 0.5, 0.5)) {
+                if (e instanceof ExperienceOrb orb) System.out.println("experience orb: " + orb.getExperience());
+            }
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, kill <MOB> [spawner], chunk"
-                    + " or trade.");
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, kill <MOB> [spawner], chunk,"
+                    + " trade, swap, enchant <0-2>, anvil or grind.");
         }
     }
 
