@@ -49,7 +49,6 @@ public class ETableHandler extends YamlFile {
         super("enchantmentTable");
         tableHandler = this;
         init();
-        initBooks();
     }
 
     private void initBooks() {
@@ -78,6 +77,7 @@ public class ETableHandler extends YamlFile {
     }
 
     public void init() {
+        initBooks();
         if (!getBoolean("enabled")) return;
         initGroups();
         populatePricing();

@@ -13,6 +13,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
+import net.jalrobex.ae.features.souls.SoulTracker;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.items.item.BlackScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
@@ -75,16 +76,16 @@ public class MobDrops implements Listener {
                 ItemStack item = null;
                 ItemLoader itemHandler = Core.getItemLoader();
                 switch (itemType.toLowerCase(Locale.ROOT)) {
-                    // after issue 8 (TinkererItems, WhiteScroll) and issue 6 (SoulTracker) land:
+                    // after issue 8 (TinkererItems, WhiteScroll) lands:
                     // case "secret":
                     //     item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
                     //     break;
                     // case "magic":
                     //     item = TinkererItems.magicDust(AdvancedGroup.matchGroup(itemInfo[2]));
                     //     break;
-                    // case "soultracker":
-                    //     item = SoulTracker.make();
-                    //     break;
+                    case "soultracker":
+                        item = SoulTracker.make();
+                        break;
                     // case "whitescroll":
                     //     item = WhiteScroll.make();
                     //     break;

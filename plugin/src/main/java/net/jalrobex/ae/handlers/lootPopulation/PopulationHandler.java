@@ -9,6 +9,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.souls.SoulGem;
+import net.jalrobex.ae.features.souls.SoulTracker;
+import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootMapType;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootType;
 import net.jalrobex.ae.items.ItemLoader;
@@ -101,32 +103,31 @@ public class PopulationHandler {
                     return itemHandler.getItem(StatTrack.class).build();
                 case MOBTRAK:
                     return (itemHandler.getItem(MobTracker.class)).build();
-                // after issue 6 (SoulTracker) lands:
-                // case SOUL_TRACKER:
-                //     return SoulTracker.make();
+                case SOUL_TRACKER:
+                    return SoulTracker.make();
                 case SOUL_GEM:
                     return SoulGem.getGem(ThreadLocalRandom.current().nextInt(100));
                 case TRANSMOG_SCROLL:
                     return (itemHandler.getItem(TransmogScroll.class)).build();
                 case HOLY_WHITE_SCROLL:
                     return itemHandler.getItem(HolyWhiteScroll.class).build();
-                // after issue 8 (Orb) and issue 6 (MCI.getRandomBook, MCI.getRandomBookExcluded) land:
+                // after issue 8 (Orb) lands:
                 // case ARMOR_ORB:
                 //     return Orb.getOrb("ARMOR", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
                 // case WEAPON_ORB:
                 //     return Orb.getOrb("WEAPON", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
                 // case TOOL_ORB:
                 //     return Orb.getOrb("TOOL", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
-                // case RANDOM_ENCHANT_BOOK:
-                //     return (lootMapType == LootMapType.RANDOM_LOOT)
-                //     ? (!getRandomLootMap().getBlockedGroups().isEmpty()
-                //     ? MCI.getRandomBookExcluded(getRandomLootMap().getBlockedGroups())
-                //     : MCI.getRandomBook())
-                //     : ((lootMapType == LootMapType.VILLAGER)
-                //     ? (!getVillagerLootMap().getBlockedGroups().isEmpty()
-                //     ? MCI.getRandomBookExcluded(getVillagerLootMap().getBlockedGroups())
-                //     : MCI.getRandomBook())
-                //     : MCI.getRandomBook());
+                case RANDOM_ENCHANT_BOOK:
+                    return (lootMapType == LootMapType.RANDOM_LOOT)
+                            ? (!getRandomLootMap().getBlockedGroups().isEmpty()
+                            ? MCI.getRandomBookExcluded(getRandomLootMap().getBlockedGroups())
+                            : MCI.getRandomBook())
+                            : ((lootMapType == LootMapType.VILLAGER)
+                            ? (!getVillagerLootMap().getBlockedGroups().isEmpty()
+                            ? MCI.getRandomBookExcluded(getVillagerLootMap().getBlockedGroups())
+                            : MCI.getRandomBook())
+                            : MCI.getRandomBook());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,8 @@ class LootPopulationTest {
             ItemStack emeralds = recipe.getIngredients().get(0);
             assertEquals(Material.EMERALD, emeralds.getType());
             assertTrue(emeralds.getAmount() >= 5 && emeralds.getAmount() < 15);
-            assertEquals(recipe.getResult().getType(), recipe.getIngredients().get(1).getType());
+            Material result = recipe.getResult().getType();
+            assertEquals(result == Material.ENCHANTED_BOOK ? Material.BOOK : result, recipe.getIngredients().get(1).getType());
         }
     }
 }
