@@ -17,6 +17,7 @@ import net.jalrobex.ae.utils.nbt.NBTapi;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.InventoryView;
@@ -52,6 +53,7 @@ class AnvilTest {
     private static void setAnvil(String path, Object value) {
         YamlFile.ANVIL.set(path, value);
         YamlFile.ANVIL.save();
+        HandlerList.unregisterAll(AnvilEvent.getInstance());
         AnvilEvent.getInstance().init();
     }
 
