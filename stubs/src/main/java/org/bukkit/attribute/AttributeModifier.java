@@ -15,6 +15,11 @@ public class AttributeModifier {
     private final Operation operation;
     private final EquipmentSlot slot;
 
+    /** A modifier in any slot, with a new id. */
+    public AttributeModifier(String name, double amount, Operation operation) {
+        this(UUID.randomUUID(), name, amount, operation, null);
+    }
+
     public AttributeModifier(UUID uuid, String name, double amount, Operation operation, EquipmentSlot slot) {
         this.uuid = uuid;
         this.name = name;

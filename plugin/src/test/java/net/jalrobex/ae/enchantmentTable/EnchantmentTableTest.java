@@ -9,6 +9,7 @@ import java.util.Set;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Material;
@@ -67,7 +68,7 @@ class EnchantmentTableTest {
             ItemStack book = enchant(player, Material.BOOK, 1);
             if (AEAPI.isCustomEnchantBook(book)) {
                 custom++;
-                assertTrue(Set.of("executioner", "soulstrike").contains(AEAPI.getBookEnchantment(book)), book::toString);
+                assertEquals("ELITE", AEnchants.matchEnchant(AEAPI.getBookEnchantment(book)).getGroup().getName(), book::toString);
             } else {
                 assertEquals(Material.ENCHANTED_BOOK, book.getType());
             }

@@ -54,8 +54,8 @@ class SoulsTest {
 
     @Test
     void aSoulCostIsSpentOrStopsTheEnchantment() {
-        Player player = holding(AEAPI.applyEnchant("soulstrike", 1, new ItemStack(Material.DIAMOND_SWORD)), 3);
         Player victim = TestServer.join();
+        Player player = holding(AEAPI.applyEnchant("soulstrike", 1, new ItemStack(Material.DIAMOND_SWORD)), 3);
         chat(player);
 
         TestServer.get().attack(player, victim, 1);
