@@ -1,14 +1,15 @@
 // The start (the host's part): starts the stand-in server, installs the stand-ins of the other plug-ins named after the
-// player (e.g. WorldGuard PlaceholderAPI), loads and enables a plug-in jar through its plugin.yml, and runs lines from
-// standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in the
-// player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot> [left|right|shift]"
-// clicks a raw slot of the open view (a line that opens a view prints its title and items); "chat <message>" says it in
-// chat (a tick then passes); "break <x> <y> <z>" breaks the block there; "kill <MOB> [spawner]" spawns a mob (from a
-// spawner) next to the player, who hits it dead, and shows its drops; "chunk" puts a chest where the player stands and
-// generates that chunk anew; "trade" lets a new villager gain a trade; "swap" swaps the hands; "enchant <0-2>"
-// enchants the held item at a table with that offer; "anvil" combines the held item with the off-hand one, "grind"
-// grinds the held item, each taking the result into the hand. The player is an operator. Each chat line the player is
-// sent is printed without colour codes.
+// player (e.g. WorldGuard PlaceholderAPI Vault), loads and enables a plug-in jar through its plugin.yml, and runs lines
+// from standard input as a named player. "/…" is a command line the player types; "hold <MATERIAL>" puts an item in
+// the player's hand; "hand" shows the held item; "inventory" lists the player's items; "click <slot>
+// [left|right|shift]" clicks a raw slot of the open view (a line that opens a view prints its title and items);
+// "chat <message>" says it in chat (a tick then passes); "break <x> <y> <z>" breaks the block there; "xp <points>" and
+// "money <amount>" give experience and Vault money; "use <MATERIAL>" puts a block of that material next to the player
+// and right-clicks it; "kill <MOB> [spawner]" spawns a mob (from a spawner) next to the player, who hits it dead, and
+// shows its drops; "chunk" puts a chest where the player stands and generates that chunk anew; "trade" lets a new
+// villager gain a trade; "swap" swaps the hands; "enchant <0-2>" enchants the held item at a table with that offer;
+// "anvil" combines the held item with the off-hand one, "grind" grinds the held item, each taking the result into the
+// hand. The player is an operator. Each chat line the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
+
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -30,6 +33,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -89,6 +93,16 @@ public final class Start {
         } else if (words[0].equals("break") && words.length > 3) {
             Block block = player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
             System.out.println(block.getType() + (server.breakBlock(player, block) ? " broken." : " not broken."));
+        } else if (words[0].equals("xp") && words.length > 1) {
+            player.giveExp(Integer.parseInt(words[1]));
+        } else if (words[0].equals("money") && words.length > 1) {
+            Economy economy = server.getServicesManager().load(Economy.class);
+            if (economy == null) System.out.println("Vault is not installed.");
+            else economy.depositPlayer(player, Double.parseDouble(words[1]));
+        } else if (words[0].equals("use") && words.length > 1 && Material.matchMaterial(words[1]) != null) {
+            Block block = player.getWorld().getBlockAt(player.getLocation().getBlockX() + 1, player.getLocation().getBlockY(), player.getLocation().getBlockZ());
+            block.setType(Material.matchMaterial(words[1]));
+            server.interact(player, Action.RIGHT_CLICK_BLOCK, block);
         } else if (words[0].equals("kill") && words.length > 1 && EntityType.fromName(words[1]) != null) {
             Location at = player.getLocation().add(1, 0, 0);
             Entity mob = words.length > 2 && words[2].equals("spawner")
@@ -148,8 +162,8 @@ public final class Start {
             }
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift],"
-                    + " chat <message>, break <x> <y> <z>, kill <MOB> [spawner], chunk, trade, swap, enchant <0-2>, anvil"
-                    + " or grind.");
+                    + " chat <message>, break <x> <y> <z>, xp <points>, money <amount>, use <MATERIAL>, kill <MOB> [spawner],"
+                    + " chunk, trade, swap, enchant <0-2>, anvil or grind.");
         }
     }
 

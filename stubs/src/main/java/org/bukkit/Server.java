@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
 // tick, generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions breakBlock, click, drag,
-// enchant, useAnvil, useGrindstone, selectSlot, swapHands, dropHeldItem, pickUp, chat) are what the start and the
-// tests use.
+// enchant, useAnvil, useGrindstone, selectSlot, swapHands, dropHeldItem, interact, pickUp, chat) are what the start
+// and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -24,8 +24,10 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import com.destroystokyo.paper.event.inventory.PrepareResultEvent;
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -39,6 +41,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
@@ -58,6 +61,7 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -484,6 +488,17 @@ public class Server {
     }
 
     /**
+     * Host: the player clicks a block (LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK) or the air with the item in their main hand.
+     * Calls a PlayerInteractEvent; false when it was cancelled.
+     */
+    public boolean interact(Player player, Action action, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action, player.getInventory().getItemInMainHand(),
+                block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return !event.isCancelled();
+    }
+
+    /**
      * Host: a living entity picks up an item lying in the world. Calls an EntityPickupItemEvent (remaining: what will
      * not fit); unless it is cancelled the item goes into the player's inventory (a mob's main hand, when empty), and
      * what fits leaves the world. False when nothing was picked up.
@@ -561,7 +576,8 @@ public class Server {
     /**
      * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
      * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
-     * the plug-ins they soft-depend on first.
+     * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
+     * services manager, as an economy plug-in beside it would do.
      */
     public Plugin installPlugin(String name) {
         JavaPlugin plugin = new JavaPlugin() {
@@ -570,6 +586,7 @@ public class Server {
                 Server.class.getClassLoader());
         pluginManager.addPlugin(plugin);
         pluginManager.enablePlugin(plugin);
+        if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
         return plugin;
     }
 
