@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
-// tick, generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions breakBlock, click, drag,
-// enchant, useAnvil, useGrindstone, selectSlot, swapHands, dropHeldItem, interact, pickUp, chat) are what the start
-// and the tests use.
+// tick, generateChunk, spawnFromSpawner, attack, die, acquireTrade, and the player actions breakBlock, fish, click,
+// drag, enchant, useAnvil, useGrindstone, selectSlot, swapHands, dropHeldItem, interact, pickUp, chat) are what the
+// start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -37,6 +37,7 @@ import org.bukkit.entity.AbstractVillager;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
@@ -60,6 +61,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
@@ -238,6 +240,24 @@ public class Server {
             for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand())) at.getWorld().dropItemNaturally(at, drop);
         }
         block.setType(Material.AIR);
+        return true;
+    }
+
+    /**
+     * Host: a step of fishing with the rod in the player's main hand: FISHING casts a hook, CAUGHT_FISH and
+     * CAUGHT_ENTITY reel in what is caught (an Item lying in the world, or an entity). Calls a PlayerFishEvent with a
+     * hook of the player's; unless it is cancelled a caught item goes into the player's inventory.
+     */
+    public boolean fish(Player player, PlayerFishEvent.State state, Entity caught) {
+        FishHook hook = new FishHook(player.getLocation());
+        hook.setShooter(player);
+        PlayerFishEvent event = new PlayerFishEvent(player, caught, hook, state);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (state == PlayerFishEvent.State.CAUGHT_FISH && caught instanceof Item item) {
+            player.getInventory().addItem(item.getItemStack());
+            item.remove();
+        }
         return true;
     }
 

@@ -136,6 +136,11 @@ public final class AEAPI {
         return NBTapi.contains(BOOK, item) || legacyBook(item) != null;
     }
 
+    /** The group of a mystery book (see {@link net.jalrobex.ae.features.enchanter.RightClickBook}). */
+    public static String getEnchantGroupFromRightClickableBook(ItemStack item) {
+        return NBTapi.get("groupType", item);
+    }
+
     /** The enchantment a book holds, or null when the item is no enchantment book. */
     public static String getBookEnchantment(ItemStack item) {
         if (!AManager.isValid(item)) return null;
@@ -170,6 +175,17 @@ public final class AEAPI {
 
     public static boolean hasCustomEnchant(String enchantment, ItemStack item) {
         return AManager.isValid(item) && NBTapi.hasEnchantment(enchantment, item);
+    }
+
+    /** The enchantment slots of the item in all: those its enchantments take and those still free. */
+    public static int getTotalSlots(ItemStack item) {
+        return NBTapi.getEnchantments(item).size() + NBTapi.getFreeSlots(item);
+    }
+
+    /** Gives the item that many enchantment slots in all (see {@link #getTotalSlots}). */
+    public static ItemStack setTotalSlots(ItemStack item, int slots) {
+        int taken = YamlFile.CONFIG.getInt("slots.max", 5) - (slots - NBTapi.getEnchantments(item).size());
+        return NBTapi.addNBTTag("slots", taken, item);
     }
 
     /** Whether the item carries the white scroll lore line ({@code white-scroll.lore-display}). */

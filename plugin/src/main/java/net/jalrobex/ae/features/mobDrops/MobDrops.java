@@ -14,14 +14,16 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.features.souls.SoulTracker;
+import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.items.ItemLoader;
-import net.jalrobex.ae.items.item.BlackScroll;
+import net.jalrobex.ae.items.OtherItems;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.entity.Player;
@@ -76,25 +78,24 @@ public class MobDrops implements Listener {
                 ItemStack item = null;
                 ItemLoader itemHandler = Core.getItemLoader();
                 switch (itemType.toLowerCase(Locale.ROOT)) {
-                    // after issue 8 (TinkererItems, WhiteScroll) lands:
-                    // case "secret":
-                    //     item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
-                    //     break;
-                    // case "magic":
-                    //     item = TinkererItems.magicDust(AdvancedGroup.matchGroup(itemInfo[2]));
-                    //     break;
+                    case "secret":
+                        item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
+                        break;
+                    case "magic":
+                        item = TinkererItems.magicDust(AdvancedGroup.matchGroup(itemInfo[2]));
+                        break;
                     case "soultracker":
                         item = SoulTracker.make();
                         break;
-                    // case "whitescroll":
-                    //     item = WhiteScroll.make();
-                    //     break;
-                    case "blackscroll":
-                        item = itemHandler.getItem(BlackScroll.class).buildFor(0);
+                    case "whitescroll":
+                        item = itemHandler.getItem(WhiteScroll.class).build();
                         break;
-                    // case "mystery":
-                    //     item = TinkererItems.mysteryDust();
-                    //     break;
+                    case "blackscroll":
+                        item = OtherItems.BlackScroll(0);
+                        break;
+                    case "mystery":
+                        item = TinkererItems.mysteryDust();
+                        break;
                     case "renametag":
                         item = itemHandler.getItem(RenameTag.class).build();
                         break;
