@@ -48,8 +48,10 @@ import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.anvil.AnvilEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
+import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
+import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.lootPopulation.PopulationHandler;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.WorldLootPopulator;
@@ -61,6 +63,7 @@ import net.jalrobex.ae.impl.effects.handler.HeldItemsMoveHandler;
 import net.jalrobex.ae.impl.effects.handler.PlayerPlacedBlocksHandler;
 import net.jalrobex.ae.impl.utils.protection.events.BlockModifyListener;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
 import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
@@ -89,6 +92,8 @@ public class Core extends JavaPlugin {
     private static ItemLoader itemLoader;
     @Getter
     private static PopulationHandler populationHandler;
+    @Getter
+    private static EnchantsEditorHandler enchantsEditorHandler;
     @Getter
     private static DisabledRegionsHandler disabledRegionsHandler;
     @Getter
@@ -124,6 +129,8 @@ public class Core extends JavaPlugin {
         heroicHandler = new HeroicHandler();
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        enchantsEditorHandler = new EnchantsEditorHandler();
+        ConfigEditorMenu.register(this, enchantsEditorHandler);
         paymentHandler = new PaymentHandler();
         new DiamondsPayment(this);
         new EmeraldsPayment(this);
@@ -148,6 +155,7 @@ public class Core extends JavaPlugin {
         registerCommand(new WithdrawSouls("withdrawsouls"));
         registerCommand(new MCI("ae"));
         registerCommand(new AEGiveCommand("aegive"));
+        registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
