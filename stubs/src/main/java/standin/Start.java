@@ -88,6 +88,8 @@ public final class Start {
             }
             if (player.getItemOnCursor() != null && !player.getItemOnCursor().getType().isAir())
                 System.out.println("cursor: " + describe(player.getItemOnCursor()));
+        } else if (words[0].equals("view")) {
+            showView(player);
         } else if (words[0].equals("click") && words.length > 1 && words[1].matches("-?\\d+")
                 && (words.length < 3 || words[2].matches("(?i)left|right|shift"))) {
             String how = words.length > 2 ? words[2].toUpperCase(Locale.ROOT) : "LEFT";
@@ -168,7 +170,7 @@ public final class Start {
                 if (e instanceof ExperienceOrb orb) System.out.println("experience orb: " + orb.getExperience());
             }
         } else {
-            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, click <slot> [left|right|shift],"
+            System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view, click <slot> [left|right|shift],"
                     + " chat <message>, break <x> <y> <z>, xp <points>, money <amount>, use [MATERIAL], kill <MOB> [spawner],"
                     + " chunk, trade, swap, enchant <0-2>, anvil or grind.");
         }

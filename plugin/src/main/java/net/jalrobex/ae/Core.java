@@ -13,6 +13,8 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.enchanthandler.hooks.anticheat.AntiCheatExemptions;
 import net.jalrobex.ae.enchanthandler.regionHandling.DisabledRegionsHandler;
 import net.jalrobex.ae.features.adminInventory.AdminInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventory;
+import net.jalrobex.ae.features.alchemist.AlchemistInventoryClicks;
 import net.jalrobex.ae.features.enchanter.ConfirmInventory;
 import net.jalrobex.ae.features.enchanter.Enchanter;
 import net.jalrobex.ae.features.enchanter.PaymentHandler;
@@ -48,6 +50,7 @@ import net.jalrobex.ae.globallisteners.listeners.GrindstoneListener;
 import net.jalrobex.ae.globallisteners.listeners.WorldFilter;
 import net.jalrobex.ae.handlers.anvil.AnvilEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
+import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.EnchanterCommand;
 import net.jalrobex.ae.handlers.commands.EnchantmentsCommand;
 import net.jalrobex.ae.handlers.commands.MCI;
@@ -145,8 +148,8 @@ public class Core extends JavaPlugin {
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
-                new InventoryClicks(), new Enchanter(), new ConfirmInventory(),
-                new MobDrops(), new VillagerLootPopulator(),
+                new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
+                new AlchemistInventoryClicks(), new MobDrops(), new VillagerLootPopulator(),
                 MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
@@ -160,6 +163,7 @@ public class Core extends JavaPlugin {
         registerCommand(new EnchantmentsCommand());
         registerCommand(new SetsCommand());
         registerCommand(new EnchanterCommand("enchanter"));
+        registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
     }
 
