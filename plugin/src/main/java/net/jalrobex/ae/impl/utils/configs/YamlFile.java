@@ -19,11 +19,13 @@ public class YamlFile {
     public static final YamlFile ENCHANTER = new YamlFile("menus/enchanter.yml");
     public static final YamlFile ALCHEMIST = new YamlFile("menus/alchemist.yml");
     public static final YamlFile TINKERER = new YamlFile("menus/tinkerer.yml");
+    public static final YamlFile GKITS = new YamlFile("menus/gkits.yml");
     public static final YamlFile COMMANDS = new YamlFile("menus/customcommands.yml");
     public static final YamlFile ASETS_PREVIEW = new YamlFile("menus/armorSetsPreview.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
     public static final YamlFile MOBS = new YamlFile("mobs.yml");
     public static final YamlFile ANVIL = new YamlFile("anvil.yml");
+    public static final YamlFile PDATA = new YamlFile("playerdata.yml");
     public static final YamlFile SETS_UPGRADES = new YamlFile("setsUpgrades.yml");
 
     private final File file;
@@ -112,6 +114,10 @@ public class YamlFile {
 
     public double getDouble(String path) {
         return config.getDouble(path);
+    }
+
+    public long getLong(String path) {
+        return config.getLong(path);
     }
 
     public boolean getBoolean(String path) {
