@@ -74,6 +74,7 @@ import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
 import net.jalrobex.ae.handlers.lootPopulation.PopulationHandler;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
 import net.jalrobex.ae.handlers.lootPopulation.listeners.WorldLootPopulator;
+import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.effects.utils.TridentShootHandler;
@@ -169,6 +170,7 @@ public class Core extends JavaPlugin {
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());
         registerListeners(new TinkererInventory(), new ItemInteraction(), new ItemUse());
+        registerListeners(new PremadeCommandHandler());
         registerListeners(new SetEquipEvent(), new SkullPlace(), new SetsPreviewCommand(), new SetMenuClick(),
                 new SetSpecificPreviewClick(), new HeroicApplyEvent(), new ArmorUpgradeApplyEvent(),
                 new HeroicArmorDamageEvent());

@@ -4,6 +4,7 @@ import net.jalrobex.ae.features.enchanter.InventoryEvent;
 import net.jalrobex.ae.features.gkits.GClick;
 import net.jalrobex.ae.features.gkits.Gpreview;
 import net.jalrobex.ae.features.tinkerer.TinkererInventory;
+import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -22,6 +23,7 @@ public class InventoryClicks implements Listener {
             InventoryEvent.onClick(e);
             GClick.onChooseGKit(e);
             Gpreview.onInventoryClick(e);
+            PremadeCommandHandler.onClick(e);
         } catch (Exception ea) {
             Bukkit.getLogger().info(clickErrorMessage);
             ea.printStackTrace();

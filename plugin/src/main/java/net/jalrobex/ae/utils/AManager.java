@@ -500,9 +500,9 @@ public final class AManager {
         return ThreadLocalRandom.current().nextInt(100) < chance;
     }
 
-    /** Logs each line as an error. */
+    /** Sends each line to the console. */
     public static void error(String... lines) {
-        for (String line : lines) Core.getInstance().getLogger().severe(line);
+        for (String line : lines) Bukkit.getConsoleSender().sendMessage(line);
     }
 
     public static void reportIssue(Throwable error, String message) {

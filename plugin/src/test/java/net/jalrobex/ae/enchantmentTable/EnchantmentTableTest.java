@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
-import java.util.Set;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
@@ -39,7 +38,8 @@ class EnchantmentTableTest {
             ItemStack sword = enchant(player, Material.DIAMOND_SWORD, 2);
             assertEquals(Map.of(Enchantment.DAMAGE_ARTHROPODS, 3), sword.getEnchantments());
             assertFalse(AEAPI.getEnchantmentsOnItem(sword).isEmpty());
-            assertTrue(Set.of("executioner", "soulstrike").containsAll(AEAPI.getEnchantmentsOnItem(sword).keySet()));
+            assertTrue(AEAPI.getEnchantmentsOnItem(sword).keySet().stream()
+                    .allMatch(e -> AEnchants.matchEnchant(e).getGroup().getName().equals("ELITE")));
             assertEquals(47, player.getLevel());
 
             YamlFile.CONFIG.set("slots.max", 1);
