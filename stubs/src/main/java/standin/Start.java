@@ -9,8 +9,12 @@
 // "use <MATERIAL>" puts a block of that material next to the player and right-clicks it, "use" alone right-clicks the
 // air with the held item; "spawn <TYPE>" spawns a mob by the player; "hit <TYPE|player>" hits the nearest such mob, or
 // the player; "wear <MATERIAL>" puts on an armour piece; "takeoff <helmet|chestplate|leggings|boots>" takes one off;
-// "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health. The player is an operator. Each
-// chat line the player is sent is printed without colour codes.
+// "tick <n>" lets n ticks pass; "effects" lists the player's potion effects and health; "kill <MOB> [spawner]" spawns a
+// mob (from a spawner) next to the player, who hits it dead, and shows its drops; "chunk" puts a chest where the
+// player stands and generates that chunk anew; "trade" lets a new villager gain a trade; "swap" swaps the hands;
+// "enchant <0-2>" enchants the held item at a table with that offer; "anvil" combines the held item with the off-hand
+// one, "grind" grinds the held item, each taking the result into the hand. The player is an operator. Each chat line
+// the player is sent is printed without colour codes.
 package standin;
 
 import java.io.BufferedReader;
@@ -23,18 +27,24 @@ import java.util.Locale;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Villager;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.plugin.Plugin;
 
 public final class Start {
@@ -129,10 +139,68 @@ public final class Start {
         } else if (words[0].equals("effects")) {
             player.getActivePotionEffects().forEach(e -> System.out.println(e.getType().getName() + " " + (e.getAmplifier() + 1)));
             System.out.println("health " + player.getHealth());
+        } else if (words[0].equals("kill") && words.length > 1 && EntityType.fromName(words[1]) != null) {
+            Location at = player.getLocation().add(1, 0, 0);
+            Entity mob = words.length > 2 && words[2].equals("spawner")
+                    ? server.spawnFromSpawner(at, EntityType.fromName(words[1]))
+                    : player.getWorld().spawnEntity(at, EntityType.fromName(words[1]));
+            if (mob instanceof LivingEntity living) server.attack(player, living, 1000);
+            for (Entity e : player.getWorld().getNearbyEntities(at, 0.5, 0.5, 0.5)) {
+                if (e instanceof Item item) System.out.println("dropped " + describe(item.getItemStack()));
+            }
+        } else if (words[0].equals("chunk")) {
+            Block chest = player.getLocation().getBlock();
+            chest.setType(Material.CHEST);
+            server.generateChunk(player.getWorld(), chest.getX() >> 4, chest.getZ() >> 4);
+            for (ItemStack item : ((Chest) chest.getState()).getBlockInventory().getContents()) {
+                if (item != null) System.out.println("chest: " + describe(item));
+            }
+        } else if (words[0].equals("trade")) {
+            Villager villager = (Villager) player.getWorld().spawnEntity(player.getLocation(), EntityType.VILLAGER);
+            MerchantRecipe bread = new MerchantRecipe(new ItemStack(Material.BREAD), 0, 12, true, 2, 0.05f);
+            bread.addIngredient(new ItemStack(Material.EMERALD));
+            server.acquireTrade(villager, bread);
+            for (MerchantRecipe recipe : villager.getRecipes()) {
+                System.out.println("trade: " + recipe.getIngredients().stream().map(i -> i.getAmount() + " x " + i.getType())
+                        .toList() + " for " + describe(recipe.getResult()));
+            }
+            villager.remove();
+        } else if (words[0].equals("swap")) {
+            server.swapHands(player);
+        } else if (words[0].equals("enchant") && words.length > 1 && words[1].matches("[0-2]")) {
+            player.setLevel(Math.max(player.getLevel(), 30));
+            ItemStack item = player.getInventory().getItemInMainHand();
+            if (!server.enchant(player, item, Integer.parseInt(words[1]))) System.out.println("Not enchanted.");
+            server.tick(1);
+            player.getInventory().setItemInMainHand(player.getOpenInventory().getItem(0));
+            player.closeInventory();
+            System.out.println(describe(player.getInventory().getItemInMainHand()));
+        } else if (words[0].equals("anvil") || words[0].equals("grind")) {
+            ItemStack held = player.getInventory().getItemInMainHand();
+            ItemStack off = player.getInventory().getItemInOffHand();
+            player.setLevel(Math.max(player.getLevel(), 30));
+            InventoryView view = words[0].equals("anvil") ? server.useAnvil(player, held, off, null)
+                    : server.useGrindstone(player, held, null);
+            ItemStack result = view.getItem(2);
+            if (result == null || result.getType().isAir()) {
+                System.out.println("No result.");
+            } else {
+                server.click(player, 2, ClickType.LEFT);
+                player.getInventory().setItemInMainHand(player.getItemOnCursor());
+                player.setItemOnCursor(null);
+                if (view.getItem(1) == null) player.getInventory().setItemInOffHand(null);
+                System.out.println(describe(player.getInventory().getItemInMainHand()));
+            }
+            player.closeInventory();
+            server.tick(1);
+            for (Entity e : player.getWorld().getNearbyEntities(player.getLocation(), 0.5, 0.5, 0.5)) {
+                if (e instanceof ExperienceOrb orb) System.out.println("experience orb: " + orb.getExperience());
+            }
         } else {
             System.out.println("Unknown line: /<command>, hold <MATERIAL>, hand, inventory, view, click <slot> [left|right|shift], "
                     + "chat <message>, break <x> <y> <z>, break <MATERIAL>, xp <points>, money <amount>, use [MATERIAL], "
-                    + "spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, tick <n> or effects.");
+                    + "spawn <TYPE>, hit <TYPE|player>, wear <MATERIAL>, takeoff <" + String.join("|", ARMOUR) + ">, tick <n>, effects, "
+                    + "kill <MOB> [spawner], chunk, trade, swap, enchant <0-2>, anvil or grind.");
         }
     }
 

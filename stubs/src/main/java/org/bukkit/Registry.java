@@ -1,12 +1,15 @@
-// Stand-in for Bukkit's org.bukkit.Registry: the server's registries by key; only the attribute registry.
+// Stand-in for Bukkit's org.bukkit.Registry: the server's registries by key, to iterate; only the attribute and
+// enchantment registries.
 package org.bukkit;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.stream.Stream;
 
 import org.bukkit.attribute.Attribute;
+import org.bukkit.enchantments.Enchantment;
 
-public interface Registry<T> {
+public interface Registry<T> extends Iterable<T> {
     Registry<Attribute> ATTRIBUTE = new Registry<>() {
         @Override
         public Attribute get(NamespacedKey key) {
@@ -19,7 +22,24 @@ public interface Registry<T> {
         }
     };
 
+    Registry<Enchantment> ENCHANTMENT = new Registry<>() {
+        @Override
+        public Enchantment get(NamespacedKey key) {
+            return Enchantment.getByKey(key);
+        }
+
+        @Override
+        public Stream<Enchantment> stream() {
+            return Arrays.stream(Enchantment.values());
+        }
+    };
+
     T get(NamespacedKey key);
 
     Stream<T> stream();
+
+    @Override
+    default Iterator<T> iterator() {
+        return stream().iterator();
+    }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server (Bukkit's org.bukkit.Server): one world, online players, the plug-in manager, the
 // command map and the scheduler, in memory. The host-side calls (addPlayer, removePlayer, loadPlugin, installPlugin,
-// tick, attack, shoot, hit, damage, die, spawn, and the player actions breakBlock, placeBlock, equip, click, drag,
-// selectSlot, swapHands, dropHeldItem, interact, interactEntity, consume, fish, jump, glide, pickUp, chat, command) are
-// what the start and the tests use.
+// tick, generateChunk, spawnFromSpawner, attack, shoot, hit, damage, die, spawn, acquireTrade, and the player actions
+// breakBlock, placeBlock, equip, click, drag, enchant, useAnvil, useGrindstone, selectSlot, swapHands, dropHeldItem,
+// interact, interactEntity, consume, fish, jump, glide, pickUp, chat, command) are what the start and the tests use.
 package org.bukkit;
 
 import java.io.File;
@@ -11,16 +11,19 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import com.destroystokyo.paper.event.inventory.PrepareResultEvent;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.block.Block;
@@ -28,6 +31,9 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.enchantments.EnchantmentOffer;
+import org.bukkit.entity.AbstractVillager;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -41,6 +47,8 @@ import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.enchantment.EnchantItemEvent;
+import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -50,11 +58,14 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.entity.SpawnerSpawnEvent;
+import org.bukkit.event.entity.VillagerAcquireTradeEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerFishEvent;
@@ -65,11 +76,17 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.generator.BlockPopulator;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.GrindstoneInventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -182,6 +199,31 @@ public class Server {
                 }
             }
         }
+    }
+
+    /**
+     * Host: a new chunk of the world is generated. Its blocks already set stand for what the generator placed there
+     * (the chests of a structure, say); then each of the world's block populators is called for it, as a real server
+     * does once for every new chunk.
+     */
+    public Chunk generateChunk(World world, int chunkX, int chunkZ) {
+        Chunk chunk = new Chunk(world, chunkX, chunkZ);
+        Random random = new Random();
+        for (BlockPopulator populator : new ArrayList<>(world.getPopulators())) populator.populate(world, random, chunk);
+        return chunk;
+    }
+
+    /**
+     * Host: a mob spawner at the location spawns an entity of the type. Calls a SpawnerSpawnEvent; when it is
+     * cancelled the entity is gone again and null is returned.
+     */
+    public Entity spawnFromSpawner(Location location, EntityType type) {
+        Entity entity = location.getWorld().spawnEntity(location, type);
+        SpawnerSpawnEvent event = new SpawnerSpawnEvent(entity);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) return entity;
+        entity.remove();
+        return null;
     }
 
     /**
@@ -435,6 +477,93 @@ public class Server {
         return true;
     }
 
+    /**
+     * Host: the player enchants the item at an enchanting table with bookshelves all around, clicking offer button
+     * (0-2). The table's view opens with the item in its slot 0, and a PrepareItemEnchantEvent shows three offers: the
+     * first vanilla enchantments that go on the item, at levels 1, 2 and 3 (as far as each goes), for 5, 15 and 30
+     * levels. Unless that is cancelled, an EnchantItemEvent is called for the button's offer; unless that is cancelled
+     * (or the player lacks the levels), the enchantments to add go on the item (a book becomes an enchanted book
+     * storing them) and the player pays button + 1 levels. The view stays open. False when nothing was enchanted.
+     */
+    public boolean enchant(Player player, ItemStack item, int button) {
+        InventoryView view = player.openInventory(new Inventory(null, InventoryType.ENCHANTING));
+        if (view == null) return false;
+        view.setItem(0, item);
+        List<Enchantment> fitting = Arrays.stream(Enchantment.values()).filter(e -> e.canEnchantItem(item)).toList();
+        EnchantmentOffer[] offers = new EnchantmentOffer[3];
+        for (int i = 0; i < 3 && i < fitting.size(); i++) {
+            offers[i] = new EnchantmentOffer(fitting.get(i), Math.min(i + 1, fitting.get(i).getMaxLevel()), new int[]{5, 15, 30}[i]);
+        }
+        Block table = player.getLocation().getBlock();
+        PrepareItemEnchantEvent prepare = new PrepareItemEnchantEvent(player, view, table, item, offers, 15);
+        pluginManager.callEvent(prepare);
+        EnchantmentOffer offer = offers[button];
+        if (prepare.isCancelled() || offer == null) return false;
+        EnchantItemEvent event = new EnchantItemEvent(player, view, table, item, offer.getCost(),
+                new LinkedHashMap<>(Map.of(offer.getEnchantment(), offer.getEnchantmentLevel())), button);
+        pluginManager.callEvent(event);
+        if (event.isCancelled() || event.getEnchantsToAdd().isEmpty() || player.getLevel() < event.getExpLevelCost()) return false;
+        ItemStack enchanted = item;
+        if (item.getType() == Material.BOOK) {
+            enchanted = new ItemStack(Material.ENCHANTED_BOOK);
+            view.setItem(0, enchanted);
+        }
+        if (enchanted.getItemMeta() instanceof EnchantmentStorageMeta meta) {
+            event.getEnchantsToAdd().forEach((e, level) -> meta.addStoredEnchant(e, level, true));
+            enchanted.setItemMeta(meta);
+        } else {
+            event.getEnchantsToAdd().forEach(enchanted::addUnsafeEnchantment);
+        }
+        player.setLevel(player.getLevel() - (button + 1));
+        return true;
+    }
+
+    /**
+     * Host: the player puts the two items into an anvil (and types a new name, or null for none). The anvil's view
+     * opens with them in slots 0 and 1; the stand-in works out no vanilla result of its own, so a PrepareAnvilEvent is
+     * called with none, and its result goes into the result slot 2. Taking it (a click on slot 2) uses up the inputs
+     * and costs the anvil's repair cost in levels. Returns the view.
+     */
+    public InventoryView useAnvil(Player player, ItemStack left, ItemStack right, String renameText) {
+        AnvilInventory anvil = new AnvilInventory(null);
+        anvil.setItem(0, left);
+        anvil.setItem(1, right);
+        anvil.setRenameText(renameText);
+        InventoryView view = player.openInventory(anvil);
+        if (view == null) return null;
+        PrepareAnvilEvent event = new PrepareAnvilEvent(view, null);
+        pluginManager.callEvent(event);
+        anvil.setItem(2, event.getResult());
+        return view;
+    }
+
+    /**
+     * Host: the player puts one or two items (null for none) into a grindstone where they stand. The view opens with
+     * them in slots 0 and 1; the grindstone's result is the first item without its vanilla enchantments (an enchanted
+     * book becomes a book; two items of different kinds give none). A PrepareResultEvent (Paper's) is called with
+     * it, and its result goes into the result slot 2; taking it (a click on slot 2) uses up the inputs. Returns the
+     * view.
+     */
+    public InventoryView useGrindstone(Player player, ItemStack top, ItemStack bottom) {
+        GrindstoneInventory grindstone = new GrindstoneInventory(null, player.getLocation());
+        grindstone.setItem(0, top);
+        grindstone.setItem(1, bottom);
+        InventoryView view = player.openInventory(grindstone);
+        if (view == null) return null;
+        ItemStack first = top != null ? top : bottom;
+        ItemStack result = null;
+        if (first != null && (top == null || bottom == null || top.getType() == bottom.getType())) {
+            result = new ItemStack(first.getType() == Material.ENCHANTED_BOOK ? Material.BOOK : first.getType());
+            ItemMeta meta = first.getItemMeta();
+            meta.getEnchants().keySet().forEach(meta::removeEnchant);
+            result.setItemMeta(meta);
+        }
+        PrepareResultEvent event = new PrepareResultEvent(view, result);
+        pluginManager.callEvent(event);
+        grindstone.setItem(2, event.getResult());
+        return view;
+    }
+
     /** Host: the player selects another hotbar slot (0-8). Calls a PlayerItemHeldEvent; unless cancelled, it is held. */
     public boolean selectSlot(Player player, int slot) {
         int previous = player.getInventory().getHeldItemSlot();
@@ -559,6 +688,18 @@ public class Server {
         pluginManager.callEvent(event);
         if (event.isCancelled()) return false;
         player.setGliding(gliding);
+        return true;
+    }
+
+    /**
+     * Host: a villager gains a new trade. Calls a VillagerAcquireTradeEvent; unless it is cancelled the villager's
+     * trades get the event's recipe. False when it was cancelled.
+     */
+    public boolean acquireTrade(AbstractVillager villager, MerchantRecipe recipe) {
+        VillagerAcquireTradeEvent event = new VillagerAcquireTradeEvent(villager, recipe);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        villager.getRecipes().add(event.getRecipe());
         return true;
     }
 

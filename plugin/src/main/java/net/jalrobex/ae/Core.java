@@ -5,6 +5,7 @@ import java.io.File;
 import lombok.Getter;
 
 import net.jalrobex.ae.abilities.ItemEnchantsReader;
+import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.books.BookRightClick;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
@@ -30,6 +31,7 @@ import net.jalrobex.ae.features.heroic.ArmorUpgradeApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicApplyEvent;
 import net.jalrobex.ae.features.heroic.HeroicArmorDamageEvent;
 import net.jalrobex.ae.features.heroic.HeroicHandler;
+import net.jalrobex.ae.features.mobDrops.MobDrops;
 import net.jalrobex.ae.features.sets.SetsManager;
 import net.jalrobex.ae.features.sets.commands.SetsCommand;
 import net.jalrobex.ae.features.sets.listeners.SetEquipEvent;
@@ -50,6 +52,7 @@ import net.jalrobex.ae.globallisteners.listeners.AdminClickEvent;
 import net.jalrobex.ae.globallisteners.listeners.ClickListener;
 import net.jalrobex.ae.globallisteners.listeners.ClearCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.EnchantmentTableRightClick;
+import net.jalrobex.ae.globallisteners.listeners.GrindstoneListener;
 import net.jalrobex.ae.globallisteners.listeners.HatCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.HealCommandEvent;
 import net.jalrobex.ae.globallisteners.listeners.LeaveEvent;
@@ -59,6 +62,7 @@ import net.jalrobex.ae.handlers.additionalFiles.EnumFiles;
 import net.jalrobex.ae.handlers.antiglitch.BuilderToolEvent;
 import net.jalrobex.ae.handlers.antiglitch.SoulgemCraftEvent;
 import net.jalrobex.ae.handlers.antiglitch.effect.PlayerResurrect;
+import net.jalrobex.ae.handlers.anvil.AnvilEvent;
 import net.jalrobex.ae.handlers.commands.AEGiveCommand;
 import net.jalrobex.ae.handlers.commands.AlchemistCommand;
 import net.jalrobex.ae.handlers.commands.ApplyCommand;
@@ -70,6 +74,9 @@ import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.commands.TinkererCommand;
 import net.jalrobex.ae.handlers.commands.WithdrawSouls;
 import net.jalrobex.ae.handlers.commands.editor.EnchantsEditorHandler;
+import net.jalrobex.ae.handlers.lootPopulation.PopulationHandler;
+import net.jalrobex.ae.handlers.lootPopulation.listeners.VillagerLootPopulator;
+import net.jalrobex.ae.handlers.lootPopulation.listeners.WorldLootPopulator;
 import net.jalrobex.ae.handlers.netbackend.PremadeCommandHandler;
 import net.jalrobex.ae.handlers.placeholders.PapiPlaceholders;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
@@ -82,6 +89,7 @@ import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.impl.utils.editor.ConfigEditorMenu;
 import net.jalrobex.ae.impl.utils.hooks.HookPlugin;
 import net.jalrobex.ae.impl.utils.hooks.HooksHandler;
+import net.jalrobex.ae.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.ConfigUpdater;
@@ -93,6 +101,7 @@ import net.jalrobex.ae.utils.lang.LangConverter;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -108,6 +117,8 @@ public class Core extends JavaPlugin {
     private static HeroicHandler heroicHandler;
     @Getter
     private static ItemLoader itemLoader;
+    @Getter
+    private static PopulationHandler populationHandler;
     @Getter
     private static EnchantsEditorHandler enchantsEditorHandler;
     @Getter
@@ -160,12 +171,17 @@ public class Core extends JavaPlugin {
         new EmeraldsPayment(this);
         new GoldIngotsPayment(this);
         new LevelsPayment(this);
+        new ETableHandler();
+        new AnvilEvent();
+        populationHandler = new PopulationHandler(this);
+        for (World world : getServer().getWorlds()) world.getPopulators().add(new WorldLootPopulator());
 
         registerListeners(new SoulsEvents(), new TridentShootHandler(), new BowFullChangeHandler(),
                 new HeldItemsMoveHandler(), new PlayerPlacedBlocksHandler(this), new BlockModifyListener(),
                 new AdminInventory(), new AdminClickEvent(), new AdminChatListener(),
                 new InventoryClicks(), new Enchanter(), new ConfirmInventory(), new AlchemistInventory(),
-                new AlchemistInventoryClicks(), new SoulgemCraftEvent());
+                new AlchemistInventoryClicks(), new SoulgemCraftEvent(), new MobDrops(), new VillagerLootPopulator(),
+                MinecraftVersion.isPaper() ? new GrindstoneListener.PaperListener() : new GrindstoneListener.SpigotListener());
         if (getServer().getPluginManager().isPluginEnabled("WildTools")) registerListeners(new BuilderToolEvent());
         registerListeners(new ClickListener(), new InteractEvent(), new SoulGemClick(), new OrbApply(),
                 new BookRightClick());

@@ -1,7 +1,14 @@
 // Stand-in for Bukkit's org.bukkit.inventory.Inventory: a fixed number of slots of an inventory type, in memory.
 package org.bukkit.inventory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 
 import org.bukkit.event.inventory.InventoryType;
 
@@ -36,6 +43,18 @@ public class Inventory {
     public InventoryType getType() { return type; }
     /** The title its views show: the one it was created with, else its type's default. */
     String getViewTitle() { return title != null ? title : type.getDefaultTitle(); }
+
+    /** Where the block or entity it belongs to is; null when it belongs to none. */
+    public Location getLocation() { return null; }
+
+    /** The online players who have it open. */
+    public List<HumanEntity> getViewers() {
+        List<HumanEntity> viewers = new ArrayList<>();
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getOpenView() != null && player.getOpenView().getTopInventory() == this) viewers.add(player);
+        }
+        return viewers;
+    }
 
     public int getSize() { return contents.length; }
     public InventoryHolder getHolder() { return holder; }

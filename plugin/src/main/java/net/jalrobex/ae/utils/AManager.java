@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.logging.Level;
 
 import net.jalrobex.ae.Core;
@@ -291,6 +292,19 @@ public final class AManager {
         return -1;
     }
 
+    /**
+     * @return a random empty slot of the inventory
+     * @throws IllegalStateException when it has none
+     */
+    public static int getRandomFreeSlot(Inventory inventory) {
+        List<Integer> free = new ArrayList<>();
+        for (int i = 0; i < inventory.getSize(); i++) {
+            if (!isValid(inventory.getItem(i))) free.add(i);
+        }
+        if (free.isEmpty()) throw new IllegalStateException("The inventory is full");
+        return free.get(ThreadLocalRandom.current().nextInt(free.size()));
+    }
+
     public static int getAmount(Player player, Material material) {
         int amount = 0;
         for (ItemStack item : player.getInventory().getContents()) {
@@ -479,6 +493,11 @@ public final class AManager {
         if (Core.getInstance().getConfig().getBoolean("settings.debug", false)) {
             Core.getInstance().getLogger().info("[Debug] " + message);
         }
+    }
+
+    /** @return true with the chance, in percent */
+    public static boolean doChancesPass(int chance) {
+        return ThreadLocalRandom.current().nextInt(100) < chance;
     }
 
     /** Sends each line to the console. */

@@ -9,6 +9,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.Values;
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchantmentTable.ETableHandler;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.enchanthandler.enchantments.APloppableEnchantment;
@@ -159,6 +160,8 @@ public class MCI extends BukkitCommand {
         EffectsHandler.getTriggerHandler().getTriggers().forEach(trigger -> trigger.setEnabled(true));
         AEnchantmentSorting.start();
         AEnchants.initializeEnchantsListBlacklist();
+        ETableHandler.getTableHandler().reload();
+        ETableHandler.getTableHandler().init();
         Lang.sendMessage(sender, "commands.reload");
     }
 

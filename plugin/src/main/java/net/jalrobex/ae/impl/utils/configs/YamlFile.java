@@ -23,6 +23,8 @@ public class YamlFile {
     public static final YamlFile COMMANDS = new YamlFile("menus/customcommands.yml");
     public static final YamlFile ASETS_PREVIEW = new YamlFile("menus/armorSetsPreview.yml");
     public static final YamlFile MOB_HEADS = new YamlFile("mobheads.yml");
+    public static final YamlFile MOBS = new YamlFile("mobs.yml");
+    public static final YamlFile ANVIL = new YamlFile("anvil.yml");
     public static final YamlFile PDATA = new YamlFile("playerdata.yml");
     public static final YamlFile SETS_UPGRADES = new YamlFile("setsUpgrades.yml");
 
@@ -108,6 +110,10 @@ public class YamlFile {
 
     public int getInt(String path, int def) {
         return config.getInt(path, def);
+    }
+
+    public double getDouble(String path) {
+        return config.getDouble(path);
     }
 
     public long getLong(String path) {

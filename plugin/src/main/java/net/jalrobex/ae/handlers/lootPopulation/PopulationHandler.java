@@ -15,19 +15,19 @@ import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.handlers.commands.MCI;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootMapType;
 import net.jalrobex.ae.handlers.lootPopulation.enums.LootType;
-import net.jalrobex.ae.items.HolyWhiteScroll;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.items.OtherItems;
-import net.jalrobex.ae.items.StatTrak;
-import net.jalrobex.ae.items.WhiteScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
+import net.jalrobex.ae.items.item.HolyWhiteScroll;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RenameTag;
 import net.jalrobex.ae.items.item.SlotIncreaser;
+import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
+import net.jalrobex.ae.items.item.WhiteScroll;
 import net.jalrobex.ae.utils.AManager;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
@@ -78,12 +78,12 @@ public class PopulationHandler {
 
     public ItemStack getLoot(LootMapType lootMapType, LootType lootType) {
         try {
-            ItemLoader itemHandler = Core.getInstance().getItemHandler();
+            ItemLoader itemHandler = Core.getItemLoader();
             switch (lootType) {
                 case SLOT_INCREASER:
                     return ((SlotIncreaser) itemHandler.getItem(SlotIncreaser.class)).buildFor(AdvancedGroup.getRandomGroup());
                 case WHITE_SCROLL:
-                    return WhiteScroll.make();
+                    return itemHandler.getItem(WhiteScroll.class).build();
                 case MYSTERY_DUST:
                     return TinkererItems.mysteryDust();
                 case SECRET_DUST:
@@ -101,7 +101,7 @@ public class PopulationHandler {
                 case FISHTRAK:
                     return (itemHandler.getItem(FishTrack.class)).build();
                 case STATTRAK:
-                    return StatTrak.get();
+                    return itemHandler.getItem(StatTrack.class).build();
                 case MOBTRAK:
                     return (itemHandler.getItem(MobTracker.class)).build();
                 case SOUL_TRACKER:
@@ -111,7 +111,7 @@ public class PopulationHandler {
                 case TRANSMOG_SCROLL:
                     return (itemHandler.getItem(TransmogScroll.class)).build();
                 case HOLY_WHITE_SCROLL:
-                    return HolyWhiteScroll.get(1);
+                    return itemHandler.getItem(HolyWhiteScroll.class).build();
                 case ARMOR_ORB:
                     return Orb.getOrb("ARMOR", YamlFile.CONFIG.getInt("slots.max", 7) + 1, ThreadLocalRandom.current().nextInt(100) + 1);
                 case WEAPON_ORB:

@@ -17,14 +17,14 @@ import net.jalrobex.ae.features.souls.SoulTracker;
 import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.items.ItemLoader;
 import net.jalrobex.ae.items.OtherItems;
-import net.jalrobex.ae.items.StatTrak;
-import net.jalrobex.ae.items.WhiteScroll;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
 import net.jalrobex.ae.items.item.MobTracker;
 import net.jalrobex.ae.items.item.RenameTag;
+import net.jalrobex.ae.items.item.StatTrack;
 import net.jalrobex.ae.items.item.TransmogScroll;
-import net.jalrobex.ae.utils.YamlFile;
+import net.jalrobex.ae.items.item.WhiteScroll;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -76,7 +76,7 @@ public class MobDrops implements Listener {
 
             for (int i = 0; i < amt; i++) {
                 ItemStack item = null;
-                ItemLoader itemHandler = Core.getInstance().getItemHandler();
+                ItemLoader itemHandler = Core.getItemLoader();
                 switch (itemType.toLowerCase(Locale.ROOT)) {
                     case "secret":
                         item = TinkererItems.secretDust(AdvancedGroup.matchGroup(itemInfo[2]));
@@ -88,7 +88,7 @@ public class MobDrops implements Listener {
                         item = SoulTracker.make();
                         break;
                     case "whitescroll":
-                        item = WhiteScroll.make();
+                        item = itemHandler.getItem(WhiteScroll.class).build();
                         break;
                     case "blackscroll":
                         item = OtherItems.BlackScroll(0);
@@ -106,7 +106,7 @@ public class MobDrops implements Listener {
                         item = itemHandler.getItem(FishTrack.class).build();
                         break;
                     case "stattrak":
-                        item = StatTrak.get();
+                        item = itemHandler.getItem(StatTrack.class).build();
                         break;
                     case "mobtrak":
                         item = itemHandler.getItem(MobTracker.class).build();
