@@ -129,16 +129,9 @@ public class MCI extends BukkitCommand {
             Lang.sendMessage(player, "commands.invalid-usage", "%usage%;/ae enchant <enchantment> <level>");
             return;
         }
-        AdvancedEnchantment enchant = AEnchants.matchEnchant(args[1].toLowerCase(Locale.ROOT));
-        if (enchant == null) {
-            Lang.sendMessage(player, "commands.enchantment-not-found", "%enchant%;" + args[1]);
-            return;
-        }
         int level = AManager.parseInt(args[2]);
-        if (!enchant.getLevelList().contains(level)) {
-            Lang.sendMessage(player, "commands.invalid-level", "%levels%;" + enchant.getLevelList());
-            return;
-        }
+        AdvancedEnchantment enchant = enchantAt(player, args[1], level);
+        if (enchant == null) return;
         ItemInHand hand = new ItemInHand(player);
         if (!AManager.isValid(hand.get())) {
             Lang.sendMessage(player, "commands.enchant.no-item");
@@ -171,11 +164,8 @@ public class MCI extends BukkitCommand {
             Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;/ae resetgkit <player> [kit]");
             return;
         }
-        Player target = Bukkit.getPlayer(args[1]);
-        if (target == null || !target.isOnline()) {
-            Lang.sendMessage(sender, "commands.offline-player");
-            return;
-        }
+        Player target = onlinePlayer(sender, args[1]);
+        if (target == null) return;
         if (args.length > 2) {
             Gapi.resetDelay(target, args[2]);
         } else {
@@ -209,11 +199,8 @@ public class MCI extends BukkitCommand {
             Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + GIVE_USAGE);
             return;
         }
-        Player target = Bukkit.getPlayer(args[1]);
-        if (target == null || !target.isOnline()) {
-            Lang.sendMessage(sender, "commands.offline-player");
-            return;
-        }
+        Player target = onlinePlayer(sender, args[1]);
+        if (target == null) return;
         int amount = args.length > 3 ? AManager.parseInt(args[3]) : 1;
         if (amount <= 0) {
             Lang.sendMessage(sender, "commands.invalid-amount");
@@ -231,16 +218,9 @@ public class MCI extends BukkitCommand {
         AdvancedGroup group = args.length > 0 && AdvancedGroup.isGroup(args[0]) ? AdvancedGroup.matchGroup(args[0]) : null;
         switch (name) {
             case "book": { // <enchantment> <level> [success] [destroy]
-                AdvancedEnchantment enchant = args.length > 0 ? AEnchants.matchEnchant(args[0].toLowerCase(Locale.ROOT)) : null;
-                if (enchant == null) {
-                    Lang.sendMessage(sender, "commands.enchantment-not-found", "%enchant%;" + (args.length > 0 ? args[0] : ""));
-                    return null;
-                }
                 int level = args.length > 1 ? AManager.parseInt(args[1]) : 0;
-                if (!enchant.getLevelList().contains(level)) {
-                    Lang.sendMessage(sender, "commands.invalid-level", "%levels%;" + enchant.getLevelList());
-                    return null;
-                }
+                AdvancedEnchantment enchant = enchantAt(sender, args.length > 0 ? args[0] : "", level);
+                if (enchant == null) return null;
                 int[] chances = RandomChances.generate();
                 int success = args.length > 2 ? AManager.parseInt(args[2]) : chances[1];
                 int destroy = args.length > 3 ? AManager.parseInt(args[3]) : chances[0];
@@ -307,6 +287,30 @@ public class MCI extends BukkitCommand {
                 Lang.sendMessage(sender, "commands.give.invalid-item", "%items%;" + String.join(", ", ITEMS));
                 return null;
         }
+    }
+
+    /** The enchantment named, or null (after a message) when there is none or it has no such level. */
+    private static AdvancedEnchantment enchantAt(CommandSender sender, String name, int level) {
+        AdvancedEnchantment enchant = AEnchants.matchEnchant(name.toLowerCase(Locale.ROOT));
+        if (enchant == null) {
+            Lang.sendMessage(sender, "commands.enchantment-not-found", "%enchant%;" + name);
+            return null;
+        }
+        if (!enchant.getLevelList().contains(level)) {
+            Lang.sendMessage(sender, "commands.invalid-level", "%levels%;" + enchant.getLevelList());
+            return null;
+        }
+        return enchant;
+    }
+
+    /** The online player named, or null (after a message). */
+    private static Player onlinePlayer(CommandSender sender, String name) {
+        Player player = Bukkit.getPlayer(name);
+        if (player == null || !player.isOnline()) {
+            Lang.sendMessage(sender, "commands.offline-player");
+            return null;
+        }
+        return player;
     }
 
     /** True (after a message) when the args name no group. */
