@@ -24,6 +24,7 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import com.destroystokyo.paper.event.inventory.PrepareResultEvent;
+import me.konsolas.aac.api.AACAPI;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.block.Block;
@@ -735,7 +736,7 @@ public class Server {
      * Host: puts another plug-in on the server, by name, and enables it: the stand-in of that plug-in's API (in stubs/)
      * then counts as installed. Install them before the plug-ins that hook into them are enabled, as a server loads
      * the plug-ins they soft-depend on first. "Vault" comes with an economy (the Economy stand-in) registered with the
-     * services manager, as an economy plug-in beside it would do.
+     * services manager, as an economy plug-in beside it would do; "AAC5" registers its AACAPI there, as AAC does.
      */
     public Plugin installPlugin(String name) {
         JavaPlugin plugin = new JavaPlugin() {
@@ -745,6 +746,7 @@ public class Server {
         pluginManager.addPlugin(plugin);
         pluginManager.enablePlugin(plugin);
         if (name.equals("Vault")) servicesManager.register(Economy.class, new Economy());
+        if (name.equals("AAC5")) servicesManager.register(AACAPI.class, new AACAPI());
         return plugin;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for AAC's me.konsolas.aac.api.AACAPI: the players' exemptions from AAC's checks. AAC registers it with
-// the server's services; here whoever installs AAC does (see ServicesManager.register).
+// the server's services; here installing "AAC5" does (Server.installPlugin).
 package me.konsolas.aac.api;
 
 import java.util.ArrayList;

@@ -48,13 +48,13 @@ import org.junit.jupiter.api.Test;
  * The hooks into other plug-ins, with their stand-ins installed on the server before the plug-in starts.
  */
 class HooksTest {
-    private static final AACAPI AAC = new AACAPI();
+    private static AACAPI aac;
 
     @BeforeAll
     static void installOtherPlugins() {
         TestServer.install("PlaceholderAPI", "WorldGuard", "Lands", "Factions", "Slimefun", "mcMMO", "NoCheatPlus",
                 "CompatNoCheatPlus", "Vulcan", "AAC5", "Spartan");
-        TestServer.get().getServicesManager().register(AACAPI.class, AAC);
+        aac = TestServer.get().getServicesManager().load(AACAPI.class);
     }
 
     /** A player holding a pickaxe with the enchantment, standing above the block. */
@@ -190,7 +190,7 @@ class HooksTest {
 
     @Test
     void antiCheatsLeaveThePlayerAloneWhileAnEffectBreaksBlocks() {
-        Block center = stoneCube(8, 20, 104);
+        Block center = stoneCube(8, 40, 104);
         Player player = miner("trencher", center);
         List<Boolean> exempted = new ArrayList<>();
         TestServer.get().getPluginManager().registerEvents(new Listener() {
@@ -199,18 +199,18 @@ class HooksTest {
                 if (event.getPlayer() != player) return;
                 VulcanFlagEvent flag = new VulcanFlagEvent(player);
                 TestServer.get().getPluginManager().callEvent(flag);
-                exempted.add(flag.isCancelled() && NCPExemptionManager.isExempted(player) && AAC.isExempted(player));
+                exempted.add(flag.isCancelled() && NCPExemptionManager.isExempted(player) && aac.isExempted(player));
             }
         }, TestServer.get().getPluginManager().getPlugin("Vulcan"));
 
-        TestServer.get().breakBlock(player, center);
+        assertEquals(0, standingAfterTrench(player, center));
 
         // the player's own break is checked; the 26 breaks the trench asks the protections about are not
         assertEquals(27, exempted.size());
         assertFalse(exempted.get(0));
         assertFalse(exempted.subList(1, 27).contains(false));
         assertTrue(API.getCancelledTicks(player, Enums.HackType.FastBreak) > 0);
-        assertFalse(NCPExemptionManager.isExempted(player) || AAC.isExempted(player));
+        assertFalse(NCPExemptionManager.isExempted(player) || aac.isExempted(player));
     }
 
     @Test
