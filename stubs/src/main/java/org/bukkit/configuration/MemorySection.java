@@ -10,13 +10,22 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final String path;
+    private final MemorySection root;
+    /** The root's defaults (setDefaults of the root configuration): what a path that is not set gives, or null. */
+    protected MemorySection defaults;
 
     protected MemorySection() {
         this.path = "";
+        this.root = this;
     }
 
     protected MemorySection(MemorySection parent, String key) {
         this.path = parent.path.isEmpty() ? key : parent.path + "." + key;
+        this.root = parent.root;
+    }
+
+    private Object getDefault(String path) {
+        return root.defaults == null ? null : root.defaults.get(this.path.isEmpty() ? path : this.path + "." + path);
     }
 
     @Override
@@ -41,7 +50,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean isSet(String path) {
-        return contains(path);
+        return get(path, null) != null;
     }
 
     @Override
@@ -56,7 +65,7 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public Object get(String path) {
-        return get(path, null);
+        return get(path, getDefault(path));
     }
 
     @Override
@@ -105,12 +114,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public String getString(String path) {
-        return getString(path, null);
+        return getString(path, getDefault(path) == null ? null : getDefault(path).toString());
     }
 
     @Override
     public String getString(String path, String def) {
-        Object v = get(path);
+        Object v = get(path, null);
         return v == null || v instanceof ConfigurationSection ? def : v.toString();
     }
 
@@ -121,12 +130,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public int getInt(String path) {
-        return getInt(path, 0);
+        return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0);
     }
 
     @Override
     public int getInt(String path, int def) {
-        return get(path) instanceof Number n ? n.intValue() : def;
+        return get(path, null) instanceof Number n ? n.intValue() : def;
     }
 
     @Override
@@ -136,32 +145,32 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean getBoolean(String path) {
-        return getBoolean(path, false);
+        return getBoolean(path, getDefault(path) instanceof Boolean b ? b : false);
     }
 
     @Override
     public boolean getBoolean(String path, boolean def) {
-        return get(path) instanceof Boolean b ? b : def;
+        return get(path, null) instanceof Boolean b ? b : def;
     }
 
     @Override
     public double getDouble(String path) {
-        return getDouble(path, 0);
+        return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0);
     }
 
     @Override
     public double getDouble(String path, double def) {
-        return get(path) instanceof Number n ? n.doubleValue() : def;
+        return get(path, null) instanceof Number n ? n.doubleValue() : def;
     }
 
     @Override
     public long getLong(String path) {
-        return getLong(path, 0);
+        return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0);
     }
 
     @Override
     public long getLong(String path, long def) {
-        return get(path) instanceof Number n ? n.longValue() : def;
+        return get(path, null) instanceof Number n ? n.longValue() : def;
     }
 
     @Override
@@ -194,7 +203,8 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection s ? s : null;
+        if (get(path, null) == null && getDefault(path) instanceof ConfigurationSection) return createSection(path);
+        return get(path, null) instanceof ConfigurationSection s ? s : null;
     }
 
     @Override

@@ -66,13 +66,14 @@ public class ConfigUpdater {
 
     public void resetTinkerer() {
         if (YamlFile.TINKERER.get("version") == null) {
-            File renamedTinkererFile = new File("plugins/AdvancedEnchantments/tinkerer.yml.old");
+            File renamedTinkererFile = new File(Core.getInstance().getDataFolder(), "tinkerer.yml.old");
             if (YamlFile.TINKERER.getFile().renameTo(renamedTinkererFile)) {
                 Core.getInstance().getLogger().info("Converting new tinkerer format...");
                 Core.getInstance().getLogger().info("Seems like you have an old tinkerer.yml file. It has been " +
                         "renamed to tinkerer.yml.old");
                 Core.getInstance().getLogger().info("A new tinkerer.yml file has been generated.");
 
+                Core.getInstance().saveResource("menus/tinkerer.yml", false);
                 YamlFile.TINKERER.reload();
             }
         }

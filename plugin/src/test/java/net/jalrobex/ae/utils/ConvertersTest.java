@@ -17,7 +17,9 @@ import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.lang.Lang;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,10 +40,15 @@ class ConvertersTest {
     @BeforeAll
     static void oldInstallation() throws IOException {
         // the old files at the top of the data folder: the menus as they are now shipped, one name changed
-        for (String menu : List.of("alchemist", "armorSetsPreview", "customcommands", "gkits", "tinkerer")) {
+        for (String menu : List.of("alchemist", "armorSetsPreview", "customcommands", "gkits")) {
             TestServer.dataFile(menu + ".yml", resource("menus/" + menu + ".yml").replace("&8Alchemist", "&5Old Alchemist"));
         }
-        TestServer.dataFile("config.yml", resource("config.yml") + """
+        // a tinkerer menu of the old format (no version)
+        TestServer.dataFile("tinkerer.yml", "inventory:\n  name: '&8Old Tinkerer'\n");
+        // a config.yml that lacks most keys: they come from the jar's config.yml
+        TestServer.dataFile("config.yml", """
+                settings:
+                  language: en-us
                 enchanter:
                   inventory:
                     name: '&8Old Enchanter'
@@ -77,6 +84,18 @@ class ConvertersTest {
                     '1':
                       effects:
                         - 'ADD_FOOD:2'
+                trench:
+                  display: '%group-color%Trench'
+                  description: Breaks the blocks around the one you mine.
+                  applies-to: Pickaxes
+                  type: MINING
+                  group: ELITE
+                  applies:
+                    - ALL_PICKAXE
+                  levels:
+                    '1':
+                      effects:
+                        - 'TRENCH:5'
                 """);
     }
 
@@ -98,5 +117,35 @@ class ConvertersTest {
         attacker.getInventory().setItemInMainHand(AEAPI.applyEnchant("torch", 1, new ItemStack(Material.DIAMOND_SWORD)));
         TestServer.get().attack(attacker, victim, 1);
         assertEquals(100, victim.getFireTicks());
+    }
+
+    @Test
+    void aConfigLackingKeysTakesThemFromTheJarsConfig() {
+        // the plug-in enabled (its orbs, groups and items read keys the short config.yml lacks) and the shop opens
+        Player player = TestServer.join();
+        TestServer.run(player, "/enchanter");
+        assertEquals("Old Enchanter", ChatColor.stripColor(player.getOpenView().getTitle()));
+    }
+
+    @Test
+    void anOldTrenchOfFiveBreaksAFiveCube() {
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant("trench", 1, new ItemStack(Material.DIAMOND_PICKAXE)));
+        Block center = player.getWorld().getBlockAt(8, 20, 8);
+        for (int d = 0; d < 125; d++) center.getRelative(d % 5 - 2, d / 5 % 5 - 2, d / 25 - 2).setType(Material.STONE);
+
+        // TRENCH:5 was converted to BREAK_BLOCK @Trench{r=5}: the whole 5x5x5 cube breaks
+        TestServer.get().breakBlock(player, center);
+        for (int d = 0; d < 125; d++) assertTrue(center.getRelative(d % 5 - 2, d / 5 % 5 - 2, d / 25 - 2).isEmpty());
+    }
+
+    @Test
+    void anOldTinkererIsKeptAndTheShippedOneShown() {
+        Player player = TestServer.join();
+        TestServer.run(player, "/tinkerer");
+        assertTrue(new File(Core.getInstance().getDataFolder(), "tinkerer.yml.old").exists());
+        assertEquals("Tinkerer", ChatColor.stripColor(player.getOpenView().getTitle()));
+        assertEquals("Accept trade",
+                ChatColor.stripColor(player.getOpenView().getTopInventory().getItem(49).getItemMeta().getDisplayName()));
     }
 }

@@ -22,6 +22,15 @@ public abstract class FileConfiguration extends MemorySection {
         return options;
     }
 
+    /** Sets the configuration whose values the paths not set here give (a server gives getConfig() the jar's copy). */
+    public void setDefaults(FileConfiguration defaults) {
+        this.defaults = defaults;
+    }
+
+    public FileConfiguration getDefaults() {
+        return (FileConfiguration) defaults;
+    }
+
     public void save(File file) throws IOException {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);

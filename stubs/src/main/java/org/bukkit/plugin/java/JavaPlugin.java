@@ -1,9 +1,12 @@
-// Stand-in for Bukkit's org.bukkit.plugin.java.JavaPlugin: data folder, config.yml, jar resources, enable state.
+// Stand-in for Bukkit's org.bukkit.plugin.java.JavaPlugin: data folder, config.yml (the jar's copy its defaults), jar resources,
+// enable state.
 package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
@@ -75,6 +78,9 @@ public abstract class JavaPlugin implements Plugin {
 
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        InputStream defaults = getResource("config.yml");
+        if (defaults != null)
+            config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
     }
 
     public void saveConfig() {

@@ -50,6 +50,9 @@ public class YamlFile {
 
     public void reload() {
         config = YamlConfiguration.loadConfiguration(file);
+        // config.yml gives the jar's values for the keys it lacks, as getConfig() does
+        if (file.equals(new File(Core.getInstance().getDataFolder(), "config.yml")))
+            config.setDefaults(Core.getInstance().getConfig().getDefaults());
     }
 
     public void save() {

@@ -51,7 +51,9 @@ public abstract class TargetType {
             String[] split = pair.split("=", 2);
             if (split.length < 2) continue;
             try {
-                arguments.put(TargetArgument.valueOf(split[0].trim().toUpperCase(Locale.ROOT)), split[1].trim());
+                String key = split[0].trim().toUpperCase(Locale.ROOT);
+                // "r" is the radius, as the conversion of an old TRENCH:n writes it
+                arguments.put(TargetArgument.valueOf(key.equals("R") ? "RADIUS" : key), split[1].trim());
             } catch (IllegalArgumentException ignored) {
                 // an argument this target type does not take
             }
