@@ -19,6 +19,7 @@ import net.jalrobex.ae.features.souls.SoulGem;
 import net.jalrobex.ae.features.souls.SoulTracker;
 import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.globallisteners.listeners.ClickListenerTest;
+import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.items.item.BlockTrack;
 import net.jalrobex.ae.items.item.FishTrack;
 import net.jalrobex.ae.items.item.HolyWhiteScroll;
@@ -110,6 +111,20 @@ class ItemsTest {
 
         sword = dropped(player, Core.getItemLoader().getItem(TransmogScroll.class).build(), sword);
         assertTrue(plain(sword.getItemMeta().getDisplayName()).endsWith("[1]"), sword.getItemMeta().getDisplayName());
+    }
+
+    @Test
+    void slotChangesKeepOneSlotLine() {
+        Player player = TestServer.join();
+        YamlFile.CONFIG.set("slots.enabled", true);
+        try {
+            ItemStack sword = dropped(player, ClickListenerTest.book("lifesteal", 1, 100, 0), new ItemStack(Material.DIAMOND_SWORD));
+            sword = dropped(player, Core.getItemLoader().getItem(SlotIncreaser.class).buildFor(AdvancedGroup.matchGroup("SIMPLE")), sword);
+            sword = dropped(player, ClickListenerTest.book("lifesteal", 1, 100, 0), sword);
+            assertEquals(List.of("Lifesteal II", "Item Slots: 9"), lore(sword));
+        } finally {
+            YamlFile.CONFIG.set("slots.enabled", false);
+        }
     }
 
     @Test

@@ -88,9 +88,9 @@ class ConvertersTest {
         assertEquals("BOW_FIRE;ATTACK", YamlFile.ENCHANTMENTS.getString("torch.type"));
         assertEquals(List.of("BURN:5 @Victim"), YamlFile.ENCHANTMENTS.getStringList("torch.levels.1.effects"));
         assertEquals(List.of("CATCH_FISH"), AEnchants.matchEnchant("angler").getTypes());
-        assertEquals("&5Old Alchemist", YamlFile.ALCHEMIST.getString("inventory.name"));
-        assertEquals("&8Old Enchanter", YamlFile.ENCHANTER.getString("inventory.name"));
-        assertEquals("&8Old Confirmation", YamlFile.ENCHANTER.getString("confirmation-inventory.name"));
+        assertEquals("&5Old Alchemist", YamlFile.ALCHEMIST.get("inventory.name"));
+        assertEquals("&8Old Enchanter", YamlFile.ENCHANTER.get("inventory.name"));
+        assertEquals("&8Old Confirmation", YamlFile.ENCHANTER.get("confirmation-inventory.name"));
         assertFalse(YamlFile.CONFIG.contains("messages.command.info"));
         assertEquals("&7AdvancedEnchantments, old info line", Lang.getLangFileConfig().getString("commands.main.info"));
         assertTrue(new File(Core.getInstance().getDataFolder(), "materials.txt").exists());

@@ -208,6 +208,7 @@ public class MCI extends BukkitCommand {
         }
         ItemStack item = makeItem(sender, args[2].toLowerCase(Locale.ROOT), Arrays.copyOfRange(args, Math.min(4, args.length), args.length));
         if (item == null) return;
+        item = item.clone();
         item.setAmount(amount);
         AManager.giveItem(target, item);
         Lang.sendMessage(sender, "commands.give.success", "%amount%;" + amount, "%item%;" + args[2], "%player%;" + target.getName());

@@ -82,6 +82,15 @@ public class ClickListenerTest {
     }
 
     @Test
+    void anItemWithTheUnmodifiableLineTakesNoBook() {
+        Player player = TestServer.join();
+        player.setOp(true);
+        TestServer.run(player, "/aegive " + player.getName() + " DIAMOND_SWORD 1 lore:&c&lUnmodifiable");
+        assertEquals(List.of("[AE] This item cannot be enchanted."), drop(player, book("lifesteal", 1, 100, 0), player.getInventory().getItem(0)));
+        assertFalse(AEAPI.hasCustomEnchant("lifesteal", player.getInventory().getItem(9)));
+    }
+
+    @Test
     void theItemAndItsEnchantmentsDecideWhetherABookGoesOn() {
         Player player = TestServer.join();
         // wrong material

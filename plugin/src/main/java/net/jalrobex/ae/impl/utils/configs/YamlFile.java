@@ -2,16 +2,19 @@ package net.jalrobex.ae.impl.utils.configs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import net.jalrobex.ae.Core;
+import net.jalrobex.ae.utils.ColorUtils;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * A yml file in the plugin's folder, written from the jar's copy when it is missing.
+ * A yml file in the plugin's folder, written from the jar's copy when it is missing. Its texts (getString,
+ * getStringList) come with their & colour codes translated.
  */
 public class YamlFile {
     public static final YamlFile CONFIG = new YamlFile("config.yml");
@@ -97,11 +100,11 @@ public class YamlFile {
     }
 
     public String getString(String path) {
-        return config.getString(path);
+        return ColorUtils.format(config.getString(path));
     }
 
     public String getString(String path, String def) {
-        return config.getString(path, def);
+        return ColorUtils.format(config.getString(path, def));
     }
 
     public int getInt(String path) {
@@ -129,10 +132,10 @@ public class YamlFile {
     }
 
     public List<String> getStringList(String path) {
-        return config.getStringList(path);
+        return ColorUtils.format(config.getStringList(path));
     }
 
     public List<String> getStringList(String path, List<String> def) {
-        return config.isList(path) ? config.getStringList(path) : def;
+        return config.isList(path) ? getStringList(path) : def == null ? null : ColorUtils.format(new ArrayList<>(def));
     }
 }
