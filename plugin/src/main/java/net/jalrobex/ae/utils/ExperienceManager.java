@@ -30,7 +30,7 @@ public class ExperienceManager{
         }
 
         // get experience from current level progress
-        exp += Math.ceil(Double.parseDouble(Float.toString(this.player.getExp())) * expAtLevel);
+        exp += Math.round(Double.parseDouble(Float.toString(this.player.getExp())) * expAtLevel);
 
         return exp;
     }

@@ -16,6 +16,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.utils.ExperienceManager;
 import net.jalrobex.ae.impl.utils.MathUtils;
+import net.jalrobex.ae.impl.utils.economy.AdvancedEconomy;
 import net.jalrobex.ae.impl.utils.items.ConfigItemCreator;
 import net.jalrobex.ae.impl.utils.text.Text;
 import net.jalrobex.ae.utils.AManager;
@@ -90,7 +91,8 @@ public class Enchanter implements Listener {
                 pType = split[0].toUpperCase(Locale.ROOT);
             } catch (Exception ignored) {
             }
-            double bal = (price - EffectsHandler.getEconomyHandler().getEcon(pType).getBalance(player));
+            AdvancedEconomy econ = EffectsHandler.getEconomyHandler().getEcon(pType);
+            double bal = (price - (econ == null ? 0 : econ.getBalance(player)));
             HashMap<String, String> replacements = new HashMap<>();
             replacements.put("%left%", bal <= 0 ? "0" : AManager.formatNumber((int) bal));
             replacements.put("%price%", AManager.formatNumber(price));

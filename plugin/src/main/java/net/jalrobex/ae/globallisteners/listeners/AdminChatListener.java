@@ -25,6 +25,7 @@ public class AdminChatListener implements Listener {
         String message = e.getMessage();
         if (message.equalsIgnoreCase(messages[1])) {
             e.getPlayer().sendMessage(ColorUtils.format(messages[0]));
+            listening.remove(e.getPlayer().getUniqueId());
             return;
         }
         Bukkit.getScheduler().runTask(Core.getInstance(), () -> {

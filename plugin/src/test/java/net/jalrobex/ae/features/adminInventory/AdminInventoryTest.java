@@ -1,6 +1,7 @@
 package net.jalrobex.ae.features.adminInventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -82,5 +83,20 @@ class AdminInventoryTest {
             for (int i = 0; i < 50; i++) YamlFile.ENCHANTMENTS.set("page" + i, null);
             AEnchantmentSorting.start();
         }
+    }
+
+    @Test
+    void afterCancelTheNextChatLineIsChat() {
+        Server server = TestServer.get();
+        Player player = TestServer.join();
+        player.setOp(true);
+        TestServer.run(player, "/ae admin");
+        server.click(player, 52, ClickType.LEFT);
+        assertFalse(server.chat(player, "cancel"));
+        assertEquals("Search canceled.", ChatColor.stripColor(player.getReceivedMessages().get(player.getReceivedMessages().size() - 1)));
+
+        assertTrue(server.chat(player, "steal"));
+        server.tick(1);
+        assertNull(player.getOpenView());
     }
 }

@@ -16,6 +16,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.tinkerer.TinkererItems;
 import net.jalrobex.ae.globallisteners.listeners.ClickListenerTest;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
+import net.jalrobex.ae.utils.ExperienceManager;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
 import org.bukkit.ChatColor;
@@ -134,6 +135,18 @@ class AlchemistTest {
         } finally {
             YamlFile.ALCHEMIST.set("price.economy", "EXP");
         }
+    }
+
+    @Test
+    void anExpPriceTakesThePlayersExperienceAsTheEnchanterReadsIt() {
+        Player player = atAlchemist(book("lifesteal", 1), book("lifesteal", 1));
+        player.giveExp(1100);
+        click(player, 54, 55);
+        assertEquals(List.of("[AE] Traded for 1,000 EXP."), click(player, 13));
+        assertEquals(100, new ExperienceManager(player).getTotalExperience());
+
+        TestServer.run(player, "/enchanter");
+        assertEquals("Costs 400 EXP (you have 100, need 300 more).", lore(top(player, 11)).get(0));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
+import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.ExperienceManager;
@@ -149,6 +150,38 @@ class EnchanterTest {
             assertEquals(1, books(reaper));
         } finally {
             YamlFile.ENCHANTER.set("confirmation-inventory.enabled", true);
+            YamlFile.ENCHANTER.set("inventory.items.15.price", "DIAMONDS:5");
+        }
+    }
+
+    private static int coinsPaid;
+
+    public static boolean payCoins(Player player, int amount) {
+        coinsPaid += amount;
+        return true;
+    }
+
+    @Test
+    void aPriceTypeWithoutEconomyOpensTheShopAndIsPaidOnlyThroughARegisteredPayment() throws Exception {
+        YamlFile.ENCHANTER.set("inventory.items.15.price", "COINS:5");
+        try {
+            Player player = inShop();
+            player.giveExp(1000);
+            assertInstanceOf(Enchanter.Holder.class, player.getOpenView().getTopInventory().getHolder());
+            click(player, 15, ClickType.LEFT);
+            player.getReceivedMessages().clear();
+            click(player, 0, ClickType.LEFT);
+            assertEquals("[AE] Unknown payment type COINS.", chat(player).get(0));
+            assertEquals(1000, new ExperienceManager(player).getTotalExperience());
+            assertEquals(0, books(player));
+
+            AEAPI.registerEnchanterPayment("COINS", EnchanterTest.class.getMethod("payCoins", Player.class, int.class));
+            TestServer.run(player, "/enchanter");
+            click(player, 15, ClickType.LEFT);
+            click(player, 0, ClickType.LEFT);
+            assertEquals(5, coinsPaid);
+            assertEquals(1, books(player));
+        } finally {
             YamlFile.ENCHANTER.set("inventory.items.15.price", "DIAMONDS:5");
         }
     }

@@ -126,6 +126,22 @@ class GKitsTest {
     }
 
     @Test
+    void theEditorDeletesAKitOnItsConfirmation() {
+        Player player = TestServer.join();
+        YamlFile.GKITS.set("kits.doomed.permission", "ae.gkits.doomed");
+        YamlFile.GKITS.set("kits.doomed.items.first.type", "STONE");
+
+        TestServer.get().command(player, "/gedit doomed");
+        TestServer.get().click(player, 15, ClickType.LEFT);
+        assertEquals(Material.LIME_STAINED_GLASS_PANE, player.getOpenInventory().getTopInventory().getItem(15).getType());
+        TestServer.get().click(player, 15, ClickType.LEFT);
+
+        assertNull(player.getOpenView());
+        assertFalse(YamlConfiguration.loadConfiguration(YamlFile.GKITS.getFile()).contains("kits.doomed"));
+        assertEquals(List.of("[AE] There is no god kit named doomed."), TestServer.run(player, "/gkits doomed"));
+    }
+
+    @Test
     void puttingOnAKitPiecePlaysTheKitSound() {
         Player player = TestServer.join();
         player.getInventory().setItem(0, GKitBuilder.build("warrior", player)[1]);

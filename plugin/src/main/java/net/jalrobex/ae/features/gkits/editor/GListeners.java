@@ -88,12 +88,12 @@ public class GListeners implements Listener {
                 GEditorContent content = new GEditorContent(p, kit);
                 content.openInventory();
             } else if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
-                ItemStack item = new ItemStack(Material.REDSTONE_BLOCK, 1, (short) 5);
+                ItemStack item = new ItemStack(Material.LIME_STAINED_GLASS_PANE);
                 ItemMeta itemMeta = item.getItemMeta();
                 itemMeta.setDisplayName("§aConfirm to delete GKit");
                 item.setItemMeta(itemMeta);
                 e.getInventory().setItem(slot, item);
-            } else if (e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
+            } else if (e.getCurrentItem().getType().equals(Material.LIME_STAINED_GLASS_PANE)) {
                 YamlFile.GKITS.set("kits." + kit, null);
                 YamlFile.GKITS.save();
                 p.closeInventory();

@@ -10,6 +10,7 @@ import net.jalrobex.ae.impl.effects.effects.actions.utils.ItemInHand;
 import net.milkbowl.vault.economy.Economy;
 
 import net.jalrobex.ae.utils.AManager;
+import net.jalrobex.ae.utils.ExperienceManager;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -25,12 +26,12 @@ public class EconomyHandler {
     public EconomyHandler() {
         economies.put("EXP", new AdvancedEconomy() {
             public double getBalance(Player player) {
-                return player.getTotalExperience();
+                return new ExperienceManager(player).getTotalExperience();
             }
 
             public boolean chargeUser(Player player, double amount) {
-                if (player.getTotalExperience() < amount) return false;
-                player.setTotalExperience(player.getTotalExperience() - (int) amount);
+                if (getBalance(player) < amount) return false;
+                new ExperienceManager(player).setTotalExperience((int) getBalance(player) - (int) amount);
                 return true;
             }
 
