@@ -102,6 +102,7 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.command.Command;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -135,8 +136,10 @@ public class Core extends JavaPlugin {
     @Override
     public void onEnable() {
         instance = this;
-        // a data folder from before the menus folder: its menus, messages and enchantments are converted below
-        boolean oldLayout = new File(getDataFolder(), "config.yml").exists() && !new File(getDataFolder(), "menus").exists();
+        // a data folder from before the menus folder (its enchanter menu in config.yml): its menus, messages and
+        // enchantments are converted below
+        boolean oldLayout = !new File(getDataFolder(), "menus").exists() && YamlConfiguration
+                .loadConfiguration(new File(getDataFolder(), "config.yml")).isConfigurationSection("enchanter");
         saveDefaultConfig();
         if (!new File(getDataFolder(), "armorSets").exists()) saveResource("armorSets/phantom.yml", false);
         if (!new File(getDataFolder(), "customWeapons").exists()) saveResource("customWeapons/reaper.yml", false);
