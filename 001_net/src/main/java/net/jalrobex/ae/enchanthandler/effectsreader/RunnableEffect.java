@@ -522,7 +522,9 @@ public class RunnableEffect {
                         }
                         case WAIT -> {
                             int millis = Integer.parseInt(args[0]);
-                            runnable.wait(millis);
+                            synchronized (runnable) {
+                                runnable.wait(millis);
+                            }
                         }
                         case FLY -> {
                             if (!targetIsPlayer) {
@@ -1001,7 +1003,7 @@ public class RunnableEffect {
                             EnchantsReader.disableForTime(target.getUniqueId(), enchant, time);
                         }
                         case SET_OXYGEN -> {
-                            target.setRemainingAir(Math.min(20, AManager.parseInt(args[0])));
+                            target.setRemainingAir(Math.min(target.getMaximumAir(), AManager.parseInt(args[0])));
                         }
                         case PERMISSION -> {
                             if (!targetIsPlayer) {
@@ -1535,15 +1537,15 @@ public class RunnableEffect {
                             Vector from = new Vector(fireball.getLocation().getX(), fireball.getLocation().getY(), fireball.getLocation().getZ());
 
                             // Reject excessive velocities.
-                            if (isExcessVelocity(to.subtract(from))) {
+                            if (isExcessVelocity(to.clone().subtract(from))) {
                                 warn("Excess velocity, lower the effect value.");
                                 return;
                             }
 
-                            fireball.setVelocity(to.subtract(from));
+                            fireball.setVelocity(to.clone().subtract(from));
                             fireball.teleport(fireball.getLocation());
                             try {
-                                fireball.setVelocity(to.subtract(from));
+                                fireball.setVelocity(to.clone().subtract(from));
                             } catch (Exception e) {
                             }
 
@@ -1580,13 +1582,13 @@ public class RunnableEffect {
 
                             Bukkit.getScheduler().scheduleSyncDelayedTask(Core.getInstance(), () -> {
                                 if (equip.getHelmet() != null)
-                                    equip.getHelmet().setDurability((short) (durability[0] + 1));
+                                    equip.setHelmet(withDurability(equip.getHelmet(), (short) (durability[0] + 1)));
                                 if (equip.getChestplate() != null)
-                                    equip.getChestplate().setDurability((short) (durability[1] + 1));
+                                    equip.setChestplate(withDurability(equip.getChestplate(), (short) (durability[1] + 1)));
                                 if (equip.getLeggings() != null)
-                                    equip.getLeggings().setDurability((short) (durability[2] + 1));
+                                    equip.setLeggings(withDurability(equip.getLeggings(), (short) (durability[2] + 1)));
                                 if (equip.getBoots() != null)
-                                    equip.getBoots().setDurability((short) (durability[3] + 1));
+                                    equip.setBoots(withDurability(equip.getBoots(), (short) (durability[3] + 1)));
 
                             }, 0);
                         }
@@ -1731,6 +1733,7 @@ public class RunnableEffect {
                             }
 
                             Set<Block> blocks = new HashSet<>();
+                            List<MaterialEntry> treeDrops = new ArrayList<>();
 
                             for (Iterator<Block> blockIterator = new AETree(block).get().iterator(); blockIterator.hasNext(); ) {
                                 Block nextBlock = blockIterator.next();
@@ -1745,9 +1748,12 @@ public class RunnableEffect {
                                 }
 
                                 blocks.add(nextBlock);
-                                handleDrop(player, player.getItemInHand(), block.getLocation(), new MaterialEntry(nextBlock, new ItemStack(nextBlock.getType())));
-                                breakBlock(player, true, isEffectUpcoming(EffectType.TP_DROPS), blocks.toArray(Reusables.BLOCK_ARRAY));
+                                treeDrops.add(new MaterialEntry(nextBlock, new ItemStack(nextBlock.getType())));
                             }
+                            if (!treeDrops.isEmpty()) {
+                                handleDrop(player, player.getItemInHand(), block.getLocation(), treeDrops.toArray(Reusables.MATERIAL_ENTRY_ARRAY));
+                            }
+                            breakBlock(player, true, isEffectUpcoming(EffectType.TP_DROPS), blocks.toArray(Reusables.BLOCK_ARRAY));
                             player.setItemInHand(damageTool(player, player.getItemInHand(), blocks.size() - 1));
                         }
                         case VEIN_MINE -> {
@@ -1884,7 +1890,7 @@ public class RunnableEffect {
                             } else {
                                 amount = target.getMaximumAir();
                             }
-                            target.setRemainingAir(Math.min(20, amount + target.getRemainingAir()));
+                            target.setRemainingAir(Math.min(target.getMaximumAir(), amount + target.getRemainingAir()));
                         }
                         case CUSTOM_TRENCH, TRENCH -> {
                             BlockBreakEvent event = (BlockBreakEvent) e;
@@ -2623,6 +2629,11 @@ public class RunnableEffect {
             return true;
         }
         return false;
+    }
+
+    private ItemStack withDurability(ItemStack item, short durability) {
+        item.setDurability(durability);
+        return item;
     }
 
     private void setFlying(Player player, boolean flying) {
