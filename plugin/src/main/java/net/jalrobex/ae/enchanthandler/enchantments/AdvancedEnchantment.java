@@ -58,7 +58,7 @@ public class AdvancedEnchantment {
         levels = ENCHANTMENTS.getKeys(this.path + ".levels").size();
 
         for (int i = 0; i < levels; i++) levelList.add(i + 1);
-        this.enabled = !ENCHANTMENTS.contains(this.path + ".enabled");
+        this.enabled = !ENCHANTMENTS.contains(this.path + ".enabled") || ENCHANTMENTS.getBoolean(this.path + ".enabled");
         group = AdvancedGroup.matchGroup(ENCHANTMENTS.getString(enchantmentPath + ".group"));
 
         this.displayName = ENCHANTMENTS.getString(this.path + ".display")
