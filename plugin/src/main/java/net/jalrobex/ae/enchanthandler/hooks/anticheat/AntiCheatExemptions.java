@@ -307,7 +307,9 @@ public class AntiCheatExemptions implements Listener {
 
         @EventHandler(priority=EventPriority.HIGH, ignoreCancelled=true)
         public void onSoaromaFlagEvent(SoaromaFlagEvent event) {
-            event.setDisabler(10);
+            if (AntiCheatExemptions.generalExemptions.contains(event.getPlayer().getUniqueId())) {
+                event.setDisabler(10);
+            }
         }
     }
 
