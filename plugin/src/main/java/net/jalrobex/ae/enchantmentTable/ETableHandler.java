@@ -232,6 +232,13 @@ public class ETableHandler extends YamlFile {
                 }
                 boolean conflicts = false;
 
+                for (Enchantment enchantment : itemStack.getEnchantments().keySet()) {
+                    if (randomEnchant.getBlacklistedEnchants().contains(enchantment.getName())) {
+                        conflicts = true;
+                        break;
+                    }
+                }
+
                 for (String enchantPath : chosenEnchants) {
                     if (!randomEnchant.getBlacklistedEnchants().contains(enchantPath) && !randomEnchant.getRemovedEnchants().contains(enchantPath)) {
                         final Set<Enchantment> enchantments = itemStack.getEnchantments().keySet();
