@@ -92,6 +92,8 @@ public class ConfirmInventory implements Listener {
         if (!top.equals(inventoryMap.get(player.getUniqueId()))) return;
         event.setCancelled(true);
 
+        if (!top.equals(event.getClickedInventory()) || event.getSlot() == 4) return;
+
         if (event.getSlot() > 4) {
             Enchanter.openForPlayer(player);
             return;

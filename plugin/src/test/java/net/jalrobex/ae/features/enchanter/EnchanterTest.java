@@ -105,6 +105,20 @@ class EnchanterTest {
     }
 
     @Test
+    void onlyTheAcceptPanesOfTheConfirmationBuy() {
+        Player player = inShop();
+        player.giveExp(1000);
+        player.getInventory().setItem(0, new ItemStack(Material.STONE));
+
+        click(player, 11, ClickType.LEFT);
+        click(player, 4, ClickType.LEFT); // the book shown
+        click(player, 36, ClickType.LEFT); // the stone in the player's hotbar
+        assertEquals("Confirm your purchase", ChatColor.stripColor(player.getOpenView().getTitle()));
+        assertEquals(0, books(player));
+        assertEquals(1000, new ExperienceManager(player).getTotalExperience());
+    }
+
+    @Test
     void paymentsTakeTheirPriceOnlyWhenItCanBePaid() {
         YamlFile.ENCHANTER.set("confirmation-inventory.enabled", false);
         try {
