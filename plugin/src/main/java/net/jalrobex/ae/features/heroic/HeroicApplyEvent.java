@@ -38,6 +38,10 @@ public class HeroicApplyEvent implements Listener {
 
         int chance = NBTapi.getInt("heroicUpgradeChance", cursor);
         if(ThreadLocalRandom.current().nextInt(100)+1 > chance) {
+            if(cursor.getAmount() > 1) { // Remove 1 amount from item
+                cursor.setAmount(cursor.getAmount()-1);
+                AManager.giveItem(p, cursor); // Give back non-used items
+            }
             e.setCursor(null);
             e.setResult(Event.Result.DENY);
 

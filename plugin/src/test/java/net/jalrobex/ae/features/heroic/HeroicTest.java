@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
@@ -62,6 +64,16 @@ class HeroicTest {
         ItemStack plain = new ItemStack(Material.DIAMOND_HELMET);
         assertEquals(plain, dropOnto(player, Core.getHeroicHandler().getUpgradeItem("phantom", 100), plain));
         assertEquals("[AE] That cannot be applied to this item.", ChatColor.stripColor(player.getReceivedMessages().get(0)));
+    }
+
+    @Test
+    void aFailedUpgradeUsesUpOneOfAStack() {
+        Player player = TestServer.join();
+        ItemStack upgrades = Core.getHeroicHandler().getUpgradeItem("phantom", 0);
+        upgrades.setAmount(3);
+        dropOnto(player, upgrades, Core.getSetsManager().getSet("phantom").getItem(SetPiece.HELMET));
+        assertEquals(2, Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull)
+                .filter(item -> NBTapi.contains("heroicUpgrade", item)).mapToInt(ItemStack::getAmount).sum());
     }
 
     @Test
