@@ -58,7 +58,7 @@ public class GrindstoneUseEvent
       return;
     if (e.getCurrentItem() == null)
       return;
-    if (e.getSlot() != 2) {
+    if (e.getRawSlot() != 2) {
       return;
     }
     ItemStack item = e.getCurrentItem();
