@@ -443,8 +443,8 @@ public class ClickListener implements Listener {
                 }
             }
 
-            if (YamlFile.CONFIG.getBoolean("combining.chances.use-chances", false)) {
-                if (successChance < ThreadLocalRandom.current().nextInt(100) + 1) { // chance failed
+            {
+                if (YamlFile.CONFIG.getBoolean("combining.chances.use-chances", false) && successChance < ThreadLocalRandom.current().nextInt(100) + 1) { // chance failed
                     e.setCancelled(true);
                     if (p.getItemOnCursor().getAmount() > 1) {
                         p.getItemOnCursor().setAmount(p.getItemOnCursor().getAmount() - 1);
@@ -481,6 +481,7 @@ public class ClickListener implements Listener {
                                 ItemMeta setMeta = clicked.getItemMeta();
                                 setMeta.setLore(setLore);
                                 clicked.setItemMeta(setMeta);
+                                e.setCurrentItem(clicked);
                                 return;
                             } else {
                                 // They did not have whitescroll protection. Destroy the item
@@ -620,7 +621,7 @@ public class ClickListener implements Listener {
             if (enchantLevel == 0 && VanillaEnchants.displayNameToEnchant(enchantRequired, false) != null) { // Check if it's a vanilla enchantment
                 enchantLevel = clicked.getEnchantmentLevel(VanillaEnchants.displayNameToEnchant(enchantRequired));
             }
-            if (enchantLevel == 0 || (minLevel > 0 && minLevel != enchantLevel)) { // If none matched (levels or enchants) set to fail
+            if (enchantLevel == 0 || (minLevel > 0 && enchantLevel < minLevel)) { // If none matched (levels or enchants) set to fail
                 String requiredName;
                 if (LocalAPI.isVanillaEnchant(enchantRequired)) {
                     requiredName = VanillaEnchants.displayNameToEnchant(enchantRequired).getName();

@@ -317,7 +317,7 @@ public class AnvilEvent implements Listener {
                         }
                     }
 
-                    if (enchantmentLevel == 0 || (requiredEnchantmentLevel > 0 && requiredEnchantmentLevel != enchantmentLevel)) {
+                    if (enchantmentLevel == 0 || (requiredEnchantmentLevel > 0 && enchantmentLevel < requiredEnchantmentLevel)) {
                         // missing required enchantment, if there is a level whatever enchantment we have won't match
 
                         // making sure items on both slots have the same setup

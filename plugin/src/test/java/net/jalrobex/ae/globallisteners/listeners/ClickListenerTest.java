@@ -82,6 +82,18 @@ public class ClickListenerTest {
     }
 
     @Test
+    void withoutChancesABookOfTheSameEnchantmentCombines() {
+        Player player = TestServer.join();
+        YamlFile.CONFIG.set("combining.chances.use-chances", false);
+        try {
+            assertEquals(List.of("[AE] The item now has Lifesteal II."), drop(player, book("lifesteal", 1, 0, 0), sword("lifesteal", 1)));
+            assertEquals(2, NBTapi.getLevel("lifesteal", player.getInventory().getItem(9)));
+        } finally {
+            YamlFile.CONFIG.set("combining.chances.use-chances", true);
+        }
+    }
+
+    @Test
     void anItemWithTheUnmodifiableLineTakesNoBook() {
         Player player = TestServer.join();
         player.setOp(true);
