@@ -74,15 +74,16 @@ public class GrindstoneListener {
 
             // spawn exp
             int amount = getExperienceAmount(top, inv.getItem(BOTTOM_INPUT_SLOT));
-            if (amount > 0) {
-                Location l = e.getInventory().getLocation();
-                ExperienceOrb orb = l.getWorld().spawn(l, ExperienceOrb.class);
-                orb.setExperience(amount);
-            }
             // set item to result-slot
             inv.setItem(RESULT_SLOT, result);
-            SchedulerUtils.runTaskLater(() ->
-                    ((Player) e.getWhoClicked()).updateInventory(), 1);
+            SchedulerUtils.runTaskLater(() -> {
+                ((Player) e.getWhoClicked()).updateInventory();
+                if (amount > 0 && !AManager.isValid(inv.getItem(RESULT_SLOT))) {
+                    Location l = e.getInventory().getLocation();
+                    ExperienceOrb orb = l.getWorld().spawn(l, ExperienceOrb.class);
+                    orb.setExperience(amount);
+                }
+            }, 1);
         }
 
     }
