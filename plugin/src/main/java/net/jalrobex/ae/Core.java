@@ -206,7 +206,6 @@ public class Core extends JavaPlugin {
         registerCommand(new TinkererCommand("tinkerer"));
         registerCommand(new AlchemistCommand("alchemist"));
         if (HooksHandler.isEnabled(HookPlugin.PLACEHOLDERAPI)) new PapiPlaceholders().register();
-        // /clear: HealCommandEvent puts the effects back at once, so it goes before ClearCommandEvent takes them off
         registerListeners(new OffHandEvent(), new LeaveEvent(), new PlayerResurrect(), new HealCommandEvent(),
                 new ClearCommandEvent(), new HatCommandEvent());
         registerCommand(new ApplyCommand("apply"));

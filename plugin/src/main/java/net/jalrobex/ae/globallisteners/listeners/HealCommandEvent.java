@@ -86,14 +86,16 @@ public class HealCommandEvent implements Listener {
         if (p == null) {
             return;
         }
-        ArmorType.getArmorContents(p).forEach((armorType, itemStack) -> {
-            // Update armor-wear (Required for unequipping)
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, itemStack, null, armorType);
-            ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, itemStack, armorType);
+        SchedulerUtils.runTaskLater(() -> {
+            ArmorType.getArmorContents(p).forEach((armorType, itemStack) -> {
+                // Update armor-wear (Required for unequipping)
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, itemStack, null, armorType);
+                ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(p, null, itemStack, armorType);
+            });
+            // Hold-item trigger
+            HoldItemTrigger.getHoldItemTrigger().executeCheck(p, null, p.getItemInHand());
+            HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p, null, p.getInventory().getItemInOffHand());
         });
-        // Hold-item trigger
-        HoldItemTrigger.getHoldItemTrigger().executeCheck(p, null, p.getItemInHand());
-        HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(p, null, p.getInventory().getItemInOffHand());
     }
 
     private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
