@@ -48,6 +48,10 @@ public class GKitsCommand extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
+        if(!(sender instanceof Player)) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         Player player = (Player) sender;
         if(YamlFile.CONFIG.getBoolean("permissions.gkits.enabled", false)) {
             if(!player.hasPermission(YamlFile.CONFIG.getString("permissions.gkits.perm", "ae.gkits"))) {
