@@ -83,6 +83,10 @@ public class MCI extends BukkitCommand {
             Lang.sendMessage(sender, "commands.invalid-usage", "%usage%;" + usageMessage);
             return true;
         }
+        if (!(sender instanceof Player) && Arrays.asList("enchant", "admin", "editor", "premade", "market").contains(args[0].toLowerCase(Locale.ROOT))) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         switch (args[0].toLowerCase(Locale.ROOT)) {
             case "enchant":
                 enchant((Player) sender, args);

@@ -31,6 +31,10 @@ public class WithdrawSouls extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
+        if(!(sender instanceof Player)) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         Player player = (Player) sender;
         if(!isEnabled) return true;
         if(args.length == 0) {
