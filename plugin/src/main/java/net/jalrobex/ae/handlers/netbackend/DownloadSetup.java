@@ -25,7 +25,7 @@ class DownloadSetup {
         if (setup == Setup.DEFAULT) {
             // Remove all files
             for (File file : enchantmentsFolder.listFiles()) {
-                file.delete();
+                FileUtils.deleteQuietly(file);
             }
         } else {
             String[] files = setup.getFiles();
