@@ -17,6 +17,7 @@ import net.jalrobex.ae.api.AEAPI;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchantmentSorting;
 import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
 import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
+import net.jalrobex.ae.impl.effects.effects.abilities.AdvancedAbility;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.ChatColor;
@@ -137,5 +138,20 @@ class EffectsEngineTest {
         TestServer.get().attack(hunter, zombie, 1);
         assertTrue(zombie.hasPotionEffect(PotionEffectType.SLOW));
         assertEquals(List.of("Your blade slows Zombie."), chat(hunter));
+    }
+
+    @Test
+    void aContinuedConditionLetsTheNextOneStopIt() {
+        Player hunter = holding("executioner", 1);
+        LivingEntity zombie = (LivingEntity) hunter.getWorld().spawnEntity(hunter.getLocation(), EntityType.ZOMBIE);
+        AdvancedAbility ability = AEnchants.matchEnchant("executioner").getAbility(1);
+        List<String> conditions = ability.getConditions();
+        ability.setConditions(List.of("%victim health% > 0 : %continue%", "%victim health% > 10 : %stop%"));
+        try {
+            TestServer.get().attack(hunter, zombie, 1);
+        } finally {
+            ability.setConditions(conditions);
+        }
+        assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
     }
 }

@@ -103,6 +103,7 @@ public class ActionExecution {
                     forced = true;
                     break conditions;
                 case CONTINUE:
+                    break;
                 case ALLOW:
                     break conditions;
                 case ADD:
