@@ -154,4 +154,19 @@ class EffectsEngineTest {
         }
         assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
     }
+
+    @Test
+    void aConditionTakesItsWholeAmountOffTheChance() {
+        Player hunter = holding("executioner", 1);
+        LivingEntity zombie = (LivingEntity) hunter.getWorld().spawnEntity(hunter.getLocation(), EntityType.ZOMBIE);
+        AdvancedAbility ability = AEnchants.matchEnchant("executioner").getAbility(1);
+        List<String> conditions = ability.getConditions();
+        ability.setConditions(List.of("%victim health% > 0 : %chance% - 100"));
+        try {
+            TestServer.get().attack(hunter, zombie, 1);
+        } finally {
+            ability.setConditions(conditions);
+        }
+        assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+    }
 }

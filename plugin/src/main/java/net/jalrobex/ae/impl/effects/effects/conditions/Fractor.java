@@ -192,7 +192,7 @@ public class Fractor {
             if(check)
                 condition = split[1];
             else
-                return new ConResult(ConditionType.STOP, null, getOriginalCondition(s));
+                return new ConResult(ConditionType.NONE, null, getOriginalCondition(s));
             return getEnding(condition, damager);
         }
         else if(!read(condition, damager)) {
@@ -232,8 +232,7 @@ public class Fractor {
                 }
 
                 result = new ConResult(ConditionType.REMOVE,
-                        AManager.parseInt(test.split("")[1]
-                                .replace("", "")), getOriginalCondition(test));
+                        AManager.parseInt(test), getOriginalCondition(test));
             }
         }
         else if(ending.contains("+")) {
