@@ -8,7 +8,6 @@ import net.jalrobex.ae.utils.AManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -54,7 +53,7 @@ public class AddSoulsEffect extends AdvancedEffect {
 
         updateItem(target, SoulsAPI.addSouls(item, souls), eTask.getBuilder().getItemType());
 
-        ItemStack updatedItem = ((Player)target).getEquipment().getItem(eTask.getBuilder().getItemType().getSlot());
+        ItemStack updatedItem = target.getEquipment().getItem(eTask.getBuilder().getItemType().getSlot());
         eTask.getBuilder().setItem(updatedItem);
         return true;
     }
