@@ -41,6 +41,21 @@ class EffectsEngineTest {
         return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
     }
 
+    /** A new player holding the item with an enchantment of the test's own, of the trigger, with the one effect line. */
+    private static Player holdingOwn(String name, String trigger, Material material, String effect) {
+        TestServer.get();
+        YamlFile.ENCHANTMENTS.set(name + ".display", name);
+        YamlFile.ENCHANTMENTS.set(name + ".description", "x");
+        YamlFile.ENCHANTMENTS.set(name + ".type", trigger);
+        YamlFile.ENCHANTMENTS.set(name + ".group", "SIMPLE");
+        YamlFile.ENCHANTMENTS.set(name + ".applies", List.of("ALL_SWORD", "ALL_PICKAXE"));
+        YamlFile.ENCHANTMENTS.set(name + ".levels.1.effects", List.of(effect));
+        AEnchantmentSorting.start();
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(AEAPI.applyEnchant(name, 1, new ItemStack(material)));
+        return player;
+    }
+
     @Test
     void startRegistersEffectsTriggersAndEnchantments() {
         TestServer.get();
@@ -168,5 +183,16 @@ class EffectsEngineTest {
             ability.setConditions(conditions);
         }
         assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+    }
+
+    @Test
+    void bleedHurtsTheTargetAtEachInterval() {
+        Player attacker = holdingOwn("bleeder", "ATTACK", Material.IRON_SWORD, "BLEED:2:3:10 @Victim");
+        Player victim = TestServer.join();
+
+        TestServer.get().attack(attacker, victim, 1);
+        TestServer.get().tick(40);
+
+        assertEquals(13, victim.getHealth());
     }
 }

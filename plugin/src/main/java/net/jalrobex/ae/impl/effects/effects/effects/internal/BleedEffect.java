@@ -80,6 +80,7 @@ public class BleedEffect extends AdvancedEffect {
                     String version = Bukkit.getVersion();
                     AManager.playEffect(version.contains(effectStrings[0]) ? effectStrings[1] : effectStrings[2], 0, 10, loc);
                     loc.getWorld().playEffect(loc.add(0, 0.8, 0), Effect.STEP_SOUND, Material.REDSTONE_BLOCK);
+                    task.getDamageHandler().damage(entity, damage);
                     loop++;
                     if(loop >= duration) this.cancel();
                 } else {
