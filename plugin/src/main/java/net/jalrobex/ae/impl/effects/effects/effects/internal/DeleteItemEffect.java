@@ -25,7 +25,9 @@ public class DeleteItemEffect extends AdvancedEffect {
         if (args.length > 0) {
             amount = AManager.parseInt(args[0], 1);
         }
-        AManager.removeItems(((Player) entity).getInventory(), item, amount);
+        if (entity instanceof Player) {
+            AManager.removeItems(((Player) entity).getInventory(), item, amount);
+        }
         return true;
     }
 
