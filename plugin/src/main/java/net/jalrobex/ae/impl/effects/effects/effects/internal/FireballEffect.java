@@ -37,12 +37,12 @@ public class FireballEffect extends AdvancedEffect {
         Vector start = new Vector(loc.getX(), loc.getY(), loc.getZ());
         Vector end = new Vector(fireball.getLocation().getX(), fireball.getLocation().getY(), fireball.getLocation().getZ());
 
-        if (AManager.isExcessVelocity(start.subtract(end))) return false;
-        fireball.setVelocity(start.subtract(end));
+        if (AManager.isExcessVelocity(start.clone().subtract(end))) return false;
+        fireball.setVelocity(start.clone().subtract(end));
         fireball.teleport(fireball.getLocation());
 
         try {
-            fireball.setVelocity(start.subtract(end));
+            fireball.setVelocity(start.clone().subtract(end));
         } catch (Exception ignored) {
         }
         fireball.setYield(0F);
