@@ -47,6 +47,7 @@ public class FlyEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (!(entity instanceof Player)) return false;
         Player player = (Player) entity;
         if (task.getBuilder().isPermanent() && args.length == 0) {
             player.setAllowFlight(!task.getBuilder().isRemoved());
