@@ -25,6 +25,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -194,5 +195,18 @@ class EffectsEngineTest {
         TestServer.get().tick(40);
 
         assertEquals(13, victim.getHealth());
+    }
+
+    @Test
+    void aSecondFreezeKeepsThePlayerFrozen() {
+        Player attacker = holdingOwn("frostbite", "ATTACK", Material.IRON_SWORD, "FREEZE:100 @Victim");
+        Player victim = TestServer.join();
+        TestServer.get().attack(attacker, victim, 1);
+        TestServer.get().attack(attacker, victim, 1);
+
+        PlayerMoveEvent move = new PlayerMoveEvent(victim, victim.getLocation(), victim.getLocation().add(3, 0, 0));
+        TestServer.get().getPluginManager().callEvent(move);
+
+        assertTrue(move.isCancelled());
     }
 }

@@ -55,9 +55,7 @@ public class FreezeEffect extends AdvancedEffect {
                 return true;
             }
 
-            if (frozenPlayers.remove(entity.getUniqueId()) == null) {
-                frozenPlayers.put(entity.getUniqueId(), System.currentTimeMillis() + time);
-            }
+            frozenPlayers.put(entity.getUniqueId(), System.currentTimeMillis() + time * 50L);
 
             return true;
         }
