@@ -43,6 +43,9 @@ public class GiveItemEffect extends AdvancedEffect {
         int amount = args.length > 1 ? AManager.parseInt(args[1], 1) : 1;
 
         ItemStack item = AManager.matchMaterial(args[0], amount, 0);
+        if (!(entity instanceof Player)) {
+            return false;
+        }
         Player player = (Player) entity;
         AManager.giveItem(player, item);
 
