@@ -211,6 +211,11 @@ public class Core extends JavaPlugin {
         registerCommand(new ApplyCommand("apply"));
     }
 
+    @Override
+    public void onDisable() {
+        EffectsHandler.getEffectStorage().unload();
+    }
+
     /**
      * @return whether custom enchantments can go on the item: some enchantment applies to its material
      */

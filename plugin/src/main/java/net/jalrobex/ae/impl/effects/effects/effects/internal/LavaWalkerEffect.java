@@ -213,8 +213,9 @@ public class LavaWalkerEffect extends AdvancedEffect {
          for (Block block : blocks) {
             block.removeMetadata(STRINGS[4], EffectsHandler.getInstance());
          }
+         removalTasks.values().removeIf(pair -> pair.getKey() == blocks);
       }, 20 * 5L);
-      removalTasks.remove(task.getTaskId());
+      removalTasks.put(task.getTaskId(), new Pair<>(blocks, mat));
    }
 
 
