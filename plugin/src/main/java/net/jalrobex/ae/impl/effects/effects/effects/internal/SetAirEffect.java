@@ -14,7 +14,7 @@ public class SetAirEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask objects, LivingEntity entity, String[] settings) {
-        entity.setRemainingAir(Math.min(20, AManager.parseInt(settings[0])));
+        entity.setRemainingAir(Math.min(entity.getMaximumAir(), AManager.parseInt(settings[0])));
         return true;
     }
     // decodes the packed string table
