@@ -42,6 +42,9 @@ public class SetMaxCatchTimeEffect extends AdvancedEffect {
 
 		int max = AManager.parseInt(args[0]);
 
+		if (max < fishEvent.getHook().getMinWaitTime()) {
+			fishEvent.getHook().setMinWaitTime(max);
+		}
 		fishEvent.getHook().setMaxWaitTime(max);
 
 		return true;

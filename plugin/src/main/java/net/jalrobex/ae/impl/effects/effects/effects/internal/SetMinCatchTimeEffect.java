@@ -42,6 +42,9 @@ public class SetMinCatchTimeEffect extends AdvancedEffect {
 
 		int min = AManager.parseInt(args[0]);
 
+		if (min > fishEvent.getHook().getMaxWaitTime()) {
+			fishEvent.getHook().setMaxWaitTime(min);
+		}
 		fishEvent.getHook().setMinWaitTime(min);
 		
 		return true;
