@@ -17,6 +17,7 @@ public class OpenCraftingTableEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] values) {
+        if (!(entity instanceof Player)) return false;
         ((Player) entity).openWorkbench(null, true);
         return true;
     }

@@ -16,6 +16,7 @@ public class OpenEnderChestEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] values) {
+        if (!(entity instanceof Player)) return false;
         Player player = (Player) entity;
 
         player.openInventory(player.getEnderChest());

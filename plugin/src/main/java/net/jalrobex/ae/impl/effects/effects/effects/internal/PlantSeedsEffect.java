@@ -65,6 +65,7 @@ public class PlantSeedsEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity entity, String[] args) {
+        if (!(entity instanceof Player)) return false;
         SchedulerUtils.runTaskLater(() -> {
             Player player = (Player) entity;
 

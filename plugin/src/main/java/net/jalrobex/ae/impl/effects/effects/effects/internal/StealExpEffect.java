@@ -20,6 +20,7 @@ public class StealExpEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask executionTask, LivingEntity ent, String[] args) {
         int amount = AManager.parseInt(args[0]);
+        if (!(ent instanceof Player) || !(getOtherEntity(ent, executionTask) instanceof Player)) return false;
         Player target = (Player) getOtherEntity(ent, executionTask);
         Player p = (Player) ent;
         ExperienceManager targetManager = new ExperienceManager(target);

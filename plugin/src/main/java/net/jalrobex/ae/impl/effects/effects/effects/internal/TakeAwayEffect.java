@@ -21,6 +21,7 @@ public class TakeAwayEffect extends AdvancedEffect {
         int amount = 1;
         if (arguments.length >= 2) amount = AManager.parseInt(arguments[1]);
         if (amount <= 0) return true;
+        if (!(entity instanceof Player)) return true;
         Player player = ((Player) entity);
         AManager.removeItems(player.getInventory(), item, amount);
         player.updateInventory();
