@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -22,6 +23,7 @@ import net.jalrobex.ae.impl.utils.configs.YamlFile;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -208,5 +210,16 @@ class EffectsEngineTest {
         TestServer.get().getPluginManager().callEvent(move);
 
         assertTrue(move.isCancelled());
+    }
+
+    @Test
+    void tpDropsPutsTheMinedBlocksDropsInTheInventory() {
+        Player miner = holdingOwn("magnet", "MINING", Material.IRON_PICKAXE, "TP_DROPS");
+        Block block = miner.getLocation().add(2, 0, 0).getBlock();
+        block.setType(Material.STONE);
+
+        assertTrue(TestServer.get().breakBlock(miner, block));
+
+        assertTrue(Arrays.stream(miner.getInventory().getContents()).anyMatch(i -> i != null && i.getType() == Material.STONE));
     }
 }

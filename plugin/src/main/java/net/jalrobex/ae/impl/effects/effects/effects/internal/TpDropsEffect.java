@@ -79,7 +79,7 @@ public class TpDropsEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity baseLoc, String[] args) {
-        return super.executeEffect(task, task.getBuilder().getBlock().getLocation(), args);
+        return executeEffect(task, task.getBuilder().getBlock().getLocation(), args);
     }
 
     @Override
