@@ -47,6 +47,7 @@ public abstract class TargetType {
 
     public HashMap<TargetArgument, String> classifyTarget(String targetString) {
         HashMap<TargetArgument, String> arguments = new HashMap<>();
+        if (targetString == null) return arguments;
         for (String pair : targetString.split(",")) {
             String[] split = pair.split("=", 2);
             if (split.length < 2) continue;
