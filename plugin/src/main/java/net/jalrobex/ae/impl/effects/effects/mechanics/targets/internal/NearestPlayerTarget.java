@@ -28,7 +28,7 @@ public class NearestPlayerTarget extends TargetType {
         if(value == 0) return noTarget();
 
         Location location = task.getBuilder().getMain().getLocation();
-        Entity nearest = location.getWorld().getNearbyEntities(location, value, value, value).stream().filter(entity -> entity instanceof Player)
+        Entity nearest = location.getWorld().getNearbyEntities(location, value, value, value).stream().filter(entity -> entity instanceof Player && !entity.equals(task.getBuilder().getMain()))
                 .sorted(Comparator.comparing(entity -> entity.getLocation().distance(location)))
                 .findFirst().orElse(null);
 
