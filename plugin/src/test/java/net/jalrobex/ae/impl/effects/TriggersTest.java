@@ -106,6 +106,16 @@ class TriggersTest {
     }
 
     @Test
+    void weakBowShotsRunNoShootOrDefenseTrigger() {
+        Player archer = holding("marksman", Material.BOW);
+        Player defender = wearing("guardian", Material.IRON_HELMET);
+        server.hit(server.shoot(archer, 0.3f), defender, 1);
+        server.hit(server.shoot(archer, 0.3f), zombie(archer), 1);
+        assertEquals(List.of("Marksman: the arrow landed.", "Marksman: the arrow landed."), said(archer));
+        assertEquals(List.of(), said(defender));
+    }
+
+    @Test
     void miningBreaksTheBlockAndRunsTheEnchantment() {
         Player miner = holding("stonebreaker", Material.DIAMOND_PICKAXE);
         Block block = miner.getLocation().add(2, 0, 0).getBlock();

@@ -91,7 +91,8 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
             if (bow.getType() != Material.TRIDENT && !bow.getType().name().contains(strings[2])) return;
         }
 
-        if (projectile.hasMetadata(strings[0]) && !projectile.getMetadata(strings[0]).get(0).asBoolean()) return;
+        if (projectile.hasMetadata(EffectsHandler.getKey() + strings[0])
+                && !projectile.getMetadata(EffectsHandler.getKey() + strings[0]).get(0).asBoolean()) return;
 
         LivingEntity hit = (LivingEntity) event.getEntity();
         if (event.getCause().name().equalsIgnoreCase(strings[8]) && hit.hasMetadata(strings[9])) return;

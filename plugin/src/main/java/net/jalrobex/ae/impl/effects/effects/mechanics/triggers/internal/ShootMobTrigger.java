@@ -115,8 +115,8 @@ public class ShootMobTrigger extends AdvancedTrigger {
         }
 
         // skip projectiles whose flag is false
-        if (projectile.hasMetadata(STRINGS[8])) {
-            if (!projectile.getMetadata(STRINGS[8]).get(0).asBoolean())
+        if (projectile.hasMetadata(EffectsHandler.getKey() + STRINGS[8])) {
+            if (!projectile.getMetadata(EffectsHandler.getKey() + STRINGS[8]).get(0).asBoolean())
                 return;
         }
 

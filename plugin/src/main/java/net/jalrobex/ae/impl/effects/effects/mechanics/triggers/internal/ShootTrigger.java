@@ -108,8 +108,8 @@ public class ShootTrigger extends AdvancedTrigger {
             return;
 
         // skip projectiles whose flag is false
-        if (projectile.hasMetadata(STRINGS[2])) {
-            if (!projectile.getMetadata(STRINGS[2]).get(0).asBoolean())
+        if (projectile.hasMetadata(EffectsHandler.getKey() + STRINGS[2])) {
+            if (!projectile.getMetadata(EffectsHandler.getKey() + STRINGS[2]).get(0).asBoolean())
                 return;
         }
 
