@@ -59,7 +59,7 @@ public class HeldItemsMoveHandler implements Listener {
                 ItemStack current = equipment.getItem(slot);
                 ItemStack saved = savedItemsMap.get(slot);
 
-                if (!current.equals(saved)) {
+                if (saved != null && !current.equals(saved)) {
                     if (slot == EquipmentSlot.HAND) HoldItemTrigger.getHoldItemTrigger().executeCheck(human, saved, current);
                     else HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(human, saved, current);
                 }
