@@ -39,7 +39,7 @@ public class ItemDurability {
 
     /** Sets the durability used up (the damage). */
     public void setDurability(int damage) {
-        changeDamage(damage - getDurability());
+        changeDamage(damage - (itemStack != null && NBTapi.contains("heroicDurability", itemStack) ? NBTapi.getInt("heroicDurability", itemStack) : getDurability()));
     }
 
     public ItemStack getItemStack() {
