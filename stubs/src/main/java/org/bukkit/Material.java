@@ -86,6 +86,7 @@ public enum Material {
     IRON_INGOT(false, 64, 0),
     IRON_NUGGET(false, 64, 0),
     NETHERITE_INGOT(false, 64, 0),
+    NETHERITE_SCRAP(false, 64, 0),
     COAL(false, 64, 0),
     CHARCOAL(false, 64, 0),
     REDSTONE(false, 64, 0),

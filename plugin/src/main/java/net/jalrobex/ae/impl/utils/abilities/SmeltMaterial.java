@@ -18,7 +18,7 @@ public final class SmeltMaterial {
             Map.entry(Material.DEEPSLATE_GOLD_ORE, Material.GOLD_INGOT),
             Map.entry(Material.RAW_COPPER, Material.COPPER_INGOT),
             Map.entry(Material.COPPER_ORE, Material.COPPER_INGOT),
-            Map.entry(Material.ANCIENT_DEBRIS, Material.NETHERITE_INGOT),
+            Map.entry(Material.ANCIENT_DEBRIS, Material.NETHERITE_SCRAP),
             Map.entry(Material.COBBLESTONE, Material.STONE),
             Map.entry(Material.SAND, Material.GLASS),
             Map.entry(Material.CLAY_BALL, Material.BRICK),
