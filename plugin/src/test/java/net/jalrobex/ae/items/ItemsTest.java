@@ -38,9 +38,14 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 class ItemsTest {
@@ -185,6 +190,23 @@ class ItemsTest {
         player.getInventory().setItemInMainHand(rod);
         TestServer.get().fish(player, PlayerFishEvent.State.CAUGHT_FISH, player.getWorld().dropItem(player.getLocation(), new ItemStack(Material.COD)));
         assertEquals(List.of("FishTrak Fish Caught: 1"), lore(player.getInventory().getItemInMainHand()));
+    }
+
+    @Test
+    void aBreakThatAProtectionCancelsIsNotCounted() {
+        Plugin guard = TestServer.get().installPlugin("Guard");
+        TestServer.get().getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOW)
+            public void onBreak(BlockBreakEvent event) {
+                if (event.getBlock().getY() == 9) event.setCancelled(true);
+            }
+        }, guard);
+        Player player = TestServer.join();
+        player.getInventory().setItemInMainHand(dropped(player, Core.getItemLoader().getItem(BlockTrack.class).build(), new ItemStack(Material.DIAMOND_PICKAXE)));
+        Block block = player.getWorld().getBlockAt(5, 9, 5);
+        block.setType(Material.STONE);
+        TestServer.get().breakBlock(player, block);
+        assertEquals(List.of("BlockTrak Blocks Broken: 0"), lore(player.getInventory().getItemInMainHand()));
     }
 
     @Test

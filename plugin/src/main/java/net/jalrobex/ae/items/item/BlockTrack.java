@@ -90,7 +90,7 @@ public class BlockTrack
         this.key = new NamespacedKey(Core.getInstance(), STRINGS[12]);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBreak(BlockBreakEvent blockBreakEvent) {
         if (HooksHandler.getHook(HookPlugin.MCMMO).isEnabled() && ((McMMOHook) HooksHandler.getHook(HookPlugin.MCMMO)).isFakeBlockBreak(blockBreakEvent)) return;
         Player player = blockBreakEvent.getPlayer();
