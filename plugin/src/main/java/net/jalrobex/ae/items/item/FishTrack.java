@@ -146,8 +146,7 @@ public class FishTrack extends AEItem {
                 .addNBTTag(this.nbtKey, strings[3])
                 .toItemStack();
 
-        cachedItem = NBTapi.addNBTTag(strings[7], amt, item);
-        return cachedItem;
+        return NBTapi.addNBTTag(strings[7], amt, item);
     }
 
     @Override
