@@ -216,6 +216,7 @@ class ItemsTest {
         TestServer.get().interact(player, Action.RIGHT_CLICK_AIR, null);
         player.getInventory().setItemInMainHand(AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
         TestServer.get().chat(player, "Edge");
+        TestServer.get().tick(1);
         assertEquals("Edge", ChatColor.stripColor(player.getInventory().getItemInMainHand().getItemMeta().getDisplayName()));
     }
 }

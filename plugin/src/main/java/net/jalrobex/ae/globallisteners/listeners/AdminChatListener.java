@@ -1,6 +1,7 @@
 package net.jalrobex.ae.globallisteners.listeners;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -34,7 +35,7 @@ public class AdminChatListener implements Listener {
         listening.remove(e.getPlayer().getUniqueId());
     }
 
-    public static List<UUID> listening = new ArrayList<>();
+    public static List<UUID> listening = Collections.synchronizedList(new ArrayList<>());
 
     // Decodes the string table: each chunk is prefixed by its length
     static {

@@ -31,7 +31,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class RenameTag extends AEItem {
 
     protected ItemStack item;
-    protected final List<UUID> playersRenaming = new ArrayList<>();
+    protected final List<UUID> playersRenaming = Collections.synchronizedList(new ArrayList<>());
 
     public RenameTag(ConfigurationSection section) {
         super(section, "rename-tag");
@@ -40,6 +40,9 @@ public class RenameTag extends AEItem {
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
+        if(!playersRenaming.contains(p.getUniqueId())) return;
+        e.setCancelled(true);
+        Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
         if(!playersRenaming.contains(p.getUniqueId())) return;
         ItemInHand ihand = new ItemInHand(p);
         ItemStack itemStack = ihand.get().clone();
@@ -134,6 +137,7 @@ public class RenameTag extends AEItem {
         }
 
         playersRenaming.remove(p.getUniqueId());
+        });
     }
 
     @Override
