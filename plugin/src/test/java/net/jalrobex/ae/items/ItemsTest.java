@@ -119,6 +119,21 @@ class ItemsTest {
     }
 
     @Test
+    void aCountFormattingEndingWithTheCountIsRenewedOnTheNextTransmog() {
+        Player player = TestServer.join();
+        Object formatting = YamlFile.CONFIG.get("items.transmogscroll.enchants-count-formatting");
+        YamlFile.CONFIG.set("items.transmogscroll.enchants-count-formatting", " &d[&b%count%");
+        try {
+            ItemStack scroll = Core.getItemLoader().getItem(TransmogScroll.class).build();
+            ItemStack sword = dropped(player, scroll, AEAPI.applyEnchant("lifesteal", 1, new ItemStack(Material.DIAMOND_SWORD)));
+            sword = dropped(player, scroll, AEAPI.applyEnchant("executioner", 1, sword));
+            assertEquals("Diamond Sword [2", plain(sword.getItemMeta().getDisplayName()).replaceAll(" +", " "));
+        } finally {
+            YamlFile.CONFIG.set("items.transmogscroll.enchants-count-formatting", formatting);
+        }
+    }
+
+    @Test
     void slotChangesKeepOneSlotLine() {
         Player player = TestServer.join();
         YamlFile.CONFIG.set("slots.enabled", true);

@@ -82,7 +82,7 @@ public class TransmogScroll extends AEItem {
     public static ItemStack applyTransmog(@NotNull ItemStack final_, boolean addTranmoggedNBT) {
         ItemMeta meta = final_.getItemMeta();
         String prefix = YamlFile.CONFIG.getString("items.transmogscroll.enchants-count-formatting", "&d[&b&n%count%&d]");
-        String[] prefix_split = prefix.split("%count%");
+        String[] prefix_split = prefix.split("%count%", -1);
 
         // Skip renaming when the count formatting is empty
         if(!prefix.isEmpty()) {
@@ -99,7 +99,7 @@ public class TransmogScroll extends AEItem {
 
                     if(meta != null && meta.hasDisplayName()) {
                         displayName = meta.getDisplayName();
-                        if(ColorUtils.stripColor(displayName).endsWith(ColorUtils.stripColor(prefix_split[1]))) {
+                        if(ColorUtils.stripColor(displayName).endsWith(ColorUtils.stripColor(prefix_split[prefix_split.length - 1]))) {
                             String[] split = displayName.split(" ");
                             String[] new_split = Arrays.copyOfRange(split, 0, split.length - 1);
 
@@ -113,7 +113,7 @@ public class TransmogScroll extends AEItem {
                         }
                     }
 
-                    boolean displayNameHasCount = displayName.endsWith(ColorUtils.stripColor(prefix).substring(ColorUtils.stripColor(prefix).length() - 1));
+                    boolean displayNameHasCount = displayName.endsWith(replace(NBTapi.getEnchantments(final_).size()));
 
                     if(!displayNameHasCount) {
                         if(meta != null)
