@@ -309,6 +309,7 @@ public enum Material {
     CARVED_PUMPKIN(true, 64, 0),
     MELON(true, 64, 0),
     HAY_BLOCK(true, 64, 0),
+    SLIME_BLOCK(true, 64, 0),
     CHORUS_FLOWER(true, 64, 0),
     CHORUS_PLANT(true, 64, 0),
     BUDDING_AMETHYST(true, 64, 0),

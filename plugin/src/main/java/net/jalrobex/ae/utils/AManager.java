@@ -457,8 +457,9 @@ public final class AManager {
     public static boolean isCorrectTool(ItemStack tool, Material block) {
         String name = block.name();
         String toolName = tool == null ? "" : tool.getType().name();
-        if (name.endsWith("_ORE") || name.contains("STONE") || name.contains("DEEPSLATE") || name.endsWith("_BLOCK")
-                || block == Material.OBSIDIAN || block == Material.NETHERRACK) {
+        if ((name.endsWith("_ORE") || name.contains("STONE") || name.contains("DEEPSLATE") || name.endsWith("_BLOCK")
+                || block == Material.OBSIDIAN || block == Material.NETHERRACK)
+                && block != Material.HAY_BLOCK && block != Material.SLIME_BLOCK && block != Material.GLOWSTONE) {
             return toolName.endsWith("_PICKAXE");
         }
         return true;
