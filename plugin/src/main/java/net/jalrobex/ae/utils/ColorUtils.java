@@ -94,7 +94,7 @@ public class ColorUtils {
     private static ChatColor getLastColor(List<BaseComponent> list) {
         BaseComponent baseComponent = list.get(list.size() - 1);
         List<BaseComponent> extra = baseComponent.getExtra();
-        return extra.isEmpty() ? baseComponent.getColor() : getLastColor(extra);
+        return extra == null || extra.isEmpty() ? baseComponent.getColor() : getLastColor(extra);
     }
 
     public static String getLastColor(String str) {
