@@ -37,7 +37,7 @@ public class ConfigUpdater {
 
         // Check if we need to move an entire section
         if (pathFrom.contains("**") && pathTo.contains("**")) {
-            String[] split = pathFrom.split("\\*\\*");
+            String[] split = pathFrom.split("\\*\\*", -1);
             for (String key : builder.getConfigFrom().getKeys(split[0])) {
                 String newPathFrom = split[0] + key + split[1];
                 String newPathTo = StringUtils.replaceOnce(pathTo, "**", key);
