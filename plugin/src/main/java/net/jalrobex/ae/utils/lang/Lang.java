@@ -150,7 +150,7 @@ public class Lang
     }
 
     public static String getPrefix() {
-        return langConfig.getString("prefix", null);
+        return langConfig.getString("prefix", "");
     }
 
     /**
@@ -285,7 +285,7 @@ public class Lang
             yamlConfig.load(inputStream);
 
             return yamlConfig;
-        } catch (IOException | InvalidConfigurationException e) {
+        } catch (IOException | InvalidConfigurationException | NullPointerException e) {
             if (!locale.equals(defaultLocale)) {
                 return getInternalLocale(defaultLocale);
             }
