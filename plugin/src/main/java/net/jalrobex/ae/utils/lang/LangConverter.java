@@ -40,8 +40,8 @@ public class LangConverter {
                 .setPathTo("commands.enchants.open-menu-message")
                 .setConfigFrom(YamlFile.COMMANDS));
         enty.add(new ConfigUpdater.Builder()
-                .setPathFrom("commands.apply.cooldown")
-                .setPathTo("messages.apply.cooldown"));
+                .setPathFrom("messages.apply.cooldown")
+                .setPathTo("commands.apply.cooldown"));
         enty.add(new ConfigUpdater.Builder()
                 .setPathFrom("messages.apply.reapplied")
                 .setPathTo("commands.apply.reapplied"));
@@ -82,8 +82,7 @@ public class LangConverter {
         enty.add(new ConfigUpdater.Builder()
                 .setPathFrom("messages.used-kit")
                 .setPathTo("gkits.used-kit")
-                .setConfigFrom(YamlFile.GKITS)
-                .setConfigTo(YamlFile.GKITS));
+                .setConfigFrom(YamlFile.GKITS));
         enty.add(new ConfigUpdater.Builder()
                 .setPathFrom("messages.enchantment-cannot-be-removed")
                 .setPathTo("items.black-scroll.cannot-remove"));
