@@ -77,6 +77,8 @@ public class NBTapi {
     }
 
     public static ItemStack refreshSlots(ItemStack itemStack){
+        // slot line as it was on the item before the change
+        String oldSlots = ColorUtils.stripColor(ColorUtils.format(getSlotsLore(itemStack)));
         NBTItem nbtItem = new NBTItem(itemStack);
         int take = getEnchantments(itemStack).size();
         nbtItem.setInteger(keys[0], take);
@@ -89,6 +91,7 @@ public class NBTapi {
         List<String> lore;
         if (meta.hasLore()) lore = meta.getLore();
         else lore = new ArrayList<>();
+        lore.removeIf(s -> ColorUtils.stripColor(s).equalsIgnoreCase(oldSlots));
         lore.add(getSlotsLore(itemStack));
         meta.setLore(lore);
         itemStack.setItemMeta(meta);
