@@ -18,9 +18,9 @@ public class AreaUtils {
 
     private static final String damageMarkerKey = decodeString(5, toXorChars("\u0016T\u007f\u000e\u000f^%(RH\n\u001eP"));
 
-    public static List<LivingEntity> getPlayersInRadius(int radius, Entity entity, boolean sendDamageEvent, boolean checkForCancellation, boolean onlyPlayers) {
+    public static List<LivingEntity> getPlayersInRadius(int radius, Entity entity, boolean sendDamageEvent, boolean checkForCancellation, boolean nonPlayers) {
         List<LivingEntity> players = new ArrayList<LivingEntity>();
-        if (!onlyPlayers) {
+        if (!nonPlayers) {
             for(Entity aoe : entity.getNearbyEntities((double)radius, (double)radius, (double)radius)) {
                 if (!(aoe instanceof Player)) {
                     continue;
