@@ -41,11 +41,11 @@ public class AEnchants {
     public static void initializeEnchantsListBlacklist() {
         final ItemLoader itemLoader = Core.getItemLoader();
 
-        ENCHANTS_LIST_BLACKLIST.add(((BlockTrack) itemLoader.getItem(BlockTrack.class)).getNewAppliedLoreString().replace("%stats%", ""));
-        ENCHANTS_LIST_BLACKLIST.add(((FishTrack) itemLoader.getItem(FishTrack.class)).getNewAppliedLoreString().replace("%stats%", ""));
-        ENCHANTS_LIST_BLACKLIST.add(((StatTrack) itemLoader.getItem(StatTrack.class)).getNewAppliedLoreString().replace("%stats%", ""));
-        ENCHANTS_LIST_BLACKLIST.add(((MobTracker) itemLoader.getItem(MobTracker.class)).getNewAppliedLoreString().replace("%stats%", ""));
-        ENCHANTS_LIST_BLACKLIST.add(((HolyWhiteScroll) itemLoader.getItem(HolyWhiteScroll.class)).newLoreDisplayName());
+        ENCHANTS_LIST_BLACKLIST.add(itemLoader.getItem(BlockTrack.class).getNewAppliedLoreString().replace("%stats%", ""));
+        ENCHANTS_LIST_BLACKLIST.add(itemLoader.getItem(FishTrack.class).getNewAppliedLoreString().replace("%stats%", ""));
+        ENCHANTS_LIST_BLACKLIST.add(itemLoader.getItem(StatTrack.class).getNewAppliedLoreString().replace("%stats%", ""));
+        ENCHANTS_LIST_BLACKLIST.add(itemLoader.getItem(MobTracker.class).getNewAppliedLoreString().replace("%stats%", ""));
+        ENCHANTS_LIST_BLACKLIST.add(itemLoader.getItem(HolyWhiteScroll.class).newLoreDisplayName());
         ENCHANTS_LIST_BLACKLIST.add(YamlFile.CONFIG.getString("white-scroll.lore-display", "&f&lPROTECTED"));
         ENCHANTS_LIST_BLACKLIST.add(YamlFile.CONFIG.getString("slots.display", "&eItem Slots&7: %left%").replace("%left%", ""));
 

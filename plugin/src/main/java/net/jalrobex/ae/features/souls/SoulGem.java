@@ -42,7 +42,7 @@ public class SoulGem {
 
     @NotNull
     public static ItemStack getGem(Integer count) {
-        ItemBuilder builder = new ItemBuilder(itemType, 1,((byte)(int)CONFIG.getInt("items.soulgem.id", 0)))
+        ItemBuilder builder = new ItemBuilder(itemType, 1,((byte)CONFIG.getInt("items.soulgem.id", 0)))
                 .setName(replaceName(count))
                 .setLore(replaceLore(count))
                 .setCustomModelData(CONFIG.getInt("items.soulgem.custom-model-data", 0))

@@ -20,7 +20,7 @@ import static net.jalrobex.ae.impl.utils.configs.YamlFile.CONFIG;
 
 public class SoulTracker {
     public static ItemStack make() {
-        ItemStack item = AManager.matchMaterial(CONFIG.getString("souls.item.type", "PAPER"),1,((byte)(int)CONFIG.getInt("souls.item.id", 0)));
+        ItemStack item = AManager.matchMaterial(CONFIG.getString("souls.item.type", "PAPER"),1,((byte)CONFIG.getInt("souls.item.id", 0)));
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ColorUtils.format(CONFIG.getString("souls.item.name", "&f&lSoul Tracker")));
         if (MinecraftVersion.getVersionNumber() >= 1140) {

@@ -81,7 +81,7 @@ public class PopulationHandler {
             ItemLoader itemHandler = Core.getItemLoader();
             switch (lootType) {
                 case SLOT_INCREASER:
-                    return ((SlotIncreaser) itemHandler.getItem(SlotIncreaser.class)).buildFor(AdvancedGroup.getRandomGroup());
+                    return itemHandler.getItem(SlotIncreaser.class).buildFor(AdvancedGroup.getRandomGroup());
                 case WHITE_SCROLL:
                     return itemHandler.getItem(WhiteScroll.class).build();
                 case MYSTERY_DUST:

@@ -67,7 +67,7 @@ public class AntiCheatExemptions implements Listener {
         }
         if (Bukkit.getPluginManager().isPluginEnabled(decodedStrings[11])) {
             try {
-                cncpe = (CNCPBlockBreakExemption) CNCPBlockBreakExemption.class.getConstructor().newInstance();
+                cncpe = CNCPBlockBreakExemption.class.getConstructor().newInstance();
                 CompatNoCheatPlus.class.getMethod(decodedStrings[4], Hook.class).invoke(((Object)CompatNoCheatPlus.getInstance()).getClass(), cncpe);
                 compatnocheatplus = true;
             }
@@ -142,7 +142,7 @@ public class AntiCheatExemptions implements Listener {
         }
         if (aac5) {
             AACExemption exemption = new AACExemption(decodedStrings[12]);
-            ((AACAPI)Bukkit.getServicesManager().load(AACAPI.class)).addExemption(player, exemption);
+            Bukkit.getServicesManager().load(AACAPI.class).addExemption(player, exemption);
             aac5Exemptions.put(player.getUniqueId(), exemption);
         }
     }
@@ -162,7 +162,7 @@ public class AntiCheatExemptions implements Listener {
         }
         if (aac5) {
             try {
-                ((AACAPI)Bukkit.getServicesManager().load(AACAPI.class)).removeExemption(player, aac5Exemptions.remove(player.getUniqueId()));
+                Bukkit.getServicesManager().load(AACAPI.class).removeExemption(player, aac5Exemptions.remove(player.getUniqueId()));
             }
             catch (Exception exception) {
             }

@@ -34,7 +34,7 @@ public class ExpEffect extends AdvancedEffect {
             return true;
         }
 
-        ExperienceOrb ent = (ExperienceOrb) loc.getWorld().spawn(loc, ExperienceOrb.class);
+        ExperienceOrb ent = loc.getWorld().spawn(loc, ExperienceOrb.class);
         ent.setExperience(maxExp);
 
         return true;

@@ -63,7 +63,7 @@ public class VeinTarget extends TargetType {
          locations = (List)((List<Location>)locations).stream().filter(location -> !location.getBlock().hasMetadata(strings[1])).collect(Collectors.toList());
       }
 
-      return TargetResults.builder().targetLocations((List)locations).build();
+      return TargetResults.builder().targetLocations(locations).build();
    }
 
    private List<Location> findBlocks(Block startingPoint, int limit) {
