@@ -93,8 +93,7 @@ public class SetsManager {
         String found = setsMap.keySet().stream().filter(key -> key.equalsIgnoreCase(name)).findFirst().orElse(null);
         if(found == null)
             return null;
-        ArmorSet s = setsMap.get(found);
-        return s;
+        return setsMap.get(found);
     }
 
     public Collection<ArmorSet> getSetsList() {

@@ -64,8 +64,7 @@ public class TinkererItems {
         for (String loreLine : section.getStringList(strings[23])) {
             lore.add(ColorUtils.format(GroupsFile.getInstance().replace(loreLine, group)));
         }
-        ItemStack toReturn = new ItemBuilder(Objects.requireNonNull(AManager.matchMaterial(section.getString(strings[16]), 1, (byte)section.getInt(strings[15])))).setName(ColorUtils.format(GroupsFile.getInstance().replace(section.getString(strings[34]), group))).setLore(lore).setCustomModelData(section.getInt(strings[36], 0)).addNBTTag(strings[21], group.getName()).addNBTTag(strings[25], group.getName()).setGlowing(section.getBoolean(strings[30], false)).addItemFlag(ItemFlag.HIDE_ENCHANTS).toItemStack();
-        return toReturn;
+        return new ItemBuilder(Objects.requireNonNull(AManager.matchMaterial(section.getString(strings[16]), 1, (byte)section.getInt(strings[15])))).setName(ColorUtils.format(GroupsFile.getInstance().replace(section.getString(strings[34]), group))).setLore(lore).setCustomModelData(section.getInt(strings[36], 0)).addNBTTag(strings[21], group.getName()).addNBTTag(strings[25], group.getName()).setGlowing(section.getBoolean(strings[30], false)).addItemFlag(ItemFlag.HIDE_ENCHANTS).toItemStack();
     }
 
     public static ItemStack magicDust(@NotNull AdvancedGroup group) {

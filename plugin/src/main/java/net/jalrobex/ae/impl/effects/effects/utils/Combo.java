@@ -15,8 +15,7 @@ public class Combo {
 
 
 	public static int getCombos(UUID uuid) {
-		int combo = combos.getOrDefault(uuid, 0);
-		return combo;
+		return combos.getOrDefault(uuid, 0);
 	}
 
 

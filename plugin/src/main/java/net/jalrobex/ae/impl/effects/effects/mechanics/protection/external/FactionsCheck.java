@@ -71,8 +71,7 @@ implements ProtectionType {
             return true;
         }
         String relation = factionsHook.getRelationOfLand(player);
-        boolean result = relation.equalsIgnoreCase(FactionsCheck.lookupStrings[1]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[3]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[2]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[4]);
-        return result;
+        return relation.equalsIgnoreCase(FactionsCheck.lookupStrings[1]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[3]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[2]) || relation.equalsIgnoreCase(FactionsCheck.lookupStrings[4]);
     }
 
     @Override

@@ -25,8 +25,7 @@ implements ProtectionType {
         if (!hookInstance.isEnabled()) {
             return true;
         }
-        boolean result = ((SlimeFunHook)hookInstance).canBuild(player, location);
-        return result;
+        return ((SlimeFunHook)hookInstance).canBuild(player, location);
     }
 
     @Override

@@ -95,9 +95,7 @@ public class GlobalProtCheck implements ProtectionType, Listener {
             block.removeMetadata(strings[1], EffectsHandler.getInstance());
         }
 
-        boolean allowed = !cancel;
-
-        return allowed;
+        return !cancel;
     }
 
     @EventHandler(

@@ -18,8 +18,7 @@ public class EnchantLevelVariable implements VariableType {
     @Override
     public String parse(String line, LivingEntity attacker, ExecutionTask task) {
         int level = AManager.parseInt(task.getAbility().getName().substring(task.getAbility().getName().lastIndexOf(" ")), 1);
-        String result = line.replaceAll(getVariable(), level+"");
-        return result;
+        return line.replaceAll(getVariable(), level+"");
     }
 
     @Override
