@@ -21,7 +21,7 @@ public class AreaUtils {
     public static List<LivingEntity> getPlayersInRadius(int radius, Entity entity, boolean sendDamageEvent, boolean checkForCancellation, boolean nonPlayers) {
         List<LivingEntity> players = new ArrayList<LivingEntity>();
         if (!nonPlayers) {
-            for(Entity aoe : entity.getNearbyEntities((double)radius, (double)radius, (double)radius)) {
+            for(Entity aoe : entity.getNearbyEntities(radius, radius, radius)) {
                 if (!(aoe instanceof Player)) {
                     continue;
                 }
@@ -29,7 +29,7 @@ public class AreaUtils {
                 Player nearbyPlayer = (Player)aoe;
                 if (sendDamageEvent) {
                     nearbyPlayer.setMetadata(damageMarkerKey, new FixedMetadataValue(Core.getInstance(), true));
-                    EntityDamageByEntityEvent damageEvent = new EntityDamageByEntityEvent(entity, nearbyPlayer, EntityDamageEvent.DamageCause.CUSTOM, (double)0.0F);
+                    EntityDamageByEntityEvent damageEvent = new EntityDamageByEntityEvent(entity, nearbyPlayer, EntityDamageEvent.DamageCause.CUSTOM, 0.0);
                     Bukkit.getPluginManager().callEvent(damageEvent);
                     nearbyPlayer.removeMetadata(damageMarkerKey, Core.getInstance());
                     if (damageEvent.isCancelled()) {
@@ -47,7 +47,7 @@ public class AreaUtils {
             return players;
         }
 
-        for(Entity aoe : entity.getNearbyEntities((double)radius, (double)radius, (double)radius)) {
+        for(Entity aoe : entity.getNearbyEntities(radius, radius, radius)) {
             if (aoe instanceof LivingEntity) {
                 if (aoe instanceof Player || aoe instanceof ArmorStand) {
                     continue;
