@@ -159,33 +159,25 @@ class EffectsEngineTest {
     }
 
     @Test
-    void aContinuedConditionLetsTheNextOneStopIt() {
-        Player hunter = holding("executioner", 1);
-        LivingEntity zombie = (LivingEntity) hunter.getWorld().spawnEntity(hunter.getLocation(), EntityType.ZOMBIE);
-        AdvancedAbility ability = AEnchants.matchEnchant("executioner").getAbility(1);
-        List<String> conditions = ability.getConditions();
-        ability.setConditions(List.of("%victim health% > 0 : %continue%", "%victim health% > 10 : %stop%"));
-        try {
-            TestServer.get().attack(hunter, zombie, 1);
-        } finally {
-            ability.setConditions(conditions);
-        }
-        assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+    void conditionEndingsAreReadWhole() {
+        // %continue% goes on to the next condition, which stops it
+        assertFalse(slowsTheZombieUnder("%victim health% > 0 : %continue%", "%victim health% > 10 : %stop%"));
+        // a chance ending takes its whole amount off the chance
+        assertFalse(slowsTheZombieUnder("%victim health% > 0 : %chance% - 100"));
     }
 
-    @Test
-    void aConditionTakesItsWholeAmountOffTheChance() {
+    private static boolean slowsTheZombieUnder(String... conditions) {
         Player hunter = holding("executioner", 1);
         LivingEntity zombie = (LivingEntity) hunter.getWorld().spawnEntity(hunter.getLocation(), EntityType.ZOMBIE);
         AdvancedAbility ability = AEnchants.matchEnchant("executioner").getAbility(1);
-        List<String> conditions = ability.getConditions();
-        ability.setConditions(List.of("%victim health% > 0 : %chance% - 100"));
+        List<String> shipped = ability.getConditions();
+        ability.setConditions(List.of(conditions));
         try {
             TestServer.get().attack(hunter, zombie, 1);
         } finally {
-            ability.setConditions(conditions);
+            ability.setConditions(shipped);
         }
-        assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+        return zombie.hasPotionEffect(PotionEffectType.SLOW);
     }
 
     @Test
