@@ -11,6 +11,10 @@ import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -73,5 +77,16 @@ public final class TestServer {
         player.getReceivedMessages().clear();
         if (!get().dispatchCommand(player, commandLine)) throw new IllegalArgumentException("Unknown command: " + commandLine);
         return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
+    }
+
+    /** Installs a protection plug-in that cancels every block break at that height, before this plug-in sees it. */
+    public static void guardBlocksAtHeight(int y) {
+        Plugin guard = get().installPlugin("Guard");
+        get().getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOW)
+            public void onBreak(BlockBreakEvent event) {
+                if (event.getBlock().getY() == y) event.setCancelled(true);
+            }
+        }, guard);
     }
 }

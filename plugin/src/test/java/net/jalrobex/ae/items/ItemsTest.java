@@ -38,14 +38,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 class ItemsTest {
@@ -209,13 +204,7 @@ class ItemsTest {
 
     @Test
     void aBreakThatAProtectionCancelsIsNotCounted() {
-        Plugin guard = TestServer.get().installPlugin("Guard");
-        TestServer.get().getPluginManager().registerEvents(new Listener() {
-            @EventHandler(priority = EventPriority.LOW)
-            public void onBreak(BlockBreakEvent event) {
-                if (event.getBlock().getY() == 9) event.setCancelled(true);
-            }
-        }, guard);
+        TestServer.guardBlocksAtHeight(9);
         Player player = TestServer.join();
         player.getInventory().setItemInMainHand(dropped(player, Core.getItemLoader().getItem(BlockTrack.class).build(), new ItemStack(Material.DIAMOND_PICKAXE)));
         Block block = player.getWorld().getBlockAt(5, 9, 5);

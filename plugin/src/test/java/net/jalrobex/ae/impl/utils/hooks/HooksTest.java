@@ -39,7 +39,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -177,13 +176,7 @@ class HooksTest {
 
     @Test
     void aProtectionThatCancelsTheFakeBreakStopsTheEffect() {
-        Plugin guard = TestServer.get().installPlugin("Guard");
-        TestServer.get().getPluginManager().registerEvents(new Listener() {
-            @EventHandler(priority = EventPriority.LOW)
-            public void onBreak(BlockBreakEvent event) {
-                if (event.getBlock().getY() == 21) event.setCancelled(true);
-            }
-        }, guard);
+        TestServer.guardBlocksAtHeight(21);
         Block center = stoneCube(8, 20, 40);
         assertEquals(9, standingAfterTrench(miner("trencher", center), center));
     }
