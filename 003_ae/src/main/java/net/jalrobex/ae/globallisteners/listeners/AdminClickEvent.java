@@ -99,6 +99,9 @@ public class AdminClickEvent implements Listener {
         }
         if (clickEvent.getView().getTitle().startsWith(AdminClickEvent.messages[4])) {
             clickEvent.setCancelled(true);
+            if (clickEvent.getClickedInventory() != clickEvent.getView().getTopInventory()) {
+                return;
+            }
             if (clickEvent.getSlot() == clickEvent.getView().getTopInventory().getSize() - 1) {
                 Bukkit.dispatchCommand(p, AdminClickEvent.messages[12] + AdminClickEvent.currPage.get(p.getUniqueId()));
                 return;

@@ -49,6 +49,7 @@ public class AdminClickEvent implements Listener {
         String name = e.getView().getTitle();
         if (name.startsWith(labels[0])) {
             e.setCancelled(true);
+            if (e.getClickedInventory() != e.getView().getTopInventory()) return;
             if (e.getSlot() == e.getView().getTopInventory().getSize() - 1) {
                 Bukkit.dispatchCommand(player, labels[9] + currPage.get(player.getUniqueId()));
                 return;

@@ -68,6 +68,8 @@ class AdminInventoryTest {
             ItemStack book = player.getInventory().getItem(1);
             assertEquals(2, AEAPI.getBookEnchantmentLevel(book));
             assertEquals(3, book.getItemMeta().getLore().size()); // without the two click hints
+            server.click(player, 37, ClickType.LEFT); // the same book in his own hotbar gives no copy
+            assertNull(player.getInventory().getItem(2));
 
             server.click(player, 0, ClickType.RIGHT);
             assertTrue(AEAPI.hasCustomEnchant("lifesteal", player.getInventory().getItemInMainHand()));
