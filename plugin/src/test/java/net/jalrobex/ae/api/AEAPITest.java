@@ -3,6 +3,7 @@ package net.jalrobex.ae.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.Map;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
+import net.jalrobex.ae.features.groups.GroupsFile;
 import net.jalrobex.ae.features.enchanter.RightClickBook;
 import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.globallisteners.listeners.ClickListenerTest;
@@ -74,6 +76,11 @@ class AEAPITest {
         assertFalse(AEAPI.isASoulGem(sword));
 
         assertTrue(RightClickBook.isRightClickBook(AEAPI.getRightClickBook("ELITE")));
+        GroupsFile.getInstance().set("groups.EMPTY.group-name", "Empty"); // a group without enchantments yet
+        AdvancedGroup.loadGroups();
+        assertNull(AEAPI.getRightClickBook("EMPTY"));
+        GroupsFile.getInstance().set("groups.EMPTY", null);
+        AdvancedGroup.loadGroups();
 
         ItemStack holy = NBTapi.addNBTTag("holywhitescrolled", "true", new ItemStack(Material.IRON_AXE));
         assertFalse(NBTapi.contains("holywhitescrolled", AEAPI.removeHolyWhiteScroll(holy)));

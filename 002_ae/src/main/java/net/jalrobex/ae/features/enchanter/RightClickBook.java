@@ -81,6 +81,7 @@ public class RightClickBook {
         ConfigurationSection cfg = YamlFile.CONFIG.getConfigSection(strings[2]);
 
         List<AdvancedEnchantment> allEnchantments = enchant == null ? new ArrayList<>() : AEnchants.getGroupList(enchant);
+        if (allEnchantments.isEmpty()) return null;
 
         ItemStack item = allEnchantments.get(ThreadLocalRandom.current().nextInt(allEnchantments.size())).getGroup().getItem();
         ItemMeta itemMeta = item.getItemMeta();

@@ -38,6 +38,7 @@ public class RightClickBook {
 
 
         List<AdvancedEnchantment> enchantments = advancedGroup == null ? new ArrayList<>() : AEnchants.getGroupList(advancedGroup);
+        if (enchantments.isEmpty()) return null;
         ItemStack placeholder = enchantments.get(ThreadLocalRandom.current().nextInt(enchantments.size())).getGroup().getItem();
 
         ItemMeta itemMeta = placeholder.getItemMeta();

@@ -79,6 +79,7 @@ public class RightClickBook {
 
         ConfigurationSection config = YamlFile.CONFIG.getConfigSection(decodedStrings[1]);
         List<AdvancedEnchantment> enchantments = (group == null ? new ArrayList<>() : AEnchants.getGroupList(group));
+        if (enchantments.isEmpty()) return null;
         ItemStack itemStack = enchantments.get(ThreadLocalRandom.current().nextInt(enchantments.size())).getGroup().getItem();
         ItemMeta itemMeta = itemStack.getItemMeta();
         if (config.getBoolean(decodedStrings[8])) {
