@@ -29,6 +29,7 @@ import me.vagdedes.spartan.system.Enums;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -136,6 +137,9 @@ class HooksTest {
         assertEquals(26, standingAfterTrench(miner("trencher", land), land));
         stoneCube(72, 40, 8);
         assertEquals(0, standingAfterTrench(owner, land));
+        Player visitor = miner("trencher", land); // there others may not attack him, he may attack them
+        assertFalse(EffectsHandler.getProtection().canAttack(visitor, owner, null));
+        assertTrue(EffectsHandler.getProtection().canAttack(owner, visitor, null));
 
         // standing in an enemy faction's territory nothing goes; in an allied one it does
         Block territory = stoneCube(104, 40, 8);

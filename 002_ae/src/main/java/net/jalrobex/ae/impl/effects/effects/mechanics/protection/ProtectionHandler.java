@@ -102,7 +102,7 @@ public class ProtectionHandler {
     }
 
     public boolean canAttack(Player p, Player target, ExecutionTask executionTask) {
-        return protectionMap.values().stream().anyMatch(protections -> !protections.canAttack(p, target, executionTask));
+        return protectionMap.values().stream().allMatch(protections -> protections.canAttack(p, target, executionTask));
     }
 
     public static void setEffects(AdvancedEffect[] advancedEffectArray) {

@@ -53,7 +53,7 @@ public class ProtectionHandler {
     }
 
     public boolean canAttack(Player player, Player target, ExecutionTask task) {
-        return this.protectionMap.values().stream().anyMatch(protection -> !protection.canAttack(player, target, task));
+        return this.protectionMap.values().stream().allMatch(protection -> protection.canAttack(player, target, task));
     }
 
     static {
