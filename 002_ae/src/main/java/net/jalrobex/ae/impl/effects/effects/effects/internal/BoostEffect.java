@@ -91,7 +91,7 @@ public class BoostEffect extends AdvancedEffect {
                 }
 
                 cast.setVelocity(dir);
-                if(!ignoreFall.contains(cast.getUniqueId()))
+                if(cast.getType() == EntityType.PLAYER && !ignoreFall.contains(cast.getUniqueId()))
                     ignoreFall.add(cast.getUniqueId());
 
             } catch (Exception e) {

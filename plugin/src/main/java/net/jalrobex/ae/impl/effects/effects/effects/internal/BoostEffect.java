@@ -22,7 +22,7 @@ import org.bukkit.util.Vector;
 public class BoostEffect extends AdvancedEffect {
 
 
-    // Entities whose next fall damage is cancelled after being boosted
+    // Players whose next fall damage is cancelled after being boosted
     private final List<UUID> ignoreFall = new ArrayList<>();
 
 
@@ -158,7 +158,7 @@ public class BoostEffect extends AdvancedEffect {
 
                 } else {
                     entity.setVelocity(vector);
-                    if (!ignoreFall.contains(entity.getUniqueId())) ignoreFall.add(entity.getUniqueId());
+                    if (entity.getType() == EntityType.PLAYER && !ignoreFall.contains(entity.getUniqueId())) ignoreFall.add(entity.getUniqueId());
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
