@@ -72,10 +72,10 @@ public class StatTrak implements Listener {
 
         ItemMeta meta = clickedItem.getItemMeta();
         List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
-        lore.add(YamlFile.CONFIG.getString(stringTable[14], stringTable[7]).replace(stringTable[8], ""));
+        lore.add(YamlFile.CONFIG.getString(stringTable[14], stringTable[7]).replace(stringTable[8], "0"));
         meta.setLore(lore);
         clickedItem.setItemMeta(meta);
-        clickedItem = NBTapi.addNBTTag(stringTable[0], "", clickedItem);
+        clickedItem = NBTapi.addNBTTag(stringTable[0], "0", clickedItem);
 
         e.setCurrentItem(clickedItem); // + NBT was added
         if (cursorItem.getAmount() > 1) {

@@ -177,7 +177,7 @@ public class BlockTrack extends AEItem {
 
         event.setCancelled(true);
 
-        String loreString = getNewAppliedLoreString().replace(decodedStrings[1], "");
+        String loreString = getNewAppliedLoreString().replace(decodedStrings[1], "0");
 
         List<String> lore = (meta.hasLore()) ? meta.getLore() : new ArrayList<>();
         lore.add(loreString);

@@ -106,14 +106,14 @@ public class MobTracker extends AEItem {
         event.setCancelled(true);
         Player player = (Player) event.getWhoClicked();
 
-        String lore = this.getNewAppliedLoreString().replace(strings[6], "");
+        String lore = this.getNewAppliedLoreString().replace(strings[6], "0");
         assert itemMeta != null;
         List<String> loreList = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<>();
         assert loreList != null;
         loreList.add(lore);
         itemMeta.setLore(loreList);
         item.setItemMeta(itemMeta);
-        event.setCurrentItem(NBTapi.addNBTTag(strings[10], "", item));
+        event.setCurrentItem(NBTapi.addNBTTag(strings[10], "0", item));
         if (cursor.getAmount() > 1) {
             cursor.setAmount(cursor.getAmount() - 1);
             AManager.giveItem(player, cursor);
