@@ -21,7 +21,8 @@ public class DeleteItemEffect   extends AdvancedEffect {
     public boolean executeEffect(ExecutionTask task, LivingEntity livingEntity, String[] args) {
         ItemStack item = task.getBuilder().getItem();
         int amount = args.length > 0 ? ASManager.parseInt(args[0], 1) : 1;
-        ASManager.removeItems(((Player)livingEntity).getInventory(), item, amount);
+        if (livingEntity instanceof Player)
+            ASManager.removeItems(((Player)livingEntity).getInventory(), item, amount);
         return true;
     }
 

@@ -30,11 +30,11 @@ public class FireballEffect extends AdvancedEffect {
                 applicator.getZ()),
                 vec2 = new Vector(fb.getLocation().getX(), fb.getLocation().getY(),
                         fb.getLocation().getZ());
-        if(ASManager.isExcessVelocity(vec.subtract(vec2))) return false;
-        fb.setVelocity(vec.subtract(vec2));
+        if(ASManager.isExcessVelocity(vec.clone().subtract(vec2))) return false;
+        fb.setVelocity(vec.clone().subtract(vec2));
         fb.teleport(fb.getLocation());
         try {
-            fb.setVelocity(vec.subtract(vec2));
+            fb.setVelocity(vec.clone().subtract(vec2));
         } catch (Exception ex) {
             // do nothing
         }

@@ -143,8 +143,9 @@ public class LavaWalkerEffect extends AdvancedEffect {
                     break;
                 }
             }
+            LavaWalkerEffect.removalTasks.values().removeIf(pair -> pair.getKey() == blocks2);
         }, 100L).getTaskId();
-        LavaWalkerEffect.removalTasks.remove(taskId);
+        LavaWalkerEffect.removalTasks.put(taskId, new Pair<>(blocks2, material));
     }
 
     public static void clearQueue() {

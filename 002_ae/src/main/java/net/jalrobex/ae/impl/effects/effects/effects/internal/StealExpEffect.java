@@ -18,6 +18,7 @@ public class StealExpEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] strings) {
         int exp = ASManager.parseInt(strings[0]);
+        if (!(livingEntity instanceof Player) || !(getOtherEntity(livingEntity, executionTask) instanceof Player)) return false;
         Player defender = (Player) getOtherEntity(livingEntity, executionTask);
         Player attacker = (Player) livingEntity;
         ExperienceManager defenderExperienceManager = new ExperienceManager(defender);

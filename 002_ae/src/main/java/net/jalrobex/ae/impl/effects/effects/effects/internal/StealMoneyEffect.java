@@ -19,6 +19,7 @@ public class StealMoneyEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] strings) {
         int amount = ASManager.parseInt(strings[0]);
+        if (!(livingEntity instanceof Player) || !(getOtherEntity(livingEntity, executionTask) instanceof Player)) return false;
         Player target = (Player) getOtherEntity(livingEntity, executionTask);
         Player player = (Player) livingEntity;
 

@@ -63,7 +63,7 @@ public class TpDropsEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity target, String[] settings) {
-        return super.executeEffect(task, task.getBuilder().getBlock().getLocation(), settings);
+        return executeEffect(task, task.getBuilder().getBlock().getLocation(), settings);
     }
 
     @Override

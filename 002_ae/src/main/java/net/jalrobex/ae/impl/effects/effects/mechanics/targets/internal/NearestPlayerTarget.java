@@ -29,7 +29,7 @@ extends TargetType {
             return noTarget();
         }
         final Location location = task.getBuilder().getMain().getLocation();
-        Player found = (Player)location.getWorld().getNearbyEntities(location, (double)radius, (double)radius, (double)radius).stream().filter(Player.class::isInstance).sorted(Comparator.comparing(e -> e.getLocation().distance(location))).findFirst().orElse(null);
+        Player found = (Player)location.getWorld().getNearbyEntities(location, (double)radius, (double)radius, (double)radius).stream().filter(e -> e instanceof Player && !e.equals(task.getBuilder().getMain())).sorted(Comparator.comparing(e -> e.getLocation().distance(location))).findFirst().orElse(null);
         if (found == null || found.getLocation().distance(location) > (double)radius) {
             return noTarget();
         }

@@ -60,15 +60,15 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
 
         if (bow.getType() != Material.BOW) {
             if (!MinecraftVersion.isNew()) return;
-            if (bow.getType() == Material.TRIDENT && MinecraftVersion.getVersionNumber() >= 1140 && !(bow.getType() == Material.CROSSBOW)) {
+            if ((bow.getType() == Material.TRIDENT || bow.getType() == Material.CROSSBOW) && MinecraftVersion.getVersionNumber() >= 1140) {
 
             } else {
                 return;
             }
         }
 
-        if (bowProjectile.hasMetadata(strings[7])) {
-            boolean propelled = bowProjectile.getMetadata(strings[7]).get(0).asBoolean();
+        if (bowProjectile.hasMetadata(EffectsHandler.getKey() + strings[7])) {
+            boolean propelled = bowProjectile.getMetadata(EffectsHandler.getKey() + strings[7]).get(0).asBoolean();
             if (!propelled) return;
         }
 
