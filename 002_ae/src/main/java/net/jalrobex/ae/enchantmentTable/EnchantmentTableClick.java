@@ -96,8 +96,9 @@ public class EnchantmentTableClick implements Listener {
 
         for(AdvancedEnchantment enchant : ETableHandler.getTableHandler().getRandomEnchants(item,random)) {
             if(!(freeSlots > 0)) break;
-            enchants.put(enchant, randomEnchantLevel(enchant));
-            item = AEAPI.applyEnchant(enchant.getPath(), randomEnchantLevel(enchant), item);
+            int enchantLevel = randomEnchantLevel(enchant);
+            enchants.put(enchant, enchantLevel);
+            item = AEAPI.applyEnchant(enchant.getPath(), enchantLevel, item);
             freeSlots--;
             if(strings == null) break;
         }

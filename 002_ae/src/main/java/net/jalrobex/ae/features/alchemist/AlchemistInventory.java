@@ -155,7 +155,7 @@ public class AlchemistInventory {
         if (YamlFile.ALCHEMIST.getBoolean(strings[1]))
         {
             fillerItem = build(strings[22], player);
-            for (int k = 0; k < 27; k++) {
+            for (int k = 0; k < getAlchemistInventory().getSize(); k++) {
                 getAlchemistInventory().setItem(k, NBTapi.addNBTTag(strings[3], strings[15], getFillerItem()));
                 if (guard)
                     return;

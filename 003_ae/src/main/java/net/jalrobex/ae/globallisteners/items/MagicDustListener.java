@@ -36,7 +36,7 @@ public class MagicDustListener extends AEListener
         }
 
         String[] split = NBTapi.get(STRINGS[4], clicked).split("");
-        if (split.length < 3 || !split[0].equalsIgnoreCase(STRINGS[1]))
+        if (split.length < 4 || !split[0].equalsIgnoreCase(STRINGS[1]))
             return;
 
         inventoryClickEvent.setCancelled(true);

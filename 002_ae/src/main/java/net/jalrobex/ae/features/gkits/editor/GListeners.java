@@ -78,7 +78,7 @@ public class GListeners implements Listener {
                     return;
             }
             if(e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
-                ItemStack dark = new ItemStack(Material.REDSTONE_BLOCK, 1, (short) 5);
+                ItemStack dark = new ItemStack(Material.LIME_STAINED_GLASS_PANE);
                 ItemMeta darkM = dark.getItemMeta();
                 darkM.setDisplayName(keys[4]);
                 dark.setItemMeta(darkM);
@@ -86,7 +86,7 @@ public class GListeners implements Listener {
                 if(!flag)
                     return;
             }
-            if(e.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
+            if(e.getCurrentItem().getType().equals(Material.LIME_STAINED_GLASS_PANE)) {
                 YamlFile.GKITS.set(keys[3]+kit, null);
                 YamlFile.GKITS.save();
                 p.closeInventory();

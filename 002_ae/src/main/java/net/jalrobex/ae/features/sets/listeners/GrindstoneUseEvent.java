@@ -52,7 +52,7 @@ public class GrindstoneUseEvent implements Listener {
         if (event.getInventory().getType() != InventoryType.GRINDSTONE) return;
         if (!pluginInstance.getConfig().getBoolean(keys[0])) return;
         if (event.getCurrentItem() == null) return;
-        if (event.getSlot() != 2) return;
+        if (event.getRawSlot() != 2) return;
         
         ItemStack currentItem = event.getCurrentItem();
         NBTItem nbtItem = new NBTItem(currentItem);
