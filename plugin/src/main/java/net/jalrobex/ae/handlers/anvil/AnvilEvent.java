@@ -160,8 +160,8 @@ public class AnvilEvent implements Listener {
             // both slots are custom enchant books -> upgrade level of book and give that as result
             AdvancedEnchantment leftSlotEnchant = AEnchants.matchEnchant(leftSlot);
             AdvancedEnchantment rightSlotEnchant = AEnchants.matchEnchant(rightSlot);
-            if (!leftSlotEnchant.getName().equalsIgnoreCase(rightSlotEnchant.getName())) {
-                // enchants on books are not equal
+            if (leftSlotEnchant == null || rightSlotEnchant == null || !leftSlotEnchant.getName().equalsIgnoreCase(rightSlotEnchant.getName())) {
+                // enchants on books are not equal, or one is no longer registered
                 event.setResult(NO_ITEM);
                 return;
             }

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
@@ -14,6 +19,7 @@ import net.jalrobex.ae.enchanthandler.enchantments.books.BookMaker;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -81,6 +87,29 @@ class AnvilTest {
         assertEquals(1, NBTapi.getInt("RepairCost", merged));
         // not past the enchantment's highest level
         assertNull(result(sword("lifesteal", 2), sword("lifesteal", 2)));
+        // two books of an enchantment that is no longer registered give nothing, and the anvil handler does not fail
+        ItemStack book = NBTapi.addNBTTag("ae_book", "gone", BookMaker.createABook(
+                new APloppableEnchantment(100, 0, AEnchants.matchEnchant("lifesteal"), 1, TestServer.join())));
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        Logger log = Bukkit.getLogger();
+        log.addHandler(handler);
+        try {
+            assertNull(result(book, book.clone()));
+        } finally {
+            log.removeHandler(handler);
+        }
+        assertEquals(List.of(), logged);
         // illegal vanilla combinations are refused unless allowed
         assertNull(result(sword(Enchantment.DAMAGE_ALL, 1), book(Enchantment.DAMAGE_UNDEAD, 1)));
         assertEquals(Map.of(Enchantment.DAMAGE_ALL, 1, Enchantment.DURABILITY, 1),
