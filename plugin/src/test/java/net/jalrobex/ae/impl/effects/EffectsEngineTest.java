@@ -27,6 +27,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -213,5 +214,21 @@ class EffectsEngineTest {
         assertTrue(TestServer.get().breakBlock(miner, block));
 
         assertTrue(Arrays.stream(miner.getInventory().getContents()).anyMatch(i -> i != null && i.getType() == Material.STONE));
+    }
+
+    @Test
+    void removeEnchantTakesTheEnchantmentOffWhenItsHolderLivesOnAfterALethalHit() {
+        // a totem keeps him alive through a lethal fall
+        Player faller = holdingOwn("shedding", "FALL_DAMAGE", Material.DIAMOND_SWORD, "REMOVE_ENCHANT:shedding");
+        faller.getInventory().setItemInOffHand(new ItemStack(Material.TOTEM_OF_UNDYING));
+        TestServer.get().damage(faller, EntityDamageEvent.DamageCause.FALL, 50);
+        TestServer.get().tick(1);
+        assertFalse(faller.isDead());
+        assertFalse(AEAPI.getEnchantmentsOnItem(faller.getInventory().getItemInMainHand()).containsKey("shedding"));
+        // the attacker's own item, on a hit that kills another player
+        Player attacker = holdingOwn("oneshot", "ATTACK", Material.DIAMOND_SWORD, "REMOVE_ENCHANT:oneshot @Self");
+        TestServer.get().attack(attacker, TestServer.join(), 50);
+        TestServer.get().tick(1);
+        assertFalse(AEAPI.getEnchantmentsOnItem(attacker.getInventory().getItemInMainHand()).containsKey("oneshot"));
     }
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
@@ -13,6 +14,7 @@ import net.jalrobex.ae.utils.AManager;
 import net.jalrobex.ae.impl.utils.Pair;
 import net.jalrobex.ae.impl.utils.VanillaEnchants;
 
+import org.bukkit.Bukkit;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -79,11 +81,17 @@ public class RemoveEnchantEffect extends AdvancedEffect {
 
         if (eTask.getBuilder().getEvent() instanceof EntityDamageEvent) {
             EntityDamageEvent event = ((EntityDamageEvent)eTask.getBuilder().getEvent());
-            if (event.getEntity() instanceof Player) {
+            if (event.getEntity() instanceof Player && event.getEntity().equals(target)) {
                 double remainingHealth = ((Player)event.getEntity()).getHealth() - event.getFinalDamage();
                 if (remainingHealth <= 0) {
                     Player pl = ((Player)event.getEntity());
                     respawnRemoveAddItems.put(pl.getUniqueId(), new Pair<>(previousItem, item));
+                    // a player who lives on (a totem, or damage lessened later) loses the enchantment now
+                    ItemStack removed = item;
+                    Bukkit.getScheduler().runTask(EffectsHandler.getInstance(), () -> {
+                        if (!pl.isDead() && respawnRemoveAddItems.remove(pl.getUniqueId()) != null)
+                            updateItem(target, removed, eTask.getBuilder().getItemType());
+                    });
                     return true;
                 }
             }
