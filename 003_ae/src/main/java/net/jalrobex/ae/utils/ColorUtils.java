@@ -97,7 +97,7 @@ public class ColorUtils {
         BaseComponent last = baseComponents.get(baseComponents.size() - 1);
         List<BaseComponent> extra = last.getExtra();
 
-        if (!extra.isEmpty()) {
+        if (extra != null && !extra.isEmpty()) {
             return getLastColor(extra);
         }
         return last.getColor();

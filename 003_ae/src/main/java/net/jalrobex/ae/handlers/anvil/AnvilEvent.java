@@ -138,7 +138,7 @@ public class AnvilEvent implements Listener {
             AdvancedEnchantment data1 = AEnchants.matchEnchant(bookData1[1]);
             AdvancedEnchantment data2 = AEnchants.matchEnchant(bookData2[1]);
 
-            if (!data1.getName().equalsIgnoreCase(data2.getName())) {
+            if (data1 == null || data2 == null || !data1.getName().equalsIgnoreCase(data2.getName())) {
 
                 e.setResult(NO_ITEM);
                 return;

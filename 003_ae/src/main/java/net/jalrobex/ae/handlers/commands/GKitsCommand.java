@@ -87,6 +87,10 @@ public class GKitsCommand extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender commandSender, @NotNull String s, String[] strings) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = ((Player) commandSender);
         if (YamlFile.CONFIG.getBoolean(messages[9], false)) {
             if (!p.hasPermission(YamlFile.CONFIG.getString(messages[4], messages[7]))) {

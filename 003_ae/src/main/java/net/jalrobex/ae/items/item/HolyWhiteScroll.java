@@ -87,10 +87,10 @@ public class HolyWhiteScroll extends AEItem {
         ItemStack itemStack = inventoryClickEvent.getCurrentItem().clone();
         ItemStack cursorStack = inventoryClickEvent.getCursor().clone();
         Player player = (Player)inventoryClickEvent.getWhoClicked();
-        if (!NBTapi.contains(strings[2], itemStack)) {
+        if (NBTapi.contains(strings[2], itemStack)) {
             return;
         }
-        if (!this.isValidForApplication(itemStack)) {
+        if (this.isValidForApplication(itemStack)) {
             return;
         }
         if (ClickListener.canTake(player)) {

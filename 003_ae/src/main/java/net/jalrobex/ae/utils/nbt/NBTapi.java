@@ -92,6 +92,7 @@ public class NBTapi {
 
     
     public static ItemStack refreshSlots(ItemStack itemStack) {
+        String stripSlots = ColorUtils.stripColor(ColorUtils.format(getSlotsLore(itemStack)));
         NBTItem item = new NBTItem(itemStack);
         int size = getEnchantments(itemStack).size();
         item.setInteger(keys[7], size);
@@ -103,6 +104,7 @@ public class NBTapi {
             List<String> finalLore = new ArrayList<>();
             if (im.hasLore()) {
                 finalLore = im.getLore();
+                finalLore.removeIf(s -> ColorUtils.stripColor(s).equalsIgnoreCase(stripSlots));
             }
             finalLore.add(getSlotsLore(result));
             im.setLore(finalLore);

@@ -79,7 +79,7 @@ public class BoostEffect extends AdvancedEffect {
                 }
 
                 armorHolder.setVelocity(v);
-                if (!this.ignoreFall.contains(armorHolder.getUniqueId())) {
+                if (armorHolder.getType() == EntityType.PLAYER && !this.ignoreFall.contains(armorHolder.getUniqueId())) {
                     this.ignoreFall.add(armorHolder.getUniqueId());
                 }
             } catch (Exception e) {

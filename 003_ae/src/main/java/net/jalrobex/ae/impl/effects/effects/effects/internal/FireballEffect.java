@@ -28,12 +28,12 @@ public class FireballEffect extends AdvancedEffect {
         fireball.setYield(0.0F);
         org.bukkit.util.Vector target = new org.bukkit.util.Vector(location.getX(), location.getY(), location.getZ());
         org.bukkit.util.Vector fireballVector = new org.bukkit.util.Vector(fireball.getLocation().getX(), fireball.getLocation().getY(), fireball.getLocation().getZ());
-        if (ASManager.isExcessVelocity(target.subtract(fireballVector)))
+        if (ASManager.isExcessVelocity(target.clone().subtract(fireballVector)))
             return false;
-        fireball.setVelocity(target.subtract(fireballVector));
+        fireball.setVelocity(target.clone().subtract(fireballVector));
         fireball.teleport(fireball.getLocation());
         try {
-            fireball.setVelocity(target.subtract(fireballVector));
+            fireball.setVelocity(target.clone().subtract(fireballVector));
         } catch (Exception exception) {
         }
 

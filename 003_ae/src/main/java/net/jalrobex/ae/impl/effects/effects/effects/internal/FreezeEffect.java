@@ -31,9 +31,7 @@ public class FreezeEffect extends AdvancedEffect {
                 this.frozenPlayers.remove(victim.getUniqueId());
                 return true;
             }
-            if (this.frozenPlayers.remove(victim.getUniqueId()) == null) {
-                this.frozenPlayers.put(victim.getUniqueId(), Long.valueOf(System.currentTimeMillis() + time));
-            }
+            this.frozenPlayers.put(victim.getUniqueId(), Long.valueOf(System.currentTimeMillis() + time * 50L));
             return true;
         }
 

@@ -36,7 +36,7 @@ public class SetAirEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity player, String[] args) {
-        int air = Math.min(20, ASManager.parseInt(args[0]));
+        int air = Math.min(player.getMaximumAir(), ASManager.parseInt(args[0]));
         player.setRemainingAir(air);
         return true;
     }

@@ -20,6 +20,7 @@ public class StealExpEffect extends AdvancedEffect {
     public boolean executeEffect(final ExecutionTask task, final LivingEntity entity, final String[] args) {
         final int amount = ASManager.parseInt(args[0]);
         final LivingEntity it = this.getOtherEntity(entity, task);
+        if (!(entity instanceof Player) || !(it instanceof Player)) return false;
         final Player opp = (Player) it;
         final Player shooter = (Player) entity;
         final ExperienceManager suM = new ExperienceManager(opp);

@@ -41,6 +41,9 @@ public class TakeAwayEffect extends AdvancedEffect {
         if (amount <= 0) {
             return true;
         }
+        if (!(livingEntity instanceof Player)) {
+            return true;
+        }
         Player player = (Player)livingEntity;
         ASManager.removeItems(player.getInventory(), material, amount);
         player.updateInventory();

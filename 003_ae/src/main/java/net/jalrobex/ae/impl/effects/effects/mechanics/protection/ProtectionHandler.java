@@ -121,7 +121,7 @@ public class ProtectionHandler {
             Player player,
             Player target,
             ExecutionTask task) {
-        return this.protectionMap.values().stream().anyMatch(protectionType -> !protectionType.canAttack(player, target, task));
+        return this.protectionMap.values().stream().allMatch(protectionType -> protectionType.canAttack(player, target, task));
     }
 
     public static void setSharedStrings(String[] strings) {

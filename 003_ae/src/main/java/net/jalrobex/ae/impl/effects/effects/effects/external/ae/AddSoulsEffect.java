@@ -28,7 +28,7 @@ public class AddSoulsEffect extends AdvancedEffect {
         if(soulUseEvent.isCancelled() || soulUseEvent.isCustom()) return true;
 
         updateItem(wearer, SoulsAPI.addSouls(item, souls), executionTask.getBuilder().getItemType());
-        item = ((Player) wearer).getEquipment().getItem(executionTask.getBuilder().getItemType().getSlot());
+        item = wearer.getEquipment().getItem(executionTask.getBuilder().getItemType().getSlot());
         executionTask.getBuilder().setItem(item);
         return true;
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.impl.effects.effects.EffectsHandler;
 import net.jalrobex.ae.impl.effects.effects.actions.execution.ExecutionTask;
 import net.jalrobex.ae.impl.effects.effects.effects.AdvancedEffect;
 import net.jalrobex.ae.impl.effects.effects.effects.internal.KeepOnDeathEffect;
@@ -13,6 +14,7 @@ import net.jalrobex.ae.impl.utils.ASManager;
 import net.jalrobex.ae.impl.utils.Pair;
 import net.jalrobex.ae.impl.utils.VanillaEnchants;
 
+import org.bukkit.Bukkit;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -56,9 +58,15 @@ public class RemoveEnchantEffect extends AdvancedEffect {
 
         if(executionTask.getBuilder().getEvent() instanceof EntityDamageEvent){
             EntityDamageEvent event = (EntityDamageEvent) executionTask.getBuilder().getEvent();
-            if( event.getEntity() instanceof Player && ((Player) event.getEntity()).getHealth() - event.getFinalDamage() <= 0){
+            if( event.getEntity() instanceof Player && event.getEntity().equals(wearer) && ((Player) event.getEntity()).getHealth() - event.getFinalDamage() <= 0){
                 Player player = (Player) event.getEntity();
                 respawnRemoveAddItems.put(player.getUniqueId(), new Pair<>(preItem, item));
+                // a player who lives on (a totem, or damage lessened later) loses the enchantment now
+                ItemStack removed = item;
+                Bukkit.getScheduler().runTask(EffectsHandler.getInstance(), () -> {
+                    if (!player.isDead() && respawnRemoveAddItems.remove(player.getUniqueId()) != null)
+                        updateItem(wearer, removed, executionTask.getBuilder().getItemType());
+                });
                 return true;
             }
         }

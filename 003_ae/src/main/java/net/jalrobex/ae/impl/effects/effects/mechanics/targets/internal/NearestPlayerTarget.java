@@ -38,7 +38,7 @@ public class NearestPlayerTarget extends TargetType {
         Location mainLocation = main.getBuilder().getMain().getLocation();
 
         Entity target = mainLocation.getWorld().getNearbyEntities(mainLocation, radius, radius, radius).stream()
-                .filter(e -> e instanceof Player)
+                .filter(e -> e instanceof Player && !e.equals(main.getBuilder().getMain()))
                 .sorted(Comparator.comparing(e -> e.getLocation().distance(mainLocation)))
                 .findFirst().orElse(null);
 

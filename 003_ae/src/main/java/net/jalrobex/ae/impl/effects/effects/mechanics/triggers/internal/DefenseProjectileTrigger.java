@@ -65,7 +65,7 @@ public class DefenseProjectileTrigger extends AdvancedTrigger {
                 if(!item.getType().name().contains(strings[3])) return;
             }
         }
-        if (projectile.hasMetadata(strings[6]) && !projectile.getMetadata(strings[6]).get(0).asBoolean()) return;
+        if (projectile.hasMetadata(EffectsHandler.getKey() + strings[6]) && !projectile.getMetadata(EffectsHandler.getKey() + strings[6]).get(0).asBoolean()) return;
 
         LivingEntity victim = (LivingEntity) e.getEntity();
         if (e.getCause().name().equalsIgnoreCase(strings[1]) && victim.hasMetadata(strings[0])) return;

@@ -97,7 +97,7 @@ public class ShootMobTrigger  extends AdvancedTrigger {
                 (item.getType() != Material.TRIDENT && item.getType() != Material.CROSSBOW))) return;
 
 
-        if(proj.hasMetadata(STRINGS[3]) && !proj.getMetadata(STRINGS[3]).get(0).asBoolean()) return;
+        if(proj.hasMetadata(EffectsHandler.getKey() + STRINGS[3]) && !proj.getMetadata(EffectsHandler.getKey() + STRINGS[3]).get(0).asBoolean()) return;
 
         if (!(e.getEntity() instanceof LivingEntity)) return;
 

@@ -93,7 +93,7 @@ public class ShootTrigger extends AdvancedTrigger {
         if (item.getType() != Material.BOW && item.getType() != Material.TRIDENT && item.getType() != Material.CROSSBOW) return;
 
 
-        if (proj.hasMetadata(STRINGS[3]) && !proj.getMetadata(STRINGS[3]).get(0).asBoolean()) return;
+        if (proj.hasMetadata(EffectsHandler.getKey() + STRINGS[3]) && !proj.getMetadata(EffectsHandler.getKey() + STRINGS[3]).get(0).asBoolean()) return;
 
         Player hitPlayer = (Player) e.getEntity();
 
