@@ -56,7 +56,7 @@ public class Gapi {
     }
 
     public static boolean canUse(Player p, String kit) {
-        return YamlFile.PDATA.getLong(p.getUniqueId() + "" + kit) < System.currentTimeMillis();
+        return YamlFile.PDATA.getLong(p.getUniqueId() + "." + kit) < System.currentTimeMillis();
     }
 
     public static boolean isAKit(String kitName) {
@@ -65,7 +65,7 @@ public class Gapi {
 
     public static String getLeftDelay(Player p, String kitName) {
         long current = System.currentTimeMillis();
-        long delay = YamlFile.PDATA.getLong(p.getUniqueId() + "" + kitName);
+        long delay = YamlFile.PDATA.getLong(p.getUniqueId() + "." + kitName);
         final String[] keys = Gapi.getSharedKeys();
 
         long wait = (delay - current) / 1000;
@@ -89,7 +89,7 @@ public class Gapi {
             YamlFile.PDATA.save();
             return;
         }
-        YamlFile.PDATA.set(p.getUniqueId() + "" + kit, 0);
+        YamlFile.PDATA.set(p.getUniqueId() + "." + kit, 0);
         YamlFile.PDATA.save();
     }
 
@@ -104,7 +104,7 @@ public class Gapi {
         }
         long delay = YamlFile.GKITS.getInt(configKeys[5] + kit + configKeys[7]);
         long current = System.currentTimeMillis() / 1000;
-        YamlFile.PDATA.set(p.getUniqueId() + "" + kit, (delay + current) * 1000L);
+        YamlFile.PDATA.set(p.getUniqueId() + "." + kit, (delay + current) * 1000L);
         YamlFile.PDATA.save();
     }
 

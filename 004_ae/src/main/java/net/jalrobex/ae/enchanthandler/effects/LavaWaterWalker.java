@@ -212,8 +212,9 @@ public class LavaWaterWalker implements Listener {
                 if (!cw)
                     break;
             }
+            removalTasks.values().removeIf(pair -> pair.getKey() == block);
         }, 100).getTaskId();
-        removalTasks.remove(taskId);
+        removalTasks.put(taskId, new Pair<>(block, originalMaterial));
     }
 
     public static void clearQueue() {

@@ -113,6 +113,7 @@ public class KILL_MOB implements Listener {
         boolean stop = HELD.stopFlag();
         if (!(e.getDamager() instanceof Projectile)) return;
         if (!(e.getEntity() instanceof LivingEntity)) return;
+        if (e.getEntity() instanceof Player) return;
         if (e.getEntity().hasMetadata(eT[6])) {
             return;
         }

@@ -124,6 +124,7 @@ public class RightClickBook {
     } else {
       enchants = AEnchants.getGroupList(group);
     }
+    if (enchants.isEmpty()) return null;
 
     ItemStack item = enchants.get(ThreadLocalRandom.current().nextInt(enchants.size())).getGroup().getItem();
     ItemMeta meta = item.getItemMeta();

@@ -58,7 +58,7 @@ public class Gapi {
     private static String current = null;
 
     public static boolean canUse(Player p, String kit) {
-        return YamlFile.PDATA.getLong(p.getUniqueId() + "" + kit) < System.currentTimeMillis();
+        return YamlFile.PDATA.getLong(p.getUniqueId() + "." + kit) < System.currentTimeMillis();
     }
 
     public static boolean isAKit(String kit){
@@ -68,7 +68,7 @@ public class Gapi {
     public static String getLeftDelay(Player p, String kit){
         String uuid = getCurrent();
         long currentTime = System.currentTimeMillis();
-        long cooldownTime = YamlFile.PDATA.getLong(p.getUniqueId() + "" + kit);
+        long cooldownTime = YamlFile.PDATA.getLong(p.getUniqueId() + "." + kit);
         long timeLeft = (cooldownTime - currentTime) / 1000L;
 
 
@@ -99,7 +99,7 @@ public class Gapi {
             YamlFile.PDATA.set(p.getUniqueId().toString(), null);
             YamlFile.PDATA.save();
         } else {
-            YamlFile.PDATA.set(p.getUniqueId() + "" + kit, 0);
+            YamlFile.PDATA.set(p.getUniqueId() + "." + kit, 0);
             YamlFile.PDATA.save();
         }
     }
@@ -113,7 +113,7 @@ public class Gapi {
         int delay = YamlFile.GKITS.getInt(strings[2] +kit+strings[7]);
         long timeStamp = System.currentTimeMillis();
         long time = (timeStamp/1000L)+delay;
-        YamlFile.PDATA.set(p.getUniqueId()+""+kit, time*1000L);
+        YamlFile.PDATA.set(p.getUniqueId()+"."+kit, time*1000L);
         YamlFile.PDATA.save();
     }
 

@@ -103,7 +103,7 @@ public class BookRightClick implements Listener {
         String[] split = NBTapi.get(encodedStrings[5], clickedItem).split("");
         if (split.length < 3) return;
         AdvancedEnchantment customEnchant = AEnchants.matchEnchant(split[1]);
-        if (!customEnchant.isEnabled()) return;
+        if (customEnchant == null || !customEnchant.isEnabled()) return;
         List<String> toSend = new ArrayList<>();
         Iterator<String> commandLines = YamlFile.COMMANDS.getStringList(encodedStrings[1]).iterator();
         while (commandLines.hasNext()) {

@@ -118,14 +118,14 @@ public class GListeners implements Listener {
                 if (sax != null) return;
             }
             if (event.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
-                ItemStack bt4 = new ItemStack(Material.REDSTONE_BLOCK, 1, (short) 5);
+                ItemStack bt4 = new ItemStack(Material.LIME_STAINED_GLASS_PANE);
                 ItemMeta aqf = bt4.getItemMeta();
                 aqf.setDisplayName(messages[2]);
                 bt4.setItemMeta(aqf);
                 event.getInventory().setItem(slot, bt4);
                 if (sax != null) return;
             }
-            if (event.getCurrentItem().getType().equals(Material.REDSTONE_BLOCK)) {
+            if (event.getCurrentItem().getType().equals(Material.LIME_STAINED_GLASS_PANE)) {
                 YamlFile.GKITS.set(messages[3] + name, null);
                 YamlFile.GKITS.save();
                 p.closeInventory();
