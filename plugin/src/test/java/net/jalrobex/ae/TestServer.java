@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
 import org.bukkit.ChatColor;
@@ -77,6 +80,29 @@ public final class TestServer {
         player.getReceivedMessages().clear();
         if (!get().dispatchCommand(player, commandLine)) throw new IllegalArgumentException("Unknown command: " + commandLine);
         return player.getReceivedMessages().stream().map(ChatColor::stripColor).toList();
+    }
+
+    /** Runs the action and returns the messages the logger logged meanwhile, without colours. */
+    public static List<String> logged(Logger logger, Runnable action) {
+        List<String> messages = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                messages.add(ChatColor.stripColor(record.getMessage()));
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        logger.addHandler(handler);
+        try {
+            action.run();
+        } finally {
+            logger.removeHandler(handler);
+        }
+        return messages;
     }
 
     /** Installs a protection plug-in that cancels every block break at that height, before this plug-in sees it. */

@@ -19,9 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
@@ -190,27 +187,11 @@ class NetworkTest {
         assertEquals(List.of("Could not fetch that enchantment."), TestServer.run(player, "/ae market frostbite"));
         assertTrue(TestServer.run(player, "/ae debug").get(0).startsWith("Could not post the debug information: "));
 
-        List<String> console = new ArrayList<>();
-        Handler handler = new Handler() {
-            public void publish(LogRecord record) {
-                console.add(ChatColor.stripColor(record.getMessage()));
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        };
-        Logger log = Bukkit.getLogger(); // held, so that the logger with the handler is not collected meanwhile
-        log.addHandler(handler);
-        try {
+        List<String> console = TestServer.logged(Bukkit.getLogger(), () -> {
             TestServer.run(player, "/ae premade");
             TestServer.get().click(player, 2, ClickType.LEFT); // COSMICPVP
             TestServer.get().tick(1);
-        } finally {
-            log.removeHandler(handler);
-        }
+        });
         assertTrue(console.contains("Failed to download enchantments.yml file..."), console::toString);
         assertEquals(enchantments, dataFile("enchantments.yml"));
         assertEquals(config, dataFile("config.yml"));

@@ -4,12 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
@@ -90,26 +86,7 @@ class AnvilTest {
         // two books of an enchantment that is no longer registered give nothing, and the anvil handler does not fail
         ItemStack book = NBTapi.addNBTTag("ae_book", "gone", BookMaker.createABook(
                 new APloppableEnchantment(100, 0, AEnchants.matchEnchant("lifesteal"), 1, TestServer.join())));
-        List<String> logged = new ArrayList<>();
-        Handler handler = new Handler() {
-            public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        };
-        Logger log = Bukkit.getLogger();
-        log.addHandler(handler);
-        try {
-            assertNull(result(book, book.clone()));
-        } finally {
-            log.removeHandler(handler);
-        }
-        assertEquals(List.of(), logged);
+        assertEquals(List.of(), TestServer.logged(Bukkit.getLogger(), () -> assertNull(result(book, book.clone()))));
         // illegal vanilla combinations are refused unless allowed
         assertNull(result(sword(Enchantment.DAMAGE_ALL, 1), book(Enchantment.DAMAGE_UNDEAD, 1)));
         assertEquals(Map.of(Enchantment.DAMAGE_ALL, 1, Enchantment.DURABILITY, 1),

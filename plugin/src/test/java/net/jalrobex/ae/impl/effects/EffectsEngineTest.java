@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
@@ -75,31 +72,18 @@ class EffectsEngineTest {
     @Test
     void malformedEntriesAreReportedAndTheRestStillLoads() {
         TestServer.get();
-        List<String> logged = new ArrayList<>();
-        Handler handler = new Handler() {
-            public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        };
-        Core.getInstance().getLogger().addHandler(handler);
+        YamlFile.ENCHANTMENTS.set("badtrigger.display", "Bad");
+        YamlFile.ENCHANTMENTS.set("badtrigger.description", "x");
+        YamlFile.ENCHANTMENTS.set("badtrigger.group", "SIMPLE");
+        YamlFile.ENCHANTMENTS.set("badtrigger.type", "NO_SUCH_TRIGGER");
+        YamlFile.ENCHANTMENTS.set("badgroup.display", "Bad");
+        YamlFile.ENCHANTMENTS.set("badgroup.description", "x");
+        YamlFile.ENCHANTMENTS.set("badgroup.group", "NO_SUCH_GROUP");
+        YamlFile.ENCHANTMENTS.set("badgroup.type", "ATTACK");
+        List<String> logged;
         try {
-            YamlFile.ENCHANTMENTS.set("badtrigger.display", "Bad");
-            YamlFile.ENCHANTMENTS.set("badtrigger.description", "x");
-            YamlFile.ENCHANTMENTS.set("badtrigger.group", "SIMPLE");
-            YamlFile.ENCHANTMENTS.set("badtrigger.type", "NO_SUCH_TRIGGER");
-            YamlFile.ENCHANTMENTS.set("badgroup.display", "Bad");
-            YamlFile.ENCHANTMENTS.set("badgroup.description", "x");
-            YamlFile.ENCHANTMENTS.set("badgroup.group", "NO_SUCH_GROUP");
-            YamlFile.ENCHANTMENTS.set("badgroup.type", "ATTACK");
-            AEnchantmentSorting.start();
+            logged = TestServer.logged(Core.getInstance().getLogger(), AEnchantmentSorting::start);
         } finally {
-            Core.getInstance().getLogger().removeHandler(handler);
             YamlFile.ENCHANTMENTS.set("badtrigger", null);
             YamlFile.ENCHANTMENTS.set("badgroup", null);
         }
