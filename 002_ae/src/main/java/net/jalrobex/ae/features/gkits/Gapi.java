@@ -96,6 +96,7 @@ public class Gapi {
     public static void resetAll(Player who) {
         final String uuid = who.getUniqueId().toString();
         YamlFile.PDATA.set(uuid, null);
+        YamlFile.PDATA.save();
     }
 
     public static void addDelay(Player p, String kit) {

@@ -106,6 +106,7 @@ public class Gapi {
 
     public static void resetAll(Player p) {
         YamlFile.PDATA.set(p.getUniqueId().toString(), null);
+        YamlFile.PDATA.save();
     }
 
     public static void addDelay(Player p, String kit) {

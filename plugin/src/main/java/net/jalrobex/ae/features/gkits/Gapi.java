@@ -57,6 +57,7 @@ public class Gapi {
 
     public static void resetAll(Player player) {
         YamlFile.PDATA.set(player.getUniqueId().toString(), null);
+        YamlFile.PDATA.save();
     }
 
     public static void addDelay(Player pl, String name) {

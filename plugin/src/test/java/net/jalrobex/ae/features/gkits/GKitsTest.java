@@ -80,6 +80,11 @@ class GKitsTest {
         bypassing.addPermission("ae.gkits.bypass");
         TestServer.run(bypassing, "/gkits archer");
         assertEquals(List.of("[AE] You claimed the archer kit."), TestServer.run(bypassing, "/gkits archer"));
+
+        bypassing.setOp(true);
+        TestServer.run(bypassing, "/ae resetgkit " + player.getName());
+        assertFalse(YamlConfiguration.loadConfiguration(YamlFile.PDATA.getFile()).contains(player.getUniqueId().toString()));
+        assertEquals(List.of("[AE] You claimed the archer kit."), TestServer.run(player, "/gkits archer"));
     }
 
     @Test
