@@ -264,7 +264,7 @@ public class ETableHandler extends YamlFile {
                 conflicts = map.getBlacklistedEnchants().contains(enchantment.getPath()); // Does this pathed enchant conflict with currentEnchant
                 if(strings == null || conflicts) break;
                 // No conflict
-                conflicts = map.getRemovedEnchants().contains(currentPath);  // Does this pathed enchant remove current loop enchant?
+                conflicts = map.getRemovedEnchants().contains(enchantment.getPath());  // Does this pathed enchant remove current loop enchant?
                 if(strings != null && conflicts) break;
             }
 

@@ -208,7 +208,7 @@ public class ETableHandler extends YamlFile {
                                             }
                                             AdvancedEnchantment matchedEnchant = AEnchants.matchEnchant(string);
                                             if (!matchedEnchant.getBlacklistedEnchants().contains(ench.getPath())
-                                                    && (!matchedEnchant.getRemovedEnchants().contains(string) || uninitialized)) {
+                                                    && (!matchedEnchant.getRemovedEnchants().contains(ench.getPath()) || uninitialized)) {
                                                 if (uninitialized) {
                                                     break compatible;
                                                 }

@@ -117,11 +117,11 @@ public class StatTrak implements Listener {
         ItemMeta meta = back_item.getItemMeta();
         List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
         String replace = YamlFile.CONFIG.getString(STRINGS[0], STRINGS[10])
-                .replace(STRINGS[12], "");
+                .replace(STRINGS[12], "0");
         lore.add(replace);
         meta.setLore(lore);
         back_item.setItemMeta(meta);
-        e.setCurrentItem(NBTapi.addNBTTag(STRINGS[4], ""
+        e.setCurrentItem(NBTapi.addNBTTag(STRINGS[4], "0"
                             , back_item));
         if (mutationItem.getAmount() > 1) {
             mutationItem.setAmount(mutationItem.getAmount() - 1);

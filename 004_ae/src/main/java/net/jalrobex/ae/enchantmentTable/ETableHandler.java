@@ -232,7 +232,7 @@ public class ETableHandler extends YamlFile {
                     canApply = false;
                     break;
                 }
-                if (enchantment.getRemovedEnchants().contains(string)) {
+                if (enchantment.getRemovedEnchants().contains(e.getPath())) {
                     canApply = false;
                     break;
                 }

@@ -117,12 +117,12 @@ public class StatTrak implements Listener{
         String string3 = lookupStrings[5];
         String string4 = yamlFile2.getString(string2, string3);
         String string5 = lookupStrings[2];
-        String string6 = "";
+        String string6 = "0";
         String string7 = string4.replace(string5, string6);
         arrayList.add(string7);
         itemMeta.setLore(arrayList);
         itemStack2.setItemMeta(itemMeta);
-        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(lookupStrings[1], "", itemStack2));
+        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(lookupStrings[1], "0", itemStack2));
         if (itemStack.getAmount() > 1) {
             itemStack.setAmount(itemStack.getAmount() - 1);
             AManager.giveItem((Player)inventoryClickEvent.getWhoClicked(), itemStack);

@@ -11,10 +11,10 @@ import com.comphenix.protocol.events.PacketEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.utils.nbt.backend.utils.MinecraftVersion;
@@ -32,8 +32,8 @@ public class PacketEntityChanger implements Listener {
     }
 
     private final ProtocolManager pm;
-    private final Map<Integer, EntityType> changedEntityTypes = new HashMap<>();
-    private final Map<Integer, Entity> changedEntities = new HashMap<>();
+    private final Map<Integer, EntityType> changedEntityTypes = new ConcurrentHashMap<>();
+    private final Map<Integer, Entity> changedEntities = new ConcurrentHashMap<>();
     private static final String changedMarkerKey = decryptString(48, toXorChars(""));
 
     public PacketEntityChanger() {
@@ -253,7 +253,7 @@ public class PacketEntityChanger implements Listener {
     }
 
     private void startMapCleanup() {
-        Bukkit.getScheduler().runTaskTimerAsynchronously(Core.getInstance(), () -> {
+        Bukkit.getScheduler().runTaskTimer(Core.getInstance(), () -> {
             HashSet<Integer> toRemove = new HashSet<>();
             for (Entity e : changedEntities.values()) {
                 if (!e.isValid()) {

@@ -283,7 +283,7 @@ public class ETableHandler extends YamlFile {
                     break;
                 }
 
-                if (item.getRemovedEnchants().contains(other)) {
+                if (item.getRemovedEnchants().contains(enchant.getPath())) {
                     canAdd = false;
                     break;
                 }

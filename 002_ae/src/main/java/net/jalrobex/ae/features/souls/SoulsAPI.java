@@ -45,7 +45,7 @@ public class SoulsAPI {
         YamlFile yamlFile = YamlFile.CONFIG;
         lore.add(yamlFile.getString(STRINGS[3],
                 STRINGS[5]
-                        ).replace(STRINGS[0], ""));
+                        ).replace(STRINGS[0], "0"));
 
         ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setLore(lore);

@@ -37,6 +37,10 @@ public class GKitsCommand extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = (Player)sender;
         int[] flags = RuntimeGuard.getFlags();
         if (YamlFile.CONFIG.getBoolean(decodedStrings[9], false) && !p.hasPermission(YamlFile.CONFIG.getString(decodedStrings[8], decodedStrings[3]))) {

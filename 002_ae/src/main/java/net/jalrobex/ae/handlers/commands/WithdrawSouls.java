@@ -29,6 +29,10 @@ public class WithdrawSouls extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender commandSender, @NotNull String s, String[] args) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = ((Player) commandSender);
         if (args.length == 0) {
             Lang.sendMessage(p, decryptedStrings[8]);

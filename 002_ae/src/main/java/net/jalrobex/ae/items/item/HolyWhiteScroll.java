@@ -1,5 +1,6 @@
 package net.jalrobex.ae.items.item;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,8 +81,8 @@ public class HolyWhiteScroll extends AEItem {
         ItemStack cursor = event.getCursor().clone();
         Player player = (Player) event.getWhoClicked();
 
-        if (!NBTapi.contains(strings[9], item)) return;
-        if (!isValidForApplication(item)) return;
+        if (NBTapi.contains(strings[9], item)) return;
+        if (isValidForApplication(item)) return;
         if (!ClickListener.canTake(player)) {
             YamlFile.CONFIG.getStringList(strings[4], Collections.singletonList(strings[2]))
                             .forEach(player::sendMessage);
@@ -90,7 +91,7 @@ public class HolyWhiteScroll extends AEItem {
 
         item = NBTapi.addNBTTag(strings[9], strings[0], item);
         ItemMeta meta = item.getItemMeta();
-        List<String> lore = meta.getLore();
+        List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
         lore.add(this.newLoreDisplayName());
         meta.setLore(lore);
         item.setItemMeta(meta);

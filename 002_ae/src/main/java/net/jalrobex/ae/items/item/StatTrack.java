@@ -52,13 +52,13 @@ public class StatTrack extends AEItem {
         Player player = (Player) event.getWhoClicked();
 
 
-        String toAdd = getNewAppliedLoreString().replace(strings[2], "");
+        String toAdd = getNewAppliedLoreString().replace(strings[2], "0");
         List<String> lore = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<>();
         lore.add(toAdd);
         itemMeta.setLore(lore);
         item.setItemMeta(itemMeta);
 
-        event.setCurrentItem(NBTapi.addNBTTag(strings[3], "", item));
+        event.setCurrentItem(NBTapi.addNBTTag(strings[3], "0", item));
 
         if (scroll.getAmount() > 1) {
             scroll.setAmount(scroll.getAmount() - 1);

@@ -84,7 +84,7 @@ public class SoulsAPI {
             lore = stack.getItemMeta().hasLore() ? stack.getItemMeta().getLore() : new ArrayList<>();
         }
 
-        lore.add(YamlFile.CONFIG.getString(keys[0], keys[2]).replace(keys[4], ""));
+        lore.add(YamlFile.CONFIG.getString(keys[0], keys[2]).replace(keys[4], "0"));
         ItemMeta meta = stack.getItemMeta();
         meta.setLore(lore);
         stack.setItemMeta(meta);

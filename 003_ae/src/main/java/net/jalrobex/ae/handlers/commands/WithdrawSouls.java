@@ -76,6 +76,10 @@ public class WithdrawSouls extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender commandSender, @NotNull String label, String[] strings) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = ((Player) commandSender);
         if (strings.length == 0) {
             Lang.sendMessage(p, messages[0]);

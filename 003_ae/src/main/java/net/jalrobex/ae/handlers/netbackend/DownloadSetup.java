@@ -2,6 +2,7 @@ package net.jalrobex.ae.handlers.netbackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -51,14 +52,15 @@ class DownloadSetup {
                     if (effects != null) {
                         break finish;
                     }
-                    if (exists != 0) {
-                        target.delete();
-                    }
                     try {
                         URLConnection connection = new URL(link + fileName).openConnection();
                         connection.setRequestProperty(strings[12], strings[8]);
                         connection.connect();
-                        FileUtilsCopyStream.copyInputStreamToFile(connection.getInputStream(), target);
+                        InputStream in = connection.getInputStream();
+                        if (exists != 0) {
+                            target.delete();
+                        }
+                        FileUtilsCopyStream.copyInputStreamToFile(in, target);
                         AManager.error(MCI.color(strings[0] + fileName + strings[10]));
                     }
                     catch (IOException exception) {

@@ -137,7 +137,7 @@ public class BlockTrack extends AEItem {
 
         inventoryClickEvent.setCancelled(true);
 
-        String appliedLore = getNewAppliedLoreString().replace(encodedStrings[3], "");
+        String appliedLore = getNewAppliedLoreString().replace(encodedStrings[3], "0");
         List<String> arrayList = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<>();
 
         arrayList.add(appliedLore);

@@ -1,5 +1,6 @@
 package net.jalrobex.ae.items.item;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class HolyWhiteScroll extends AEItem {
         if (ClickListener.canTake(player)) {
             ItemStack taggedStack = NBTapi.addNBTTag(strings[2], strings[5], itemStack);
             ItemMeta itemMeta = taggedStack.getItemMeta();
-            List<String> lore = itemMeta.getLore();
+            List<String> lore = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<>();
             lore.add(this.newLoreDisplayName());
             itemMeta.setLore(lore);
             taggedStack.setItemMeta(itemMeta);

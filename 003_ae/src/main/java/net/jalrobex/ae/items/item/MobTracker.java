@@ -97,14 +97,14 @@ public class MobTracker extends AEItem {
         }
         inventoryClickEvent.setCancelled(true);
         Player player = (Player)inventoryClickEvent.getWhoClicked();
-        String loreLine = this.getNewAppliedLoreString().replace(strings[1], "");
+        String loreLine = this.getNewAppliedLoreString().replace(strings[1], "0");
         assert itemMeta != null;
         List<String> lore = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<String>();
         assert lore != null;
         lore.add(loreLine);
         itemMeta.setLore(lore);
         itemStack.setItemMeta(itemMeta);
-        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(strings[9], "", itemStack));
+        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(strings[9], "0", itemStack));
         if (cursorStack.getAmount() > 1) {
             cursorStack.setAmount(cursorStack.getAmount() - 1);
             AManager.giveItem(player, cursorStack);

@@ -28,7 +28,7 @@ public class SoulsAPI {
         if (i.hasItemMeta()) {
             lore = i.getItemMeta().hasLore() ? i.getItemMeta().getLore() : new ArrayList<>();
         }
-        lore.add(YamlFile.CONFIG.getString(encodedStrings[3], encodedStrings[5]).replace(encodedStrings[4], ""));
+        lore.add(YamlFile.CONFIG.getString(encodedStrings[3], encodedStrings[5]).replace(encodedStrings[4], "0"));
         ItemMeta im = i.getItemMeta();
         im.setLore(lore);
         i.setItemMeta(im);

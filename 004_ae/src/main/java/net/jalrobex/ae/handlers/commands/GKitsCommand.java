@@ -75,6 +75,10 @@ public class GKitsCommand extends BukkitCommand {
     }
 
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandl, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = (Player)sender;
         String modifier = CommandReloader.getState();
         if (YamlFile.CONFIG.getBoolean(messages[0], false) && !p.hasPermission(YamlFile.CONFIG.getString(messages[3], messages[2]))) {

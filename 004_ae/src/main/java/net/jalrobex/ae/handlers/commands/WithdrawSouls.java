@@ -75,6 +75,10 @@ public class WithdrawSouls extends BukkitCommand {
     }
 
     public boolean execute(@NotNull CommandSender sender, @NotNull String commandLabel, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage("In-game only.");
+            return true;
+        }
         Player p = (Player)sender;
         if (!this.isEnabled) {
             return true;

@@ -2,6 +2,7 @@ package net.jalrobex.ae.handlers.netbackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -68,14 +69,16 @@ class DownloadSetup {
 
                 try {
 
-                    if (file.exists())
-                        file.delete();
-
                     URL url = new URL(link + s);
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.setRequestProperty(messages[8], messages[12]);
                     urlConnection.connect();
-                    FileUtilsCopyStream.copyInputStreamToFile(urlConnection.getInputStream(), file);
+                    InputStream in = urlConnection.getInputStream();
+
+                    if (file.exists())
+                        file.delete();
+
+                    FileUtilsCopyStream.copyInputStreamToFile(in, file);
 
                     AManager.error(MCI.color(messages[6] + s + messages[2]));
 

@@ -151,7 +151,7 @@ public class BlockTrack extends AEItem {
 
         event.setCancelled(true);
 
-        String toDisplay = getNewAppliedLoreString().replace(strings[6], "");
+        String toDisplay = getNewAppliedLoreString().replace(strings[6], "0");
         
         List<String> existingLore = new ArrayList<>();
         if (meta.hasLore()) {

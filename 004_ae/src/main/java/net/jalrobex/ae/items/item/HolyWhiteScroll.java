@@ -1,5 +1,6 @@
 package net.jalrobex.ae.items.item;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,10 +86,10 @@ public class HolyWhiteScroll extends AEItem {
         ItemStack cursorItem = event.getCursor().clone();
         Player player = (Player) event.getWhoClicked();
 
-        if ( !NBTapi.contains(strings[2], clickedWith)) return;
+        if (NBTapi.contains(strings[2], clickedWith)) return;
 
         // Make sure it can be applied
-        if (!isValidForApplication(clickedWith)) return;
+        if (isValidForApplication(clickedWith)) return;
 
         // Check if the player may take the item
         if (!ClickListener.canTake(player)) {
@@ -100,7 +101,7 @@ public class HolyWhiteScroll extends AEItem {
         // Get item meta
         ItemMeta meta = clickedWith.getItemMeta();
         // Get item lore
-        List<String> lore = meta.getLore();
+        List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
         // Add stuff to lore
         lore.add(newLoreDisplayName());
         // Set new lore

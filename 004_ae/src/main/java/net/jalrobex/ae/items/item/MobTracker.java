@@ -97,12 +97,12 @@ public class MobTracker extends AEItem {
         }
         inventoryClickEvent.setCancelled(true);
         final Player player = (Player) inventoryClickEvent.getWhoClicked();
-        final String appliedLore = this.getNewAppliedLoreString().replace(MobTracker.strings[10], "");
+        final String appliedLore = this.getNewAppliedLoreString().replace(MobTracker.strings[10], "0");
         final List<String> lore = itemMeta.hasLore() ? itemMeta.getLore() : new ArrayList<>();
         lore.add(appliedLore);
         itemMeta.setLore(lore);
         clone.setItemMeta(itemMeta);
-        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(MobTracker.strings[7], "", clone));
+        inventoryClickEvent.setCurrentItem(NBTapi.addNBTTag(MobTracker.strings[7], "0", clone));
         // Return the rest of the stack to the player
         if (cursorItem.getAmount() > 1) {
             cursorItem.setAmount(cursorItem.getAmount() - 1);

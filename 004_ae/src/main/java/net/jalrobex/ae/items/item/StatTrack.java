@@ -48,14 +48,14 @@ public class StatTrack extends AEItem {
         e.setCancelled(true);
         Player p = (Player) e.getWhoClicked();
 
-        String lore = getNewAppliedLoreString().replace(strings[3], "");
+        String lore = getNewAppliedLoreString().replace(strings[3], "0");
 
         List<String> loreList = currentItemMeta.hasLore() ? currentItemMeta.getLore() : new ArrayList<>();
         loreList.add(lore);
 
         currentItemMeta.setLore(loreList);
         currentItem.setItemMeta(currentItemMeta);
-        currentItem = NBTapi.addNBTTag(strings[2], "", currentItem);
+        currentItem = NBTapi.addNBTTag(strings[2], "0", currentItem);
 
         e.setCurrentItem(currentItem);
         if (cursorItem.getAmount() > 1) {

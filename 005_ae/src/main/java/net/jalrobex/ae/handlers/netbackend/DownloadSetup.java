@@ -2,6 +2,7 @@ package net.jalrobex.ae.handlers.netbackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -42,15 +43,15 @@ class DownloadSetup {
                 File file = new File(folder, itemName);
                 boolean exists = file.exists();
 
-                if (exists) file.delete();
-
 
                 try {
                     URL url = new URL(link + itemName);
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.setRequestProperty(lookupStrings[13], lookupStrings[7]);
                     urlConnection.connect();
-                    FileUtilsCopyStream.copyInputStreamToFile(urlConnection.getInputStream(), file);
+                    InputStream in = urlConnection.getInputStream();
+                    if (exists) file.delete();
+                    FileUtilsCopyStream.copyInputStreamToFile(in, file);
 
                     AManager.error(MCI.color(lookupStrings[3] + itemName + lookupStrings[6]));
                 } catch (IOException e) {

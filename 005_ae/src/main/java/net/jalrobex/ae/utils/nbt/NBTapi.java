@@ -82,6 +82,7 @@ public class NBTapi {
     }
 
     public static ItemStack refreshSlots(ItemStack stack) {
+        String prevLore = ColorUtils.stripColor(ColorUtils.format(getSlotsLore(stack)));
         NBTItem nbtItem = new NBTItem(stack);
         nbtItem.setInteger(keys[0], getEnchantments(stack).size());
         ItemStack i = nbtItem.getItem();
@@ -92,6 +93,7 @@ public class NBTapi {
         List<String> loreBuilder;
         if (meta.hasLore()) {
             loreBuilder = meta.getLore();
+            loreBuilder.removeIf(l -> ColorUtils.stripColor(l).equalsIgnoreCase(prevLore));
         } else loreBuilder = new ArrayList<>();
         loreBuilder.add(getSlotsLore(i));
         meta.setLore(loreBuilder);

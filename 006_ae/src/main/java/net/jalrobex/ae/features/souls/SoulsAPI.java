@@ -33,7 +33,7 @@ public class SoulsAPI {
                 lore = new ArrayList<>();
             }
         }
-        lore.add(YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], ""));
+        lore.add(YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], "0"));
         ItemMeta itemMeta = item.getItemMeta();
         itemMeta.setLore(lore);
         item.setItemMeta(itemMeta);

@@ -97,12 +97,14 @@ public class HealCommandEvent implements Listener {
 		Player target = args.length > 1 ? Bukkit.getPlayer(args[1]) : e.getPlayer();
 		if (target == null) return;
 
-		ArmorType.getArmorContents(target).forEach((key, value) -> {
-			ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(target, value, null, key);
-			ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(target, null, value, key);
+		SchedulerUtils.runTaskLater(() -> {
+			ArmorType.getArmorContents(target).forEach((key, value) -> {
+				ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(target, value, null, key);
+				ArmorWearTrigger.getArmorWearTrigger().updateWornArmor(target, null, value, key);
+			});
+			HoldItemTrigger.getHoldItemTrigger().executeCheck(target,null, target.getItemInHand());
+			HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(target, null, target.getInventory().getItemInOffHand());
 		});
-		HoldItemTrigger.getHoldItemTrigger().executeCheck(target,null, target.getItemInHand());
-		HoldItemTrigger.getHoldItemTrigger().executeOffhandCheck(target, null, target.getInventory().getItemInOffHand());
 	}
 
 	private static char[] stringToChars(String s) {char[] c = s.toCharArray(); if (c.length < 2) {c[0] = (char) (c[0] ^ '\'');} return c;}

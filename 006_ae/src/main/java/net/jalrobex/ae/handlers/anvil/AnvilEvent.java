@@ -306,7 +306,9 @@ public class AnvilEvent implements Listener {
                 }
                 renameCost = 1;
                 repairCost += renameCost;
-                result.getItemMeta().setDisplayName(null);
+                ItemMeta meta = result.getItemMeta();
+                meta.setDisplayName(null);
+                result.setItemMeta(meta);
                 if (ak == null) {
                     break rename;
                 }
@@ -315,7 +317,9 @@ public class AnvilEvent implements Listener {
             if (inv.getRenameText() != null && !inv.getRenameText().equals(leftItem.getItemMeta().getDisplayName())) {
                 renameCost = 1;
                 repairCost += renameCost;
-                result.getItemMeta().setDisplayName(ColorUtils.format(inv.getRenameText()));
+                ItemMeta meta = result.getItemMeta();
+                meta.setDisplayName(ColorUtils.format(inv.getRenameText()));
+                result.setItemMeta(meta);
             }
         }
         if (!AManager.isValid(result)) {

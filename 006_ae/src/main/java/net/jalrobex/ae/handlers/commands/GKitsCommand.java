@@ -88,6 +88,10 @@ public class GKitsCommand extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender commandSender, @NotNull String s, String[] args) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("In-game only.");
+            return true;
+        }
         final Player player = (Player) commandSender;
         boolean flag = MCI.secondaryFlag();
 

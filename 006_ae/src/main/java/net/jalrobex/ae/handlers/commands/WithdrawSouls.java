@@ -76,6 +76,10 @@ public class WithdrawSouls extends BukkitCommand {
 
     @Override
     public boolean execute(@NotNull CommandSender c, @NotNull String s, String[] splitArgs) {
+        if (!(c instanceof Player)) {
+            c.sendMessage("In-game only.");
+            return true;
+        }
         final Player player = (Player) c;
         if  (splitArgs.length == 0) {
 			Lang.sendMessage(player, STRINGS[2]);

@@ -96,14 +96,14 @@ public class StatTrack extends AEItem {
 
         // Set lore
         String loreString = getNewAppliedLoreString()
-                .replace(strings[5], "");
+                .replace(strings[5], "0");
 
         List<String> lore = oldMeta.hasLore() ? oldMeta.getLore() : new ArrayList<>();
         lore.add(loreString);
 
         oldMeta.setLore(lore);
         oldItem.setItemMeta(oldMeta);
-        oldItem = NBTapi.addNBTTag(strings[4], "", oldItem);
+        oldItem = NBTapi.addNBTTag(strings[4], "0", oldItem);
 
         event.setCurrentItem(oldItem);
 

@@ -70,8 +70,11 @@ public class BookMaker {
         ItemMeta itm = item.getItemMeta();
         if (YamlFile.CONFIG.getBoolean(lookupStrings[0])) {
             item.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
-            if (itm != null)
+            itm = item.getItemMeta();
+            if (itm != null) {
                 itm.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+                item.setItemMeta(itm);
+            }
         }
         String nbtTagName = lookupStrings[9];
         String nbtTagLore = lookupStrings[17] + enchantment.getEnchant().getPath() + "" +

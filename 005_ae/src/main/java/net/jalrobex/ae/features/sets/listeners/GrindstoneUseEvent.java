@@ -42,7 +42,7 @@ public class GrindstoneUseEvent implements Listener {
         if (event.getCurrentItem() == null) {
             return;
         }
-        if (event.getSlot() != 2) {
+        if (event.getRawSlot() != 2) {
             return;
         }
         ItemStack itemStack = event.getCurrentItem();

@@ -56,7 +56,7 @@ public class ProtectionHandler {
     public boolean canAttack(Player attacker, Player victim, ExecutionTask handler) {
 
         return protectionMap.values().stream()
-                .anyMatch(protectionType -> !protectionType.canAttack(attacker, victim, handler));
+                .allMatch(protectionType -> protectionType.canAttack(attacker, victim, handler));
     }
 
 

@@ -84,8 +84,8 @@ public class ShootMobTrigger extends AdvancedTrigger {
 
         }
 
-        if(projectile.hasMetadata(strings[4])) {
-            boolean isFullyCharged = projectile.getMetadata(strings[4]).get(0).asBoolean();
+        if(projectile.hasMetadata(EffectsHandler.getKey() + strings[4])) {
+            boolean isFullyCharged = projectile.getMetadata(EffectsHandler.getKey() + strings[4]).get(0).asBoolean();
             if(!isFullyCharged) return;
         }
 

@@ -65,8 +65,8 @@ public class ShootMobTrigger extends AdvancedTrigger {
             if (!MinecraftVersion.isNew()) return;
             if (!(item.getType() == Material.TRIDENT || item.getType() == Material.CROSSBOW)) return;
         }
-        if (proj.hasMetadata(STRINGS[3]) &&
-                !((MetadataValue)proj.getMetadata(STRINGS[3]).get(0)).asBoolean()) return;
+        if (proj.hasMetadata(EffectsHandler.getKey() + STRINGS[3]) &&
+                !((MetadataValue)proj.getMetadata(EffectsHandler.getKey() + STRINGS[3]).get(0)).asBoolean()) return;
 
         if (!(event.getEntity() instanceof LivingEntity)) {
             return;

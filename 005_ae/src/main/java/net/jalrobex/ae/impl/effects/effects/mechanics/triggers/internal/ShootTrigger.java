@@ -63,8 +63,8 @@ public class ShootTrigger extends AdvancedTrigger {
         if (item.getType()!=Material.BOW &&
                 item.getType()!=Material.TRIDENT &&
                 item.getType()!= Material.CROSSBOW) return;
-        if (proj.hasMetadata(STRINGS[2]) &&
-                !((MetadataValue)proj.getMetadata(STRINGS[2]).get(0)).asBoolean()) return;
+        if (proj.hasMetadata(EffectsHandler.getKey() + STRINGS[2]) &&
+                !((MetadataValue)proj.getMetadata(EffectsHandler.getKey() + STRINGS[2]).get(0)).asBoolean()) return;
 
 
         Player victim = (Player)event.getEntity();
