@@ -154,6 +154,11 @@ public class PaymentHandler {
         String[] amountAndCurrency = YamlFile.ENCHANTER.getString(s + strings[15]).split("");
         int amount = Integer.parseInt(amountAndCurrency[1]);
         String payTo = amountAndCurrency[0];
+        AdvancedGroup finalEnchant = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(s + strings[8]));
+        if (YamlFile.ENCHANTER.contains(s + strings[8]) && RightClickBook.create(finalEnchant) == null) {
+            player.sendMessage(strings[2]);
+            return false;
+        }
         boolean paid = Core.getPaymentHandler().pay(player, amount, payTo);
 
         if (!paid) {
@@ -169,12 +174,6 @@ public class PaymentHandler {
             Enchanter.openForPlayer(player);
         }
         if (YamlFile.ENCHANTER.contains(s + strings[8])) {
-            AdvancedGroup finalEnchant = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(s + strings[8]));
-
-            if (RightClickBook.create(finalEnchant) == null) {
-                player.sendMessage(strings[2]);
-                return false;
-            }
             AManager.giveItem(player, RightClickBook.create(finalEnchant));
             return paid;
         } else {

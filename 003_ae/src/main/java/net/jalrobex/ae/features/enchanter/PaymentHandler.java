@@ -97,6 +97,11 @@ public class PaymentHandler {
         String[] split = YamlFile.ENCHANTER.getString(path+lookupStrings[5]).split("");
         int cost = Integer.parseInt(split[1]);
         String identifier = split[0];
+        AdvancedGroup advGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(path+lookupStrings[18]));
+        if(YamlFile.ENCHANTER.contains(path+lookupStrings[18]) && RightClickBook.create(advGroup) == null) {
+            player.sendMessage(lookupStrings[6]);
+            return false;
+        }
         boolean paid = Core.getPaymentHandler().pay(player, cost, identifier);
         if(!paid) {
             Lang.sendMessage(player, lookupStrings[24], lookupStrings[12] + AManager.formatNumber(new ExperienceManager(player).getTotalExperience()));
@@ -109,13 +114,6 @@ public class PaymentHandler {
         } else Enchanter.openForPlayer(player);
 
         if(YamlFile.ENCHANTER.contains(path+lookupStrings[18])) {
-            String group = YamlFile.ENCHANTER.getString(path+lookupStrings[18]);
-            AdvancedGroup advGroup = AdvancedGroup.matchGroup(group);
-            ItemStack item = RightClickBook.create(advGroup);
-            if(item == null) {
-                player.sendMessage(lookupStrings[6]);
-                return false;
-            }
             AManager.giveItem(player, RightClickBook.create(advGroup));
 
             return paid;

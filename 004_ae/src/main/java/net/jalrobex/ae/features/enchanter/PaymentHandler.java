@@ -110,6 +110,11 @@ public class PaymentHandler {
         int cost = Integer.parseInt(str[1]);
         String payment = str[0];
 
+        AdvancedGroup group = AdvancedGroup.matchGroup(YamlFile.CONFIG.getString(buy + strings[10]));
+        if (YamlFile.CONFIG.contains(buy + strings[10]) && RightClickBook.create(group) == null) {
+            player.sendMessage(strings[14]);
+            return false;
+        }
         PaymentHandler paymentHandler = Core.getPaymentHandler();
 
         boolean paid = paymentHandler.pay(player, cost, payment);
@@ -145,14 +150,6 @@ public class PaymentHandler {
                 }
             return true;
         }
-        AdvancedGroup group = AdvancedGroup.matchGroup(YamlFile.CONFIG.getString(buy + strings[10]));
-
-
-        if (RightClickBook.create(group) == null) {
-            player.sendMessage(strings[14]);
-            return false;
-        }
-
         AManager.giveItem(player, RightClickBook.create(group));
 
         return paid;

@@ -112,6 +112,11 @@ public class PaymentHandler {
         String[] split = YamlFile.ENCHANTER.getString(path + decodedStrings[20]).split(":");
         int cost = Integer.parseInt(split[1]);
         String costType = split[0];
+        AdvancedGroup advancedGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(path + decodedStrings[13]));
+        if (YamlFile.ENCHANTER.contains(path + decodedStrings[13]) && RightClickBook.create(advancedGroup) == null) {
+            player.sendMessage(decodedStrings[11]);
+            return false;
+        }
         boolean success = Core.getPaymentHandler().pay(player, cost, costType);
 
         if (!success) {
@@ -125,12 +130,6 @@ public class PaymentHandler {
             Enchanter.openForPlayer(player);
         }
         if (YamlFile.ENCHANTER.contains(path + decodedStrings[13])) {
-        	AdvancedGroup advancedGroup = AdvancedGroup.matchGroup(YamlFile.ENCHANTER.getString(path +
-					decodedStrings[13]));
-            if (RightClickBook.create(advancedGroup) == null) {
-                player.sendMessage(decodedStrings[11]);
-                return false;
-            }
             AManager.giveItem(player, RightClickBook.create(advancedGroup));
             return success;
         }

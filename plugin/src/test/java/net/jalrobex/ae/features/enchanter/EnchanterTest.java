@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -12,6 +13,9 @@ import java.util.Objects;
 import net.jalrobex.ae.Core;
 import net.jalrobex.ae.TestServer;
 import net.jalrobex.ae.api.AEAPI;
+import net.jalrobex.ae.enchanthandler.enchantments.AEnchants;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedEnchantment;
+import net.jalrobex.ae.enchanthandler.enchantments.AdvancedGroup;
 import net.jalrobex.ae.features.souls.SoulsAPI;
 import net.jalrobex.ae.impl.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.ExperienceManager;
@@ -129,6 +133,20 @@ class EnchanterTest {
             assertEquals(List.of("[AE] You cannot afford that. You have 100 EXP."), chat(poor));
             assertEquals(100, new ExperienceManager(poor).getTotalExperience());
             assertEquals(0, books(poor));
+
+            // a group without enchantments gives no book, so nothing is taken
+            List<AdvancedEnchantment> simple = AEnchants.getGroupList(AdvancedGroup.matchGroup("SIMPLE"));
+            List<AdvancedEnchantment> saved = new ArrayList<>(simple);
+            simple.clear();
+            Player unlucky = inShop();
+            unlucky.giveExp(1000);
+            try {
+                click(unlucky, 11, ClickType.LEFT);
+            } finally {
+                simple.addAll(saved);
+            }
+            assertEquals(List.of("That enchanter group is unknown."), chat(unlucky));
+            assertEquals(1000, new ExperienceManager(unlucky).getTotalExperience());
 
             // money through Vault
             Player rich = inShop();
