@@ -153,7 +153,7 @@ public class SoulsAPI {
         List<String> lore = meta.getLore();
         lore = AManager.replaceInList(lore, ChatColor.stripColor(YamlFile.CONFIG.getString(STRINGS[3],
                 STRINGS[5]
-                        ).replace(STRINGS[0], (soulsAmount) + "")), YamlFile.CONFIG.getString(STRINGS[3],
+                        ).replace(STRINGS[0], getSoulsOnItem(itemStack) + "")), YamlFile.CONFIG.getString(STRINGS[3],
                 STRINGS[5]
                         ).replace(STRINGS[0], getSoulsOnItem(updated) + "")
                                      );

@@ -16,6 +16,7 @@ import net.jalrobex.ae.utils.ColorUtils;
 import net.jalrobex.ae.utils.ItemInHand;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
@@ -63,12 +64,15 @@ public class RenameTag extends AEItem {
 
     public RenameTag(ConfigurationSection section) {
         this.section = section;
-        this.playersRenaming = new ArrayList<>();
+        this.playersRenaming = Collections.synchronizedList(new ArrayList<>());
     }
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
         Player player = e.getPlayer();
+        if(!this.playersRenaming.contains(player.getUniqueId())) return;
+        e.setCancelled(true);
+        Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
         if(!this.playersRenaming.contains(player.getUniqueId())) return;
 
         ItemInHand item = new ItemInHand(player);
@@ -136,6 +140,7 @@ public class RenameTag extends AEItem {
         item.set(usedItem);
         getSuccessMessages().forEach(s -> player.sendMessage(s.replace(STRINGS[3], renameTo)));
         this.playersRenaming.remove(player.getUniqueId());
+        });
     }
 
     @Override

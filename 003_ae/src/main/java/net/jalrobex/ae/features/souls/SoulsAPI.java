@@ -146,7 +146,7 @@ public class SoulsAPI {
         if (meta != null && meta.hasLore()) {
             List<String> lore = meta.getLore();
             String stripped = ChatColor.stripColor(YamlFile.CONFIG.getString(keys[0], keys[2])
-                    .replace(keys[4], souls + ""));
+                    .replace(keys[4], getSoulsOnItem(item) + ""));
             lore = AManager.replaceInList(lore, stripped, YamlFile.CONFIG.getString(keys[0], keys[2])
                     .replace(keys[4], getSoulsOnItem(returnItem) + ""));
             meta.setLore(lore);

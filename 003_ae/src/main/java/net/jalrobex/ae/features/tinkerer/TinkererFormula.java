@@ -14,7 +14,7 @@ class TinkererFormula {
         double durabilityLeft = (item.getType().getMaxDurability() - item.getDurability()) * specialNumber / (item.getType()
                 .getMaxDurability() * specialNumber);
         String formulaFromFile = YamlFile.TINKERER.getString(TinkererFormula.strings[2], TinkererFormula.strings[1]);
-        if (Double.isInfinite(durabilityLeft)) {
+        if (Double.isInfinite(durabilityLeft) || Double.isNaN(durabilityLeft)) {
             durabilityLeft = 1.0;
         }
         try {

@@ -40,6 +40,7 @@ public class AEnchants {
     }
 
     public static AdvancedEnchantment getRandomEnchant(AdvancedGroup group) {
+        if (getGroupList(group).isEmpty()) return null;
         return getGroupList(group).get(ThreadLocalRandom.current().nextInt(getGroupList(group).size()));
     }
 

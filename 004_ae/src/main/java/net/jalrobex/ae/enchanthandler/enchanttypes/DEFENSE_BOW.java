@@ -117,12 +117,12 @@ public class DEFENSE_BOW implements Listener {
         if (i.getType() != Material.BOW) {
             if(!MinecraftVersion.isNew())
                 return;
-            if(i.getType() != Material.TRIDENT)
-                return;
-            if(MinecraftVersion.getVersionNumber() < 1140)
-                return;
-            if(i.getType() == Material.CROSSBOW)
-                return;
+            if(i.getType() != Material.TRIDENT) {
+                if(MinecraftVersion.getVersionNumber() < 1140)
+                    return;
+                if(i.getType() != Material.CROSSBOW)
+                    return;
+            }
         }
 
         if (pr.hasMetadata(lookupStrings[5])) {

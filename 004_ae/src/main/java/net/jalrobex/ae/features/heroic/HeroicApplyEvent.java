@@ -83,6 +83,10 @@ public class HeroicApplyEvent implements Listener {
         int chance = NBTapi.getInt(strings[1], cursor);
         int tryNumber = ThreadLocalRandom.current().nextInt(100) + 1;
         if (tryNumber > chance) {
+            if (cursor.getAmount() > 1) {
+                cursor.setAmount(cursor.getAmount()-1);
+                AManager.giveItem(player, cursor);
+            }
             e.setCursor(null);
             e.setResult(Event.Result.DENY);
             Lang.sendMessage(player, strings[2]);

@@ -106,7 +106,7 @@ public class SoulsAPI {
             im.setLore(AManager.replaceInList(curLore
                     , ChatColor.stripColor(
                             YamlFile.CONFIG.getString(encodedStrings[3], encodedStrings[5])
-                                    .replace(encodedStrings[4], amount + "")),
+                                    .replace(encodedStrings[4], getSoulsOnItem(original) + "")),
                     YamlFile.CONFIG.getString(encodedStrings[3], encodedStrings[5])
                             .replace(encodedStrings[4], getSoulsOnItem(i) + "")));
             i.setItemMeta(im);

@@ -20,7 +20,7 @@ public class WhiteScrollListener extends AEListener {
     protected void process(InventoryClickEvent e, ItemStack newItem, ItemStack oldItem, Player p) {
         int flowState = AEListener.getFlowState();
         if (NBTapi.contains(strings[2], newItem) && Core.canApplyTo(oldItem.getType(), oldItem)) {
-            Iterator iterator = Values.worldBlacklist.iterator();
+            Iterator iterator = Values.whitescrollBlacklist.iterator();
             boolean passed;
             while (true) {
                 if (iterator.hasNext()) {

@@ -16,6 +16,7 @@ import net.jalrobex.ae.utils.ItemInHand;
 import net.jalrobex.ae.utils.configs.YamlFile;
 import net.jalrobex.ae.utils.nbt.NBTapi;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
@@ -78,7 +79,7 @@ public class RenameTag extends AEItem {
 
     public RenameTag(ConfigurationSection section) {
         this.section = section;
-        this.playersRenaming = new ArrayList<>();
+        this.playersRenaming = Collections.synchronizedList(new ArrayList<>());
     }
 
 
@@ -86,6 +87,11 @@ public class RenameTag extends AEItem {
     public void onChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
 
+        if (!this.playersRenaming.contains(player.getUniqueId())) {
+            return;
+        }
+        event.setCancelled(true);
+        Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
         if (!this.playersRenaming.contains(player.getUniqueId())) {
             return;
         }
@@ -163,6 +169,7 @@ public class RenameTag extends AEItem {
         }
 
         this.playersRenaming.remove(player.getUniqueId());
+        });
     }
 
     @Override

@@ -85,7 +85,7 @@ public class AlchemistInventory {
                     stringTable[16],
                     player
             );
-            for (int slot = 0; slot < 27; slot++) {
+            for (int slot = 0; slot < getAlchemistInventory().getSize(); slot++) {
                 getAlchemistInventory().setItem(
                         slot,
                         NBTapi.addNBTTag(

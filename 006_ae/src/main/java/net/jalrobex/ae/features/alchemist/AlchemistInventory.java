@@ -64,7 +64,7 @@ public class AlchemistInventory {
 
         if (YamlFile.ALCHEMIST.getBoolean(strings[12])) {
             fillerItem = build(strings[5], player);
-            for (int i = 0; i < 27; i++) {
+            for (int i = 0; i < getAlchemistInventory().getSize(); i++) {
                 getAlchemistInventory().setItem(i, NBTapi.addNBTTag(strings[16], strings[15], getFillerItem()));
                 if(cache != null) return;
             }

@@ -85,7 +85,7 @@ public class SoulsAPI {
             return item;
         }
 
-        meta.setLore(AManager.replaceInList(meta.getLore(), ChatColor.stripColor(YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], souls + "")), YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], getSoulsOnItem(updated) + "")));
+        meta.setLore(AManager.replaceInList(meta.getLore(), ChatColor.stripColor(YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], getSoulsOnItem(item) + "")), YamlFile.CONFIG.getString(strings[4], strings[5]).replace(strings[0], getSoulsOnItem(updated) + "")));
         updated.setItemMeta(meta);
 
         return updated;

@@ -62,7 +62,7 @@ class TinkererFormula {
         double remaining = itemStack.getType().getMaxDurability() - itemStack.getDurability();
         double durability = remaining * 1.0 / (double) itemStack.getType().getMaxDurability() * 1.0;
         String formula = YamlFile.TINKERER.getString(strings[1], strings[4]);
-        if (Double.isInfinite(durability)) {
+        if (Double.isInfinite(durability) || Double.isNaN(durability)) {
             durability = 1.0;
         }
         try {

@@ -90,7 +90,9 @@ public class ChangeArrow implements Listener {
                 entity.teleport(projectile); // TODO check if it looks better when you compensate the movement of the arrow
                 if (x != 0) return;
             }
-            Bukkit.getScheduler().cancelTask(nothingTrackingTasks.get(projectile.getEntityId()));
+            Integer taskId = nothingTrackingTasks.get(projectile.getEntityId());
+            if (taskId == null) return;
+            Bukkit.getScheduler().cancelTask(taskId);
             entity.remove();
         }, 0, 1).getTaskId();
         int o = getTrackingCount();

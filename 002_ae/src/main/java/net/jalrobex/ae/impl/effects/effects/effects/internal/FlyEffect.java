@@ -24,7 +24,7 @@ public class FlyEffect extends AdvancedEffect {
         }
 
         player.setAllowFlight(!player.getAllowFlight());
-        player.setFlying(!player.getAllowFlight());
+        player.setFlying(player.getAllowFlight());
         return true;
     }
 

@@ -32,9 +32,7 @@ public class FreezeEffect extends AdvancedEffect {
                 return true;
             }
 
-            if (frozenPlayers.remove(applicator.getUniqueId()) == null) {
-                frozenPlayers.put(applicator.getUniqueId(), System.currentTimeMillis() + duration);
-            }
+            frozenPlayers.put(applicator.getUniqueId(), System.currentTimeMillis() + duration * 50L);
 
             return true;
         }

@@ -39,7 +39,7 @@ public class FlyEffect extends AdvancedEffect {
             }
             long duration = (long) (Double.parseDouble(args[0]) * 1000.0D);
             if (player.isFlying() &&
-                        this.flyDuration.getOrDefault(player.getUniqueId(), Long.valueOf(0L)).longValue() > duration)
+                        this.flyDuration.getOrDefault(player.getUniqueId(), Long.valueOf(0L)).longValue() > System.currentTimeMillis())
                 return true;
             if (!player.isFlying()) {
                 this.flyDuration.put(player.getUniqueId(), Long.valueOf(System.currentTimeMillis() + duration));

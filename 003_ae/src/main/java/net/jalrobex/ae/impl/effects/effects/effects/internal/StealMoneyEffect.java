@@ -65,6 +65,9 @@ public class StealMoneyEffect extends AdvancedEffect {
     @Override
     public boolean executeEffect(ExecutionTask executionTask, LivingEntity livingEntity, String[] args) {
         int amount = ASManager.parseInt(args[0]);
+        if (!(livingEntity instanceof Player) || !(this.getOtherEntity(livingEntity, executionTask) instanceof Player)) {
+            return false;
+        }
         Player victim = (Player)this.getOtherEntity(livingEntity, executionTask);
         Player player = (Player)livingEntity;
         AdvancedEconomy advancedEconomy = EffectsHandler.getEconomyHandler().getEcon(decodedStrings[3]);
